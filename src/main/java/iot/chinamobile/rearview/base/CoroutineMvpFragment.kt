@@ -1,0 +1,46 @@
+package iot.chinamobile.rearview.base
+
+import android.os.Bundle
+
+import iot.chinamobile.rearview.ui.fragment.RearJobBaseFragment
+
+import unnamed.CoroutinePresenter
+import unnamed.LoadingView3
+
+/**
+ * 协程和MVP，BaseFragment
+ *
+ */
+abstract class CoroutineMvpFragment<P : CoroutinePresenter<V>, V : LoadingView3> : RearJobBaseFragment(), LoadingView3 {
+    /**
+     * First access attaches the view, so setView runs twice when onCreate is the first access.
+     */
+    protected val presenter: P by lazy {
+        createPresenter().also {
+            it.setView(this as V)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        presenter.setView(this as V)
+        // Runs in onCreate, before the view exists.
+        loadDataIfNeeded()
+    }
+
+    override fun setLoading(p: Boolean) {
+        // The flag is used as the dialog's cancelable setting.
+        showLoadingDialog(p)
+    }
+
+    override fun hideLoading() {
+        hideLoadingDialog()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    abstract fun createPresenter(): P
+    abstract fun loadDataIfNeeded()
+}

@@ -1,0 +1,6 @@
+package iot.chinamobile.rearview.model.bean
+
+/**
+ * Result that carries no entity data.
+ */
+class NoBodyEntity : BaseResult()

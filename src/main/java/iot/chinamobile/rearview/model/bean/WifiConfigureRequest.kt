@@ -1,0 +1,3 @@
+package iot.chinamobile.rearview.model.bean
+
+data class WifiConfigureRequest(val wifiPwd: String): BaseRequest()

@@ -1,0 +1,344 @@
+package iot.chinamobile.rearview.ui.activity.message
+
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.base.CoroutineMvpActivity
+import iot.chinamobile.rearview.contact.presenter.MessageOverViewPresenter
+import iot.chinamobile.rearview.model.bean.ErrorResult
+import iot.chinamobile.rearview.model.bean.message.EtcMessage
+import iot.chinamobile.rearview.model.bean.message.MessageBeanIml
+import iot.chinamobile.rearview.model.bean.message.SystemMessageSQLBean
+import iot.chinamobile.rearview.ui.activity.EtcTradeDetailActivity
+import iot.chinamobile.rearview.ui.activity.HTMLActivity
+import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
+import iot.chinamobile.rearview.ui.adapters.MessageOverViewAdapter
+import kotlinx.android.synthetic.main.activity_message.*
+import unnamed.MessageCategories
+import unnamed.MessageNotifier
+import unnamed.MessageView
+import unnamed.OnLoadMoreListener
+import unnamed.OnRefreshListener
+import unnamed.OptionItem
+import unnamed.bind
+import unnamed.convertToEtcTrade
+import unnamed.isEtcMessage
+import unnamed.isShareMessage
+import unnamed.isSystemMessage
+import unnamed.isWarmingMessage
+
+class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
+
+  private val mTitles by lazy {
+    arrayOf(
+        "系统消息",
+        "异常告警",
+        "ETC",
+        "设备共享"
+    )
+  }
+
+  private val tabEntries = ArrayList<OptionItem>()
+
+  private val messageClickListener = { msg: MessageBeanIml ->
+
+    if (!msg.isRead) {
+      (presenter as MessageOverViewPresenter).markRead(msg)
+      refreshUnreadBadge()
+    }
+
+    if (msg.isSystemMessage()){
+      val uri = (msg as SystemMessageSQLBean).contentUrl
+
+      if (uri != null) {
+        HTMLActivity.start(this,msg.msgTitle, uri, false)
+      }
+
+    }
+    if (msg.isShareMessage()){
+       startActivity(Intent(this,TerminalShareActivity::class.java))
+    }
+    if (msg.isWarmingMessage()){
+       WarmingDetailActivity.start(this,msg)
+    }
+    if (msg.isEtcMessage()){
+       val etcMsg = (msg as EtcMessage).etcMsg
+
+      if (etcMsg != null) {
+        EtcTradeDetailActivity.start(this,etcMsg.convertToEtcTrade())
+      }
+
+    }
+  }
+
+  private val sysAdapter: MessageOverViewAdapter by lazy {
+    MessageOverViewAdapter(this,messageClickListener)
+  }
+
+  private val warmingAdapter: MessageOverViewAdapter by lazy {
+    MessageOverViewAdapter(this,messageClickListener)
+  }
+
+  private val etcAdapter: MessageOverViewAdapter by lazy {
+    MessageOverViewAdapter(this,messageClickListener)
+  }
+
+  private val shareAdapter: MessageOverViewAdapter by lazy {
+    MessageOverViewAdapter(this,messageClickListener)
+  }
+
+  private val msgAdapters by lazy {
+    listOf(
+        sysAdapter,
+        warmingAdapter,
+        etcAdapter,
+        shareAdapter
+    )
+  }
+
+  override fun createPresenter(): MessageOverViewPresenter = MessageOverViewPresenter()
+
+  companion object {
+    private var resumed = false
+
+    fun isResumed() = resumed
+  }
+
+  override fun initView() {
+    for (i in mTitles.indices) {
+      tabEntries.add(OptionItem(mTitles[i], 0, 0, true))
+    }
+    msgTab.setTabData(tabEntries)
+    setupPages()
+    bindTabWithPager()
+
+    fresh.d(false)
+
+    //刷新
+    fresh.a(OnRefreshListener {
+      (presenter as MessageOverViewPresenter).loadMessages(when(msgTab.currentTab) {
+        0 -> MessageCategories.SYSTEM
+        1 -> MessageCategories.WARMING
+        2 -> MessageCategories.ETC
+        3 -> MessageCategories.SHARE
+        else -> MessageCategories.SYSTEM
+      }, refresh = true)
+    })
+    //加载更多
+    fresh.a(OnLoadMoreListener {
+      (presenter as MessageOverViewPresenter).loadMessages(when(msgTab.currentTab) {
+        0 -> MessageCategories.SYSTEM
+        1 -> MessageCategories.WARMING
+        2 -> MessageCategories.ETC
+        3 -> MessageCategories.SHARE
+        else -> MessageCategories.SYSTEM
+      }, refresh = false)
+    })
+  }
+
+  private fun bindTabWithPager() {
+    msgTab.bind(msgVp, true) {
+      selectTab(it)
+    }
+  }
+
+  override fun onResume() {
+    super.onResume()
+    resumed = true
+  }
+
+  override fun onPause() {
+    super.onPause()
+    resumed = false
+  }
+
+  override fun initTitle() {
+    super.initTitle()
+    mTitle.setOnBackClick { finish() }
+  }
+
+  private fun setupPages() {
+    val pages = (0 until 4).map { i ->
+      RecyclerView(this).apply {
+        layoutManager = LinearLayoutManager(this@MessageOverViewActivity)
+        layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+
+        when(i) {
+          0 -> adapter = sysAdapter
+          1 -> adapter = warmingAdapter
+          2 -> adapter = etcAdapter
+          3 -> adapter = shareAdapter
+        }
+
+      }
+    }
+    val messagePageAdapter = MessageOverViewPresenter.MessagePagerAdapter().apply {
+      setPages(pages)
+    }
+    msgVp.offscreenPageLimit = 4
+    msgVp.adapter = messagePageAdapter
+  }
+
+  private fun selectTab(position: Int) {
+    msgTab.clearMark(position)
+  }
+
+  override fun showError(result: ErrorResult?) {
+    super.showError(result)
+    fresh.b()
+    fresh.c()
+  }
+
+  override fun onMessages(refresh: Boolean, map: Map<String, List<MessageBeanIml>>) {
+
+    fresh.b()
+    fresh.c()
+
+    when(refresh) {
+      true -> {
+        for ((key, value) in map) {
+          val msgs = value as? MutableList<MessageBeanIml> ?: continue
+          when(key) {
+            MessageCategories.SYSTEM -> sysAdapter.addData(msgs)
+            MessageCategories.WARMING -> warmingAdapter.addData(msgs)
+            MessageCategories.ETC -> etcAdapter.addData(msgs)
+            MessageCategories.SHARE -> shareAdapter.addData(msgs)
+          }
+        }
+      }
+      false -> {
+        for ((key, value) in map) {
+          val msgs = value as? MutableList<MessageBeanIml> ?: continue
+          when(key) {
+            MessageCategories.SYSTEM -> sysAdapter.setData(msgs)
+            MessageCategories.WARMING -> warmingAdapter.setData(msgs)
+            MessageCategories.ETC -> etcAdapter.setData(msgs)
+            MessageCategories.SHARE -> shareAdapter.setData(msgs)
+          }
+        }
+      }
+    }
+  }
+
+  override fun onMessageIds(types: List<String>) {
+
+    if (types.contains(MessageCategories.SYSTEM)) {
+      if (msgTab.currentTab != when(MessageCategories.SYSTEM) {
+            MessageCategories.SYSTEM -> 0
+            MessageCategories.WARMING -> 1
+            MessageCategories.ETC -> 2
+            MessageCategories.SHARE -> 3
+            else -> 0
+          }) {
+        msgTab.markTab(when(MessageCategories.SYSTEM) {
+          MessageCategories.SYSTEM -> 0
+          MessageCategories.WARMING -> 1
+          MessageCategories.ETC -> 2
+          MessageCategories.SHARE -> 3
+          else -> 0
+        })
+      }
+    }
+
+    if (types.contains(MessageCategories.WARMING)) {
+      if (msgTab.currentTab != when(MessageCategories.WARMING) {
+            MessageCategories.SYSTEM -> 0
+            MessageCategories.WARMING -> 1
+            MessageCategories.ETC -> 2
+            MessageCategories.SHARE -> 3
+            else -> 0
+          }) {
+        msgTab.markTab(when(MessageCategories.WARMING) {
+          MessageCategories.SYSTEM -> 0
+          MessageCategories.WARMING -> 1
+          MessageCategories.ETC -> 2
+          MessageCategories.SHARE -> 3
+          else -> 0
+        })
+      }
+    }
+
+    if (types.contains(MessageCategories.ETC)) {
+      if (msgTab.currentTab != when(MessageCategories.ETC) {
+            MessageCategories.SYSTEM -> 0
+            MessageCategories.WARMING -> 1
+            MessageCategories.ETC -> 2
+            MessageCategories.SHARE -> 3
+            else -> 0
+          }) {
+        msgTab.markTab(when(MessageCategories.ETC) {
+          MessageCategories.SYSTEM -> 0
+          MessageCategories.WARMING -> 1
+          MessageCategories.ETC -> 2
+          MessageCategories.SHARE -> 3
+          else -> 0
+        })
+      }
+    }
+
+    if (types.contains(MessageCategories.SHARE)) {
+      if (msgTab.currentTab != when(MessageCategories.SHARE) {
+            MessageCategories.SYSTEM -> 0
+            MessageCategories.WARMING -> 1
+            MessageCategories.ETC -> 2
+            MessageCategories.SHARE -> 3
+            else -> 0
+          }) {
+        msgTab.markTab(when(MessageCategories.SHARE) {
+          MessageCategories.SYSTEM -> 0
+          MessageCategories.WARMING -> 1
+          MessageCategories.ETC -> 2
+          MessageCategories.SHARE -> 3
+          else -> 0
+        })
+      }
+    }
+  }
+
+  override fun onMessage(msg: MessageBeanIml) {
+
+    val type = msg.messagType
+    msgTab.markTab(when(type) {
+      MessageCategories.SYSTEM -> 0
+      MessageCategories.WARMING -> 1
+      MessageCategories.ETC -> 2
+      MessageCategories.SHARE -> 3
+      else -> 0
+    })
+
+    if (MessageCategories.isSystemItem(type)) {
+      sysAdapter.addItem(msg)
+    }
+
+    if (MessageCategories.isWarmingItem(type)) {
+      warmingAdapter.addItem(msg)
+    }
+
+    if (MessageCategories.isEtcItem(type)) {
+      etcAdapter.addItem(msg)
+    }
+
+    if (MessageCategories.isShareItem(type)) {
+      shareAdapter.addItem(msg)
+    }
+  }
+
+  private fun refreshUnreadBadge() {
+    for (adapter in msgAdapters) {
+      val unRead = adapter.items
+          .filter {
+            it.isRead == false
+          }
+      if (unRead.isNotEmpty()) {
+
+        break
+      }
+      MessageNotifier.notifyNoUnRead()
+    }
+  }
+
+  override fun getLayoutId(): Int = R.layout.activity_message
+
+}

@@ -1,0 +1,35 @@
+package iot.chinamobile.rearview.ui.fragment
+
+import android.view.View
+import iot.chinamobile.rearview.model.bean.GridBlank
+import iot.chinamobile.rearview.model.bean.Multimedia
+import iot.chinamobile.rearview.ui.activity.PreViewActivity
+import unnamed.TerminalManager
+import unnamed.VideoFileType
+import unnamed.isHR05
+
+class Hr05PhotoFragment : MultimediaFragment() {
+
+    override val sourceType: VideoFileType
+        get() = if (TerminalManager.getConnectedTerminal()
+                ?.isHR05() == true
+        ) VideoFileType.photo else VideoFileType.PHOTO
+
+
+    override fun getItemClickListener(): (Multimedia, View) -> Unit {
+        return { multimedia, _ ->
+            // 跳过占位格子
+            val list = adapter.items.filterNot { it is GridBlank } as ArrayList<Multimedia>
+            PreViewActivity.start(
+                3,
+                list,
+                list.lastIndexOf(multimedia),
+                this
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

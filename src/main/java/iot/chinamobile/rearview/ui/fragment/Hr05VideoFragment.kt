@@ -1,0 +1,31 @@
+package iot.chinamobile.rearview.ui.fragment
+
+import android.view.View
+import iot.chinamobile.rearview.model.bean.GridBlank
+import iot.chinamobile.rearview.model.bean.Multimedia
+import iot.chinamobile.rearview.ui.activity.VideoActivity
+import unnamed.VideoFileType
+import unnamed.getType
+
+class Hr05VideoFragment : MultimediaFragment() {
+
+    override val sourceType: VideoFileType
+        get() = getType(this)
+
+    override fun getItemClickListener(): (Multimedia, View) -> Unit {
+        return { multimedia, _ ->
+            // 跳过占位格子
+            val list = adapter.items.filterNot { it is GridBlank } as ArrayList<Multimedia>
+            VideoActivity.start(
+                this,
+                list,
+                list.indexOf(multimedia),
+                4
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

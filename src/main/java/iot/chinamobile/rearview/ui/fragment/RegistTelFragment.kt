@@ -1,0 +1,128 @@
+package iot.chinamobile.rearview.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.rengwuxian.materialedittext.MaterialEditText
+
+import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.ui.activity.HTMLActivity
+import iot.chinamobile.rearview.ui.activity.RegistActivity
+
+import unnamed.PrivacyPresenterImpl
+import unnamed.ViewClickBinder
+import unnamed.disableClick
+import unnamed.enableClick
+import unnamed.isPhoneNumber
+import unnamed.onAfterTextChanged
+import unnamed.showError
+
+class RegistTelFragment : RegistFragment() {
+
+    /**
+     * The cast throws ClassCastException unless the host is a RegistActivity; being lazy, it runs
+     * on first use, after attachment.
+     */
+    private val thisActivity: RegistActivity by lazy {
+        activity as RegistActivity
+    }
+
+    private val presenter: PrivacyPresenterImpl by lazy {
+        PrivacyPresenterImpl()
+    }
+
+    private var phoneValid = false
+    private var agreementChecked = false
+
+    /**
+     * Next is enabled only when both flags hold, so either listener can fire first and the result
+     * is the same.
+     */
+    private fun updateNextButton() {
+        val btnNext = requireView().findViewById<Button>(R.id.btn_next)
+        if (phoneValid && agreementChecked) {
+            enableClick(btnNext, R.drawable.btn_common_style)
+        } else {
+            disableClick(btnNext, R.color.gray_nomal)
+        }
+    }
+
+    override fun i() {
+        requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
+            val phoneNum = requireView().findViewById<MaterialEditText>(R.id.et_tele).text
+            dispatchInteraction(0, phoneNum)
+        }
+
+        requireView().findViewById<CheckBox>(R.id.cb_agreement)
+            .setOnCheckedChangeListener { _, isChecked ->
+                agreementChecked = isChecked
+                updateNextButton()
+            }
+
+        val etPhoneInput = requireView().findViewById<MaterialEditText>(R.id.et_tele)
+        etPhoneInput.onAfterTextChanged { editable ->
+            phoneValid = editable.toString().isPhoneNumber()
+            updateNextButton()
+        }
+
+
+        // Both flags start false and no listener has fired yet, so the button starts in the
+        // disabled style.
+        disableClick(requireView().findViewById(R.id.btn_next), R.color.gray_nomal)
+
+        requireView().findViewById<TextView>(R.id.tv_useragreement).setOnClickListener {
+            // The agreement comes from a bundled asset and opens with needFinger true; the privacy
+            // page uses a fetched URL and false.
+            openWebPage(getString(R.string.user_agreement),"file:///android_asset/user_agreement.html", true)
+        }
+        requireView().findViewById<TextView>(R.id.privacyTv).setOnClickListener {
+            // Loading is shown before the request and dismissed after it; an error is shown only
+            // when non-null, and the page opens only when the result has a URL.
+            presenter.getPrivacy({
+                thisActivity.showLoadingDialog()
+            },{
+                thisActivity.dismissLoadingDialog()
+            },{
+                it?.showError(thisActivity)
+            },{_,result ->
+                result.url?.let {url->
+                    openWebPage(getString(R.string.user_privacy),url,false)
+                }
+            })
+        }
+    }
+
+    override fun j(): Int = R.layout.fragment_regist_one
+
+    companion object Factory {
+        /**
+         * An empty Bundle keeps arguments non-null for onCreate.
+         */
+        fun newInstance(): RegistTelFragment = RegistTelFragment().apply {
+            arguments = Bundle()
+        }
+    }
+
+    private fun openWebPage(title:String,url:String,needFinger: Boolean){
+        HTMLActivity.start(thisActivity,title,url,needFinger)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // No arguments are read yet
+        arguments?.let { }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val telRoot = requireView().findViewById<RelativeLayout>(R.id.tele_root)
+        val buttons = requireView().findViewById<RelativeLayout>(R.id.button_root)
+        val nextwork = requireView().findViewById<Button>(R.id.btn_next)
+        ViewClickBinder.bind(telRoot,buttons,nextwork)
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to VideoAlbumCallback.
+ */
+public interface AidlInvokeCallback extends VideoAlbumCallback {
+}

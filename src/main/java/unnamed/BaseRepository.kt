@@ -1,0 +1,55 @@
+package unnamed
+
+import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.RearviewApplication
+import iot.chinamobile.rearview.model.bean.ErrorResult
+import java.util.TreeMap
+
+abstract class BaseRepository {
+
+    /**
+     * Each client is built on first use and then kept for this repository's lifetime. The default
+     * lazy is synchronized, so concurrent callers share one instance.
+     */
+    private val apiLazy = lazy { CloudApiFactory().create() }
+    private val apiWithTokenLazy = lazy { CloudApiFactory().createCloudApiWithToken() }
+    private val apiUpFileLazy = lazy { CloudApiFactory().createCloudApiWithSession() }
+    private val apiOtaLazy = lazy { OtaApiFactory().create() }
+    private val terminalApiLazy = lazy { TerminalApiFactory().create() }
+
+    open fun getApi(): RearviewApi = apiLazy.value
+    open fun getApiWithToken(): RearviewApi = apiWithTokenLazy.value
+    open fun getApiUpFile(): RearviewApi = apiUpFileLazy.value
+    open fun getApiOTA(): OTAapi = apiOtaLazy.value
+    /**
+     * Unlike the clients above, this builds a new client on every call, one per baseUrl.
+     */
+    fun createTrafficApi(baseUrl: String) = TrafficApiFactory().create(baseUrl)
+
+    /**
+     * 网络请求错误提示。
+     */
+    open val networkErrorMessage: String =
+        RearviewApplication.context.getString(R.string.network_error)
+
+
+    /**
+     * 生成网络错误结果。
+     */
+    open val errorResult: ErrorResult = ErrorResult(message = RearviewApplication.context.getString(R.string.network_error))
+
+    open fun secretSign(treeMap: TreeMap<String, Any>): MutableMap<String, Any> =
+        RequestSigner.sign(treeMap)
+
+    /**
+     * Signs map and hands only the signed result to doQuery.
+     */
+    fun withSignedParams(
+        map: TreeMap<String, Any>,
+        doQuery: (Map<String, Any>) -> Unit
+    ) {
+        doQuery.invoke(RequestSigner.sign(map))
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.BaseResult
+import iot.chinamobile.rearview.model.bean.ErrorResult
+
+interface BaseResultView2 : ResultCallback<BaseResult> {
+    override fun onBegin()
+    override fun onError(error: ErrorResult)
+    /**
+     * onResolve is extra to ResultCallback; onSuccess stays inherited rather than re-declared
+     * here.
+     */
+    fun onResolve()
+    override fun onEnd()
+}

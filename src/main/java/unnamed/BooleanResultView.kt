@@ -1,0 +1,13 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.ErrorResult
+
+/**
+ * Re-declared members are abstract, so implementers must override all four.
+ */
+interface BooleanResultView : ResultCallback<Boolean> {
+    override fun onBegin()
+    override fun onError(error: ErrorResult)
+    override fun onSuccess(result: Boolean)
+    override fun onEnd()
+}

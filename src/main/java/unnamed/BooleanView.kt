@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Unlike BooleanResultView, it does not re-declare members, so any ResultCallback defaults remain.
+ */
+interface BooleanView : ResultCallback<Boolean>

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * One shared instance; as ImmutableHolder<Nothing> it is assignable to every ImmutableHolder type.
+ */
+object DefaultCallback : ImmutableHolder<Nothing>()

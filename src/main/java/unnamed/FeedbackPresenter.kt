@@ -1,0 +1,47 @@
+package unnamed
+
+import com.google.gson.Gson
+import iot.chinamobile.rearview.model.bean.BaseResult
+import iot.chinamobile.rearview.model.bean.ErrorResult
+import iot.chinamobile.rearview.model.bean.FeedbackRequest
+import iot.chinamobile.rearview.model.bean.SaveResult
+import unnamed.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class FeedbackPresenter(view: ResultCallback<BaseResult>) : BaseRepository() {
+
+    val view: ResultCallback<BaseResult>
+
+    init {
+        this.view = view
+    }
+
+    fun submitFeedback(body: FeedbackRequest) {
+        view.onStart()
+        // Throws NullPointerException after onStart when there is no current user or it has no
+        // UUID.
+        getApiWithToken2().submitFeedback(UserHelper.getCurrentUser()?.userUUID!!, body)
+                .enqueue(object : Callback<ResponseBody> {
+                    override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
+                        doFailure(view, e)
+                    }
+
+                    override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                        // A null response reports neither success nor onFinish.
+                        response?.run {
+                            if (isSuccessful) {
+                                view.onSuccess(SaveResult())
+                            } else {
+                                // Gson gives null when there is no error body, so onError2 may
+                                // receive null.
+                                view.onError2(Gson().fromJson(errorBody()?.string(), ErrorResult::class.java))
+                            }
+                            view.onFinish()
+                        }
+                    }
+                })
+
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.ErrorResult
+
+/**
+ * Re-declared members are abstract, so every implementer must override all four.
+ */
+interface IntegerResultView : ResultCallback<Int> {
+    override fun onBegin()
+    override fun onError(error: ErrorResult)
+    override fun onSuccess(result: Int)
+    override fun onEnd()
+}

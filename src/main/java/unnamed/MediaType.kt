@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Kind of captured media, either video or photo.
+ */
+enum class MediaType {
+    VIDEO, PHOTO
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * A shared do-nothing () -> Unit. The same single instance serves every caller.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,206 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.EtcCardInfoFromAlipayResult
+import iot.chinamobile.rearview.model.bean.EtcTrade
+
+/**
+ * Display helpers for ETC trade amounts and card bank names. Both match codes exactly, so a code
+ * in another letter case falls to the unsigned or null branch.
+ */
+object PayTextFormatter {
+    /** Prefixes the amount with "+" for top-ups and "-" for consumption; zero amounts get no sign. */
+    @JvmStatic
+    fun formatTradeAmount(trade: EtcTrade): String {
+        // Checked before the type switch so a zero amount is never shown as "+0.0" or "-0.0",
+        // whatever the trade type.
+        if (trade.tradeAmount == 0.0) {
+            return trade.tradeAmount.toString()
+        }
+        // The sign comes only from the trade type, not from the amount. A SAVE_MONEY trade of 50.0
+        // becomes "+50.0", a CONSUMPTION trade of 12.5 becomes "-12.5", and any other type gets
+        // the plain amount.
+        when (trade.tradeType) {
+            "SAVE_MONEY" -> return "+" + trade.tradeAmount
+            "COMPOUND_CONSUMPTION", "CONSUMPTION" -> return "-" + trade.tradeAmount
+            else -> return trade.tradeAmount.toString()
+        }
+    }
+
+    /** Maps a bank code to its Chinese display name, or null when the code is unknown. */
+    @JvmStatic
+    fun bankDisplayName(card: EtcCardInfoFromAlipayResult): String? {
+        // Lookup is an exact match on the code string. Any unlisted code returns null, so callers
+        // need their own fallback text. Some entries share a prefix but are separate codes: HBC,
+        // HBHSBANK and HBYCBANK each map to their own name. Adding a bank means adding one branch
+        // here; order does not matter because every code is distinct.
+        when (card.bank) {
+            "DAQINGB" -> return "龙江银行"
+            "JHBANK" -> return "金华银行"
+            "JINCHB" -> return "晋城银行JCBANK"
+            "JJBANK" -> return "九江银行"
+            "JLBANK" -> return "吉林银行"
+            "JNBANK" -> return "济宁银行"
+            "JSBANK" -> return "江苏银行"
+            "JXBANK" -> return "嘉兴银行"
+            "JZBANK" -> return "晋中市商业银行"
+            "LANGFB" -> return "廊坊银行"
+            "LSBANK" -> return "莱商银行"
+            "LYBANK" -> return "洛阳银行"
+            "MTBANK" -> return "浙江民泰商业银行"
+            "NBBANK" -> return "宁波银行"
+            "NXBANK" -> return "宁夏银行"
+            "ORBANK" -> return "鄂尔多斯银行"
+            "QLBANK" -> return "齐鲁银行"
+            "SHBANK" -> return "上海银行"
+            "SJBANK" -> return "盛京银行"
+            "SRBANK" -> return "上饶银行"
+            "SXRCCU" -> return "陕西信合"
+            "XABANK" -> return "西安银行"
+            "XLBANK" -> return "中山小榄村镇银行"
+            "XXBANK" -> return "新乡银行"
+            "XYBANK" -> return "信阳银行"
+            "ZJKCCB" -> return "张家口市商业银行"
+            "ZJTLCB" -> return "浙江泰隆商业银行"
+            "ZZBANK" -> return "郑州银行"
+            "SPABANK" -> return "平安银行"
+            "KORLABANK" -> return "库尔勒市商业银行"
+            "ABC" -> return "中国农业银行"
+            "BGB" -> return "广西北部湾银行"
+            "BHB" -> return "河北银行"
+            "BOC" -> return "中国银行"
+            "BOD" -> return "东莞银行"
+            "BOP" -> return "平顶山银行"
+            "BSB" -> return "包商银行"
+            "CCB" -> return "中国建设银行"
+            "CDB" -> return "国家开发银行"
+            "CEB" -> return "中国光大银行"
+            "CIB" -> return "兴业银行"
+            "CMB" -> return "招商银行"
+            "DLB" -> return "大连银行"
+            "FDB" -> return "富滇银行"
+            "GCB" -> return "广州银行"
+            "GDB" -> return "广东发展银行"
+            "GZB" -> return "赣州银行"
+            "HBC" -> return "湖北银行"
+            "HKB" -> return "汉口银行"
+            "JSB" -> return "晋商银行"
+            "KLB" -> return "昆仑银行"
+            "NCB" -> return "南昌银行"
+            "NHB" -> return "南海农村信用联社"
+            "XTB" -> return "邢台银行"
+            "ARCU" -> return "安徽省农村信用社"
+            "ASCB" -> return "鞍山银行"
+            "AYCB" -> return "安阳银行"
+            "BOCD" -> return "承德银行"
+            "BOCY" -> return "朝阳银行"
+            "BODD" -> return "丹东银行"
+            "BOJZ" -> return "锦州银行"
+            "BOQH" -> return "青海银行"
+            "BOSZ" -> return "苏州银行"
+            "BOYK" -> return "营口银行"
+            "BOZK" -> return "周口银行"
+            "BZMD" -> return "驻马店银行"
+            "CBKF" -> return "开封市商业银行"
+            "CDCB" -> return "成都银行"
+            "CGNB" -> return "南充市商业银行"
+            "CMBC" -> return "中国民生银行"
+            "COMM" -> return "交通银行"
+            "CSCB" -> return "长沙银行"
+            "CZCB" -> return "浙江稠州商业银行"
+            "DYCB" -> return "德阳商业银行"
+            "FSCB" -> return "抚顺银行"
+            "FXCB" -> return "阜新银行"
+            "H3CB" -> return "内蒙古银行"
+            "GRCB" -> return "广州农商银行"
+            "GYCB" -> return "贵阳市商业银行"
+            "HSBK" -> return "衡水银行"
+            "HZCB" -> return "杭州银行"
+            "ICBC" -> return "中国工商银行"
+            "JRCB" -> return "江苏江阴农村商业银行"
+            "KSRB" -> return "昆山农村商业银行"
+            "LSBC" -> return "临商银行"
+            "LYCB" -> return "辽阳市商业银行"
+            "LZYH" -> return "兰州银行"
+            "NBYZ" -> return "鄞州银行"
+            "NHQS" -> return "农信银清算中心"
+            "NJCB" -> return "南京银行"
+            "NYNB" -> return "广东南粤银行"
+            "PSBC" -> return "中国邮政储蓄银行"
+            "SCCB" -> return "三门峡银行"
+            "SDEB" -> return "顺德农商银行"
+            "SPDB" -> return "上海浦东发展银行"
+            "SRCB" -> return "深圳农村商业银行"
+            "SXCB" -> return "绍兴银行"
+            "TCCB" -> return "天津银行"
+            "TRCB" -> return "天津农商银行"
+            "TZCB" -> return "台州银行"
+            "WRCB" -> return "无锡农村商业银行"
+            "WZCB" -> return "温州银行"
+            "XCYH" -> return "许昌银行"
+            "ZBCB" -> return "齐商银行"
+            "ZJNX" -> return "浙江省农村信用社联合社"
+            "BJRCB" -> return "北京农村商业银行"
+            "CBBQS" -> return "城市商业银行资金清算中心"
+            "CDRCB" -> return "成都农商银行"
+            "CITIC" -> return "中信银行"
+            "CSRCB" -> return "常熟农村商业银行"
+            "CZRCB" -> return "常州农村信用联社"
+            "DYCCB" -> return "东营市商业银行"
+            "GDRCC" -> return "广东省农村信用社联合社"
+            "GSRCU" -> return "甘肃省农村信用"
+            "GXRCU" -> return "广西省农村信用"
+            "GZRCU" -> return "贵州省农村信用社"
+            "HBRCU" -> return "河北省农村信用社"
+            "HKBEA" -> return "东亚银行"
+            "HMCCB" -> return "哈密市商业银行"
+            "HNRCC" -> return "湖南省农村信用社"
+            "HNRCU" -> return "河南省农村信用"
+            "HRXJB" -> return "华融湘江银行"
+            "HURCB" -> return "湖北省农村信用社"
+            "HZCCB" -> return "湖州市商业银行"
+            "JLRCU" -> return "吉林农信"
+            "JSRCU" -> return "江苏省农村信用联合社"
+            "JXRCU" -> return "江西省农村信用"
+            "LSCCB" -> return "乐山市商业银行"
+            "NXRCU" -> return "宁夏黄河农村商业银行"
+            "QDCCB" -> return "青岛银行"
+            "SCRCU" -> return "四川省农村信用"
+            "SDRCU" -> return "山东农信"
+            "SHRCB" -> return "上海农村商业银行"
+            "SZSBK" -> return "石嘴山银行"
+            "TACCB" -> return "泰安市商业银行"
+            "TCRCB" -> return "江苏太仓农村商业银行"
+            "WHCCB" -> return "威海市商业银行"
+            "WHRCB" -> return "武汉农村商业银行"
+            "WJRCB" -> return "吴江农商银行"
+            "YBCCB" -> return "宜宾市商业银行"
+            "YDRCB" -> return "尧都农商行"
+            "YNRCC" -> return "云南省农村信用社"
+            "YQCCB" -> return "阳泉银行"
+            "YXCCB" -> return "玉溪市商业银行"
+            "ZGCCB" -> return "自贡市商业银行"
+            "URMQCCB" -> return "乌鲁木齐市商业银行"
+            "ZRCBANK" -> return "张家港农村商业银行"
+            "HANABANK" -> return "韩亚银行"
+            "ZYCBANK" -> return "遵义市商业银行"
+            "HBHSBANK" -> return "湖北银行黄石分行"
+            "CRCBANK" -> return "重庆农村商业银行"
+            "BANKWF" -> return "潍坊银行"
+            "BJBANK" -> return "北京银行"
+            "BOHAIB" -> return "渤海银行"
+            "CCQTGB" -> return "重庆三峡银行"
+            "HBYCBANK" -> return "湖北银行宜昌分行"
+            "CQBANK" -> return "重庆银行"
+            "CZBANK" -> return "浙商银行"
+            "DRCBCL" -> return "东莞农村商业银行"
+            "DZBANK" -> return "德州银行"
+            "EGBANK" -> return "恒丰银行"
+            "FJHXBC" -> return "福建海峡银行"
+            "GLBANK" -> return "桂林银行"
+            "HDBANK" -> return "邯郸银行"
+            "HSBANK" -> return "徽商银行"
+            "HXBANK" -> return "华夏银行"
+            else -> return null
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.CloudPhoto
+
+class PhotoDeletePresenter : MultimediaPresenter() {
+    fun deletePhoto(photo: CloudPhoto) {
+        // A photo without terminalImageId is skipped, with no request and no view callback.
+        photo.terminalImageId?.let {
+            startSimpleJob(apiWithToken2.deleteCloudPhoto(it), true) {
+                view.onDeleted()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import com.google.gson.Gson
+
+import iot.chinamobile.rearview.model.bean.ErrorResult
+import iot.chinamobile.rearview.model.bean.ResetPassRequest
+
+import unnamed.ResponseBody
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
+
+    fun resetPassword(token: String,body:ResetPassRequest) {
+        view.onStart()
+        api.resetPassword(token, body).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
+                // onFinish runs first, so a null response still ends loading. An error body is
+                // parsed as ErrorResult JSON and passed to onError2.
+                view.onFinish()
+                response?.let {
+                    if (it.isSuccessful) {
+                        view.onSuccess(true)
+                    } else {
+                        view.onError2(Gson().fromJson(it.errorBody()?.string(), ErrorResult::class.java))
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<unnamed.ResponseBody>?, throwable: Throwable?) {
+                view.onFinish()
+                doFailure(view, throwable)
+            }
+        })
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.ErrorResult
+
+/**
+ * Callbacks for a single request, from onStart to onFinish.
+ */
+interface ResultCallback<T> {
+
+    /**
+     * 网络请求开始。
+     */
+    fun onStart()
+
+    /**
+     * 网络请求成功返回。
+     */
+    fun onSuccess(result: T)
+
+    /**
+     * 网络请求失败。
+     */
+    fun onError2(error: ErrorResult)
+
+    /**
+     * 网络请求结束。
+     */
+    fun onFinish()
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.BaseResult
+import iot.chinamobile.rearview.model.bean.ErrorResult
+
+interface SaveView : ResultCallback<BaseResult> {
+    override fun onBegin()
+    override fun onSuccess(result: BaseResult)
+    override fun onError(error: ErrorResult)
+    fun onLoaded()
+    override fun onEnd()
+    /**
+     * onCancel lies outside ResultCallback, so the response helpers never invoke it.
+     */
+    fun onCancel()
+}

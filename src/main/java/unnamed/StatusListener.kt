@@ -1,0 +1,6 @@
+package unnamed
+
+interface StatusListener {
+    fun onDisconnect()
+    fun getState(): Int
+}

@@ -1,0 +1,82 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.message.SystemMessageSQLBean
+import iot.chinamobile.rearview.model.bean.message.SystemMessageSQLBean_
+
+import kotlinx.coroutines.supervisorScope
+
+class SystemMessageManager {
+
+    companion object {
+        /**
+         * Every caller shares the one instance held by InstanceHolder, created when the holder is
+         * first used.
+         */
+        fun getInstance() = InstanceHolder.getInstance()
+    }
+
+    object InstanceHolder {
+        private val instance = SystemMessageManager()
+        fun getInstance() = instance
+    }
+
+    /**
+     * The box is fetched from SysMsgStoreProvider on first access, not when the manager is built.
+     */
+    private val sysMsgStore by lazy(SysMsgStoreProvider)
+
+    suspend fun loadAllMessage(userId: String): List<SystemMessageSQLBean> {
+        // supervisorScope does not switch threads, so the query runs on the caller's dispatcher.
+        return supervisorScope {
+            sysMsgStore.query().apply {
+                a(SystemMessageSQLBean_.user, userId)
+                a(SystemMessageSQLBean_.sendTime)
+            }.build().find()
+        }
+    }
+
+    suspend fun loadLimitMessage(userId: String, limitStart: Long, pageSize: Long): List<SystemMessageSQLBean> {
+        return supervisorScope {
+            // This counts every message in the box, not only those of userId.
+            val count = sysMsgStore.count()
+            // Adjusts the page size when the page would run past the stored message count
+            val realPageSize = if (limitStart + pageSize > count) {
+                pageSize - (count - limitStart)
+            } else {
+                pageSize
+            }
+            sysMsgStore.query().apply {
+                a(SystemMessageSQLBean_.user, userId)
+                a(SystemMessageSQLBean_.sendTime)
+            }.build().find(limitStart, realPageSize)
+        }
+    }
+
+    // Replaces any stored message with the same id, then reports the stored copy
+    suspend fun insertMessage(msg: SystemMessageSQLBean, onInserted: (SystemMessageSQLBean) -> Unit) {
+        // If no message with msg.id is found after storing, onInserted is never called.
+        supervisorScope {
+            sysMsgStore.query().apply {
+                a(SystemMessageSQLBean_.id, msg.id)
+            }.build().d()?.run {
+                sysMsgStore.b(this)
+            }
+            sysMsgStore.a(msg)
+            sysMsgStore.query().apply {
+                a(SystemMessageSQLBean_.id, msg.id)
+            }.build().d()?.run {
+                onInserted(this)
+            }
+        }
+    }
+
+    /**
+     * This is not suspending and runs on the calling thread. Only the stored copy is changed and
+     * written back, so other fields of msg are not saved.
+     */
+    fun markRead(msg: SystemMessageSQLBean) {
+        val old = sysMsgStore.get(msg.id)
+        old.isRead = true
+        sysMsgStore.a(old)
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.NoBodyEntity
+import iot.chinamobile.rearview.model.bean.NullRequest
+import iot.chinamobile.rearview.model.bean.TrafficDetailBean
+
+import java.util.TreeMap
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class TrafficPresenter : BaseRepository() {
+
+    /**
+     * The view is passed per call; `in` accepts a callback of any supertype of TrafficDetailBean.
+     */
+    fun getTrafficDetail(uuid: String, view: ResultCallback<in TrafficDetailBean>) {
+        view.onStart()
+        this.let {
+            apiWithToken2.getFlowOrderDetail(
+                uuid,
+                RequestSigner.sign(TreeMap())
+            ).enqueue(object : Callback<TrafficDetailBean> {
+                override fun onFailure(call: Call<TrafficDetailBean>, t: Throwable) {
+                    view.doFailure(t)
+                }
+
+                override fun onResponse(
+                    call: Call<TrafficDetailBean>,
+                    response: Response<TrafficDetailBean>
+                ) {
+                    view.doResponse(response)
+                }
+            })
+        }
+    }
+
+    fun cancelOrder(orderUUID: String, view: ResultCallback<in NoBodyEntity>) {
+        view.onStart()
+        // Cancelling is sent through activateFlowOrder with an empty NullRequest body.
+        apiWithToken2.activateFlowOrder(orderUUID, NullRequest()).enqueue(object : Callback<NoBodyEntity> {
+            override fun onFailure(call: Call<NoBodyEntity>, t: Throwable) {
+                view.doFailure(t)
+            }
+
+            override fun onResponse(call: Call<NoBodyEntity>, response: Response<NoBodyEntity>) {
+                view.doResponse(response)
+            }
+        })
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed
+
+import android.app.Activity
+import android.graphics.Color
+import android.net.Uri
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.RearviewApplication
+import iot.chinamobile.rearview.model.bean.ErrorResult
+import iot.chinamobile.rearview.model.bean.ModifyUserRequest
+import iot.chinamobile.rearview.model.bean.ModifyUserResult
+import iot.chinamobile.rearview.model.bean.NullRequest
+import iot.chinamobile.rearview.model.bean.User
+import java.io.File
+import unnamed.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Presenter for the user profile: profile edits, logout-then-retry and avatar cropping, with
+ * results reported to a BaseResultView2.
+ */
+class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository() {
+
+    /**
+     * Ignores both outcomes. Used where only the request being sent matters.
+     */
+    class EmptyCallback : Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, e: Throwable) {}
+
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {}
+    }
+
+    fun modifyUser(user: User, body: ModifyUserRequest) {
+        view.onStart()
+        // user.userUUID may be null, so it goes through nullToEmpty before becoming the path
+        // argument.
+        getApiWithToken2().modifyUser(nullToEmpty(user.userUUID),
+                body).enqueue(object : Callback<ModifyUserResult> {
+
+            override fun onResponse(call: Call<ModifyUserResult>, response: Response<ModifyUserResult>) {
+                doResponse(view, response)
+            }
+
+            override fun onFailure(call: Call<ModifyUserResult>, e: Throwable?) {
+                // Falls back to the network_error string when the throwable or its message is
+                // null.
+                val message = e?.message ?: RearviewApplication.context.getString(R.string.network_error)
+
+                view.onError2(ErrorResult(desc = message))
+                view.onFinish()
+            }
+        })
+    }
+
+    fun loadUserInfo() {
+        // the server-side logout result is ignored
+        getApi2().logout(UserHelper.getToken(), NullRequest())
+                .enqueue(UserInfoPresenter.EmptyCallback())
+        // Called right after the logout is queued, without waiting for its reply.
+        view.onRetry()
+    }
+
+    fun handleFile(file: File) {
+    }
+
+    fun cropAvatar(activity: Activity, uri: Uri, mFile: File) {
+        // The cropped image is written to mFile. UCrop returns its result to the activity's
+        // onActivityResult.
+        val crop = UCrop.of(uri, Uri.fromFile(mFile))
+        crop.withAspectRatio(1f, 1f)
+        val options = UCrop.Options()
+        // One gesture set per tab (scale, rotate, aspect ratio). The rotate tab gets NONE.
+        options.setAllowedGestures(
+                UCropActivity.ALL,
+                UCropActivity.NONE,
+                UCropActivity.ALL)
+        options.setToolbarTitle("裁剪头像")
+        options.setCropGridStrokeWidth(2)
+        options.setCropFrameStrokeWidth(10)
+        options.setMaxScaleMultiplier(3f)
+        options.setHideBottomControls(true)
+        options.setShowCropGrid(true)
+        options.setShowCropFrame(true)
+        options.setToolbarWidgetColor(activity.resources.getColor(R.color.common_white))
+        // Alpha 0xAA = 170/255, so the layer is about 67% opaque black.
+        options.setDimmedLayerColor(Color.parseColor("#AA000000"))
+        options.setToolbarColor(activity.resources.getColor(R.color.colorAccent))
+        options.setStatusBarColor(activity.resources.getColor(R.color.common_white))
+        options.setCropGridColor(activity.resources.getColor(R.color.common_white))
+        options.setCropFrameColor(activity.resources.getColor(R.color.common_white))
+        // Square at most 200x200, so a 1000x1000 crop comes back as 200x200.
+        crop.withAspectRatio(1f, 1f)
+                .withMaxResultSize(200, 200)
+                .withOptions(options)
+                .start(activity)
+    }
+}

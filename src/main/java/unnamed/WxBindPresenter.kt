@@ -1,0 +1,50 @@
+package unnamed
+
+import iot.chinamobile.rearview.model.bean.UserBean
+import iot.chinamobile.rearview.model.bean.WXBindbyHadAccountRequest
+import iot.chinamobile.rearview.model.bean.WXBindbyNewAccountRequest
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class WxBindPresenter(view: BaseResultView) : LoginPresenter(view) {
+
+    /**
+     * onStart fires before the asynchronous request; the outcome reaches view through doFailure or
+     * doResponse.
+     */
+    fun bindNewWxAccount(body: WXBindbyNewAccountRequest) {
+        view.onStart()
+
+        apiWithToken2.bindWechatToNewAccount(body)
+            .enqueue(object : Callback<UserBean> {
+                override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
+                    doFailure(view, e)
+                }
+
+                override fun onResponse(call: Call<UserBean>?, response: Response<UserBean>?) {
+                    doResponse(view, response)
+                }
+            })
+    }
+
+    /**
+     * Same flow as bindNewWxAccount, but the body targets an account that already exists.
+     */
+    fun bindExistingWxAccount(body: WXBindbyHadAccountRequest) {
+        view.onStart()
+        apiWithToken2.bindWechatToExistingAccount(body)
+            .enqueue(object : Callback<UserBean> {
+                override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
+                    doFailure(view, e)
+                }
+
+                override fun onResponse(
+                    call: Call<UserBean>?,
+                    response: Response<UserBean>?
+                ) {
+                    doResponse(view, response)
+                }
+            })
+    }
+}
