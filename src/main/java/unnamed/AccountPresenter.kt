@@ -6,7 +6,7 @@ import iot.chinamobile.rearview.model.bean.LogoutResult
 import iot.chinamobile.rearview.model.bean.NullRequest
 import iot.chinamobile.rearview.model.bean.ResetPassRequest
 import iot.chinamobile.rearview.model.bean.ResetPassResult
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -11,20 +11,20 @@ abstract class BaseRepository {
      * Each client is built on first use and then kept for this repository's lifetime. The default
      * lazy is synchronized, so concurrent callers share one instance.
      */
-    private val apiLazy = lazy { CloudApiFactory().create() }
+    private val apiLazy = lazy { CloudApiFactory().getTrustManager() }
     private val apiWithTokenLazy = lazy { CloudApiFactory().createCloudApiWithToken() }
     private val apiUpFileLazy = lazy { CloudApiFactory().createCloudApiWithSession() }
-    private val apiOtaLazy = lazy { OtaApiFactory().create() }
-    private val terminalApiLazy = lazy { TerminalApiFactory().create() }
+    private val apiOtaLazy = lazy { OtaApiFactory().getTrustManager() }
+    private val terminalApiLazy = lazy { TerminalApiFactory().getTrustManager() }
 
-    open fun getApi(): RearviewApi = apiLazy.value
-    open fun getApiWithToken(): RearviewApi = apiWithTokenLazy.value
-    open fun getApiUpFile(): RearviewApi = apiUpFileLazy.value
-    open fun getApiOTA(): OTAapi = apiOtaLazy.value
+    open fun getApi(): RearApi = apiLazy.value
+    open fun getApiWithToken(): RearApi = apiWithTokenLazy.value
+    open fun getApiUpFile(): RearApi = apiUpFileLazy.value
+    open fun getApiOTA(): OtaApi = apiOtaLazy.value
     /**
      * Unlike the clients above, this builds a new client on every call, one per baseUrl.
      */
-    fun createTrafficApi(baseUrl: String) = TrafficApiFactory().create(baseUrl)
+    fun createTrafficApi(baseUrl: String) = TrafficApiFactory().createTrafficApi(baseUrl)
 
     /**
      * 网络请求错误提示。

@@ -65,7 +65,7 @@ abstract class BaseSpinnerAdapter<T>(
                     "STOPPED" -> viewHolder.view_status.setImageResource(R.drawable.car_status_stop)
                     else -> {
                         goneView(viewHolder.view_status)
-                        LogUtil.debug("未知状态  ${model.runStatus}")
+                        Logger.debug("未知状态  ${model.runStatus}")
                     }
                 }
             }
@@ -108,7 +108,7 @@ abstract class BaseSpinnerAdapter<T>(
         // 3x density gives 1080 - 408 = 672 px.
         val maxWidthTest = ScreenUtils.getScreenSize(context)[0] - ScreenUtils.dpToPx(context, 136f)
         viewHolder.textView.maxWidth = maxWidthTest
-        LogUtil.log("maxWidth","imageViewWith = $imageViewWith   statusWith = $statusWith   screenWidth = ${ScreenUtils.getScreenSize(context)[0]}")
+        Logger.log("maxWidth","imageViewWith = $imageViewWith   statusWith = $statusWith   screenWidth = ${ScreenUtils.getScreenSize(context)[0]}")
 
         viewHolder.textView.setTextColor(textColor)
 

@@ -1,13 +1,16 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import unnamed.HttpInterceptors.JsonLoggingInterceptor
+import unnamed.HttpInterceptors.MultipartInterceptor
+import unnamed.HttpInterceptors.TokenInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * 云服务 API 工厂类
  */
-class CloudApiFactory : OkHttpClientFactory() {
+class CloudApiFactory : ApiFactory() {
 
     /**
      * 获取带签名但不带用户 Token 的 Retrofit 实例

@@ -14,7 +14,7 @@ suspend fun <T> Call<T>.awaitResponse(): T = suspendCancellableCoroutine { conti
     enqueue(ContinuationCallback(continuation))
 }
 
-suspend inline fun <reified T> tryNetWork(crossinline d: suspend () -> T?, crossinline dFail: (error: ErrorResult) -> T) {
+suspend inline fun <reified T> tryNetWork(crossinline d: suspend () -> T?, crossinline dFail: (error: ErrorResult) -> Unit = {}) {
     try {
         // The result of d is discarded; only failures are reported, through dFail.
         d()

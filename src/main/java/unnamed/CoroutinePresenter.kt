@@ -36,7 +36,7 @@ abstract class CoroutinePresenter<V : LoadingView3> : BaseRepository(),
         coroutineTry {
             if (showLoading) view.showLoading()
             val mResponse = withContext(Dispatchers.Default) {
-                awaitResponse(call)
+                call.awaitResponse()
             }
             if (showLoading) view.hideLoading()
             response(mResponse)
@@ -55,7 +55,7 @@ abstract class CoroutinePresenter<V : LoadingView3> : BaseRepository(),
         coroutineTry(error) {
             if (showLoading) view.showLoading()
             val mResponse = withContext(Dispatchers.Default) {
-                awaitResponse(call)
+                call.awaitResponse()
             }
             if (showLoading) view.hideLoading()
             response(mResponse)
@@ -77,7 +77,7 @@ abstract class CoroutinePresenter<V : LoadingView3> : BaseRepository(),
             }
             val mSwitch = withContext(Dispatchers.IO) {
                 val mResponse = withContext(Dispatchers.Default) {
-                    awaitResponse(call)
+                    call.awaitResponse()
                 }
                 withContext(Dispatchers.Default) {
                     andThen(mResponse)
@@ -96,7 +96,7 @@ abstract class CoroutinePresenter<V : LoadingView3> : BaseRepository(),
     open fun coroutineTry(e: ((ErrorResult) -> Unit)? = null, d: suspend () -> Unit) {
         this.launch {
             //在这里捕获并处理网络请求异常
-            tryNetwork(d) {
+            tryNetWork(d) {
                 Logger.d("RearviewMirror", "${e?.toString() ?: "未知异常"}")
                 e?.invoke(it)
                 view.showError(it)

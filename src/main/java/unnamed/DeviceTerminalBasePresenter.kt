@@ -15,7 +15,7 @@ abstract class DeviceTerminalBasePresenter<V : LoadingView3> : CoroutinePresente
      */
     override fun coroutineTry(onError: ((ErrorResult) -> Unit)?, job: suspend () -> Unit) {
         launch {
-            tryNetwork(job, {
+            tryNetWork(job, {
                 handleError(it)
                 onError?.invoke(it)
                 view.showError(it)

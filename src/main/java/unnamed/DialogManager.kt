@@ -18,6 +18,7 @@ import com.amap.api.maps.model.LatLng
 import com.daimajia.numberprogressbar.NumberProgressBar
 
 import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.R as AppR
 
 class DialogManager(val context: Context) {
     private var progressDialog: Dialog? = null

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.keep2 as formatTwoDecimals
 import android.app.Activity
 import android.content.Context
 import android.text.Spannable

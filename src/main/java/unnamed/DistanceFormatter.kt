@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.keep2 as formatTwoDecimals
+
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.LatLonPoint
 

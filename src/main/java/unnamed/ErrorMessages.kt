@@ -116,7 +116,7 @@ fun ErrorResult.getError():String {
         ("30030")->{
             // This is the only branch whose text comes from a string resource rather than a
             // literal.
-            return appGetString(R.string.password_format_error)
+            return getAppString(R.string.password_format_error)
         }
         ("30031")->{
             return "系统异常，请联系管理员"

@@ -22,7 +22,7 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
             ?.apply {
                 launch {
                     coroutineScope {
-                        tryNetwork({
+                        tryNetWork({
                             view.showLoading()
 
                             val carInfo = getApiWithToken()

@@ -5,7 +5,7 @@ import iot.chinamobile.rearview.model.bean.BaseResult
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.FeedbackRequest
 import iot.chinamobile.rearview.model.bean.SaveResult
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

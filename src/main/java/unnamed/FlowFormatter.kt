@@ -9,7 +9,7 @@ object FlowFormatter {
         // becomes 2 before formatting with a G suffix.
         return if (flowPackage.flowValue < 1000) {
             flowPackage.flowValue.toString() + "M"
-        } else NumberFormats.formatTwoDecimals(flowPackage.flowValue / 1024) + "G"
+        } else (flowPackage.flowValue / 1024).keep2() + "G"
     }
 
     @JvmStatic

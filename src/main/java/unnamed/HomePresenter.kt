@@ -45,8 +45,8 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
      */
     private val trackStatisticsFetcher: (String) -> Call<TrackStatics> = {
         val map = mapOf(
-                "startTime" to DateUtils.currentDay(),
-                "stopTime" to DateUtils.currentDay(DateUtils.currentDay(Date())),
+                "startTime" to DateUtils.startOfDay(),
+                "stopTime" to DateUtils.toMillis(DateUtils.endOfDay(Date())),
                 "statisticsType" to "DAY"
         )
         val signedMap = TreeMap<String, Any>()

@@ -1,6 +1,8 @@
 package unnamed
 
 import java.util.UUID
+import okhttp3.Interceptor as ClientConfigurer
+import okhttp3.Response as Response2
 
 /**
  * 网络请求拦截器：添加公共请求头，并打印请求与响应日志。
@@ -71,7 +73,7 @@ class HttpInterceptors {
             builder?.header("msgId", UUID.randomUUID().toString())
             builder?.header("from", "MOBILE")
 
-            val token = UserManager.getToken()
+            val token = UserHelper.getToken()
             builder?.header("token", token)
             val build = builder?.build()
 

@@ -11,7 +11,7 @@ import iot.chinamobile.rearview.model.bean.LoginSMSRequest
 import iot.chinamobile.rearview.model.bean.SMSCodeRequest
 import iot.chinamobile.rearview.model.bean.UserBean
 import iot.chinamobile.rearview.service.TimerService
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -9,7 +9,7 @@ import android.widget.Toast
 
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.CodeResult

@@ -189,7 +189,7 @@ class MultimediaDownManager {
         if (downResult.totalCount > 0) {
             MainScope().launch {
                 Toast.makeText(
-                    RearviewApplication.getInstance().applicationContext,
+                    RearviewApplication.instance.applicationContext,
                     "下载成功" + downResult.succeededCount + "个，失败" + downResult.failedCount + "个",
                     Toast.LENGTH_SHORT
                 ).show()

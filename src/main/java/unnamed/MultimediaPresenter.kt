@@ -500,7 +500,7 @@ class MultimediaPresenter :
          * returning.
          */
         override fun onError(s: String) {
-            continuation.resumeWithException(Errors.MessageException(s))
+            continuation.resumeWithException(AppErrors.MessageException(s))
         }
     }
 }

@@ -1,13 +1,14 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import unnamed.HttpInterceptors.SysCodeInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * OTA API 工厂
  */
-class OtaApiFactory : OkHttpClientFactory() {
+class OtaApiFactory : ApiFactory() {
 
     /**
      * 获取带系统标识和签名的 OTA Retrofit 实例。

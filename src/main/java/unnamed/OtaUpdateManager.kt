@@ -14,6 +14,9 @@ import android.widget.Toast
 
 import com.google.gson.Gson
 import com.iot.chinamobile.retrofit.download.DownInfo
+import com.iot.chinamobile.retrofit.download.DownListener as HttpProgressListener
+import com.iot.chinamobile.retrofit.download.DownState as TransferState
+import com.iot.chinamobile.retrofit.download.HttpDownManager
 
 import iot.chinamobile.rearview.RearviewApplication
 import iot.chinamobile.rearview.model.bean.ErrorResult
@@ -43,7 +46,7 @@ class OtaUpdateManager : BaseRepository(){
     private val downManager: HttpDownManager by lazy { HttpDownManager.getInstance() }
 
 
-    private val onDismissAction :() ->Unit = { RearviewApplication.getInstance().exitApp() }
+    private val onDismissAction :() ->Unit = { RearviewApplication.instance.exitApp() }
 
     lateinit var context: Context
     lateinit var dialogHelpter:DialogManager
@@ -74,7 +77,7 @@ class OtaUpdateManager : BaseRepository(){
         }
     }
 
-    private val onCancelAction: () -> Unit = { RearviewApplication.getInstance().exitApp() }
+    private val onCancelAction: () -> Unit = { RearviewApplication.instance.exitApp() }
 
     fun checkUpdate(context: Context, bean: OtaUpdateBean) {
         this.context = context
@@ -96,7 +99,7 @@ class OtaUpdateManager : BaseRepository(){
         this.updateListenner = listener
         this.dialogHelpter = DialogManager(this.context)
         if (updateBean == null) {
-            updateBean = OtaUpdateBean(AppConfig.getModuleUuid(),DeviceUtil.getDeviceId(),"v"+AppUtils.getVersionName(context))
+            updateBean = OtaUpdateBean(AppConfig.getModuleUuid(),DeviceUtils.getDeviceId(),"v"+AppUtils.getVersionName(context))
         }
         api_ota.checkVersion(updateBean!!).enqueue(object : Callback<OtaUpdateResult?> {
             override fun onFailure(call: Call<OtaUpdateResult?>, t: Throwable) {
@@ -112,7 +115,7 @@ class OtaUpdateManager : BaseRepository(){
                         var errorInfo = Gson().fromJson(errorText, ErrorResult::class.java)
                         if (errorInfo.isTokenTimeOUt){
                             Logger.i("RearviewMirror", "重新登录··························")
-                            RearviewApplication.getContext().sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
+                            RearviewApplication.context.sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
                         }
                         else {
                             updateListenner.showLoading()
@@ -148,8 +151,8 @@ class OtaUpdateManager : BaseRepository(){
                 onConfirmAction,onCancelAction)
     }
     fun showUpdateDialog(onCancel: () -> Unit) {
-        dialogHelpter.showCustomConfirmDialog(message = "发现新版本,是否立即更新?",
-                onConfirm = onConfirmAction, onCancel = onCancel)
+        dialogHelpter.showCustomConfirmDialog(content = "发现新版本,是否立即更新?",
+                doYes = onConfirmAction, onCancel = onCancel)
     }
 
     var handler: Handler? = null

@@ -51,8 +51,8 @@ import iot.chinamobile.rearview.model.bean.WifiConfigureRequest
 import iot.chinamobile.rearview.model.bean.message.MessageNoReadCountResult
 import iot.chinamobile.rearview.model.bean.message.MessageResult
 import okhttp3.MultipartBody
-import unnamed.RequestBody
-import unnamed.ResponseBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

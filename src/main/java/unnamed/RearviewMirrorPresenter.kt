@@ -29,7 +29,7 @@ import java.io.IOException
 
 import luke.com.playerlibrary.widget.IjkVideoView
 
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback

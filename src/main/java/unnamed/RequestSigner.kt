@@ -30,7 +30,7 @@ object RequestSigner {
 
         result.putAll(map)
         result[KEY_TIMESTAMP] = timestamp
-        result[KEY_SIGN] = SignUtil.signer.digest(dataBuffer.toString())
+        result[KEY_SIGN] = SignUtil.sign(dataBuffer.toString())
         return result
     }
 

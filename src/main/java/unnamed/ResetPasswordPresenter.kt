@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.ResetPassRequest
 
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import iot.chinamobile.rearview.RearviewApplication
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import okhttp3.Request
-import unnamed.Buffer
+import okio.Buffer
 import retrofit2.Response
 import java.nio.charset.Charset
 

@@ -52,9 +52,9 @@ class SignedRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
       // the signature covers the encoded request data and the timestamp, keyed with signKey
       PostBaseRequest postBaseRequest = new PostBaseRequest(
-              SignUtil.a(jsonString),
+              SignUtil.encodeBase64(jsonString),
               timeStamp,
-              sign(SignUtil.a(jsonString)+timeStamp));
+              sign(SignUtil.encodeBase64(jsonString)+timeStamp));
 
         Logger.a("RearSIGN*******", "Post   " + value.getClass().toString() + "   " + value.toString());
 
@@ -101,7 +101,7 @@ class SignedRequestBodyConverter<T> implements Converter<T, RequestBody> {
   {
     try {
       // The key is appended last, after data and timestamp.
-      return SignUtil.b(input +signKey);
+      return SignUtil.sign(input +signKey);
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
       Logger.a("RearViewMirror", "加密异常  " + e.toString());

@@ -5,6 +5,8 @@ import android.content.Context
 import android.support.v4.app.ActivityCompat
 import iot.chinamobile.rearview.ui.activity.SplashActivity
 import java.lang.ref.WeakReference
+import permissions.dispatcher.PermissionRequest
+import permissions.dispatcher.PermissionUtils
 
 private val PERMISSIONS = arrayOf(
     "android.permission.ACCESS_COARSE_LOCATION",
@@ -21,11 +23,11 @@ private val REQUEST_CODE = 3
 
 fun SplashActivity.requestNecessaryPermissionsWithCheck() {
     // all permissions already granted
-    if (bsw.a(this as Context, *PERMISSIONS)) {
-        startSplashFlow()
+    if (PermissionUtils.hasSelfPermissions(this as Context, *PERMISSIONS)) {
+        necessaryPermission()
     } else {
         // a rationale should be shown before asking again
-        if (bsw.a(this as Activity, *PERMISSIONS)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
             showPermissionRationale(SplashPermissionRequest(this))
         } else {
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE)
@@ -40,8 +42,8 @@ fun SplashActivity.requestNecessaryPermissionsWithCheck() {
 fun SplashActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CODE -> when {
-            bsw.a(*grantResults) -> startSplashFlow()
-            bsw.a(this as Activity, *PERMISSIONS) -> onPermissionDenied()
+            PermissionUtils.verifyPermissions(*grantResults) -> necessaryPermission()
+            PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS) -> onPermissionDenied()
             else -> onNeverAskAgain()
         }
     }
@@ -49,9 +51,9 @@ fun SplashActivity.onRequestPermissionsResult(requestCode: Int, grantResults: In
 
 /**
  * Holds the activity weakly so a pending rationale prompt cannot keep it alive; once it is
- * collected, a() does nothing.
+ * collected, proceed() does nothing.
  */
-internal class SplashPermissionRequest constructor(targetActivity: SplashActivity) : bsv {
+internal class SplashPermissionRequest constructor(targetActivity: SplashActivity) : PermissionRequest {
 
     private val weakTarget: WeakReference<SplashActivity>
 
@@ -59,9 +61,14 @@ internal class SplashPermissionRequest constructor(targetActivity: SplashActivit
         this.weakTarget = WeakReference(targetActivity)
     }
 
-    override fun a() {
+    override fun proceed() {
         val target = this.weakTarget.get() ?: return
         ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE)
+    }
+
+    override fun cancel() {
+        val target = this.weakTarget.get() ?: return
+        target.onPermissionDenied()
     }
 
 }

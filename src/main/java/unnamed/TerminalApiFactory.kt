@@ -2,6 +2,8 @@ package unnamed
 
 import iot.chinamobile.rearview.RearviewApplication
 import java.util.concurrent.TimeUnit
+import unnamed.HttpInterceptors.JsonLoggingInterceptor
+import unnamed.HttpInterceptors.TokenInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -11,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 1. 无认证：HR01 車機及其他类型
  * 2. Token 认证：WZFM01 車機
  */
-class TerminalApiFactory : OkHttpClientFactory() {
+class TerminalApiFactory : ApiFactory() {
 
     companion object {
         /** 默认连接/读取/写入超时时间（秒） */

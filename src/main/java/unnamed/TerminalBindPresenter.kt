@@ -7,7 +7,7 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.NullRequest
 import iot.chinamobile.rearview.model.bean.RemarkRequest
 import iot.chinamobile.rearview.model.bean.TerminalBindRequest
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -86,7 +86,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
             // A token timeout also broadcasts the relogin action before the error reaches the
             // view.
             if (result.isTokenTimeOUt()) {
-                RearviewApplication.getContext().sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
+                RearviewApplication.context.sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
             }
             view.onError2(result)
         } else if (response.isSuccessful) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.TerminalCode
 
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.support.v4.app.ActivityCompat
 import iot.chinamobile.rearview.ui.activity.TrackMapActivity
+import permissions.dispatcher.PermissionUtils
 
 private val PERMISSIONS = arrayOf(
     "android.permission.ACCESS_COARSE_LOCATION",
@@ -23,9 +24,9 @@ fun getTrackMapRequestCode(): Int = REQUEST_CODE
 
 fun TrackMapActivity.requestLocationWithPermissionCheck() {
     // all permissions already granted
-    if (bsw.a(this as Context, *PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(this as Context, *PERMISSIONS)) {
         initLocation()
-    } else if (bsw.a(this as Activity, *PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
         // a rationale should be shown before asking again
         handleRequest(TrackMapPermissionRequest(this))
     } else {
@@ -35,13 +36,13 @@ fun TrackMapActivity.requestLocationWithPermissionCheck() {
 
 /**
  * Other codes are ignored. The second test is negated, so requestLocationPermissionRetry runs when
- * bsw.a returns false.
+ * shouldShowRequestPermissionRationale returns false.
  */
 fun TrackMapActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        REQUEST_CODE -> if (bsw.a(*grantResults)) {
+        REQUEST_CODE -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             initLocation()
-        } else if (!bsw.a(this as Activity, *PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
             requestLocationPermissionRetry()
         } else {
             requestLocationPermission()

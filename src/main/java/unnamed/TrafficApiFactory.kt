@@ -1,13 +1,14 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import unnamed.HttpInterceptors.JsonLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * 交通 API 工厂类
  */
-class TrafficApiFactory : OkHttpClientFactory() {
+class TrafficApiFactory : ApiFactory() {
 
     /**
      * 创建 TrafficApi 实例

@@ -13,7 +13,7 @@ import iot.chinamobile.rearview.model.bean.ModifyUserResult
 import iot.chinamobile.rearview.model.bean.NullRequest
 import iot.chinamobile.rearview.model.bean.User
 import java.io.File
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.support.v4.app.ActivityCompat
 import iot.chinamobile.rearview.ui.activity.VehicleInfoActivity
+import permissions.dispatcher.PermissionUtils
 
 private val PERMISSIONS = arrayOf("android.permission.CAMERA")
 private val REQUEST_CODE = 5
@@ -18,9 +19,9 @@ fun getVehicleInfoRequestCode(): Int = REQUEST_CODE
 
 fun VehicleInfoActivity.requestCameraWithPermissionCheck() {
     // permission already granted
-    if (bsw.a(this as Context, *PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(this as Context, *PERMISSIONS)) {
         openCamera()
-    } else if (bsw.a(this as Activity, *PERMISSIONS)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
         // a rationale should be shown before asking again
         handlePermissionRequest(VehicleInfoPermissionRequest(this))
     } else {
@@ -29,14 +30,14 @@ fun VehicleInfoActivity.requestCameraWithPermissionCheck() {
 }
 
 /**
- * Only REQUEST_CODE is handled; the denied dialog shows when bsw.a on the activity returns false,
+ * Only REQUEST_CODE is handled; the denied dialog shows when shouldShowRequestPermissionRationale returns false,
  * otherwise the permission dialog.
  */
 fun VehicleInfoActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        REQUEST_CODE -> if (bsw.a(*grantResults)) {
+        REQUEST_CODE -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             openCamera()
-        } else if (!bsw.a(this as Activity, *PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
             showCameraDeniedDialog()
         } else {
             showCameraPermissionDialog()

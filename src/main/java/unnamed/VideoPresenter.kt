@@ -38,14 +38,14 @@ class VideoPresenter : CoroutinePresenter<LoadingView4>() {
         val info = DownInfo(video.mUrl)
         for (downInfo in all) {
             if (downInfo.url == info.url) {
-                view.showMessage(appGetString(R.string.file_is_downing))
+                view.showMessage(getAppString(R.string.file_is_downing))
                 return
             }
         }
         // The !! relies on buildFilePath having set a path when it was null, empty or blank.
         val localFilePath = video.mFilePath!!
         if (FileUtil.existsInStorage(localFilePath)) {
-            view.showMessage(appGetString(R.string.file_exist))
+            view.showMessage(getAppString(R.string.file_exist))
             return
         }
 
@@ -113,7 +113,7 @@ class VideoPresenter : CoroutinePresenter<LoadingView4>() {
             return
         }
 
-        view.setLoading(false)
+        view.showLoading(false)
         Logger.log("showLoading....... ")
 
 

@@ -1,7 +1,7 @@
 package unnamed
 
 import iot.chinamobile.rearview.model.bean.WifiConfigureRequest
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.qihoo.dr.connector.camera511.ConnectionConfig;
 import com.qihoo.dr.connector.camera511.DrSdk;
 import com.qihoo.dr.pojo.CameraAP;
 import com.qihoo.dr.utils.DRLog;
@@ -345,7 +346,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
         cameraAP.setEncrypted(isEncrypted(wifiManager, isCameraAPSsid));
         cameraAP.setType(DrConstants.ApType.U2_AP);
         cameraAP.setState(WIFI_AP_STATE.CONNECTED);
-        cameraAP.setIP(getIP(i2));
+        cameraAP.setIP(ConnectionConfig.host(getIP(i2)));
         DRLog.d("CameraAPMonitor", "onConnected connectedCameraAP.getIp() = " + cameraAP.getIp());
         onAPConnected(cameraAP);
         // A pending password-error task is cancelled because the connect succeeded.

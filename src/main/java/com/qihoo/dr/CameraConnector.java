@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.qihoo.dr.camera.CameraStatus;
 import com.qihoo.dr.connector.ResultCallback;
+import com.qihoo.dr.connector.camera511.ConnectionConfig;
 import com.qihoo.dr.pojo.Camera;
 import com.qihoo.dr.pojo.CameraAP;
 import com.qihoo.dr.pojo.LoginResponse;
@@ -206,7 +207,7 @@ public final class CameraConnector extends CameraAPMonitor {
             requestNetWork(cameraAP, cameraAP.getSSID(), false);
 
             int gatewayAddress = wManager.getDhcpInfo().gateway;
-            cameraAP.setIP(getIP(gatewayAddress));
+            cameraAP.setIP(ConnectionConfig.host(getIP(gatewayAddress)));
 
             DRLog.e("zzz", "checkIfConnectedAndSetEncrypted: " + cameraAP.getSSID()
                     + ", getEncrypted: " + cameraAP.getEncrypted() + ", already connected, IP = " + cameraAP.getIp());
@@ -643,7 +644,7 @@ public final class CameraConnector extends CameraAPMonitor {
             try {
                 CameraServiceManager host = this.host;
                 Calendar calendar = Calendar.getInstance();
-                responseBase = host.cameraClient.setCameraTime(calendar);
+                responseBase = host.connector.getFilesByDate(calendar);
             } catch (Exception e) {
                 DRLog.e("CameraConnector", "setCameraTimeInfo", e);
             }

@@ -53,7 +53,7 @@ public class CameraServiceManager implements CameraEventListener {
 	public CameraConnector connector;
 	private long lastConnectTime = 0;
 	private long lastRetryTime = 0;
-	private CameraApConnector pendingLogin = null;
+	private com.qihoo.dr.CameraConnector pendingLogin = null;
 	
 	/**
 	 * Any disconnect error is logged and swallowed, so a fresh connector is always created and
@@ -70,7 +70,7 @@ public class CameraServiceManager implements CameraEventListener {
 		}
 //		 创建新连接器
 		this.connector = new ConnectorService(this.context);
-		this.connector.init(DrSdk.getHttpClient(), this);
+		this.connector.uploadFirmware(DrSdk.getHttpClient(), this);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class CameraServiceManager implements CameraEventListener {
 //			 exclude 360cam 501
 			// fetch device info 
 			this.initConnector();
-			ResponseBase respBase = this.connector.checkLogin(status);
+			ResponseBase respBase = this.connector.getCameraInfo(status);
 			// A "-10005" from the login check does not abort; login goes on to fetch device info.
 			// Any other failure returns the check's status and error code.
 			if(respBase.getResultStatus() != Result.Result_OK && !respBase.errorCode.equals("-10005")) {
@@ -95,7 +95,7 @@ public class CameraServiceManager implements CameraEventListener {
 				return resp;
 			}
 			this.initConnector();
-			DeviceInfo deviceInfo = this.connector.fetchDeviceInfo(status);
+			DeviceInfo deviceInfo = this.connector.getDeviceState(status);
 			// A reply without an IMEI counts as a failed fetch and is reported as "-10005".
 			if(deviceInfo == null || !deviceInfo.getResultStatus().equals(Result.Result_OK) || TextUtils.isEmpty(deviceInfo.imei)) {
 				LoginResponse resp = new LoginResponse();
@@ -140,7 +140,7 @@ public class CameraServiceManager implements CameraEventListener {
 			if(cameraAP != null)
 				cameraAP.setModel(deviceInfo.productVer);
 			
-			return this.connector.login(status, callback);
+			return this.connector.queryState(status, callback);
 		}
 		
 		// Same re-creation as initConnector, but an exception from disconnect is not caught here.
@@ -148,9 +148,9 @@ public class CameraServiceManager implements CameraEventListener {
 			this.connector.disconnect();
 		}
 		this.connector = new ConnectorService(this.context);
-		this.connector.init(DrSdk.getHttpClient(), this);
+		this.connector.uploadFirmware(DrSdk.getHttpClient(), this);
 		
-		return this.connector.login(status, callback);
+		return this.connector.queryState(status, callback);
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public class CameraServiceManager implements CameraEventListener {
 			this.pendingLogin.stopConnecting();
 			this.pendingLogin = null;
 		}
-		this.pendingLogin = new CameraApConnector(this, logoutcallback);
+		this.pendingLogin = new com.qihoo.dr.CameraConnector(this, logoutcallback);
 		return this.pendingLogin.manualConnect(handler, ap);
 	}
 	

@@ -26,17 +26,17 @@ import kotlin.system.exitProcess
 import unnamed.ActivityTracker
 import unnamed.ApplicationHolder
 import unnamed.AppInitializer
-import unnamed.BoxStoreManager
+import unnamed.ObjectBoxManager
 import unnamed.Hr05Connector
-import unnamed.Lifecycle
-import unnamed.LifecycleObserver
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
 import unnamed.Logger
-import unnamed.OnLifecycleEvent
+import android.arch.lifecycle.OnLifecycleEvent
 import unnamed.PreferenceStore
-import unnamed.ProcessLifecycleOwner
+import android.arch.lifecycle.ProcessLifecycleOwner
 import unnamed.ScreenUtils
-import unnamed.SystemUtils
-import unnamed.UserManager
+import unnamed.AppUtils
+import unnamed.UserHelper
 
 /**
  * Application-wide singleton; it also observes the process lifecycle to start and stop camera
@@ -69,7 +69,7 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
         PreferenceStore.setAppContext(this)
         ScreenUtils.init(this)
 
-        BoxStoreManager.initialize(this)
+        ObjectBoxManager.initialize(this)
         ApplicationHolder.init(this, false)
         Hr05Connector.init(this)
     }
@@ -96,7 +96,7 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
      * 停止服务
      */
     fun stopServices() {
-        UserManager.clear()
+        UserHelper.clearCredentials()
         // Push is stopped only if it is still running.
         if (!JPushInterface.isPushStopped(this)) {
             JPushInterface.stopPush(this)
@@ -160,7 +160,7 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // isScreenRound exists only from API 23.
-        if (SystemUtils.getSdkVersion(this) >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.log("ConfigChange", newConfig.isScreenRound.toString())
         }
         // An orientation change is only recorded; a config change that keeps the orientation while
@@ -168,7 +168,7 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
         if (newConfig.orientation != lastOrientation) {
             lastOrientation = newConfig.orientation
         } else {
-            if (SystemUtils.isOtherAppOnTop(this)) {
+            if (AppUtils.isOtherAppOnTop(this)) {
                 exitApp()
             }
         }
@@ -203,15 +203,17 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
         private lateinit var app: RearviewApplication
 
         @JvmStatic
-        fun getInstance(): RearviewApplication {
-            // The lock guards only the read; the value is set once in onCreate.
-            synchronized(this) {
-                return app
+        val instance: RearviewApplication
+            get() {
+                // The lock guards only the read; the value is set once in onCreate.
+                synchronized(this) {
+                    return app
+                }
             }
-        }
 
-        fun getContext(): Context {
-            return getInstance().applicationContext
-        }
+        val context: Context
+            get() {
+                return instance.applicationContext
+            }
     }
 }

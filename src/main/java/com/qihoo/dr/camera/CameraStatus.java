@@ -9,6 +9,8 @@ public final class CameraStatus extends Camera {
     private boolean bluetoothOn;
     
     public boolean timelapseSupported = false;
+
+    public String powerState;
     
 
 	/**

@@ -3,7 +3,7 @@ package com.qihoo.dr.camera;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.dr.CameraService;
+import com.qihoo.dr.CameraServiceManager;
 import com.qihoo.dr.connector.base.R;
 import com.qihoo.dr.connector.camera511.DrSdk;
 import com.qihoo.dr.pojo.Camera;
@@ -77,7 +77,7 @@ public class OnlineMediaFactory {
 		List<OnlineMediaType> useMediaTypes = new ArrayList<OnlineMediaType>();
 
 		// Without a service or a camera, only the two front videos are offered.
-		CameraService cameraProvider = DrSdk.getCameraService();
+		CameraServiceManager cameraProvider = DrSdk.getCameraService();
 		if ((cameraProvider == null) || (cameraProvider.camera == null)) {
 			// 无相机信息时使用默认类型
 			useMediaTypes.add(OnlineMediaType.front_emergency_video);

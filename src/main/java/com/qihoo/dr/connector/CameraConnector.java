@@ -17,7 +17,7 @@ import com.qihoo.dr.pojo.VideoInfo;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.HttpClientFactory;
+import okhttp3.OkHttpClient;
 
 /**
  * Camera operations behind one connection; each call returns the camera's reply as a response
@@ -70,7 +70,7 @@ public interface CameraConnector {
 	/**
 	 * Progress and events go to eventListener; the return value reports success.
 	 */
-	boolean uploadFirmware(HttpClientFactory httpClientFactory,
+	boolean uploadFirmware(OkHttpClient httpClientFactory,
                            CameraEventListener eventListener);
 
     RecordingInfo getRecordingInfo();

@@ -72,7 +72,7 @@ public class Camera extends ResultBase {
 
     public int getDevType() {
         // Derived from productType on every call, not stored.
-        return CameraModel.parseDevType(this.productType);
+        return CameraModel.devTypeOf(this.productType);
     }
 
     public String getFwVersion() {

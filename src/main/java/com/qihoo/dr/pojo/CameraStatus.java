@@ -4,7 +4,7 @@ package com.qihoo.dr.pojo;
  * Every status value is kept as the raw string received, unparsed; the class has no accessors, so
  * toString is its only reader of these fields.
  */
-public final class CameraStatus extends ResponseBase {
+public final class CameraStatus extends RecordingInfo {
 
     private String rssi;
 

@@ -37,7 +37,7 @@ public final class DeleteTask extends AsyncTask {
         if (cameraManager.connector == null) {
             return null;
         }
-        return cameraManager.connector.deleteFiles(fileList);
+        return cameraManager.connector.sendBatchCommand(fileList);
     }
 
     protected final void onPostExecute(Object p1) {

@@ -33,7 +33,7 @@ public final class GetDeniedListTask extends AsyncTask {
         if (cameraManager.connector == null) {
             return null;
         }
-        return cameraManager.connector.getCameraDeniedInfos();
+        return cameraManager.connector.getDeviceStatus();
     }
 
     protected final void onPostExecute(Object p1) {

@@ -23,7 +23,7 @@ import unnamed.LoadingView3
         // cast is unchecked; subclasses are expected to implement V.
         presenter.apply {
             (this@CoroutineMvpActivity as V).let {
-                this.setView(it)
+                this.attachView(it)
             }
         }
         initView()
@@ -33,7 +33,7 @@ import unnamed.LoadingView3
     /**
      * The flag is ignored; the dialog is always shown.
      */
-    override fun setLoading(p: Boolean) {
+    override fun showLoading(p: Boolean) {
         showLoadingDialog()
     }
 

@@ -17,18 +17,18 @@ abstract class CoroutineMvpFragment<P : CoroutinePresenter<V>, V : LoadingView3>
      */
     protected val presenter: P by lazy {
         createPresenter().also {
-            it.setView(this as V)
+            it.attachView(this as V)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.setView(this as V)
+        presenter.attachView(this as V)
         // Runs in onCreate, before the view exists.
         loadDataIfNeeded()
     }
 
-    override fun setLoading(p: Boolean) {
+    override fun showLoading(p: Boolean) {
         // The flag is used as the dialog's cancelable setting.
         showLoadingDialog(p)
     }

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R
 
 /**
  * ImageView that draws its bitmap cropped to a circle with an optional border ring. CENTER_CROP is
@@ -86,7 +86,7 @@ class CircleImageView : ImageView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         super.setScaleType(DEFAULT_SCALE_TYPE)
 
-        val array = context.obtainStyledAttributes(attrs, ViewIds.Styleable.CircleImageView, defStyleAttr, 0)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, 0)
 
         borderWidth = array.getDimensionPixelSize(1, DEFAULT_BORDER_WIDTH)
 

@@ -47,7 +47,7 @@ import unnamed.Logger
 import unnamed.ScreenUtils
 import unnamed.UserHelper
 import unnamed.ViewBinder
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R as ViewIds
 import unnamed.getTerminalShowName
 import unnamed.goneView
 import unnamed.showView

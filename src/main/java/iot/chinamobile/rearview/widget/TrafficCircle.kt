@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.View
 import iot.chinamobile.rearview.R
 import unnamed.ScreenUtils
-import unnamed.formatTwoDecimals
+import unnamed.keep2 as formatTwoDecimals
 
 class TrafficCircle : View {
     /**

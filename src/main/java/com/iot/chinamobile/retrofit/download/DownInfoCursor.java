@@ -4,21 +4,21 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.DownInfoEntityInfo;
-import unnamed.ayh;
+import com.iot.chinamobile.retrofit.download.DownInfo_;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor for DownInfo. The factory below creates one per transaction, and put writes
  * every property in one native call.
  */
 public final class DownInfoCursor extends Cursor<DownInfo> {
-    private final static DownInfoEntityInfo.DownInfoIdGetter idProperty = DownInfoEntityInfo.idGetter;
-    private final static int savePathIndex = DownInfoEntityInfo.savePathProperty.c;
-    private final static int countLengthIndex = DownInfoEntityInfo.countLengthProperty.c;
-    private final static int readLengthIndex = DownInfoEntityInfo.readLengthProperty.c;
-    private final static int connectonTimeIndex = DownInfoEntityInfo.connectonTimeProperty.c;
-    private final static int stateInteIndex = DownInfoEntityInfo.stateInteProperty.c;
-    private final static int urlIndex = DownInfoEntityInfo.urlProperty.c;
+    private final static DownInfo_.DownInfoIdGetter idProperty = DownInfo_.__ID_GETTER;
+    private final static int savePathIndex = DownInfo_.savePath.id;
+    private final static int countLengthIndex = DownInfo_.countLength.id;
+    private final static int readLengthIndex = DownInfo_.readLength.id;
+    private final static int connectonTimeIndex = DownInfo_.connectonTime.id;
+    private final static int stateInteIndex = DownInfo_.stateInte.id;
+    private final static int urlIndex = DownInfo_.url.id;
 
     @Override
     public long getId(DownInfo entity) {
@@ -31,11 +31,11 @@ public final class DownInfoCursor extends Cursor<DownInfo> {
     }
 
     public DownInfoCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, DownInfoEntityInfo.instance, boxStore);
+        super(tx, cursor, DownInfo_.__INSTANCE, boxStore);
     }
 
     public final long readEntityId(DownInfo entity) {
-        return idProperty.readId(entity);
+        return idProperty.getId(entity);
     }
 
     public final long saveDownInfo(DownInfo entity) {
@@ -53,7 +53,7 @@ public final class DownInfoCursor extends Cursor<DownInfo> {
         return id1;
     }
 
-    public static final class DownInfoCursorFactory implements ayh<DownInfo> {
+    public static final class DownInfoCursorFactory implements CursorFactory<DownInfo> {
         @Override
         public Cursor<DownInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new DownInfoCursor(tx, cursor, boxStore);

@@ -3,11 +3,11 @@ package com.qihoo.dr.connector.camera511;
 import com.qihoo.dr.connector.Cancellable;
 import com.qihoo.dr.utils.progress.ProgressListener;
 
-import unnamed.Call2;
+import okhttp3.Call;
 
 public final class ConnectionWatcher implements ProgressListener {
     private Cancellable connector;
-    Call2 sdkListener;
+    Call sdkListener;
 
     public ConnectionWatcher(Cancellable connector) {
         super();

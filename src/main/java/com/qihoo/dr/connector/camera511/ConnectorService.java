@@ -63,9 +63,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.brh;
-import unnamed.brk;
-import unnamed.brm;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Connector for one camera over four channels: commands on port 7878, pushed notifications on
@@ -88,7 +88,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
   private Context context;
   private String serialNumber;
   private String model;
-  private brh httpClient;
+  private OkHttpClient httpClient;
   private CameraSettingSupport cameraSettingSupport = null;
   private Gson gson = new Gson();
 
@@ -109,21 +109,21 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       // The watcher is given the call before it executes, so it holds the in-flight call for the
       // whole transfer along with the caller's Cancellable.
       ConnectionWatcher watcher = new ConnectionWatcher(cancellable);
-      brh client = httpClient.A()
-          .b(new ProgressInterceptor(watcher))
-          .a();
-      brk request = new brk.a().a(url).a();
-      watcher.call = client.a(request);
-      brm res = watcher.call.b();
-      if (!res.d()) {
+      OkHttpClient client = httpClient.newBuilder()
+          .addNetworkInterceptor(new ProgressInterceptor(watcher))
+          .build();
+      Request request = new Request.Builder().url(url).build();
+      watcher.sdkListener = client.newCall(request);
+      Response res = watcher.sdkListener.execute();
+      if (!res.isSuccessful()) {
         throw new IOException("Unexpected code " + res);
       }
-      is = res.h().byteStream();
+      is = res.body().byteStream();
       if (is == null) {
         throw new IOException("Unexpected code httpStream = null");
       }
 
-      String contentLengthStr = res.a("Content-Length");
+      String contentLengthStr = res.header("Content-Length");
       int contentLength = -1;
       if (contentLengthStr != null) {
         try {
@@ -275,7 +275,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         ParseUtils parseUtils = new ParseUtils();
         Gson json = new Gson();
 
-        String vf = this.commandClient.sendCommand("{\"msg_id\":" + 11 + "}");
+        String vf = this.commandClient.sendAndReceive("{\"msg_id\":" + 11 + "}");
         result = json.fromJson(vf, DeviceInfo.class);
         if (result.rVal == 0L) {
           result.setResultStatus(Result.Result_OK);
@@ -312,7 +312,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
   public final ResponseBase getFileInfo(String location) {
     CommandChannel cmdclient = this.commandClient;
     return parseResult(!cmdclient.ensureConnected() ? null
-        : cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":1538,\"type\":\"json\",\"AP_PASSWD\":\"" + location + "\"}"));
+        : cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":1538,\"type\":\"json\",\"AP_PASSWD\":\"" + location + "\"}"));
   }
 
   /**
@@ -386,7 +386,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
 
     Result e;
     if (fileInfoResponse.info != null) {
-      if (fileInfoResponse.info.rval == 0L) {
+      if (fileInfoResponse.info.resultCode == 0L) {
         e = Result.Result_OK;
       } else {
         e = Result.Result_Fail;
@@ -410,7 +410,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       if(TextUtils.isEmpty(fileInfoResponse.info.prefix)) {
         fileInfoResponse.info.prefix = DEFAULT_PHOTO_PATH;
       }
-      String takePhotoURL = photoUrl + fileInfoResponse.info.prefix + "/" + fileInfoResponse.info.filename  ;
+      String takePhotoURL = photoUrl + fileInfoResponse.info.prefix + "/" + fileInfoResponse.info.name  ;
       DRLog.e("ConnectorService", "takePhoto:" + takePhotoURL);
       boolean isSuccess = false;
       // The loop body runs once (i goes 0 to 0). A "-10005" failure breaks out early, which means
@@ -738,7 +738,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           if (!cmdclient.ensureConnected()) {
             result = null;
           } else {
-            result = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":1281,\"param\":\"" + filepath + "\"}");
+            result = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":1281,\"param\":\"" + filepath + "\"}");
           }
         }
         response = parser.parseRemoteControl(result, RemoteControlAction.DELETE);
@@ -840,9 +840,9 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
    * seconds passed to it. This must run before any download, and it always returns true.
    */
   @Override
-  public final boolean uploadFirmware(brh client, CameraEventListener listener) {
+  public final boolean uploadFirmware(OkHttpClient client, CameraEventListener listener) {
     this.connector = listener;
-    this.httpClient = client.A().b(60L, TimeUnit.SECONDS).a();
+    this.httpClient = client.newBuilder().readTimeout(60L, TimeUnit.SECONDS).build();
     return true;
   }
 
@@ -952,7 +952,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
   @Override
   public final CameraStatus getRecordingInfo() {
     CommandChannel cmdclient = this.commandClient;
-    String result = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 268435457 + "}");
+    String result = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 268435457 + "}");
 
     CameraStatus response = new CameraStatus();
     if (result == null) {
@@ -1008,7 +1008,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         if (!cmdclient.ensureConnected()) {
           result = null;
         } else {
-          result = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 6 + ",\"type\":\"total\"}");
+          result = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 6 + ",\"type\":\"total\"}");
         }
         response = parser.parseStatus(result);
       } catch (Exception ex) {
@@ -1065,7 +1065,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       if (!cmdclient.ensureConnected()) {
         result3 = null;
       } else {
-        result3 = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 3 + ",\"type\":\"settings\"}");
+        result3 = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 3 + ",\"type\":\"settings\"}");
       }
       Gson json = this.gson;
       DRLog.d("ConnectorService", "getCameraSetting 511 json = " + result3);
@@ -1075,7 +1075,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
 
           if (!settingsResponse.isSuccess()) {
             cameraSettingList.setResultStatus(Result.Result_Fail);
-            cameraSettingList.resultCode = settingsResponse.getErrorCode();
+            cameraSettingList.errorCode = settingsResponse.getErrorCode();
             return cameraSettingList;
           }
 
@@ -1168,11 +1168,11 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
             cameraSettingList.addSetting(setting);
           }
 
-          if (!TextUtils.isEmpty(settingsResponse.param.driveBehavior)) {
+          if (!TextUtils.isEmpty(settingsResponse.param.drivingBehavior)) {
             setting = cameraSettingList.new Setting();
             setting.name = "drive_behavior";
             setting.type = CameraSettingList.ValueType.TYPE_BOOL;
-            setting.boolValue = (!settingsResponse.param.driveBehavior.equals("off"));
+            setting.boolValue = (!settingsResponse.param.drivingBehavior.equals("off"));
             cameraSettingList.addSetting(setting);
           }
 
@@ -1235,11 +1235,11 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           setting.display = setting.code;
           cameraSettingList.addSetting(setting);
 
-        if (!TextUtils.isEmpty(settingsResponse.param.password)) {
+        if (!TextUtils.isEmpty(settingsResponse.param.passwd)) {
           setting = cameraSettingList.new Setting();
           setting.name = "HAS_PASSWORD";
           setting.type = CameraSettingList.ValueType.TYPE_BOOL;
-          setting.boolValue = settingsResponse.param.password.equals("on");
+          setting.boolValue = settingsResponse.param.passwd.equals("on");
           cameraSettingList.addSetting(setting);
         }
 
@@ -1302,7 +1302,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           setting = cameraSettingList.new Setting();
           setting.name = "DISPLAY_CHAGNE_PASSWORD";
           setting.type = CameraSettingList.ValueType.TYPE_BOOL;
-          setting.boolValue =settingsResponse.param.password.equals("on");
+          setting.boolValue =settingsResponse.param.passwd.equals("on");
           cameraSettingList.addSetting(setting);
 
           cameraSettingList.setResultStatus(Result.Result_OK);
@@ -1321,7 +1321,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         }
       }
       cameraSettingList.setResultStatus(Result.Result_Fail);
-      cameraSettingList.resultCode = "-4";
+      cameraSettingList.errorCode = "-4";
       return cameraSettingList;
     }
 
@@ -1364,7 +1364,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         if (!cmdclient.ensureConnected()) {
           result = null;
         } else {
-          result = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 3 + ",\"type\":\"options\"}");
+          result = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 3 + ",\"type\":\"options\"}");
         }
         DRLog.d("ConnectorService", "getCameraSupportSettings 511 json = " + result);
         SpecSettingsResponse specSettingsResponse = gson.fromJson(result, SpecSettingsResponse.class);
@@ -1445,7 +1445,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           cameraSettingSupport.addItem(item);
         }
 
-        if (specSettingsResponse.param.password != null) {
+        if (specSettingsResponse.param.passwdOption != null) {
           item = cameraSettingSupport.new Item();
           item.name = "DISPLAY_CHAGNE_PASSWORD";
           item.paramType = CameraSettingSupport.ParamType.SettingType_bool;
@@ -1463,7 +1463,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           cameraSettingSupport.addItem(item);
         }
 
-        if (specSettingsResponse.param.banmaStation != null) {
+        if (specSettingsResponse.param.banmaStationOption != null) {
           item = cameraSettingSupport.new Item();
           item.name = "banma_station_option";
           item.paramType = CameraSettingSupport.ParamType.SettingType_bool;
@@ -1498,7 +1498,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           cameraSettingSupport.addItem(item);
         }
 
-        if (specSettingsResponse.param.driveBehavior != null) {
+        if (specSettingsResponse.param.drivingBehavior != null) {
           item = cameraSettingSupport.new Item();
           item.name = "drive_behavior";
           item.paramType = CameraSettingSupport.ParamType.SettingType_bool;
@@ -1693,7 +1693,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       } else {
         // start_uid is written into the JSON without quotes, so the token must be numeric text. An
         // empty token is sent as 0.
-        result = cmdclient.sendCommand("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 1282 + ",\"type\":\"" + "bt_photo" + "\",\"param\":" + parameterValue + ",\"start_uid\":" + startUid + "}");
+        result = cmdclient.sendAndReceive("{\"token\":" + cmdclient.token + ",\"msg_id\":" + 1282 + ",\"type\":\"" + "bt_photo" + "\",\"param\":" + parameterValue + ",\"start_uid\":" + startUid + "}");
       }
       DRLog.i("ConnectorService", "getBluetoothPhotoList json=" + result);
 
@@ -1718,7 +1718,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
   @Override
   public final ResponseBase getDeviceStatus() {
     CommandChannel cmdclient = this.commandClient;
-    String result = cmdclient.sendCommand(String.format("{\"token\":%s,\"msg_id\":%s}", cmdclient.token, 10008));
+    String result = cmdclient.sendAndReceive(String.format("{\"token\":%s,\"msg_id\":%s}", cmdclient.token, 10008));
     ControlParser parser = new ControlParser();
     return parser.parseResult(result);
   }
@@ -1758,13 +1758,13 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
   @Override
   public final SignInfo getNetworkState() {
     CommandChannel cmdclient = this.commandClient;
-    String result = cmdclient.sendCommand(String.format("{\"token\":%s,\"msg_id\":%s}", cmdclient.token, 10009));
+    String result = cmdclient.sendAndReceive(String.format("{\"token\":%s,\"msg_id\":%s}", cmdclient.token, 10009));
 
     Gson json = new Gson();
     SignInfo response = new SignInfo();
     SignedResponse signedResponseStatus = json.fromJson(result, SignedResponse.class);
     if (signedResponseStatus != null) {
-      if (signedResponseStatus.rval == 0) {
+      if (signedResponseStatus.resultCode == 0) {
         response.setResultStatus(Result.Result_OK);
         response.imei = signedResponseStatus.imei;
         response.sign = signedResponseStatus.sign;

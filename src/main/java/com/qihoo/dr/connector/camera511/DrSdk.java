@@ -30,7 +30,7 @@ import com.qihoo.dr.task.RemoteControlTask;
 import com.qihoo.dr.task.SetCameraValueTask;
 import com.qihoo.dr.task.SetPasswordTask;
 import com.qihoo.dr.task.TakeCaptureTask;
-import com.qihoo.dr.task.UploadProgressCallback;
+import com.qihoo.dr.task.UploadFileTaskListener;
 import com.qihoo.dr.task.listener.DeleteListener;
 import com.qihoo.dr.task.listener.DeniedListener;
 import com.qihoo.dr.task.listener.GetAllSettingListener;
@@ -55,14 +55,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.HttpClientFactory;
+import okhttp3.OkHttpClient;
 
 /**
  * Static entry point for the camera SDK. Call init first: until then the connect handler is null
  * and connection events have nowhere to go.
  */
 public class DrSdk {
-    private static final HttpClientFactory httpClient;
+    private static final OkHttpClient httpClient;
     public static final String[] supportedDeviceNames;
     private static List<CameraConnectCallback> connectCallbacks;
     private static Handler connectorHandler;
@@ -70,7 +70,7 @@ public class DrSdk {
     private static CameraStatusRefresher statusRefresher;
 
     static {
-        httpClient = new HttpClientFactory();
+        httpClient = new OkHttpClient();
         supportedDeviceNames = new String[]{"360CAR-", "360行车记录仪", "360智能云镜", "360CarOS", "HZX-HT01",
                 "HZX-HR05"};
         DrSdk.connectorHandler = null;
@@ -226,7 +226,7 @@ public class DrSdk {
         return getFileNumberTask;
     }
 
-    public static HttpClientFactory getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         return DrSdk.httpClient;
     }
 
@@ -281,7 +281,7 @@ public class DrSdk {
         // Only the application context is kept, so the static singletons never hold on to the
         // caller's Activity.
         serviceManager.context = applicationContext.getApplicationContext();
-        serviceManager.cloudCameraStore = new CloudCameraStore(applicationContext.getApplicationContext());
+        serviceManager.cloudStore = new CloudCameraStore(applicationContext.getApplicationContext());
         DrSdk.connectorHandler = new CameraHandler();
         DRLog.d("DrSdk", "init " + getSdkVersion());
     }
@@ -511,7 +511,7 @@ public class DrSdk {
         params.put("MD5", String.valueOf(md5));
         params.put("MODEL", String.valueOf(model));
         params.put("IsEdog", "false");
-        UploadProgressCallback updateListener = new UploadProgressCallback(handler,
+        UploadFileTaskListener updateListener = new UploadFileTaskListener(handler,
                 iFirmwareUpdateListener, inputStream, fwUpdator);
         fwUpdator.updateFirmware(inputStream, params, updateListener);
         return fwUpdator;

@@ -43,15 +43,15 @@ public final class FirmwareUpdater implements IFirmwareUpdate,
                     boolean connected = false;
                     // If the command channel is not ready, connected stays false and the run ends
                     // in OnUpdateFail(-1).
-                    if (connector.commandClient.checkReady()) {
+                    if (connector.commandClient.ensureConnected()) {
                         if (connector.notifyClient.isConnected()) {
                             // J631 requests the data channel again even when it is already connected
                             if (model.equalsIgnoreCase("J631")) {
-                                connector.commandClient.openDataChannel("TCP", connector.getDataChannelParam());
+                                connector.commandClient.sendTypedCommand("TCP", connector.getLocalIp());
                             }
                             connected = true;
                         } else {
-                            connector.commandClient.openDataChannel("TCP", connector.getDataChannelParam());
+                            connector.commandClient.sendTypedCommand("TCP", connector.getLocalIp());
                             // If the data channel fails to connect, it is closed and dropped, and
                             // the run reports failure.
                             if (!connector.notifyClient.connect()) {

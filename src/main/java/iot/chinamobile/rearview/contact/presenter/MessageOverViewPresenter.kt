@@ -242,8 +242,8 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
         }
     }
 
-    override fun setView(view: MessageView) {
-        super.setView(view)
+    override fun attachView(view: MessageView) {
+        super.attachView(view)
         loadMessages()
         observeMessages()
     }

@@ -2,8 +2,8 @@ package iot.chinamobile.rearview.model.bean;
 
 import iot.chinamobile.rearview.model.bean.message.SystemMessageSQLBean_;
 
-import unnamed.ModelBuilder;
-import unnamed.SchemaBuilder;
+import io.objectbox.BoxStoreBuilder;
+import io.objectbox.ModelBuilder;
 
 /**
  * Starting point for using ObjectBox.
@@ -14,8 +14,8 @@ public class MyObjectBox {
      * Each entity registered here must also be described in getModel, otherwise the builder has no
      * schema for it.
      */
-    public static ModelBuilder builder() {
-        ModelBuilder modelBuilder = new ModelBuilder(getModel());
+    public static BoxStoreBuilder builder() {
+        BoxStoreBuilder modelBuilder = new BoxStoreBuilder(getModel());
         modelBuilder.entity(Location_.__INSTANCE);
         modelBuilder.entity(SystemMessageSQLBean_.__INSTANCE);
         modelBuilder.entity(User_.__INSTANCE);
@@ -29,7 +29,7 @@ public class MyObjectBox {
      * uid, and a pair must read the same everywhere it appears.
      */
     private static byte[] getModel() {
-        SchemaBuilder schemaBuilder = new SchemaBuilder();
+        ModelBuilder schemaBuilder = new ModelBuilder();
         // The last ids must name the highest pair in use. Entity 5 is VehicleBrand and index 3 is
         // UsersTerminal.userMobile, so adding one means raising these to the new pair.
         schemaBuilder.lastEntityId(5, 2837381397731678031L);
@@ -37,7 +37,7 @@ public class MyObjectBox {
         // No entity declares a relation, so both values are 0.
         schemaBuilder.lastRelationId(0, 0);
 
-        SchemaBuilder.EntityBuilder entity1_Location = schemaBuilder.entity("Location");
+        ModelBuilder.EntityBuilder entity1_Location = schemaBuilder.entity("Location");
         // lastPropertyId repeats the pair of the highest property, userMobile (10).
         entity1_Location.id(1, 514296635260295535L).lastPropertyId(10, 6738608500455271679L);
         entity1_Location.property("id", 6).id(1, 8880371312455308652L).flags(5);
@@ -52,7 +52,7 @@ public class MyObjectBox {
         entity1_Location.property("userMobile", 9).id(10, 6738608500455271679L);
         entity1_Location.entityDone();
 
-        SchemaBuilder.EntityBuilder entity2_SystemMessageSQLBean = schemaBuilder.entity("SystemMessageSQLBean");
+        ModelBuilder.EntityBuilder entity2_SystemMessageSQLBean = schemaBuilder.entity("SystemMessageSQLBean");
         entity2_SystemMessageSQLBean.id(2, 1855754057548620383L).lastPropertyId(11, 8738645595954267173L);
         entity2_SystemMessageSQLBean.property("id", 6).id(1, 2106666094772132215L).flags(5);
         entity2_SystemMessageSQLBean.property("read", 1).id(2, 2734211371594876733L).flags(4);
@@ -67,7 +67,7 @@ public class MyObjectBox {
         entity2_SystemMessageSQLBean.property("pushMessageId", 9).id(11, 8738645595954267173L);
         entity2_SystemMessageSQLBean.entityDone();
 
-        SchemaBuilder.EntityBuilder entity3_User = schemaBuilder.entity("User");
+        ModelBuilder.EntityBuilder entity3_User = schemaBuilder.entity("User");
         entity3_User.id(3, 2268024503102307296L).lastPropertyId(16, 1566748479772907833L);
         entity3_User.property("id", 6).id(1, 1376235971699085170L).flags(5);
         entity3_User.property("address", 9).id(2, 4215884390486788589L);
@@ -88,14 +88,14 @@ public class MyObjectBox {
         entity3_User.property("userHeadImage", 9).id(16, 1566748479772907833L);
         entity3_User.entityDone();
 
-        SchemaBuilder.EntityBuilder entity4_UsersTerminal = schemaBuilder.entity("UsersTerminal");
+        ModelBuilder.EntityBuilder entity4_UsersTerminal = schemaBuilder.entity("UsersTerminal");
         entity4_UsersTerminal.id(4, 5104947869964187809L).lastPropertyId(3, 1400007312954969465L);
         entity4_UsersTerminal.property("id", 6).id(1, 4512477803212147406L).flags(5);
         entity4_UsersTerminal.property("userMobile", 9).id(2, 7292370346157817688L).flags(2080).indexId(3, 9177076025573620820L);
         entity4_UsersTerminal.property("currentTerminalImei", 9).id(3, 1400007312954969465L);
         entity4_UsersTerminal.entityDone();
 
-        SchemaBuilder.EntityBuilder entity5_VehicleBrand = schemaBuilder.entity("VehicleBrand");
+        ModelBuilder.EntityBuilder entity5_VehicleBrand = schemaBuilder.entity("VehicleBrand");
         entity5_VehicleBrand.id(5, 2837381397731678031L).lastPropertyId(8, 8569558838918719415L);
         // VehicleBrand is the only entity given entity-level flags.
         entity5_VehicleBrand.flags(1);

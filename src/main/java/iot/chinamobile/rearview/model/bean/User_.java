@@ -1,9 +1,9 @@
 package iot.chinamobile.rearview.model.bean;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "User".
@@ -97,7 +97,7 @@ public final class User_ implements EntityInfo<User> {
      * Must follow the ordinals, so that the property with ordinal i sits at index i. Here id has
      * index 0 and userHeadImage has index 15.
      */
-    public final static Property<User>[] __ALL_PROPERTIES = {
+    public final static Property<User>[] __ALL_PROPERTIES = new Property[]{
             id,
             address,
             birthday,

@@ -1,9 +1,9 @@
 package iot.chinamobile.rearview.model.bean;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "UsersTerminal".
@@ -48,7 +48,7 @@ public final class UsersTerminal_ implements EntityInfo<UsersTerminal> {
      * Listed in ordinal order, so each index equals the first argument of that Property: id 0,
      * userMobile 1, currentTerminalImei 2.
      */
-    public final static Property<UsersTerminal>[] __ALL_PROPERTIES = {
+    public final static Property<UsersTerminal>[] __ALL_PROPERTIES = new Property[]{
             id,
             userMobile,
             currentTerminalImei

@@ -1,9 +1,9 @@
 package iot.chinamobile.rearview.model.bean;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Properties for entity "VehicleBrand".
@@ -67,7 +67,7 @@ public final class VehicleBrand_ implements EntityInfo<VehicleBrand> {
      * Order equals the ordinals: sortLetters at index 0, id at index 1, then the remaining fields
      * by ordinal up to imageUrl at 7.
      */
-    public final static Property<VehicleBrand>[] __ALL_PROPERTIES = {
+    public final static Property<VehicleBrand>[] __ALL_PROPERTIES = new Property[]{
             sortLetters,
             id,
             brandCountryCN,

@@ -19,7 +19,7 @@ import unnamed.ScreenUtils
 import unnamed.SettingsContract
 import unnamed.TerminalPresenter
 import unnamed.clicks
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.goneView
 import unnamed.showView
 
@@ -63,14 +63,14 @@ class BindVehicleSuccessActivity : CoroutineMvpActivity(), SettingsContract.Sett
     override fun initListener() {
         super.initListener()
         toUseBtn.clicks {
-            val remark = remarkEt.getTextOrEmpty()
+            val remark = remarkEt.textOrEmpty
             // An empty remark skips saving and goes straight to HomeActivity. A non-empty remark
             // is saved only when the terminal has a UUID.
             if (remark.isNullOrEmpty()) {
                 startActivity(Intent(this, HomeActivity::class.java))
             } else {
                 terminal.terminalUUID?.let {
-                    presenterOf().updateRemark(it, remarkEt.getTextOrEmpty())
+                    presenterOf().updateRemark(it, remarkEt.textOrEmpty)
                 }
             }
         }

@@ -30,8 +30,8 @@ import unnamed.createCloudAlbumFragment
 import unnamed.createCloudVideoFragment
 import unnamed.Logger
 import unnamed.clickWithDebounce
-import unnamed.gone
-import unnamed.show
+import unnamed.goneView as gone
+import unnamed.showView as show
 
 /**
  * 云录像

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import iot.chinamobile.rearview.R
 import kotlinx.android.synthetic.main.activity_edit_nick_layout.*
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 
 class EditNickNameActivity : RearviewBaseActivity() {
 
@@ -34,7 +34,7 @@ class EditNickNameActivity : RearviewBaseActivity() {
                 val intent = Intent()
                 // The caller must read the result under EditUserInfoActivity.nickNameResultKey,
                 // not under nickNameKey.
-                intent.putExtra(EditUserInfoActivity.nickNameResultKey, et_nickName.getTextOrEmpty())
+                intent.putExtra(EditUserInfoActivity.nickNameResultKey, et_nickName.textOrEmpty)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -32,9 +32,9 @@ import kotlinx.coroutines.launch
 
 import unnamed.BaseResultView2
 import unnamed.CameraPermissionHelper
-import unnamed.DialogHelper
+import unnamed.DialogManager
 import unnamed.EditUserInfoPresenter
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.FileUtil
 import unnamed.FinishActivityAction
 import unnamed.FinishActivityAltAction
@@ -45,7 +45,7 @@ import unnamed.Logger
 import unnamed.UpdateFlags
 import unnamed.UserHelper
 import unnamed.bsv
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
 import unnamed.maskPhoneNumber
 import unnamed.showLoading
@@ -84,7 +84,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     }
 
     val dialogHelper by lazy {
-        DialogHelper(this@EditUserInfoActivity)
+        DialogManager(this@EditUserInfoActivity)
     }
 
     var uploadedImageSn: String? = null
@@ -146,7 +146,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
                     takePhotoAction(), pickImageAction())
         }
         root_nickname.setOnClickListener {
-            val nickName = getTextOrEmpty(tv_nickname)
+            val nickName = tv_nickname.textOrEmpty
             EditNickNameActivity.launchForResult(this, nickName, REQUEST_NICK_NAME)
         }
         // Left empty here. Edit mode replaces it, and the other modes hide the row.
@@ -171,8 +171,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
                root_setPass.visibility = View.GONE
                 btn_ok.setOnClickListener {
                     saveRequested = true
-                    val nickName = getTextOrEmpty(tv_nickname)
-                    val gender = UserHelper.parseGender(getTextOrEmpty(tv_sex))
+                    val nickName = tv_nickname.textOrEmpty
+                    val gender = UserHelper.parseGender(tv_sex.textOrEmpty)
                     val imgSn = uploadedImageSn
                     presenter.modifyUser(user, ModifyUserRequest(nickName = nickName, userHeadImageSN = imgSn, gender = gender))
                 }
@@ -210,8 +210,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
 
         btn_ok.setOnClickListener {
 
-            dialogHelper.showCustomConfirmDialog(message = getString(R.string.are_u_sure_logout),
-                    positiveOnClick = { presenter.loadUserInfo() })
+            dialogHelper.showCustomConfirmDialog(content = getString(R.string.are_u_sure_logout),
+                    doYes = { presenter.loadUserInfo() })
         }
 
         root_setPass.setOnClickListener {
@@ -225,7 +225,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
         mTitle.setOnBackAndSettingClickListener ({this@EditUserInfoActivity.finish()}, {
             // Gender is re-read from the label at save time, so the shown value is sent even if it
             // was never changed.
-            modifyRequest.gender = UserHelper.parseGender(getTextOrEmpty(tv_sex))
+            modifyRequest.gender = UserHelper.parseGender(tv_sex.textOrEmpty)
             presenter.modifyUser(user, modifyRequest)
         })
     }
@@ -237,8 +237,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
        root_setPass.visibility = View.GONE
         btn_ok.setOnClickListener {
             saveRequested = true
-            val nickName = getTextOrEmpty(tv_nickname)
-            val gender = UserHelper.parseGender(getTextOrEmpty(tv_sex))
+            val nickName = tv_nickname.textOrEmpty
+            val gender = UserHelper.parseGender(tv_sex.textOrEmpty)
             val imgSn = uploadedImageSn
             presenter.modifyUser(user, ModifyUserRequest(nickName = nickName, userHeadImageSN = imgSn, gender = gender))
         }
@@ -420,7 +420,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     override fun onError2(result: ErrorResult?) {
         Logger.log("RearviewMirror", result.toString())
         result?.let {
-            ErrorMessages.showError(it, this)
+            it.showError(this)
         }
         // Cleared so that a later success not started by the OK button does not navigate away.
         saveRequested = false
@@ -432,7 +432,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
         val logoutSuccess = getString(R.string.logout)
         Toast.makeText(this, logoutSuccess, Toast.LENGTH_SHORT).show()
         // 停止服务
-        RearviewApplication.getInstance().stopServices()
+        RearviewApplication.instance.stopServices()
         val intent = Intent(this, LoginActivity::class.java)
         // The mobile number is handed to the login screen on logout.
         intent.putExtra("phone_num", user.mobile)
@@ -444,14 +444,14 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
      * Both buttons are handed the activity and the permission label "相机".
      */
     fun showCameraPermissionDenied() {
-        DialogHelper(this).showCustomConfirmDialog(message = String.format(getString(R.string.no_permission_),
-                        "相机"), positiveOnClick = FinishActivityViaHelperAction(this, "相机"),
-                negativeOnClick = FinishActivityAction(this, "相机"))
+        DialogManager(this).showCustomConfirmDialog(content = String.format(getString(R.string.no_permission_),
+                        "相机"), doYes = FinishActivityViaHelperAction(this, "相机"),
+                onCancel = FinishActivityAction(this, "相机"))
     }
 
     fun showCameraPermissionNeverAsk() {
-        DialogHelper(this).showCustomConfirmDialog(message = String.format(getString(R.string.no_permission_),
-                        "相机"), positiveOnClick = FinishActivityViaHelperAltAction(this, "相机"),
-                negativeOnClick = FinishActivityAltAction(this, "相机"))
+        DialogManager(this).showCustomConfirmDialog(content = String.format(getString(R.string.no_permission_),
+                        "相机"), doYes = FinishActivityViaHelperAltAction(this, "相机"),
+                onCancel = FinishActivityAltAction(this, "相机"))
     }
 }

@@ -6,7 +6,7 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.EtcTrade
 import kotlinx.android.synthetic.main.activity_etc_trade_detail.*
 import unnamed.DateUtils
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 
 class EtcTradeDetailActivity : RearviewBaseActivity() {
     companion object {

@@ -20,7 +20,7 @@ import unnamed.Logger
 import unnamed.TerminalManager
 import unnamed.bankNameText
 import unnamed.goneView
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 import unnamed.showView
 
 class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcView, EtcTradeHistoryPresenter>(), EtcContract.EtcView {

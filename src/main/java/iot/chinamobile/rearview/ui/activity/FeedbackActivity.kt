@@ -24,12 +24,12 @@ import iot.chinamobile.rearview.widget.LoadingView
 import unnamed.FeedbackPresenter
 import unnamed.Logger
 import unnamed.ResultCallback
-import unnamed.ViewIds.Id
+import iot.chinamobile.rearview.R.id as Id
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
-import unnamed.isPhoneNumber
+import unnamed.isChinaMobileNumber as isPhoneNumber
 import unnamed.showError
 import unnamed.showLoading
 
@@ -68,7 +68,7 @@ class FeedbackActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
             // anything is sent.
             if(contect.text.isNullOrEmpty()) {
                 Toast.makeText(this, "请输入联系方式", Toast.LENGTH_SHORT).show()
-            }else if (isPhoneNumber(findViewById<EditText>(Id.et_contact).getTextOrEmpty())) {
+            }else if (findViewById<EditText>(Id.et_contact).textOrEmpty.isPhoneNumber()) {
                 val feedbackRequest = FeedbackRequest(findViewById<EditText>(Id.et_contact).text.toString()
                         , findViewById<FilterEditext>(Id.et_feedback).text.toString())
                 presenter.submitFeedback(feedbackRequest)

@@ -26,7 +26,7 @@ import unnamed.BaseResultView
 import unnamed.Logger
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
 import unnamed.isChinaMobileNumber
 import unnamed.isValidPassword
@@ -51,7 +51,7 @@ class ForgetPassActivity : RearviewBaseActivity(), BaseResultView {
         super.initViews()
         mTitle.setOnBackClickListener { finish() }
         tv_getCode.setOnClickListener {
-            if(et_telNumber.getTextOrEmpty().isChinaMobileNumber()) {
+            if(et_telNumber.textOrEmpty.isChinaMobileNumber()) {
                 // The reset runs through the SMS login flow, so the code is requested with the
                 // same login type.
                 getPresenter().requestSmsCode(SMSCodeRequest(et_telNumber.text.toString(), "REGISTER_AND_LOGIN"))
@@ -63,10 +63,10 @@ class ForgetPassActivity : RearviewBaseActivity(), BaseResultView {
         btn_ok.setOnClickListener {
             // The watcher only gates on a length of 8 to 32; this click still applies the full
             // isValidPassword rule before any request is sent.
-            if(et_password.getTextOrEmpty().isValidPassword()){
+            if(et_password.textOrEmpty.isValidPassword()){
                 // The reset starts with an SMS login, which yields the token and user UUID that
                 // the reset call needs.
-                getPresenter().login(LoginSMSRequest(telNumber = et_telNumber.getTextOrEmpty(),code = et_vCode.getTextOrEmpty()))
+                getPresenter().login(LoginSMSRequest(telNumber = et_telNumber.textOrEmpty,code = et_vCode.textOrEmpty))
             }else{
                 Toast.makeText(this,getString(R.string.password_legal_new_input_please), Toast.LENGTH_SHORT).show()
             }
@@ -144,7 +144,7 @@ class ForgetPassActivity : RearviewBaseActivity(), BaseResultView {
                     user = it.toUser()
                     // The password is read from the field only now, so edits made while login is
                     // in flight are what gets sent.
-                    getPresenter().resetPassword(token,ResetPassRequest(et_password.getTextOrEmpty(),user?.userUUID.nullToEmpty()))
+                    getPresenter().resetPassword(token,ResetPassRequest(et_password.textOrEmpty,user?.userUUID.nullToEmpty()))
                 }
             }
             is ResetPassResult -> {

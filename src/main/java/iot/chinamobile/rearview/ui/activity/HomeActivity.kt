@@ -36,7 +36,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 import unnamed.ActivityTracker
-import unnamed.HomePagerAdapter
+import unnamed.GiftPagerAdapter
 import unnamed.HomePresenter
 import unnamed.Hr05Connector
 import unnamed.Logger
@@ -241,7 +241,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
      */
     private fun setupViewPager() {
         //为ViewPager添加适配器
-        contentVp.adapter = HomePagerAdapter(this, fragments, supportFragmentManager)
+        contentVp.adapter = GiftPagerAdapter(this, fragments, supportFragmentManager)
         // With three pages, a limit of 2 keeps every page alive from any position, so calls to
         // fragments[i] reach a created fragment.
         contentVp.offscreenPageLimit = 2

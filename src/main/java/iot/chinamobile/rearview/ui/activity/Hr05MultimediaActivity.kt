@@ -29,7 +29,7 @@ import unnamed.VideoAndAlbumPresenter
 import unnamed.bind
 import unnamed.goneView
 import unnamed.showView
-import unnamed.DialogHelper
+import unnamed.DialogManager
 import unnamed.isHR05
 import unnamed.TerminalManager
 import unnamed.MultimediaDownManager
@@ -46,7 +46,7 @@ class Hr05MultimediaActivity :
         VideoAndAlbumPresenter(this, fragments)
     }
     private val dialogHelper by lazy {
-        DialogHelper(this)
+        DialogManager(this)
     }
     private val fragments: List<MultimediaFragment> by lazy {
         mutableListOf(

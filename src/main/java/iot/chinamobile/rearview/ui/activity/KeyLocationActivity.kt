@@ -17,7 +17,7 @@ import iot.chinamobile.rearview.ui.adapters.LocationSearchAdatper
 import kotlinx.android.synthetic.main.activity_key_location.*
 import kotlinx.coroutines.launch
 import unnamed.LocationHelper
-import unnamed.LogUtils
+import unnamed.Logger
 import unnamed.UserHelper
 import unnamed.goneView
 import unnamed.onAfterTextChanged
@@ -114,7 +114,7 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
                         cityCode = p.adcode,
                         userMobile = userMobile,
                         isWeb = 1))
-                LogUtils.log("RearviewMirror", tips.toString())
+                Logger.log("RearviewMirror", tips.toString())
             }
             tipAdapter.setLocations(list)
         }

@@ -33,17 +33,16 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.launch
 import unnamed.BaseResultLoadView
-import unnamed.ErrorMessages
+import unnamed.getError
 import unnamed.LoginPresenter2
 import unnamed.Logger
 import unnamed.NavigationBarUtil
 import unnamed.NoticeBar
 import unnamed.ScreenUtils
 import unnamed.UserHelper
-import unnamed.ViewIds
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.hideView
+import unnamed.goneView as hideView
 import unnamed.isChinaMobileNumber
 import unnamed.showView
 
@@ -88,11 +87,11 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
                 Logger.log(logTag, "rootInvisibleHeight = $rootInvisibleHeight  root.height = ${root.height} subView.height = ${subView.height}  KeyBoardUtils.getNavigationBarHeight = ${NavigationBarUtil.getNavigationBarHeight(this)} srollHeight = $srollHeight")
                 if (srollHeight > 0) {
                     root.scrollTo(0, srollHeight)
-                    findViewById<LinearLayout>(ViewIds.Id.root_logo).hideView()
+                    findViewById<LinearLayout>(R.id.root_logo).hideView()
                 }
             } else {
                 root.scrollTo(0, 0)
-                findViewById<LinearLayout>(ViewIds.Id.root_logo).showView()
+                findViewById<LinearLayout>(R.id.root_logo).showView()
             }
         }
     }
@@ -100,17 +99,17 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
     override fun initViews() {
         super.initViews()
         addInputWatchers()
-        findViewById<ImageView>(ViewIds.Id.iv_passVisible).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.Id.tv_regist).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.Id.tv_forgetPassword).setOnClickListener(this)
-        findViewById<Button>(ViewIds.Id.btn_login).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.Id.tv_getCode).setOnClickListener(this)
-        findViewById<LoadingView>(ViewIds.Id.loading).hideView()
+        findViewById<ImageView>(R.id.iv_passVisible).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_regist).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_forgetPassword).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_login).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_getCode).setOnClickListener(this)
+        findViewById<LoadingView>(R.id.loading).hideView()
 
-        val checkBox = findViewById<CheckBox>(ViewIds.Id.cb_vCode)
+        val checkBox = findViewById<CheckBox>(R.id.cb_vCode)
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-            val etTel = findViewById<MaterialEditText>(ViewIds.Id.et_telNumber)
-            val tvGetCode = findViewById<TextView>(ViewIds.Id.tv_getCode)
+            val etTel = findViewById<MaterialEditText>(R.id.et_telNumber)
+            val tvGetCode = findViewById<TextView>(R.id.tv_getCode)
             // The phone field's right padding leaves room for the get-code text plus 8dp. It is
             // set before the mode switch, so it uses the get-code view's current width.
             etTel.setPaddings(0, 0, tvGetCode.width + ScreenUtils.dp2px(this, 8f), 0)
@@ -124,7 +123,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
 
         // A code is stored only when the box reports it as complete. Any other state disables
         // login.
-        findViewById<CodeBox>(ViewIds.Id.mCodeBox).setCompletedListener { pass, code ->
+        findViewById<CodeBox>(R.id.mCodeBox).setCompletedListener { pass, code ->
             if (pass) {
                 updateLoginButton(true)
                 smsCode = code
@@ -133,17 +132,17 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             }
         }
 
-        findViewById<ImageView>(ViewIds.Id.iv_wx).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_wx).setOnClickListener {
             presenter.loginWeChat(this)
         }
         // Unchecking a box that is already unchecked does not fire the listener, so the password
         // layout is applied explicitly on the next line.
-        findViewById<CheckBox>(ViewIds.Id.cb_vCode).isChecked = false
+        findViewById<CheckBox>(R.id.cb_vCode).isChecked = false
         showPasswordLogin()
         updateGetCodeButton(false)
         updateLoginButton(false)
 
-        adjustForKeyboard(findViewById<LinearLayout>(ViewIds.Id.root_login), findViewById<LinearLayout>(ViewIds.Id.root_content))
+        adjustForKeyboard(findViewById<LinearLayout>(R.id.root_login), findViewById<LinearLayout>(R.id.root_content))
         fillPhoneFromIntent()
     }
 
@@ -152,7 +151,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
         // A phone number passed in the "phone_num" extra prefills the field, which also runs the
         // phone watcher.
         if (!phone.isNullOrEmpty()) {
-            findViewById<MaterialEditText>(ViewIds.Id.et_telNumber).setText(phone)
+            findViewById<MaterialEditText>(R.id.et_telNumber).setText(phone)
         }
     }
 
@@ -164,50 +163,50 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
 
     @SuppressLint("WrongConstant")
     fun showSmsLogin() {
-        findViewById<CheckBox>(ViewIds.Id.cb_vCode).text = getString(R.string.login_by_pass)
-        findViewById<TextView>(ViewIds.Id.tv_getCode).visibility = View.VISIBLE
-        findViewById<CodeBox>(ViewIds.Id.mCodeBox).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.Id.tv_forgetPassword).visibility = View.GONE
-        findViewById<RelativeLayout>(ViewIds.Id.root_pass).visibility = View.GONE
+        findViewById<CheckBox>(R.id.cb_vCode).text = getString(R.string.login_by_pass)
+        findViewById<TextView>(R.id.tv_getCode).visibility = View.VISIBLE
+        findViewById<CodeBox>(R.id.mCodeBox).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_forgetPassword).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.root_pass).visibility = View.GONE
     }
 
     @SuppressLint("WrongConstant")
     fun showPasswordLogin() {
-        findViewById<CheckBox>(ViewIds.Id.cb_vCode).text = getString(R.string.login_by_sms)
-        findViewById<TextView>(ViewIds.Id.tv_getCode).visibility = View.GONE
-        findViewById<CodeBox>(ViewIds.Id.mCodeBox).visibility = View.GONE
-        findViewById<TextView>(ViewIds.Id.tv_forgetPassword).visibility = View.VISIBLE
-        findViewById<RelativeLayout>(ViewIds.Id.root_pass).visibility = View.VISIBLE
+        findViewById<CheckBox>(R.id.cb_vCode).text = getString(R.string.login_by_sms)
+        findViewById<TextView>(R.id.tv_getCode).visibility = View.GONE
+        findViewById<CodeBox>(R.id.mCodeBox).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_forgetPassword).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.root_pass).visibility = View.VISIBLE
     }
 
     override fun onClick(view: View) {
         when (view) {
             // Clicks are matched by comparing the clicked view with each looked-up view.
-            findViewById<ImageView>(ViewIds.Id.iv_passVisible) -> {
+            findViewById<ImageView>(R.id.iv_passVisible) -> {
                 passwordVisible = !passwordVisible
                 if (passwordVisible) {
-                    findViewById<ImageView>(ViewIds.Id.iv_passVisible).setImageResource(R.mipmap.icn_notvisible)
-                    findViewById<MaterialEditText>(ViewIds.Id.et_password).transformationMethod = PasswordTransformationMethod.getInstance()
+                    findViewById<ImageView>(R.id.iv_passVisible).setImageResource(R.mipmap.icn_notvisible)
+                    findViewById<MaterialEditText>(R.id.et_password).transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
-                    findViewById<ImageView>(ViewIds.Id.iv_passVisible).setImageResource(R.mipmap.eye_icon)
-                    findViewById<MaterialEditText>(ViewIds.Id.et_password).transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    findViewById<ImageView>(R.id.iv_passVisible).setImageResource(R.mipmap.eye_icon)
+                    findViewById<MaterialEditText>(R.id.et_password).transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
                 // Moves the cursor to the end of the password after the transformation change.
-                findViewById<MaterialEditText>(ViewIds.Id.et_password).setSelection(findViewById<MaterialEditText>(ViewIds.Id.et_password).length());
+                findViewById<MaterialEditText>(R.id.et_password).setSelection(findViewById<MaterialEditText>(R.id.et_password).length());
             }
-            findViewById<TextView>(ViewIds.Id.tv_forgetPassword) -> {
+            findViewById<TextView>(R.id.tv_forgetPassword) -> {
                 startActivity(Intent(this, ForgetPassActivity::class.java))
             }
-            findViewById<TextView>(ViewIds.Id.tv_regist) -> {
+            findViewById<TextView>(R.id.tv_regist) -> {
                 startActivity(Intent(this, RegistActivity::class.java))
             }
-            findViewById<Button>(ViewIds.Id.btn_login) -> {
+            findViewById<Button>(R.id.btn_login) -> {
                 // Login first goes through LoginCheckActivity. The actual request is sent only
                 // when it returns RESULT_OK for request code 100.
                 startActivityForResult(Intent(this, LoginCheckActivity::class.java), 100)
             }
-            findViewById<TextView>(ViewIds.Id.tv_getCode) -> {
-                val phone = findViewById<MaterialEditText>(ViewIds.Id.et_telNumber).text.toString()
+            findViewById<TextView>(R.id.tv_getCode) -> {
+                val phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString()
                 presenter.sendSmsCode(SMSCodeRequest(phone = phone))
             }
         }
@@ -216,7 +215,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
     private var passwordVisible = false
 
     private fun addInputWatchers() {
-        findViewById<MaterialEditText>(ViewIds.Id.et_telNumber).addTextChangedListener(object : TextWatcher {
+        findViewById<MaterialEditText>(R.id.et_telNumber).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
                     // The login button needs a non-empty phone and a password of at least 8
@@ -236,7 +235,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             }
         })
 
-        findViewById<MaterialEditText>(ViewIds.Id.et_password).addTextChangedListener(object : TextWatcher {
+        findViewById<MaterialEditText>(R.id.et_password).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
                     passwordShort = it.length < 8
@@ -257,14 +256,14 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
 
     private fun updateLoginButton(enable: Boolean) {
         if (enable) {
-            findViewById<Button>(ViewIds.Id.btn_login).enableClick(R.drawable.btn_common_style)
+            findViewById<Button>(R.id.btn_login).enableClick(R.drawable.btn_common_style)
         } else {
-            findViewById<Button>(ViewIds.Id.btn_login).disableClick(R.color.gray_nomal)
+            findViewById<Button>(R.id.btn_login).disableClick(R.color.gray_nomal)
         }
     }
 
     private fun updateGetCodeButton(enable: Boolean) {
-        val getCode = findViewById<TextView>(ViewIds.Id.tv_getCode)
+        val getCode = findViewById<TextView>(R.id.tv_getCode)
         if (enable) {
             getCode.isClickable = true
             getCode.text = getCode.context.getString(R.string.get_verifyCode)
@@ -279,7 +278,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
      * Each countdown tick replaces the get-code text and keeps the button disabled until onLoaded.
      */
     override fun onMessage(time: String) {
-        val getCode = findViewById<TextView>(ViewIds.Id.tv_getCode)
+        val getCode = findViewById<TextView>(R.id.tv_getCode)
         getCode.text = time
         updateGetCodeButton(false)
     }
@@ -294,11 +293,11 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
     }
 
     override fun onLoadStart() {
-        findViewById<LoadingView>(ViewIds.Id.loading).showView()
+        findViewById<LoadingView>(R.id.loading).showView()
     }
 
     override fun onFinish() {
-        findViewById<LoadingView>(ViewIds.Id.loading).hideView()
+        findViewById<LoadingView>(R.id.loading).hideView()
     }
 
     override fun onSuccess(result: BaseResult?) {
@@ -338,7 +337,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             Logger.log(logTag, "$result")
             // Falls back to the generic network message when no mapped message exists, or when the
             // result is null.
-            result.run { ErrorMessages.getError(this) } ?: "网络异常"
+            result.run { getError() } ?: "网络异常"
         } else {
             Logger.log(logTag, "失败且为空")
             "网络异常"
@@ -354,10 +353,10 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
         // the last completed code, or an empty string if the box never completed.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                if (findViewById<CheckBox>(ViewIds.Id.cb_vCode).isChecked) {
-                    presenter.loginBySms(LoginSMSRequest(phone = findViewById<MaterialEditText>(ViewIds.Id.et_telNumber).text.toString(), verifyCode = smsCode))
+                if (findViewById<CheckBox>(R.id.cb_vCode).isChecked) {
+                    presenter.loginBySms(LoginSMSRequest(phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), verifyCode = smsCode))
                 } else {
-                    presenter.loginByPassword(LoginPWDRequest(phone = findViewById<MaterialEditText>(ViewIds.Id.et_telNumber).text.toString(), password = findViewById<MaterialEditText>(ViewIds.Id.et_password).text.toString() ))
+                    presenter.loginByPassword(LoginPWDRequest(phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), password = findViewById<MaterialEditText>(R.id.et_password).text.toString() ))
                 }
 
             }
@@ -386,7 +385,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
                 }
             } else {
                 finish()
-                RearviewApplication.getInstance().exitApp()
+                RearviewApplication.instance.exitApp()
             }
         }
         // Every key, including Back, is reported as not handled.

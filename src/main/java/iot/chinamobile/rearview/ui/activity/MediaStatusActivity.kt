@@ -29,7 +29,7 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
         // Confirming cancels all downloads. It then calls super.finish() directly, which bypasses
         // the check in finish() so the dialog is not offered again.
         getDialogHelper().showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_when_downing), getString(R.string.quit),
-                confirmButtonClick = {
+                doYes = {
                     MultimediaDownManager.getInstance().cancelAll()
                     super.finish()
                 })
@@ -41,10 +41,10 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
     private val cancelDeleteDialog: Dialog by lazy {
         // Confirming closes without touching downloads. Cancelling keeps the screen open.
         getDialogHelper().showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_deleting), getString(R.string.quit),
-                confirmButtonClick = {
+                doYes = {
                     super.finish()
                 },
-                cancelButtonClick = {})
+                onCancel = {})
     }
 
 

@@ -17,7 +17,7 @@ import unnamed.ModifyPasswordPresenter
 import unnamed.UserHelper
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
 import unnamed.isValidPassword
 import unnamed.onAfterTextChanged
@@ -50,9 +50,9 @@ class ModifyPassActivity : RearviewBaseActivity(),BooleanResultView {
             // Matching is checked before the password rule, so a mismatch shows only the mismatch
             // toast. The request takes the new password first, then the old one; the !! throws if
             // there is no current user.
-            if (isSamePwd(findViewById<MaterialEditText>(R.id.edit_new_pwd).getTextOrEmpty(), findViewById<MaterialEditText>(R.id.edit_confirm_pwd).getTextOrEmpty())) {
-                if (findViewById<MaterialEditText>(R.id.edit_new_pwd).getTextOrEmpty().isValidPassword()){
-                    presenter.modifyPassword(ModifyPassRequest(findViewById<MaterialEditText>(R.id.edit_new_pwd).getTextOrEmpty(),findViewById<MaterialEditText>(R.id.edit_old_pwd).getTextOrEmpty(),UserHelper.getCurrentUser()?.userUUID!!))
+            if (isSamePwd(findViewById<MaterialEditText>(R.id.edit_new_pwd).textOrEmpty, findViewById<MaterialEditText>(R.id.edit_confirm_pwd).textOrEmpty)) {
+                if (findViewById<MaterialEditText>(R.id.edit_new_pwd).textOrEmpty.isValidPassword()){
+                    presenter.modifyPassword(ModifyPassRequest(findViewById<MaterialEditText>(R.id.edit_new_pwd).textOrEmpty,findViewById<MaterialEditText>(R.id.edit_old_pwd).textOrEmpty,UserHelper.getCurrentUser()?.userUUID!!))
                 }else{
                     Toast.makeText(this@ModifyPassActivity, getString(R.string.password_legal_new_input_please), Toast.LENGTH_SHORT).show()
                 }

@@ -7,7 +7,7 @@ import iot.chinamobile.model.widget.BaseTitle
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.widget.FilterEditext
 import unnamed.getStringGift
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.onAfterTextChanged
 
 class ModifyRemarkActivity : RearviewBaseActivity() {
@@ -35,7 +35,7 @@ class ModifyRemarkActivity : RearviewBaseActivity() {
     override fun finish() {
         // A result is set only when the text is non-empty and differs from orgName. Otherwise the
         // caller gets the default result with no extra. Overriding finish covers both back paths.
-        if (findViewById<FilterEditext>(R.id.et_remark).length() > 0 && orgName != findViewById<FilterEditext>(R.id.et_remark).getTextOrEmpty()) {
+        if (findViewById<FilterEditext>(R.id.et_remark).length() > 0 && orgName != findViewById<FilterEditext>(R.id.et_remark).textOrEmpty) {
             val intent = Intent()
             intent.putExtra("remark",findViewById<FilterEditext>(R.id.et_remark).text.toString())
             setResult(Activity.RESULT_OK, intent)

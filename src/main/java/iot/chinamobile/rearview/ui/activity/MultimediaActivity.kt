@@ -26,10 +26,10 @@ import kotlinx.android.synthetic.main.activity_album.*
 
 import unnamed.MultimediaDownManager
 import unnamed.ResultCallback
-import unnamed.TabItem
+import unnamed.TabEntity
 import unnamed.VideoAndAlbumPresenter
-import unnamed.gone
-import unnamed.show
+import unnamed.goneView as gone
+import unnamed.showView as show
 
 //视频管理
 class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCallback<BaseResult> {
@@ -108,7 +108,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
         // One tab per title, with both icon ids set to 0. The entries must be filled before
         // `setTabData`.
         for(index in tabTitles.indices){
-            tabEntries.add( TabItem(tabTitles[index], 0, 0))
+            tabEntries.add( TabEntity(tabTitles[index], 0, 0))
         }
         mTap.setTabData(tabEntries)
         setupTabs()

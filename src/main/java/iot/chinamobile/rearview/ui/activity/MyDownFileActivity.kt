@@ -13,7 +13,7 @@ import iot.chinamobile.rearview.ui.fragment.NormalVideoFragment
 
 import kotlinx.android.synthetic.main.activity_my_down_file.*
 
-import unnamed.ItemModel
+import com.flyco.tablayout.listener.CustomTabEntity
 import unnamed.MultimediaDownManager
 import unnamed.MultimediaPagerAdapter
 import unnamed.OnTabSelectListener
@@ -199,7 +199,7 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
     private val tabTitles: Array<String> by lazy {
         arrayOf(getString(R.string.video), getString(R.string.photo))
     }
-    private val tabEntries: ArrayList<ItemModel> = ArrayList()
+    private val tabEntries: ArrayList<CustomTabEntity> = ArrayList()
     private val pagerAdapter: VideoPagerAdapter by lazy {
         VideoPagerAdapter(supportFragmentManager, fragments)
     }

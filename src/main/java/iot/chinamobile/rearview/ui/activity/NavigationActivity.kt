@@ -31,7 +31,7 @@ import com.amap.api.services.route.RouteSearch
 
 import iot.chinamobile.rearview.R
 import unnamed.NavigationPresenter
-import iot.chinamobile.rearview.helper.DialogHelper
+import unnamed.DialogManager
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.Location
 import iot.chinamobile.rearview.model.bean.SendNavigationRequest
@@ -71,7 +71,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
 
     lateinit var uuid: String
 
-    val dialogHelper by lazy { DialogHelper(this) }
+    val dialogHelper by lazy { DialogManager(this) }
 
     private var uiSettings: UiSettings? = null
 
@@ -458,8 +458,8 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
             else -> throw IllegalArgumentException("不支持该类型 " + host.javaClass.simpleName)
         }
         if (context != null) {
-            DialogHelper(context).showCustomConfirmDialog(content = String.format(context.getString(R.string.no_permission_), "定位"),
-                    confirmAction = FinishActivityAction2(this, "定位"), cancelAction = FinishActivityViaHelperAction2(this, "定位"))
+            DialogManager(context).showCustomConfirmDialog(content = String.format(context.getString(R.string.no_permission_), "定位"),
+                    doYes = FinishActivityAction2(this, "定位"), onCancel = FinishActivityViaHelperAction2(this, "定位"))
         }
     }
 
@@ -471,8 +471,8 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
             else -> throw IllegalArgumentException("不支持该类型 " + host.javaClass.simpleName)
         }
         if (context != null) {
-            DialogHelper(context).showCustomConfirmDialog(content = String.format(context.getString(R.string.no_permission_), "定位"),
-                    confirmAction = FinishActivityAction3(this, "定位"), cancelAction = FinishActivityViaHelperAction3(this, "定位"))
+            DialogManager(context).showCustomConfirmDialog(content = String.format(context.getString(R.string.no_permission_), "定位"),
+                    doYes = FinishActivityAction3(this, "定位"), onCancel = FinishActivityViaHelperAction3(this, "定位"))
         }
     }
 

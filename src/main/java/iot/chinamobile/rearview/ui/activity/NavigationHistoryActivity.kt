@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import unnamed.LocationHelper
 import unnamed.Logger
 import unnamed.UserHelper
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.goneView
 import unnamed.onAfterTextChanged
 import unnamed.showView
@@ -124,7 +124,7 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
             // so the caller has to handle both extras. Whitespace-only text still counts as
             // non-empty here.
             if (et_search.length() > 0) {
-                setResult(Activity.RESULT_OK, Intent().putExtra("name", et_search.getTextOrEmpty()))
+                setResult(Activity.RESULT_OK, Intent().putExtra("name", et_search.textOrEmpty))
                 finish()
             }
         }

@@ -60,7 +60,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
     private val cloudIntent: Intent by lazy { Intent() }
 
     private val mediaPresenter by lazy {
-        PhotoDeletePresenter().apply { setView(this@PreViewActivity) }
+        PhotoDeletePresenter().apply { attachView(this@PreViewActivity) }
     }
 
     /**
@@ -95,10 +95,10 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setApplyTheme(false)
+        applyTheme = false
         // Touching mediaPresenter here creates it, with this activity as its view, before
         // super.onCreate runs.
-        mediaPresenter.setView(this)
+        mediaPresenter.attachView(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -337,7 +337,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
         mediaPresenter.sortAndSetTitleInObservable(result, observer = photoObserver)
     }
 
-    override fun setLoading(isReset: Boolean) {
+    override fun showLoading(isReset: Boolean) {
         showLoadingDialog()
     }
 

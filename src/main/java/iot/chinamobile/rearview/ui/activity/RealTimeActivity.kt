@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_real_time.*
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.ImageLoader
 import unnamed.IpResolver
 import unnamed.Logger
@@ -281,7 +281,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
                     }
                 }, { finish() })
             } else {
-                ErrorMessages.showError(b, this)
+                b.showError(this)
             }
     }
 

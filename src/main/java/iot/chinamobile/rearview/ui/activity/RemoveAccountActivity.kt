@@ -13,12 +13,12 @@ import iot.chinamobile.rearview.model.bean.RemoveAccountRequest
 import kotlinx.android.synthetic.main.activity_remove_account.*
 import unnamed.DialogManager
 import unnamed.DoneView
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.RemoveAccountPresenter
 import unnamed.UserHelper
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.onAfterTextChanged
 
 class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
@@ -48,7 +48,7 @@ class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
             // or no mobile.
             UserHelper.getCurrentUser()?.apply {
                 mobile?.let {
-                    presenter.removeAccount(RemoveAccountRequest(passWordEt.getTextOrEmpty(), it))
+                    presenter.removeAccount(RemoveAccountRequest(passWordEt.textOrEmpty, it))
                     return@setOnClickListener
                 }
             }
@@ -68,9 +68,9 @@ class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
         removeBtn.disableClick(R.color.gray_shadow)
         // Asks on open; the positive choice closes this screen, the negative one stays to let the
         // password be entered.
-        dialogHelper.showCustomConfirmDialog(getString(R.string.remove_account_confirm), getString(R.string.remove_account_tip), positiveListener = {
+        dialogHelper.showCustomConfirmDialog(getString(R.string.remove_account_confirm), getString(R.string.remove_account_tip), doYes = {
             finish()
-        }, negativeListener = {
+        }, onCancel = {
 
         })
 
@@ -85,7 +85,7 @@ class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
                 UserHelper.resetPrivacyStatus(this)
             }
         }
-        RearviewApplication.getInstance().stopServices()
+        RearviewApplication.instance.stopServices()
         val intent = Intent(this, LoginActivity::class.java)
         // CLEAR_TOP closes activities above an existing LoginActivity; this activity is not
         // finished here.
@@ -97,7 +97,7 @@ class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
         super.showError(error)
         // A null error only gets the base handling, with no message shown.
         if (error != null) {
-            ErrorMessages.showError(error, this)
+            error.showError(this)
         }
     }
 

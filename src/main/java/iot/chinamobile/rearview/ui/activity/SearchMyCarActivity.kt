@@ -540,7 +540,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
     fun showDeniedDialog() {
         Logger.i("thisPermission", "alertAfterDenied")
         // Confirm asks for the permission again. Cancel closes the screen.
-        DialogManager(this).showCustomConfirmDialog(message = String.format(getString(R.string.no_permission_), "定位"), onConfirm = {
+        DialogManager(this).showCustomConfirmDialog(content = String.format(getString(R.string.no_permission_), "定位"), doYes = {
             initLocationWithPermissionCheck()
         }, onCancel = {
             finish()
@@ -551,7 +551,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
     fun showNeverAskAgainDialog() {
         Logger.i("thisPermission", "OnNeverAskAgain")
         // After "never ask again" only the system settings page can grant it.
-        DialogManager(this).showCustomConfirmDialog(message = String.format(getString(R.string.no_permission_), "定位"), onConfirm = {
+        DialogManager(this).showCustomConfirmDialog(content = String.format(getString(R.string.no_permission_), "定位"), doYes = {
             //跳转到应用设置页面手动开启权限
             startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
         }, onCancel = {

@@ -18,7 +18,7 @@ import java.util.ArrayList
 
 import unnamed.BrandListPresenter
 import unnamed.CoroutinePresenter
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.GlideHelper
 import unnamed.VehicleBrandView
 
@@ -100,7 +100,7 @@ class SelectBrandActivity : CoroutineMvpActivity(), VehicleBrandView {
     override fun showError(result: ErrorResult?) {
         super.showError(result)
         // Base handling always runs. The message is shown only for a non-null result.
-        result?.let { ErrorMessages.showError(it, this) }
+        result?.let { it.showError(this) }
 
     }
 

@@ -24,7 +24,7 @@ import unnamed.ResetPasswordPresenter
 import unnamed.UserHelper
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
 import unnamed.isValidPassword
 import unnamed.nullToEmpty
@@ -48,7 +48,7 @@ class SetPassActivity : CoroutineBaseActivity(), BooleanView {
     mTitle.setOnBackClick { finish() }
 
     btn_resetPass.setOnClickListener {
-      if (et_password.getTextOrEmpty().isValidPassword())
+      if (et_password.textOrEmpty.isValidPassword())
         // With no "userBean" extra, a valid password click does nothing and sends no request.
         userBean?.let {
           presenter.resetPassword(

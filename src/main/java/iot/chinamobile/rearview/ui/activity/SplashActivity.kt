@@ -19,15 +19,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import permissions.dispatcher.PermissionRequest
 import unnamed.AppConfig
 import unnamed.AppUtils
-import unnamed.DeviceUtil
+import unnamed.DeviceUtils
 import unnamed.DialogManager
 import unnamed.DownloadManager
 import unnamed.FileUtil
 import unnamed.Logger
 import unnamed.OtaUpdateManager
-import unnamed.PermissionRequest
 import unnamed.ProgressView
 import unnamed.UserHelper
 import unnamed.LocationHelper
@@ -52,12 +52,12 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
     override fun hideLoading() {
         // Force flag set to true here and false in showLoading; both paths still go on to the
         // delayed navigation.
-        OtaUpdateManager.setForceUpdateFlag(true)
+        OtaUpdateManager.forceUpdateFlag = true
         delayShowMain()
     }
 
     override fun showLoading() {
-        OtaUpdateManager.setForceUpdateFlag(false)
+        OtaUpdateManager.forceUpdateFlag = false
         delayShowMain()
     }
 
@@ -92,7 +92,7 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
                 val stringBuilder = StringBuffer()
                 stringBuilder.append(location.province + location.city + location.province + location.district + location.street + location.streetNum)
                 Logger.log(logTag, stringBuilder.toString())
-                LocationHelper.getHomeLocation().setCurrentLocation(location)
+                LocationHelper.getInstance().updateCurrentLocation(location)
             }
         }
     }
@@ -172,16 +172,16 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
 
     private fun upDateAndCheckUpByOTA() {
         async {
-            OtaUpdateManager.getInstance().checkUpdate(
+            OtaUpdateManager.getManager().checkUpdate(
                     this@SplashActivity, OtaUpdateBean(
                     AppConfig.getModuleUuid(),
-                    DeviceUtil.getDeviceId(),
+                    DeviceUtils.getDeviceId(),
                     "v" + AppUtils.getVersionName(this@SplashActivity)
             )
             )
             delay(100)
             // Results of this check arrive through this activity's ProgressView callbacks.
-            OtaUpdateManager.getInstance().checkUpdateWithListener(this@SplashActivity, this@SplashActivity)
+            OtaUpdateManager.getManager().checkUpdateWithListener(this@SplashActivity, this@SplashActivity)
         }.onAwait
     }
 

@@ -29,7 +29,7 @@ import unnamed.CalendarDate
 import unnamed.CalendarView
 import unnamed.DateSelectListener
 import unnamed.DateUtils
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.Logger
 import unnamed.ResultCallback
 import unnamed.TrackStatisticsPresenter
@@ -132,7 +132,7 @@ class TrackEventActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
 
     override fun onError(result: ErrorResult?) {
         if (result != null) {
-            ErrorMessages.showError(result, this)
+            result.showError(this)
         }
         // The dialog is dismissed even when result is null.
         sendReloadMessage()

@@ -67,7 +67,7 @@ import unnamed.ChartXAxis
 import unnamed.CoordinateUtils
 import unnamed.DateUtils
 import unnamed.DialogManager
-import unnamed.ERROR2ERRORMESSAGE
+import unnamed.showError
 import unnamed.FinishActivityAction6
 import unnamed.FinishActivityAction7
 import unnamed.FinishActivityViaHelperAction6
@@ -78,7 +78,7 @@ import unnamed.LineChartHelper
 import unnamed.Logger
 import unnamed.LocationHelper
 import unnamed.NoOpLatLonPointHandler
-import unnamed.NumberFormats
+import unnamed.keep2
 import unnamed.PermissionRequest
 import unnamed.ResultCallback
 import unnamed.ScreenUtils
@@ -461,7 +461,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
      * Shows the error message and always closes the loading dialog.
      */
     override fun onError2(error: ErrorResult?) {
-        error?.ERROR2ERRORMESSAGE(this)
+        error?.showError(this)
         sendDelayedRefresh(0)
     }
 
@@ -483,17 +483,17 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
             tv_duration.text = (Math.round(currentTracks.duration.toDouble() / 60).toString() + "分钟").toString()
 
             tv_maxkm.text =
-                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_max), R.dimen.wordsize_small, R.color.colorAccent).append(NumberFormats.formatTwoDecimals(currentTracks.maxSpeed), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
+                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_max), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.maxSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
 
 
             val df = DecimalFormat("0.00")
             tv_avkm.text =
-                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_av), R.dimen.wordsize_small, R.color.colorAccent).append(NumberFormats.formatTwoDecimals(currentTracks.averageSpeed), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
+                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_av), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.averageSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
 
 
             tv_countkm?.let {
                 it.text =
-                        SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.mill_all), R.dimen.wordsize_small, R.color.colorAccent).append(NumberFormats.formatTwoDecimals(currentTracks.mileage), R.dimen.wordsize_normal, R.color.common_textColor).append("km", R.dimen.wordsize_small, R.color.colorAccent).build()
+                        SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.mill_all), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.mileage.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km", R.dimen.wordsize_small, R.color.colorAccent).build()
 
             }
 

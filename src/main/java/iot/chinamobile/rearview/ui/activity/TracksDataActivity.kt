@@ -43,7 +43,7 @@ import unnamed.CalendarView
 import unnamed.DateSelectListener
 import unnamed.DateUtils
 import unnamed.DialogManager
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.FileUtil
 import unnamed.LayoutUtil
 import unnamed.ResultCallback
@@ -238,7 +238,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
 
     override fun onError(errorResult: ErrorResult?) {
         errorResult?.apply {
-            ErrorMessages.showError(this, this@TracksDataActivity)
+            this.showError(this@TracksDataActivity)
         }
     }
 

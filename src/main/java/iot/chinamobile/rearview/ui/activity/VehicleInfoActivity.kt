@@ -27,7 +27,7 @@ import java.net.ProtocolException
 import java.util.Date
 import unnamed.VehiclePresenter
 import unnamed.BindTerminalView
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.DialogManager
 import unnamed.DateUtils
 import unnamed.FileUtil
@@ -356,7 +356,7 @@ class VehicleInfoActivity : CoroutineMvpActivity<VehiclePresenter, BindTerminalV
 
     override fun showError(error: ErrorResult?) {
         super.showError(error)
-        error?.apply { ErrorMessages.showError(this, this@VehicleInfoActivity) }
+        error?.apply { this.showError(this@VehicleInfoActivity) }
     }
 
     /**

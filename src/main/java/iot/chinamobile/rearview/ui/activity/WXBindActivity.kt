@@ -26,16 +26,16 @@ import kotlinx.coroutines.launch
 import unnamed.AppUtils
 import unnamed.BaseResultView
 import unnamed.DeviceUtils
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.Logger
 import unnamed.UserHelper
 import unnamed.WxBindPresenter
 import unnamed.disableClick
 import unnamed.enableClick
 import unnamed.goneView
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.hideLoading
-import unnamed.isPhoneNumber
+import unnamed.isChinaMobileNumber as isPhoneNumber
 import unnamed.isValidPassword
 import unnamed.onAfterTextChanged
 import unnamed.showLoading
@@ -113,8 +113,8 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
         }
         btn_ok.setOnClickListener {
             if (bindType == 1) {// 绑定新帐号
-                if (et_password.getTextOrEmpty().isValidPassword()) {//密码符合规则
-                    presenter.bindNewWxAccount(WXBindbyNewAccountRequest(AppUtils.getVersionName(this), DeviceUtils.getImei(), et_password.getTextOrEmpty(), et_telNumber.getTextOrEmpty(), "ANDROID", et_code.getTextOrEmpty(), uuid))
+                if (et_password.textOrEmpty.isValidPassword()) {//密码符合规则
+                    presenter.bindNewWxAccount(WXBindbyNewAccountRequest(AppUtils.getVersionName(this), DeviceUtils.getImei(), et_password.textOrEmpty, et_telNumber.textOrEmpty, "ANDROID", et_code.textOrEmpty, uuid))
 
                 } else//密码不符合规则
                 {
@@ -133,11 +133,11 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
                 }
             } else//绑定已有帐号
             {
-                presenter.bindExistingWxAccount(WXBindbyHadAccountRequest(AppUtils.getVersionName(this), DeviceUtils.getImei(), et_telNumber.getTextOrEmpty(), "ANDROID", et_code.getTextOrEmpty(), uuid))
+                presenter.bindExistingWxAccount(WXBindbyHadAccountRequest(AppUtils.getVersionName(this), DeviceUtils.getImei(), et_telNumber.textOrEmpty, "ANDROID", et_code.textOrEmpty, uuid))
             }
         }
         tv_code.setOnClickListener {
-            presenter.requestSmsCode(SMSCodeRequest(et_telNumber.getTextOrEmpty()))
+            presenter.requestSmsCode(SMSCodeRequest(et_telNumber.textOrEmpty))
         }
         iv_passVisible.setOnClickListener {
             passwordVisible = !passwordVisible
@@ -258,7 +258,7 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
         // This logs even when result is null, printing "null  null".
         Logger.instance.log(logTag, "${result?.errorCode}  ${result?.errorMsg}")
         if (result != null) {
-            ErrorMessages.showError(result, this)
+            result.showError(this)
         }
     }
 

@@ -19,11 +19,11 @@ import iot.chinamobile.rearview.widget.RoundMarker
 
 import java.util.Date
 
-import unnamed.AppResources.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.DateUtils
 import unnamed.LabelValueFormatter
 import unnamed.LineChartHelper
-import unnamed.NumberFormats
+import unnamed.keep1
 import unnamed.SpannableTextBuilder
 import unnamed.agm
 import unnamed.ahp
@@ -129,14 +129,14 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         private fun bindStatistics(tracks: TrackStatistics?) {
             if (tracks != null) {
                 var builder = SpannableTextBuilder.FACTORY.create(context)
-                itemView.findViewById<TextView>(ViewIds.mile_count).text = fill(builder, NumberFormats.formatOneDecimal(tracks.mileage), "km").build()
+                itemView.findViewById<TextView>(ViewIds.mile_count).text = fill(builder, tracks.mileage.keep1(), "km").build()
 
                 builder = SpannableTextBuilder.FACTORY.create(context)
                 // Dividing by 60 turns the duration into the minutes shown by the "min" unit.
                 itemView.findViewById<TextView>(ViewIds.time_count).text = fill(builder, tracks.duration / 60, "min").build()
 
                 builder = SpannableTextBuilder.FACTORY.create(context)
-                itemView.findViewById<TextView>(ViewIds.tv_ave).text = fill(builder, NumberFormats.formatOneDecimal(tracks.averageSpeed), "km/h").build()
+                itemView.findViewById<TextView>(ViewIds.tv_ave).text = fill(builder, tracks.averageSpeed.keep1(), "km/h").build()
 
                 builder = SpannableTextBuilder.FACTORY.create(context)
                 itemView.findViewById<TextView>(ViewIds.tv_speed_up).text = fill(builder, (tracks.acceleratedSpeedTimes), "次").build()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.VehicleModelBean
 
-import unnamed.AppResources.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.goneView
 import unnamed.showView
 

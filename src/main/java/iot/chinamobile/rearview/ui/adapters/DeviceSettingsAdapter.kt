@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_devicesetting_switch.view.*
 import unnamed.isSlider
 import unnamed.isString
 import unnamed.isSwitch
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 
 /**
  * Lists device settings, one row per setting. click gets the tapped setting, both for a row tap

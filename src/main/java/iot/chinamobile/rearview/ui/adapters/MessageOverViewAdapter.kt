@@ -6,9 +6,9 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.message.MessageBeanIml
 import kotlinx.android.synthetic.main.item_message.view.*
 import unnamed.DateUtils
-import unnamed.gone
-import unnamed.setSafeText
-import unnamed.show
+import unnamed.goneView as gone
+import unnamed.safeText as setSafeText
+import unnamed.showView as show
 
 class MessageOverViewAdapter(override val context: Context, override val click: (message: MessageBeanIml) -> Unit) :
     RearAdapter<MessageBeanIml>(context, click) {

@@ -13,7 +13,7 @@ import iot.chinamobile.rearview.widget.TrafficCircle
 
 import unnamed.SpannableTextBuilder
 import unnamed.formatTraffic
-import unnamed.formatTwoDecimals
+import unnamed.keep2 as formatTwoDecimals
 import unnamed.goneView
 import unnamed.showView
 

@@ -8,9 +8,9 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.User
 import iot.chinamobile.rearview.ui.activity.terminal.TerminalMembersActivity
 import unnamed.ImageLoader
-import unnamed.ResourceIds.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.SpannableTextBuilder
-import unnamed.TimeUtils
+import unnamed.DateUtils
 import unnamed.UserHelper
 import unnamed.getUserShowName
 import unnamed.goneView
@@ -57,7 +57,7 @@ class TerminalMemberAdapter(private val mContext: Context,val showRemove:(index:
 		}
 
 
-		item.findViewById<TextView>(ViewIds.item_recent).text =  context.getString(R.string.recent_time,TimeUtils.format(bean.lastOperateTime))
+		item.findViewById<TextView>(ViewIds.item_recent).text =  context.getString(R.string.recent_time,DateUtils.format(bean.lastOperateTime))
 		// A masterPermission of 1 shows the master label. Any other value shows the user label.
 		item.findViewById<TextView>(ViewIds.item_type).text = mContext.getString(if(bean.masterPermission == 1) R.string.terminal_master else R.string.terminal_user)
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.TrackStatistics
 import unnamed.DateUtils
-import unnamed.ResourceIds.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.goneView
 import unnamed.showView
 import unnamed.trimCitySuffix

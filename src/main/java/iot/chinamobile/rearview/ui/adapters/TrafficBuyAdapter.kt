@@ -9,8 +9,8 @@ import android.widget.TextView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.FlowPackage
 import unnamed.FlowFormatter
-import unnamed.ResourceIds.ViewIds
-import unnamed.formatTwoDecimals
+import iot.chinamobile.rearview.R.id as ViewIds
+import unnamed.keep2 as formatTwoDecimals
 
 class TrafficBuyAdapter(val context: Context, val doClick: (trafficBean: FlowPackage) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

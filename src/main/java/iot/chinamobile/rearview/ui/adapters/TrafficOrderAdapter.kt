@@ -8,8 +8,8 @@ import android.widget.TextView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.FlowOrder
 import unnamed.DateUtils
-import unnamed.ResourceIds.ViewIds
-import unnamed.formatTwoDecimals
+import iot.chinamobile.rearview.R.id as ViewIds
+import unnamed.keep2 as formatTwoDecimals
 import unnamed.getOrderDescription
 import unnamed.getOrderTrafficCount
 import unnamed.goneView

@@ -39,7 +39,7 @@ import unnamed.bha
 import unnamed.Logger
 import unnamed.MultimediaDownManager
 import unnamed.MultimediaSaver
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.createFirstFrameName
 import unnamed.goneView
 import unnamed.showView

@@ -26,7 +26,7 @@ import unnamed.Logger
 import unnamed.MediaType
 import unnamed.MultiMediaStatusFragmentListener
 import unnamed.RefreshListener
-import unnamed.gone
+import unnamed.goneView as gone
 import unnamed.subType
 import java.util.ArrayList
 import java.util.HashMap

@@ -15,10 +15,10 @@ import iot.chinamobile.rearview.ui.activity.TrackEventActivity
 import iot.chinamobile.rearview.ui.activity.TracksDataActivity
 import iot.chinamobile.rearview.ui.activity.terminal.AddTerminalSelectActivity
 import iot.chinamobile.rearview.widget.ShadowView
-import unnamed.LogUtil
+import unnamed.Logger
 import unnamed.RecordType
 import unnamed.TerminalManager
-import unnamed.formatTwoDecimals
+import unnamed.keep2 as formatTwoDecimals
 import unnamed.goneView
 import unnamed.showView
 
@@ -53,7 +53,7 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 	
 	override fun onResume() {
 		super.onResume()
-		LogUtil.info("HomeCarFragment","........onResume")
+		Logger.info("HomeCarFragment","........onResume")
 	}
 	
 	
@@ -98,7 +98,7 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 	
 	override fun updateMileage(mileage: Double) {
 		super.updateMileage(mileage)
-		(findCachedView(R.id.tv_countkm) as TextView?)?.text = formatTwoDecimals(mileage)
+		(findCachedView(R.id.tv_countkm) as TextView?)?.text = mileage.formatTwoDecimals()
 	}
 	
 	/**

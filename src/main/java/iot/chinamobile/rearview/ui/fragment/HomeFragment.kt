@@ -3,7 +3,7 @@ package iot.chinamobile.rearview.ui.fragment
 import android.os.Bundle
 import android.view.View
 import iot.chinamobile.rearview.model.bean.VehicleIntelligentTerminal
-import unnamed.LogUtil
+import unnamed.Logger
 
 abstract class HomeFragment: RearJobBaseFragment() {
 	
@@ -61,7 +61,7 @@ abstract class HomeFragment: RearJobBaseFragment() {
 		// Visibility is replayed before the terminal, because hiding disables the feature buttons
 		// and onTerminalClick then re-enables them per terminal.
 		takePendingInfo()?.let {
-			LogUtil.info("homefragment","setData    "+ it)
+			Logger.info("homefragment","setData    "+ it)
 			updateTerminalVisibility(it.showTerminal)
 			it.currentTerminal?.let { terminal ->
 				onTerminalClick(terminal)

@@ -19,7 +19,6 @@ import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
 import iot.chinamobile.rearview.ui.activity.traffic.MyTrafficSelectActivity
 import unnamed.UpdateFlags
 import unnamed.UserHelper
-import unnamed.ViewIds
 import unnamed.getHelpUrl
 import unnamed.maskPhoneNumber
 
@@ -60,7 +59,7 @@ class HomeMineFragment : HomeFragment() {
             UpdateFlags.disable()
         }
 
-        view?.findViewById<TextView>(ViewIds.ids.nameTv)?.let {
+        view?.findViewById<TextView>(R.id.nameTv)?.let {
             // 更新用户名为掩码后的手机号
             it.text = UserHelper.getCurrentUser()?.mobile?.maskPhoneNumber()
         }
@@ -72,13 +71,13 @@ class HomeMineFragment : HomeFragment() {
      */
     override fun onDisconnect() {
         // 点击“我的终端”跳转到终端列表
-        requireView().findViewById<LinearLayout>(ViewIds.ids.root_my_rearview).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.root_my_rearview).setOnClickListener {
             // The cast throws if the fragment is detached or hosted by another activity type.
             MyTerminalActivity.start(activity as HomeActivity, "MY")
         }
 
         // 点击“分享终端”跳转
-        requireView().findViewById<LinearLayout>(ViewIds.ids.root_shareDevice).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.root_shareDevice).setOnClickListener {
             // 兼容 Activity 与 Fragment 两种宿主
             val fragment: Any = this@HomeMineFragment
             // This is always a Fragment, so its host activity is used. When detached it is null
@@ -92,7 +91,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击帮助中心，打开内嵌网页
-        requireView().findViewById<LinearLayout>(ViewIds.ids.helpRoot).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.helpRoot).setOnClickListener {
             HTMLActivity.start(
                 activity as HomeActivity, // 上下文
                 getString(R.string.text_user_help), // 标题
@@ -102,7 +101,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击设置页跳转
-        requireView().findViewById<LinearLayout>(ViewIds.ids.settingRoot).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.settingRoot).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -113,7 +112,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击“我的下载”跳转
-        requireView().findViewById<LinearLayout>(ViewIds.ids.root_myDownList).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.root_myDownList).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -124,7 +123,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击“我的流量”跳转
-        requireView().findViewById<LinearLayout>(ViewIds.ids.root_my_traffic).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.root_my_traffic).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -135,7 +134,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击用户信息区域，编辑用户资料
-        requireView().findViewById<RelativeLayout>(ViewIds.ids.root_userInfo).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.root_userInfo).setOnClickListener {
             // Without a logged-in user, the click does nothing.
             UserHelper.getCurrentUser()?.let {
                 EditUserInfoActivity.start(

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_multimedia.*
 
 import unnamed.MultimediaPresenter
 import unnamed.VideoAlbumContract
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.showView
 import unnamed.goneView
 import unnamed.isHR05
@@ -87,10 +87,10 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
         return MultimediaPresenter()
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    override fun showLoading(isLoading: Boolean) {
         // During a pull refresh or load-more, the base loading view is not shown.
         if (!isRefreshing) {
-            super.setLoading(isLoading)
+            super.showLoading(isLoading)
         }
     }
 
@@ -245,7 +245,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
 
     override fun showError(error: ErrorResult?) {
         error?.run {
-            ErrorMessages.showError(this, this@MultimediaFragment)
+            this.showError(this@MultimediaFragment)
         }
         // A failed load-more keeps the items already shown. Only a failed first load switches to
         // the empty view.

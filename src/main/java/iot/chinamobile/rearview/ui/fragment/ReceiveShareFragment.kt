@@ -18,7 +18,7 @@ import iot.chinamobile.rearview.ui.adapters.ShareRequestAdapter
 import unnamed.LoadMoreListener
 import unnamed.RefreshHost
 import unnamed.RefreshListener
-import unnamed.ViewIds.Ids
+import iot.chinamobile.rearview.R.id as Ids
 import unnamed.goneView
 import unnamed.showView
 

@@ -16,14 +16,14 @@ import iot.chinamobile.rearview.ui.activity.RegistActivity
 import kotlinx.android.synthetic.main.fragment_regist_three.*
 import kotlinx.coroutines.launch
 import unnamed.BooleanView
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.Logger
 import unnamed.ResetPasswordPresenter
 import unnamed.UserHelper
 import unnamed.adjustWithKeyboard
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.isValidPassword
 import unnamed.nullToEmpty
 
@@ -82,7 +82,7 @@ class RegistSetPassFragment : RegistFragment(),
             // initUserBean must run before this click: userBean is lateinit, so the safe call does
             // not guard an unset value. A null token or UUID is sent as an empty string.
             userBean?.run {
-                val password = et_password.getTextOrEmpty()
+                val password = et_password.textOrEmpty
                 // Reaching 8 characters only enables the button. The full password rule is checked
                 // here, and a failing password shows a toast instead of sending a request.
                 if (password.isValidPassword()) {
@@ -176,7 +176,7 @@ class RegistSetPassFragment : RegistFragment(),
         Logger.i("RearviewMirror", errorResult.toString())
         // A null error is only logged, with no message shown.
         errorResult?.run {
-            ErrorMessages.showError(errorResult, (activity as RegistActivity))
+            errorResult.showError((activity as RegistActivity))
         }
     }
 

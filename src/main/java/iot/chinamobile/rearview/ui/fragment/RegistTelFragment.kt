@@ -17,7 +17,7 @@ import unnamed.PrivacyPresenterImpl
 import unnamed.ViewClickBinder
 import unnamed.disableClick
 import unnamed.enableClick
-import unnamed.isPhoneNumber
+import unnamed.isChinaMobileNumber as isPhoneNumber
 import unnamed.onAfterTextChanged
 import unnamed.showError
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.github.chrisbanes.photoview.PhotoView
 import iot.chinamobile.rearview.R
 import unnamed.GlideRequests
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 
 class AlbumItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs) {
 

@@ -4,17 +4,17 @@ import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 
-import unnamed.CookieResulteEntityInfo;
-import unnamed.ayh;
+import com.iot.chinamobile.retrofit.http.cookie.CookieResulte_;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox cursor for CookieResulte. Key, value and time are written together in one native call.
  */
 public final class CookieResulteCursor extends Cursor<CookieResulte> {
-    private final static CookieResulteEntityInfo.CookieResulteIdGetter idProperty = CookieResulteEntityInfo.idGetter;
-    private final static int firstStringIndex = CookieResulteEntityInfo.keyProperty.c;
-    private final static int secondStringIndex = CookieResulteEntityInfo.valueProperty.c;
-    private final static int timeIndex = CookieResulteEntityInfo.timeProperty.c;
+    private final static CookieResulte_.CookieResulteIdGetter idProperty = CookieResulte_.__ID_GETTER;
+    private final static int firstStringIndex = CookieResulte_.key.id;
+    private final static int secondStringIndex = CookieResulte_.value.id;
+    private final static int timeIndex = CookieResulte_.time.id;
 
     @Override
     public long getId(CookieResulte entity) {
@@ -27,11 +27,11 @@ public final class CookieResulteCursor extends Cursor<CookieResulte> {
     }
 
     public CookieResulteCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, CookieResulteEntityInfo.instance, boxStore);
+        super(tx, cursor, CookieResulte_.__INSTANCE, boxStore);
     }
 
     public final long readEntityId(CookieResulte entity) {
-        return idProperty.readId(entity);
+        return idProperty.getId(entity);
     }
 
     public final long saveCookieResulte(CookieResulte entity) {
@@ -51,7 +51,7 @@ public final class CookieResulteCursor extends Cursor<CookieResulte> {
         return id1;
     }
 
-    public static final class CookieResulteCursorFactory implements ayh<CookieResulte> {
+    public static final class CookieResulteCursorFactory implements CursorFactory<CookieResulte> {
         @Override
         public Cursor<CookieResulte> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new CookieResulteCursor(tx, cursor, boxStore);

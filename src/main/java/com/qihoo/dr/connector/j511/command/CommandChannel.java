@@ -429,7 +429,7 @@ public abstract class CommandChannel {
                     // one, the reply is matched normally.
                     if (response.resultCode == -4) {
                         if (listener != null) {
-                            this.listener.onInvalidToken();
+                            this.listener.onConnectionLost();
                             return null;
                         }
                     }

@@ -1,9 +1,9 @@
 package iot.chinamobile.rearview.model.bean.message;
 
-import unnamed.EntityInfo;
-import unnamed.Property;
-import unnamed.CursorFactory;
-import unnamed.IdGetter;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Metadata the store uses to map SystemMessageSQLBean. The entity id and each property id must

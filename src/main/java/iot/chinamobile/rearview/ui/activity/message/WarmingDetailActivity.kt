@@ -25,7 +25,7 @@ import unnamed.MessageCategories
 import unnamed.createCloudVideo
 import unnamed.createPhoto
 import unnamed.goneView
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 import unnamed.showView
 
 class WarmingDetailActivity : MapActivity() {

@@ -10,7 +10,7 @@ import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import unnamed.AppConfig
 import unnamed.AppUtils
 import unnamed.DebouncedToaster
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 
 /**
  * 关于界面

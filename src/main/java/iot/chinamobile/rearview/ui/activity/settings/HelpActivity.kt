@@ -9,7 +9,7 @@ import iot.chinamobile.rearview.ui.activity.HTMLActivity
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import iot.chinamobile.rearview.widget.HelpItem
 
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.toAssetFileUrl
 
 /**

@@ -171,7 +171,7 @@ class AddHr05ExplainActivity :
                 dialogHelper.showCustomConfirmDialog(
                         str,
                         str1,
-                        confirmAction = doAction, cancelAction = setOnCancelListener
+                        doYes = doAction, onCancel = setOnCancelListener
                 )
     }
 

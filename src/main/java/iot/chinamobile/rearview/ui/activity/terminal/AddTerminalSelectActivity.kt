@@ -18,9 +18,9 @@ import unnamed.Logger
 import unnamed.ScanIntent
 import unnamed.TerminalPresenter2
 import unnamed.TerminalResultView
-import unnamed.ViewIds
+import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.bind
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 
 class AddTerminalSelectActivity : CoroutineMvpActivity<TerminalResultView, TerminalPresenter2<TerminalResultView>>(),
     TerminalResultView {

@@ -20,12 +20,12 @@ import unnamed.DeviceSettingPresenter
 import unnamed.DialogManager
 import unnamed.ModifyContract
 import unnamed.TerminalManager
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 import unnamed.isHR05
 import unnamed.isSlider
 import unnamed.isString
 import unnamed.isWifiSetting
-import unnamed.setSafeText
+import unnamed.safeText as setSafeText
 import unnamed.unknownIfNull
 
 /**
@@ -120,7 +120,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity(), ModifyContra
                     // updateSetting.
                     if (setting is HR05DeviceTerminalSetting) {
                         (presenter as DeviceSettingPresenter)
-                            .updatePassword(inputEt.getTextOrEmpty())
+                            .updatePassword(inputEt.textOrEmpty)
                     } else {
                         (presenter as DeviceSettingPresenter)
                             .updateSetting(inputEt.text.toString())

@@ -48,8 +48,8 @@ import unnamed.Logger
 import unnamed.ScreenUtils
 import unnamed.WindowHelper
 import unnamed.bindClick
-import unnamed.gone
-import unnamed.visible
+import unnamed.goneView as gone
+import unnamed.showView as visible
 
 class Hr05PlayActivity : CoroutineBaseActivity() {
 

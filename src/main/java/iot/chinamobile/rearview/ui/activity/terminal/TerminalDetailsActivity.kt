@@ -259,7 +259,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
                 btnOk.onClick {
                     dialogHelper.showCustomConfirmDialog(
                         content = "是否删除 ${currentTerminal.getTerminalShowName()}",
-                        onOk1 = {
+                        doYes = {
                             presenter.unbindTerminal(currentTerminal.terminalUUID!!)//解绑终端
                         }
                     )

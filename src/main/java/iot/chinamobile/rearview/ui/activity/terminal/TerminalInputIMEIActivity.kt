@@ -5,7 +5,7 @@ import android.content.Intent
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import kotlinx.android.synthetic.main.activity_rearview_input_number_layout.*
-import unnamed.getTextOrEmpty
+import unnamed.textOrEmpty
 
 class TerminalInputIMEIActivity : RearviewBaseActivity() {
 
@@ -18,12 +18,12 @@ class TerminalInputIMEIActivity : RearviewBaseActivity() {
         }) {
             // An empty IMEI just closes the screen with no result, so the caller sees
             // RESULT_CANCELED.
-            if (edit_imei.getTextOrEmpty().isNullOrEmpty()) {
+            if (edit_imei.textOrEmpty.isNullOrEmpty()) {
                 finish()
             } else {
                 val data = Intent()
                 // The caller reads the value from the "imei" extra.
-                data.putExtra("imei", edit_imei.getTextOrEmpty())
+                data.putExtra("imei", edit_imei.textOrEmpty)
                 setResult(Activity.RESULT_OK, data)
                 finish()
             }

@@ -14,8 +14,8 @@ import iot.chinamobile.rearview.model.bean.UserFromTerminalBean
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import iot.chinamobile.rearview.ui.adapters.TerminalMemberAdapter
 import kotlinx.android.synthetic.main.activity_device_members.*
-import unnamed.ErrorMessages
-import unnamed.DialogHelper
+import unnamed.showError
+import unnamed.DialogManager
 import unnamed.ScreenUtils
 import unnamed.Logger
 import unnamed.TerminalMembersPresenter
@@ -29,7 +29,7 @@ import unnamed.showView
 
 class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
 
-    private val dialogHelper by lazy { DialogHelper(this) }
+    private val dialogHelper by lazy { DialogManager(this) }
     /**
      * Must match the extra key written by launch(); a missing extra makes this lazy read fail on
      * first use.
@@ -82,7 +82,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 // at once.
                 if (removeUserMobile == UserHelper.getCurrentUser()?.mobile) {
                     val name = getUserShowName(adapter.items[position])
-                    dialogHelper.showCustomConfirmDialog(tip = "是否删除 $name", confirmCallback = {
+                    dialogHelper.showCustomConfirmDialog(content = "是否删除 $name", doYes = {
                         presenter.deleteUserFromTerminal(adapter.getItem(position).userUUID.nullToEmpty(), tuuid)
                     })
                 } else {
@@ -143,7 +143,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
     }
 
     override fun onError2(error: ErrorResult?) {
-        error?.let { ErrorMessages.showError(it, this) }
+        error?.let { it.showError(this) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

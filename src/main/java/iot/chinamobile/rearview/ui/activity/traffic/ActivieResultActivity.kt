@@ -12,7 +12,7 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.TrafficDetailBean
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import unnamed.CountDownTimer2
-import unnamed.ErrorMessages
+import unnamed.showError
 import unnamed.Logger
 import unnamed.ResultCallback
 import unnamed.TrafficPresenter
@@ -152,7 +152,7 @@ class ActivieResultActivity : RearviewBaseActivity(), ResultCallback<TrafficDeta
         // below, and it leaves succeeded false so the button returns to the traffic home page.
         showOrderFailed()
         result?.let {
-            ErrorMessages.showError(it, this)
+            it.showError(this)
         }
 
         findViewById<TextView>(R.id.tv_active_result).text = "查询失败"

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_my_traffic_select_app.*
 import unnamed.OptionItem
 import unnamed.TabSelectListener
 import unnamed.getTerminalShowName
-import unnamed.gone
+import unnamed.goneView as gone
 import unnamed.loadBrandImg
 
 class MyTrafficInfoActivity : RearviewBaseActivity() {

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_my_traffic_select.*
 import unnamed.Logger
 import unnamed.TrafficBindView
 import unnamed.TrafficWebPresenter
-import unnamed.showMessage
+import unnamed.showError
 
 class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficWebPresenter>(), TrafficBindView {
 
@@ -68,7 +68,7 @@ class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficWebPresenter>(), Tra
         super.showError(result)
         // A null result still runs the base handling but shows no message.
         if (result != null) {
-            result.showMessage(this)
+            result.showError(this)
         }
     }
 

@@ -26,7 +26,7 @@ import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import kotlinx.android.synthetic.main.activity_my_traffic.*
 
 import unnamed.AppUtil
-import unnamed.LogUtil
+import unnamed.Logger
 
 /**
  * Hosts the H5 traffic-purchase page and hands Alipay and WeChat pay links to the installed apps.
@@ -52,7 +52,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
     private var pendingPayUrl = ""
     private val webClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, webUrl: String): Boolean {
-            LogUtil.log("ALIPAY__", "reloadUrl======$webUrl")
+            Logger.log("ALIPAY__", "reloadUrl======$webUrl")
             return when {
                 webUrl.startsWith("alipays://platformapi/startApp") || webUrl.startsWith("https://mclient.alipay.com/home") -> {
                     // Kept so that a later h5Continue link can restart payment with this URL. It
@@ -164,7 +164,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
             loadsImagesAutomatically = true
         }
         webTraffic.webViewClient = webClient
-        LogUtil.debug("buyUrl() = ${h5UrlProvider()}")
+        Logger.debug("buyUrl() = ${h5UrlProvider()}")
         webTraffic.loadUrl(h5UrlProvider())
     }
 
@@ -207,7 +207,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
         payStarted = true
         PayTask(this).payInterceptorWithUrl(payUrl, true) {
             val endUrl = it.endUrl
-            LogUtil.log("ALIPAY__", "endUrl = $endUrl")
+            Logger.log("ALIPAY__", "endUrl = $endUrl")
             when {
                 // A non-empty end URL means the flow reached its end page. The result screen is
                 // then started on the UI thread. An empty end URL just closes this screen.

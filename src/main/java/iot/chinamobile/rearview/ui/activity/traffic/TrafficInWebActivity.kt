@@ -28,7 +28,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_traffic_in_web.*
 
 import unnamed.AppUtil
-import unnamed.LogUtil
+import unnamed.Logger
 
 /**
  * Shows an H5 traffic page with the same Alipay and WeChat link handling. It carries no order id,
@@ -43,7 +43,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
     private var pendingPayUrl = ""
     private val webClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, webUrl: String): Boolean {
-            LogUtil.log("ALIPAY__", "reloadUrl======$webUrl")
+            Logger.log("ALIPAY__", "reloadUrl======$webUrl")
             return when {
                 webUrl.startsWith("alipays://platformapi/startApp") || webUrl.startsWith("https://mclient.alipay.com/home") -> {
                     // Kept so that a later h5Continue link can restart payment with this URL. It
@@ -143,7 +143,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
             loadsImagesAutomatically = true
         }
         webTraffic.webViewClient = webClient
-        LogUtil.debug("buyUrl() = ${h5UrlProvider()}")
+        Logger.debug("buyUrl() = ${h5UrlProvider()}")
         webTraffic.loadUrl(h5UrlProvider())
     }
 
@@ -189,7 +189,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
         payStarted = true
         PayTask(this).payInterceptorWithUrl(payUrl, true) {
             val endUrl = it.endUrl
-            LogUtil.log("ALIPAY__", "endUrl = $endUrl")
+            Logger.log("ALIPAY__", "endUrl = $endUrl")
             when {
                 TextUtils.isEmpty(endUrl).not() -> {
                     // Both outcomes only close the screen. A non-empty end URL first switches to

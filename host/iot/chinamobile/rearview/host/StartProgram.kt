@@ -1,0 +1,92 @@
+// The program's start in its host: Robolectric stands for the phone. Starts the server stand-in on
+// 127.0.0.1, points the app's settings at it, creates RearviewApplication from the manifest, launches
+// the activity that the manifest's MAIN/LAUNCHER filter names, runs the main looper in real time
+// steps, follows each activity the app starts, and prints each screen that shows (its activity and
+// visible texts), saving a screenshot under target/screens/. It drives nothing else; a system
+// permission dialog is answered "allow", as a user at the phone would.
+// Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=N]
+package iot.chinamobile.rearview.host
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import iot.chinamobile.rearview.stubs.RearServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun start() {
+        val server = RearServer().start().applySettings()
+        val app = RuntimeEnvironment.getApplication()
+        println("application: ${app.javaClass.name}; servers at ${server.url()}")
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val seconds = System.getProperty("start.seconds", "8").toLong()
+        val end = System.currentTimeMillis() + seconds * 1000
+        var shown = 0
+        while (intent != null && System.currentTimeMillis() < end) {
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(cls, intent).setup().get()
+            intent = null
+            while (intent == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                answerPermissionDialog(activity)
+                intent = shadowOf(activity).nextStartedActivity
+                    ?: shadowOf(app).nextStartedActivity
+            }
+            show(activity, ++shown)
+        }
+        println("server calls: ${server.calls}")
+        server.shutdown()
+    }
+
+    /** The system's permission dialog, answered "allow". */
+    private fun answerPermissionDialog(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        shadowOf(activity).resetLastRequestedPermission()
+        println("system dialog: allowed ${request.requestedPermissions.joinToString()}")
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    private fun show(activity: Activity, n: Int) {
+        val root = activity.window.decorView
+        println("screen $n: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
+        texts(root).forEach { println("  | $it") }
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/$n-${activity.javaClass.simpleName}.png")
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screenshot: ${file.path}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull((view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString()?.takeIf { it.isNotBlank() }?.let { "[$it]" }))
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

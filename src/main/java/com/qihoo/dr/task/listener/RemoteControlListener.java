@@ -1,0 +1,8 @@
+package com.qihoo.dr.task.listener;
+
+public interface RemoteControlListener {
+
+    void onSuccess();
+
+    void onError(String errorCode);
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Common type of the listeners TerminalConnectManager keeps.
+ */
+interface CallbackBase
