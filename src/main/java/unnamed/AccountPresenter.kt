@@ -14,7 +14,7 @@ import retrofit2.Response
 class AccountPresenter(view: BaseResultView) : LoginPresenter(view) {
 
     fun resetPassword(token: String, body: ResetPassRequest) {
-        view.onStart()
+        view.onRequestStart()
 
         getApi2().resetPassword(token, body)
                 .enqueue(object : Callback<ResponseBody> {

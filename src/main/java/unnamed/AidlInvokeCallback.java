@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members to VideoAlbumCallback.
  */
-public interface AidlInvokeCallback extends VideoAlbumCallback {
+public interface AidlInvokeCallback extends VideoAlbumContract.VideoAlbumCallback {
 }

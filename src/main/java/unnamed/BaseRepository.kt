@@ -36,7 +36,7 @@ abstract class BaseRepository {
     /**
      * 生成网络错误结果。
      */
-    open val errorResult: ErrorResult = ErrorResult(message = RearviewApplication.context.getString(R.string.network_error))
+    open val errorResult: ErrorResult = ErrorResult(errorMsg = RearviewApplication.context.getString(R.string.network_error))
 
     open fun secretSign(treeMap: TreeMap<String, Any>): MutableMap<String, Any> =
         RequestSigner.sign(treeMap)

@@ -8,12 +8,12 @@ interface BaseResultView : ResultCallback<BaseResult> {
     fun showMessage(message: String)
     fun showEmpty()
 
-    override fun onStart()
+    override fun onRequestStart()
 
     /**
      * Here an error only ends the request: it is routed straight to onFinish.
      */
-    override fun onError2(result: ErrorResult) = onFinish()
+    override fun onError2(result: ErrorResult?) = onFinish()
 
     override fun onFinish()
 }

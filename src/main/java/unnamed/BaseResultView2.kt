@@ -4,12 +4,12 @@ import iot.chinamobile.rearview.model.bean.BaseResult
 import iot.chinamobile.rearview.model.bean.ErrorResult
 
 interface BaseResultView2 : ResultCallback<BaseResult> {
-    override fun onBegin()
-    override fun onError(error: ErrorResult)
+    override fun onRequestStart()
+    override fun onError2(error: ErrorResult?)
     /**
      * onResolve is extra to ResultCallback; onSuccess stays inherited rather than re-declared
      * here.
      */
     fun onResolve()
-    override fun onEnd()
+    override fun onFinish()
 }

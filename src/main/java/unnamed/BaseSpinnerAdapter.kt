@@ -57,14 +57,14 @@ abstract class BaseSpinnerAdapter<T>(
         if (model != null) {
             // The status icon is hidden first so that a recycled row with a null or unknown status
             // shows no icon. Only STARTED and STOPPED show one.
-            goneView(viewHolder.view_status)
+            viewHolder.view_status.goneView()
             if (model.runStatus != null) {
-                showView(viewHolder.view_status)
+                viewHolder.view_status.showView()
                 when (model.runStatus){
                     "STARTED" -> viewHolder.view_status.setImageResource(R.drawable.car_status_start)
                     "STOPPED" -> viewHolder.view_status.setImageResource(R.drawable.car_status_stop)
                     else -> {
-                        goneView(viewHolder.view_status)
+                        viewHolder.view_status.goneView()
                         Logger.debug("未知状态  ${model.runStatus}")
                     }
                 }

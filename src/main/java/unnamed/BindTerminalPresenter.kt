@@ -19,22 +19,24 @@ open class BindTerminalPresenter(val view: ErrorCodeView) :
          */
         var sequence = 0
             private set
+
+        fun newSequence(): Int = ++sequence
     }
 
     fun bindTerminal(showLoading: Boolean) {
         // onStart is called only when showLoading is false.
-        if (!showLoading) view.onStart()
+        if (!showLoading) view.onRequestStart()
         this.let {
             // Throws before any request if there is no current user or its userUUID is null.
             val userUuid = UserHelper.getCurrentUser()?.userUUID!!
-            apiWithToken2.getUserTerminals(userUuid, RequestSigner.sign(TreeMap()))
+            getApiWithToken().getUserTerminals(userUuid, RequestSigner.sign(TreeMap()))
                 .enqueue(object : Callback<BindTerminalResullt> {
                     override fun onFailure(call: Call<BindTerminalResullt>?, t: Throwable?) {
                         // An error is reported only for a non-null t. The log shows the cause's
                         // message, or "null" when there is no cause. onFinish always follows.
                         t?.let {
                             Logger.error("RearviewMirror", it.cause?.message.toString())
-                            val e = ErrorResult(message = "网络异常")
+                            val e = ErrorResult(errorMsg = "网络异常")
                             view.onErrorCode(e, sequence)
                         }
                         view.onFinish()
@@ -55,7 +57,7 @@ open class BindTerminalPresenter(val view: ErrorCodeView) :
      * Always asks for the first page of at most 10 terminals matching imei.
      */
     fun queryTerminals(imei: String) {
-        view.onStart()
+        view.onRequestStart()
         val map = mapOf(
             "currentPage" to 1,
             "pageSize" to 10,
@@ -65,7 +67,7 @@ open class BindTerminalPresenter(val view: ErrorCodeView) :
         val data = TreeMap<String, Any?>().also {
             it.putAll(map)
         }
-        apiWithToken2.getTerminals(RequestSigner.sign(data)).enqueue(object : Callback<TheTerminalResult> {
+        getApiWithToken().getTerminals(RequestSigner.sign(data)).enqueue(object : Callback<TheTerminalResult> {
             override fun onFailure(call: Call<TheTerminalResult>?, t: Throwable?) {
                 view.doFailure(t)
             }

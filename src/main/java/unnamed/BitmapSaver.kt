@@ -41,7 +41,7 @@ object BitmapSaver {
         // Names have one-second resolution, so two saves within the same second share a name and
         // the later one overwrites the earlier.
         val fileName: String = simpleDateFormat.format(Date(System.currentTimeMillis()))
-        val fichier = File(FileUtil.instance.getFilesDir2(), "$fileName.png")
+        val fichier = File(FileUtil.filesDir, "$fileName.png")
         try {
             val fos = FileOutputStream(fichier)
             try {

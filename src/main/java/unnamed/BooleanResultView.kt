@@ -6,8 +6,8 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
  * Re-declared members are abstract, so implementers must override all four.
  */
 interface BooleanResultView : ResultCallback<Boolean> {
-    override fun onBegin()
-    override fun onError(error: ErrorResult)
-    override fun onSuccess(result: Boolean)
-    override fun onEnd()
+    override fun onRequestStart()
+    override fun onError2(error: ErrorResult?)
+    override fun onSuccess(result: Boolean?)
+    override fun onFinish()
 }

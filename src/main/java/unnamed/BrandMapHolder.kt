@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 @Suppress("unused")
 class BrandMapHolder {
 
-    private val brandBox: Box<VehicleBrand> by lazy { ObjectBoxManager.getBrandBox() }
+    private val brandBox: Box<VehicleBrand> by lazy { ObjectBoxManager.brandStore }
 
     class Holder {
         companion object {

@@ -14,10 +14,27 @@ public final class CalendarView {
     }
 
     /**
-     * MONTH shows a page of six weeks per month; WEEK shows one week per page.
+     * MONTH shows a page of six weeks per month; WEEK shows one week per page. A class with two
+     * instances rather than an enum, so that callers may check it in a when without else.
      */
-    public enum CalendarViewMode {
-        WEEK, MONTH
+    public static final class CalendarViewMode {
+        public static final CalendarViewMode WEEK = new CalendarViewMode("WEEK");
+        public static final CalendarViewMode MONTH = new CalendarViewMode("MONTH");
+
+        private final String name;
+
+        private CalendarViewMode(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 
     /**

@@ -22,11 +22,11 @@ object CameraApManager {
     }
 
     /**
-     * Returns false at once when ActiveFlags.isLocked() is false. Otherwise the listener fires
+     * Returns false at once when ActiveFlags.isLocked is false. Otherwise the listener fires
      * only when Wi-Fi is connected and the SSID is a camera AP.
      */
     fun checkCameraAp(context: Context, connectListener: ((CameraAP) -> Unit)?): Boolean {
-        return if (ActiveFlags.isLocked()) {
+        return if (ActiveFlags.isLocked) {
             val wifiManager =
                 context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val connectionInfo = wifiManager.connectionInfo

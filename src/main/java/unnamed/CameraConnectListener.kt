@@ -45,7 +45,7 @@ class CameraConnectListener(
                 try {
                     for (listener in statuses) {
                         listener.onDeviceInfo(
-                            JsonUtil.fromJson(json, HR05SignalBean::class.java)
+                            json.fromJsonString(HR05SignalBean::class.java)
                         )
                     }
                 } catch (e: JSONException) {

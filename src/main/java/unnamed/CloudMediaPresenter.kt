@@ -13,6 +13,7 @@ import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.model.bean.copyTerminalAlbumToOtherPhoto
 import iot.chinamobile.rearview.model.bean.copyTerminalVideoToOtherVideo
 import java.util.Date
+import java.util.TreeMap
 
 class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
 
@@ -23,19 +24,19 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
      * Without a connected terminal, tuuid defaults to an empty string. Refreshes run without the
      * blocking loader, and errors are ignored.
      */
-    fun loadVideoPage(tuuid: String = TerminalManager.getConnectedTerminal()?.terminalUUID ?: "", page: Int, isRefresh: Boolean, type: String) {
+    fun loadVideoPage(tuuid: String = TerminalManager.connectedTerminal?.terminalUUID ?: "", page: Int, isRefresh: Boolean, type: String) {
         // Twenty items per page. The sorted map keeps the keys in key order.
         val param = sortedMapOf<String, Any>("currentPage" to page, "pageSize" to 20, "tuuid" to tuuid, "type" to type)
-        withCommonParams(param) {
-            startSimpleJobCareError(api().getVideos(tuuid, toRequestBody(param)), block = !isRefresh, errorCallback = {}, successCallback = { view.showVideos(it) })
+        withSignedParams(TreeMap(param)) {
+            startSimpleJobCareError(getApi().getVideos(tuuid, it), showLoading = !isRefresh, error = {}, response = { view.showVideos(it) })
         }
     }
 
-    fun loadImagePage(tuuid: String = TerminalManager.getConnectedTerminal()?.terminalUUID ?: "", page: Int, isRefresh: Boolean, type: String) {
+    fun loadImagePage(tuuid: String = TerminalManager.connectedTerminal?.terminalUUID ?: "", page: Int, isRefresh: Boolean, type: String) {
         // Same request as for videos, but the type is sent as terminalImageType.
         val param = sortedMapOf<String, Any>("currentPage" to page, "pageSize" to 20, "tuuid" to tuuid, "terminalImageType" to type)
-        withCommonParams(param) {
-            startSimpleJobCareError(api().getCloudAlbum(tuuid, toRequestBody(param)), block = !isRefresh, errorCallback = {}, successCallback = { view.showAlbum(it) })
+        withSignedParams(TreeMap(param)) {
+            startSimpleJobCareError(getApi().getCloudAlbum(tuuid, it), showLoading = !isRefresh, error = {}, response = { view.showAlbum(it) })
         }
     }
 
@@ -138,10 +139,10 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
             }
             current.terminalImageId?.let { imageId ->
                 startSimpleJobCareError(
-                    api().deleteCloudPhoto(imageId),
-                    block = true,
-                    successCallback = { accept() },
-                    errorCallback = { accept() }
+                    getApi().deleteCloudPhoto(imageId),
+                    showLoading = true,
+                    response = { accept() },
+                    error = { accept() }
                 )
             }
 
@@ -163,17 +164,17 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
             current.uuid?.let { uuid ->
                 if (current.type == EventType.ILLEGAL.name) {
                     startSimpleJobCareError(
-                        api().deleteIllegalVideo(uuid),
-                        block = true,
-                        successCallback = { accept() },
-                        errorCallback = { accept() }
+                        getApi().deleteIllegalVideo(uuid),
+                        showLoading = true,
+                        response = { accept() },
+                        error = { accept() }
                     )
                 } else {
                     startSimpleJobCareError(
-                        api().deleteVideos(uuid),
-                        block = true,
-                        successCallback = { accept() },
-                        errorCallback = { accept() }
+                        getApi().deleteVideos(uuid),
+                        showLoading = true,
+                        response = { accept() },
+                        error = { accept() }
                     )
                 }
             }

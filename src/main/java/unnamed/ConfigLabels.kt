@@ -1,7 +1,7 @@
 package unnamed
 
 object ConfigLabels {
-    val levelLabels = MapHelper.mapOf(
+    val levelLabels = mapOf(
         "off" to "关",
         "low" to "低",
         "medium" to "中",
@@ -12,7 +12,7 @@ object ConfigLabels {
     /**
      * Holds every key of levelLabels plus feature values. "off" and "disable" show the same label.
      */
-    val featureLevelLabels = MapHelper.mapOf(
+    val featureLevelLabels = mapOf(
         "off" to "关",
         "low" to "低",
         "medium" to "中",
@@ -32,7 +32,7 @@ object ConfigLabels {
      * Built with mutableMapOf, unlike the two level maps above. Keys mix naming styles and must
      * match exactly.
      */
-    val featureNameLabels = MapHelper.mutableMapOf(
+    val featureNameLabels = mutableMapOf(
         "VOICE_RECORDING" to "录制声音",
         "VOICE_RECORDING" to "录制声音",
         "DISPLAY_CHAGNE_PASSWORD" to "设置WIFI密码",

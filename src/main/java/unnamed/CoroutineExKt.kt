@@ -31,17 +31,17 @@ suspend inline fun <reified T> tryNetWork(crossinline d: suspend () -> T?, cross
                 // example 503 keeps code 503.
                 when (e.code()) {
                     in 400..499 -> {
-                        ErrorResult(code = e.code().toString(), msg = "请求异常")
+                        ErrorResult(errorCode = e.code().toString(), errorMsg = "请求异常")
                     }
                     in 500 until Int.MAX_VALUE -> {
-                        ErrorResult(code = e.code().toString(), msg = "服务器内部异常")
+                        ErrorResult(errorCode = e.code().toString(), errorMsg = "服务器内部异常")
                     }
                     else -> {
-                        ErrorResult(msg = "网络异常")
+                        ErrorResult(errorMsg = "网络异常")
                     }
                 }
             }
-            is ParseException -> ErrorResult(msg = "数据异常")
+            is ParseException -> ErrorResult(errorMsg = "数据异常")
             else -> ErrorResult()
         }
         dFail(error)

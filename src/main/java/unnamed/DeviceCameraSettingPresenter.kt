@@ -18,9 +18,9 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
      */
     fun loadSettings(showProgress: Boolean) {
         if (showProgress) view.showLoading()
-        val terminal = TerminalManager.getConnectedTerminal()
+        val terminal = TerminalManager.connectedTerminal
         if (terminal != null && terminal.isHr05()) {
-            TerminalManager.getConnectedTerminal()?.let {
+            TerminalManager.connectedTerminal?.let {
                 if (it.isHr05()) {
                     DrSdk.getAllSetting(object : GetAllSettingListener {
                         override fun onSuccess(cameraSetting: CameraSettingSupport) {

@@ -29,7 +29,7 @@ abstract class DeviceTerminalBasePresenter<V : LoadingView3> : CoroutinePresente
         when (result.errorCode) {
             "10001" -> {
                 launch {
-                    TerminalConnectManager.Instance.getRefreshTerminalConnectStatus()
+                    TerminalConnectManager.refreshTerminalConnectStatus()
                 }
             }
         }

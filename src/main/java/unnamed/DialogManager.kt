@@ -44,8 +44,8 @@ class DialogManager(val context: Context) {
                 0 -> {
                     progressView.findViewById<TextView>(AppR.id.tv_tip).setTextColor(context.resources.getColor(android.R.color.holo_red_light))
                     progressView.findViewById<TextView>(AppR.id.tv_tip).text = "下载失败"
-                    goneView(progressView.findViewById<NumberProgressBar>(AppR.id.progressbar))
-                    showView(progressView.findViewById<LinearLayout>(AppR.id.root_downfail))
+                    progressView.findViewById<NumberProgressBar>(AppR.id.progressbar).goneView()
+                    progressView.findViewById<LinearLayout>(AppR.id.root_downfail).showView()
                 }
                 1 -> {
                     progressView.findViewById<TextView>(AppR.id.tv_tip).setTextColor(context.resources.getColor(R.color.colorAccent))

@@ -17,7 +17,7 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
     override fun loadHistory(tuuid: String) {
         // Does nothing, not even showing loading, unless a connected terminal with a non-null
         // terminalUUID exists. The request itself uses tuuid.
-        TerminalManager.getConnectedTerminal()
+        TerminalManager.connectedTerminal
             ?.takeIf { it.terminalUUID != null }
             ?.apply {
                 launch {

@@ -19,7 +19,7 @@ class FeedbackPresenter(view: ResultCallback<BaseResult>) : BaseRepository() {
     }
 
     fun submitFeedback(body: FeedbackRequest) {
-        view.onStart()
+        view.onRequestStart()
         // Throws NullPointerException after onStart when there is no current user or it has no
         // UUID.
         getApiWithToken2().submitFeedback(UserHelper.getCurrentUser()?.userUUID!!, body)

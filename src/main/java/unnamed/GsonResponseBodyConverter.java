@@ -6,6 +6,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
 class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {

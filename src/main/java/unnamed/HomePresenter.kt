@@ -28,8 +28,8 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
      */
     private val userUUid: String by lazy { UserHelper.getCurrentUser()?.userUUID ?: "" }
 
-    private val privacyPresenter: PrivacyPresenter by lazy {
-        PrivacyPresenter(UserHelper.getMobile())
+    private val privacyPresenter: PrivacyContract.PrivacyPresenter by lazy {
+        PrivacyPresenterImpl(UserHelper.getMobile())
     }
 
     private val messageTipsListener: (MessageBeanIml) -> Unit = { _ ->
@@ -51,7 +51,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         )
         val signedMap = TreeMap<String, Any>()
         signedMap.putAll(map)
-        apiWithToken2.queryTrackStatistics(it, signedMap.toSignedMap())
+        getApiWithToken().queryTrackStatistics(it, signedMap.toSignedMap())
     }
 
     /**
@@ -67,8 +67,8 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
             MessageHandler.addMsgListener(messageTipsListener)
             MessageHandler.addNoUnReadListener(messageTipsRefresher)
             // 连接终端
-            TerminalConnectManager.instance.connect(view)
-            TerminalConnectManager.instance.addCallback(object : DeviceStatusListener {
+            TerminalConnectManager.connect(view)
+            TerminalConnectManager.addCallback(object : DeviceStatusListener {
                 override fun onStatusChanged(status: Boolean) {
                     Logger.log("NETWORK_", "HomePersenter   $status")
                     if (status) {
@@ -84,7 +84,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
     override fun detachView(view: TrackStaticsCallback) {
         super.detachView(view)
         if (view is Activity) {
-            TerminalConnectManager.instance.release()
+            TerminalConnectManager.release()
             // These are the same stored lambda instances that were added, so the removal matches.
             MessageHandler.removeMsgListener(messageTipsListener)
             MessageHandler.removeNoUnReadListener(messageTipsRefresher)
@@ -99,13 +99,13 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
             val userUUID = it.userUUID
             userUUID?.let {
                 startSimpleJobCareError(
-                        apiWithToken2.queryBindTerminal(it, RequestSigner.sign(TreeMap<String, String>())),
+                        getApiWithToken().queryBindTerminal(it, RequestSigner.sign(TreeMap<String, String>())),
                         cancelable,
                         {
                             // On error, connection status is refreshed only when terminals exist
                             // and the lock state is locked.
-                            if (TerminalManager.hasTerminals() && LockState.isLocked()) {
-                                TerminalConnectManager.instance.refreshTerminalConnectStatus()
+                            if (TerminalManager.hasTerminals && ActiveFlags.isLocked) {
+                                TerminalConnectManager.refreshTerminalConnectStatus()
                             }
                         }
                 ) {
@@ -116,7 +116,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
     }
 
     fun loadTrackStatistics(cancelable: Boolean) {
-        val connectedTerminal = TerminalManager.getConnectedTerminal()
+        val connectedTerminal = TerminalManager.connectedTerminal
         connectedTerminal?.let {
             val terminalUUID = it.terminalUUID
             terminalUUID?.let {
@@ -131,7 +131,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         val map = TreeMap<String, Any>()
         map["userUUID"] = userUUid
         withSignedParams(map) {
-            startSimpleJob(apiWithToken2.queryMessageNoReadCount(it)) {
+            startSimpleJob(getApiWithToken().queryMessageNoReadCount(it)) {
                 val messageNoRead = it.unReadPushMessageBean
                 launch {
                     // 公告未读数量
@@ -163,7 +163,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
             val currentUser = UserHelper.getCurrentUser()
             val userImeiForUser = currentUser?.run { UserHelper.getImeiForUser(this) }
             userImeiForUser?.apply {
-                val terminals = TerminalManager.getTerminals()
+                val terminals = TerminalManager.terminals
                 // The user's own terminal, the one whose imei contains the user's imei, moves to
                 // the front only when there is no cached list or the list has not grown.
                 // singleOrNull leaves the order unchanged on zero or several matches.
@@ -181,7 +181,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
                 }
                 // 调转terminal
                 val newTerminals = newVehicles.filter {
-                    !TerminalManager.getTerminals().contains(it)
+                    !TerminalManager.terminals.contains(it)
                 }
                 val first: VehicleIntelligentTerminal? = newTerminals.firstOrNull()
                 if (first != null) {
@@ -190,7 +190,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
                 }
             }
         }
-        TerminalManager.setTerminals(newVehicles as ArrayList<VehicleIntelligentTerminal>)
+        TerminalManager.replaceTerminals(newVehicles as ArrayList<VehicleIntelligentTerminal>)
         return newVehicles
     }
 
@@ -252,7 +252,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         map["smartphoneOSType"] = "ANDROID"
         map["version"] = "3.0.0"
         withSignedParams(map) {
-            startSimpleJob(api2.queryAppChama(it)) {
+            startSimpleJob(getApi().queryAppChama(it)) {
                 // When the returned bean reports isOpen, the login page is opened with the stored
                 // mobile.
                 if (it.appChamaBean?.isOpen == true) {

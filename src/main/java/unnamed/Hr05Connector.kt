@@ -268,7 +268,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
             DrSdk.addConnectCallbackList(this)
         }
 
-        private fun isWifiEnabled(): Boolean = ActiveFlags.isLocked()
+        private fun isWifiEnabled(): Boolean = ActiveFlags.isLocked
 
         fun checkWifiAndConnect(passError: (CameraAP) -> Unit, connectError: () -> Unit) {
             // With this check false, listeners get the disconnected code and no connect is tried.

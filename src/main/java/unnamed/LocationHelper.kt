@@ -34,7 +34,7 @@ class LocationHelper {
     /**
      * The box is fetched on first use, so ObjectBoxManager must be ready before any query here.
      */
-    private val locationBox: Box<Location> by lazy { ObjectBoxManager.locationBox }
+    private val locationBox: Box<Location> by lazy { ObjectBoxManager.locationStore }
 
     var currentLocation: AMapLocation? = null
         private set

@@ -31,8 +31,8 @@ open class LoginPresenter(val view: BaseResultView) : BaseRepository() {
     })
 
     fun requestSmsCode(param: SMSCodeRequest) {
-        view.onStart()
-        api2().sendSmsCode(param).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApi().sendSmsCode(param).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>?) {
                 view.onFinish()
                 response?.run {
@@ -42,7 +42,7 @@ open class LoginPresenter(val view: BaseResultView) : BaseRepository() {
                         try {
                             view.onError2(Gson().fromJson(errorBody()?.string(), ErrorResult::class.java))
                         } catch (e: java.lang.Exception) {
-                            view.onError2(ErrorResult(message = "网络异常"))
+                            view.onError2(ErrorResult(errorMsg = "网络异常"))
                         }
                     } else {
                         // Success carries no code, so an empty CodeResult signals it.
@@ -65,15 +65,15 @@ open class LoginPresenter(val view: BaseResultView) : BaseRepository() {
     }
 
     fun login(param: LoginSMSRequest) {
-        view.onStart()
-        api2().loginWithSms(param).enqueue(object : Callback<UserBean> {
+        view.onRequestStart()
+        getApi().loginWithSms(param).enqueue(object : Callback<UserBean> {
             override fun onResponse(call: Call<UserBean>, response: Response<UserBean>?) {
                 // Unlike onFailure, this path does not call view.onFinish itself.
                 response?.let { doResponse(view, it) }
             }
 
             override fun onFailure(call: Call<UserBean>, t: Throwable?) {
-                view.onError2(ErrorResult(message = t?.message.toString()))
+                view.onError2(ErrorResult(errorMsg = t?.message.toString()))
                 view.onFinish()
             }
         })

@@ -63,8 +63,8 @@ class LoginPresenter2(val view: BaseResultLoadView) :
         }
 
     fun loginByPassword(body: LoginPWDRequest) {
-        view.onStart()
-        api2.loginWithPassword(body).enqueue(object : Callback<UserBean> {
+        view.onRequestStart()
+        getApi().loginWithPassword(body).enqueue(object : Callback<UserBean> {
             override fun onResponse(
                 call: Call<UserBean>?,
                 response: Response<UserBean>?
@@ -81,15 +81,15 @@ class LoginPresenter2(val view: BaseResultLoadView) :
                 t: Throwable?
             ) {
                 // A missing failure message is reported as an empty string.
-                view.onError2(ErrorResult(message = t?.message ?: ""))
+                view.onError2(ErrorResult(errorMsg = t?.message ?: ""))
                 view.onFinish()
             }
         })
     }
 
     fun loginBySms(login: LoginSMSRequest) {
-        view.onStart()
-        api2.loginWithSms(login).enqueue(object : Callback<UserBean> {
+        view.onRequestStart()
+        getApi().loginWithSms(login).enqueue(object : Callback<UserBean> {
             override fun onResponse(
                 call: Call<UserBean>?, response: Response<UserBean>?
             ) {
@@ -104,7 +104,7 @@ class LoginPresenter2(val view: BaseResultLoadView) :
             ) {
                 // A missing failure message becomes the text "null" here, not an empty string as
                 // in password login.
-                view.onError2(ErrorResult(message = t?.message.toString()))
+                view.onError2(ErrorResult(errorMsg = t?.message.toString()))
                 view.onFinish()
             }
         })
@@ -114,8 +114,8 @@ class LoginPresenter2(val view: BaseResultLoadView) :
      * 发送短信验证码
      */
     fun sendSmsCode(request: SMSCodeRequest) {
-        view.onStart()
-        api2.sendSmsCode(request).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApi().sendSmsCode(request).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // onFinish comes first in both callbacks; an error is reported only when t is
                 // non-null, always with code "10000".
@@ -141,7 +141,7 @@ class LoginPresenter2(val view: BaseResultLoadView) :
                                 )
                             )
                         } catch (e: Exception) {
-                            view.onError2(ErrorResult(message = "网络异常"))
+                            view.onError2(ErrorResult(errorMsg = "网络异常"))
                         }
                     } else {
                         view.onSuccess(CodeResult(""))
@@ -193,10 +193,10 @@ class LoginPresenter2(val view: BaseResultLoadView) :
     }
 
     fun wxLogin(wXloginRequest: WXloginRequest) {
-        view.onStart()
-        // Unlike the other logins, this uses apiWithToken2, and both outcomes are delegated to the
+        view.onRequestStart()
+        // Unlike the other logins, this uses getApiWithToken(), and both outcomes are delegated to the
         // view.
-        apiWithToken2.loginWithWechat(wXloginRequest).enqueue(object : Callback<UserBean> {
+        getApiWithToken().loginWithWechat(wXloginRequest).enqueue(object : Callback<UserBean> {
             override fun onResponse(call: Call<UserBean>, response: Response<UserBean>) {
                 view.doResponse(response)
             }

@@ -5,6 +5,11 @@ package unnamed
  * key gives null, which callers turn into false or an empty list.
  */
 object MessageCategories {
+    const val SYSTEM = "SYSTEM"
+    const val WARMING = "WARMING"
+    const val ETC = "ETC"
+    const val SHARE = "SHARE"
+
     private val systemTypes = mapOf("SYSTEM" to listOf("SYSTEM_MESSAGE"))
 
     private val etcTypes = mapOf("ETC" to listOf("ETC_TRADE"))

@@ -16,8 +16,8 @@ class ModifyPasswordPresenter(val view: BooleanResultView) :
      * onFinish is called on response but not on failure, where doFailure gets the throwable.
      */
     fun modifyPassword(body: ModifyPassRequest) {
-        view.onStart()
-        apiWithToken2.modifyPassword(body).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApiWithToken().modifyPassword(body).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 view.doFailure(t)
             }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.VideoFileType as TerminalMediaType
+
 import android.os.Bundle
 import iot.chinamobile.rearview.ui.fragment.Hr05PhotoFragment
 import iot.chinamobile.rearview.ui.fragment.Hr05VideoFragment

@@ -132,7 +132,7 @@ class MultimediaPresenter :
         // A null timestamp leaves the key out of the request. The page size is fixed at 10.
         timestamp?.let { requestMap["timestamp"] = timestamp }
         startSimpleJob(deviceTerminalApi2.getMediaList(requestMap)) {
-            getView()?.onVideoAndAlbum(it)
+            view?.onVideoAndAlbum(it)
         }
     }
 
@@ -146,7 +146,7 @@ class MultimediaPresenter :
             VideoFileType.front_timelapse_video -> OnlineMediaFactory.OnlineMediaType.front_timelapse_video
             else -> OnlineMediaFactory.OnlineMediaType.front_normal_video
         }
-        LoadingView3.showLoading(getView())
+        view.showLoading()
         DrSdk.getMediaByType(
             MediaListListener(onLineMediaType),
             onLineMediaType,
@@ -327,11 +327,11 @@ class MultimediaPresenter :
     @Synchronized
     fun deleteFileFromHr05(mediaList: List<Multimedia>, index: Int = 0) {
         if (index >= mediaList.size) {
-            getView().onEmpty()
-            getView().hideLoading()
+            view.onEmpty()
+            view.hideLoading()
             return
         }
-        LoadingView3.showLoading(getView())
+        view.showLoading()
         Logger.debug("showLoading....... ")
         val list = mutableListOf<Multimedia>()
         list.addAll(mediaList)
@@ -370,7 +370,7 @@ class MultimediaPresenter :
 
     fun deleteFileFromLocal(mediaList: List<Multimedia>) {
         runIfNotEmpty(mediaList) {
-            LoadingView3.showLoading(getView())
+            view.showLoading()
             launch {
                 mediaList.forEach {
                     // For videos, the first-frame image under firstFramePath is removed along with
@@ -382,8 +382,8 @@ class MultimediaPresenter :
                     }
                     it.mFilePath?.let { it1 -> FileUtil.deleteFile(it1) }
                 }
-                getView().onEmpty()
-                getView().hideLoading()
+                view.onEmpty()
+                view.hideLoading()
             }
         }
     }
@@ -431,7 +431,7 @@ class MultimediaPresenter :
         GetCarMediaListListener {
         private val mediaTypeName = type.name
         override fun onVideoSuccess(count: Int, list: List<com.qihoo.dr.pojo.Video>?) {
-            getView()?.hideLoading()
+            view?.hideLoading()
             val mResult: VideoAndAlbumResult
             val albums = emptyList<Photo>()
             val videos = mutableListOf<Video>()
@@ -439,7 +439,7 @@ class MultimediaPresenter :
             // A null or empty list still delivers an empty result, so the view always gets a
             // callback.
             if (list.isNullOrEmpty()) {
-                getView()?.onVideoAndAlbum(mResult)
+                view?.onVideoAndAlbum(mResult)
                 return
             }
             for (video: com.qihoo.dr.pojo.Video in list) {
@@ -455,17 +455,17 @@ class MultimediaPresenter :
                     )
                 )
             }
-            getView()?.onVideoAndAlbum(mResult)
+            view?.onVideoAndAlbum(mResult)
         }
 
         override fun onPhotoSuccess(count: Int, list: List<com.qihoo.dr.pojo.Photo>?) {
-            getView()?.hideLoading()
+            view?.hideLoading()
             val mResult: VideoAndAlbumResult
             val albums = mutableListOf<Photo>()
             val videos = mutableListOf<Video>()
             mResult = VideoAndAlbumResult(videos, albums)
             if (list.isNullOrEmpty()) {
-                getView()?.onVideoAndAlbum(mResult)
+                view?.onVideoAndAlbum(mResult)
                 return
             }
             for (photo in list) {
@@ -480,12 +480,12 @@ class MultimediaPresenter :
                     )
                 )
             }
-            getView()?.onVideoAndAlbum(mResult)
+            view?.onVideoAndAlbum(mResult)
         }
 
         override fun onError(message: String) {
-            getView()?.showError(ErrorResult(msg = "获取记录仪信息失败"))
-            getView()?.hideLoading()
+            view?.showError(ErrorResult(errorMsg = "获取记录仪信息失败"))
+            view?.hideLoading()
         }
     }
 

@@ -14,12 +14,12 @@ class NavigationPresenter(val view: ResultCallback<Boolean>) :
     BaseRepository() {
     fun sendNavigation(uuid: String, navigation: SendNavigationRequest) {
         // onFinish always comes before any result or error.
-        view.onStart()
-        apiWithToken2.sendNavigation(uuid, navigation).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApiWithToken().sendNavigation(uuid, navigation).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 view.onFinish()
                 // A missing failure message is reported as the text "null".
-                view.onError2(ErrorResult(message = t?.message.toString()))
+                view.onError2(ErrorResult(errorMsg = t?.message.toString()))
             }
 
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {

@@ -17,6 +17,9 @@ import com.iot.chinamobile.retrofit.download.DownInfo
 import com.iot.chinamobile.retrofit.download.DownListener as HttpProgressListener
 import com.iot.chinamobile.retrofit.download.DownState as TransferState
 import com.iot.chinamobile.retrofit.download.HttpDownManager
+import com.iot.chinamobile.retrofit.download.DownListener as HttpProgressListener
+import com.iot.chinamobile.retrofit.download.DownState as TransferState
+import com.iot.chinamobile.retrofit.download.HttpDownManager
 
 import iot.chinamobile.rearview.RearviewApplication
 import iot.chinamobile.rearview.model.bean.ErrorResult
@@ -83,7 +86,7 @@ class OtaUpdateManager : BaseRepository(){
         this.context = context
         this.dialogHelpter = DialogManager(context)
         updateBean = bean
-        api_ota.registerDevice(bean).enqueue(NoBodyCallback())
+        getApiOTA().registerDevice(bean).enqueue(NoBodyCallback())
     }
 
 
@@ -101,7 +104,7 @@ class OtaUpdateManager : BaseRepository(){
         if (updateBean == null) {
             updateBean = OtaUpdateBean(AppConfig.getModuleUuid(),DeviceUtils.getDeviceId(),"v"+AppUtils.getVersionName(context))
         }
-        api_ota.checkVersion(updateBean!!).enqueue(object : Callback<OtaUpdateResult?> {
+        getApiOTA().checkVersion(updateBean!!).enqueue(object : Callback<OtaUpdateResult?> {
             override fun onFailure(call: Call<OtaUpdateResult?>, t: Throwable) {
                 updateListenner.showError(t)
                 Logger.d("RearviewMirror", "OTA "+t.message+" c")
@@ -113,7 +116,7 @@ class OtaUpdateManager : BaseRepository(){
                     Logger.i("RearviewMirror", errorText)
                     try {
                         var errorInfo = Gson().fromJson(errorText, ErrorResult::class.java)
-                        if (errorInfo.isTokenTimeOUt){
+                        if (errorInfo.isTokenTimeOUt()){
                             Logger.i("RearviewMirror", "重新登录··························")
                             RearviewApplication.context.sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
                         }

@@ -6,7 +6,7 @@ class PhotoDeletePresenter : MultimediaPresenter() {
     fun deletePhoto(photo: CloudPhoto) {
         // A photo without terminalImageId is skipped, with no request and no view callback.
         photo.terminalImageId?.let {
-            startSimpleJob(apiWithToken2.deleteCloudPhoto(it), true) {
+            startSimpleJob(getApiWithToken().deleteCloudPhoto(it), true) {
                 view.onDeleted()
             }
         }

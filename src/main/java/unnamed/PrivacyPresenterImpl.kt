@@ -25,7 +25,7 @@ class PrivacyPresenterImpl(private val tag: String = "", private val view: Priva
 
             }
 
-            override fun onStart() {
+            override fun onRequestStart() {
                 onStart?.invoke()
             }
 
@@ -41,8 +41,8 @@ class PrivacyPresenterImpl(private val tag: String = "", private val view: Priva
                 onError?.invoke(errorResult)
             }
         }
-        v.onStart()
-        api2.getPrivacy().enqueue(object : Callback<PrivacyResult> {
+        v.onRequestStart()
+        getApi().getPrivacy().enqueue(object : Callback<PrivacyResult> {
             override fun onFailure(call: Call<PrivacyResult>, t: Throwable) {
                 v?.let {
                     v.doFailure(t)
@@ -51,7 +51,7 @@ class PrivacyPresenterImpl(private val tag: String = "", private val view: Priva
 
             override fun onResponse(call: Call<PrivacyResult>, response: Response<PrivacyResult>) {
                 // With a null result or null privacyVersion, the response lambda is never invoked.
-                checkResponse(v, response) { result ->
+                v.checkResponse(response) { result ->
                     result?.let {
                         it.privacyVersion?.let { version ->
                             loadPrivacyInfo { oldId, isRead ->

@@ -237,7 +237,7 @@ interface RearApi {
     @GET("/api/v0/users/{uuid}/bind")
     fun getUserTerminals(
         @Path("uuid") uuid: String,
-        @QueryMap queryReq: Map<String, Any> = QueryMaps.getEmptyQueryMap2()
+        @QueryMap queryReq: Map<String, Any> = emptyQueryMap
     ): Call<BindTerminalResullt>
 
     /**
@@ -262,7 +262,7 @@ interface RearApi {
     ): Call<GetVehicleModelsResponse>
 
     @GET("/api/v0/vehicles/brands")
-    fun getBrands(@QueryMap queryReq: Map<String, Any> = QueryMaps.getEmptyQueryMap2()): Call<CarListResult>
+    fun getBrands(@QueryMap queryReq: Map<String, Any> = emptyQueryMap): Call<CarListResult>
 
     @POST("/api/v0/terminals/{tuuid}/monitor-stop")
     fun stopMonitor(
@@ -386,13 +386,13 @@ interface RearApi {
     @GET("/api/v0/terminals/{tuuid}/users")
     fun getUserByTerminal(
         @Path("tuuid") tuuid: String,
-        @QueryMap queryReq: Map<String, Any> = QueryMaps.getEmptyQueryMap2()
+        @QueryMap queryReq: Map<String, Any> = emptyQueryMap
     ): Call<UserFromTerminalBean>
 
     @GET("/api/v0/terminals/{tuuid}/etc-card")
     fun getEtcCardInfo(
         @Path("tuuid") tuuid: String,
-        @QueryMap queryReq: Map<String, Any> = QueryMaps.getEmptyQueryMap2()
+        @QueryMap queryReq: Map<String, Any> = emptyQueryMap
     ): Call<EtcCarInfoResult>
 
     @GET("/api/v0/terminals/{tuuid}/etc-trade")

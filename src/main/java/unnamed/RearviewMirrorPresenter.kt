@@ -115,9 +115,9 @@ class RearviewMirrorPresenter(private val context: Context,
      * UninitializedPropertyAccessException.
      */
     private fun startMonitor() {
-        view.onStart()
+        view.onRequestStart()
         view.onCancel()
-        api2.startTerminalMonitor(mTuuid, currentRequest).enqueue(object : Callback<StartTerminalMonitorResponse> {
+        getApi().startTerminalMonitor(mTuuid, currentRequest).enqueue(object : Callback<StartTerminalMonitorResponse> {
             override fun onResponse(call: Call<StartTerminalMonitorResponse>?, response: Response<StartTerminalMonitorResponse>?) {
                 doResponse(view, response)
             }
@@ -235,7 +235,7 @@ class RearviewMirrorPresenter(private val context: Context,
     private fun refreshStatus() {
         Logger.info("RearviewMirror", "refresh")
 
-        api2.resumeMonitor(mTuuid, NullRequest()).enqueue(object : Callback<NoBodyEntity> {
+        getApi().resumeMonitor(mTuuid, NullRequest()).enqueue(object : Callback<NoBodyEntity> {
             override fun onResponse(call: Call<NoBodyEntity>?, response: Response<NoBodyEntity>?) {
                 if (response != null) {
                     if (response.isSuccessful) {
@@ -278,11 +278,11 @@ class RearviewMirrorPresenter(private val context: Context,
      * 关闭实时监控
      */
     fun stopMonitor(tuuid: String) {
-        view.onStart()
+        view.onRequestStart()
         // The timer stops before the request, so no refresh goes out for a session being closed.
         stopTimer()
 
-        api2.stopMonitor(tuuid, NullRequest()).enqueue(object : Callback<ResponseBody> {
+        getApi().stopMonitor(tuuid, NullRequest()).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 view.onFinish()
                 if (response != null) {
@@ -304,7 +304,7 @@ class RearviewMirrorPresenter(private val context: Context,
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // Here the error is reported before onFinish, the reverse of onResponse.
-                view.onError2(ErrorResult(message = t?.message ?: defaultErrorMsg))
+                view.onError2(ErrorResult(errorMsg = t?.message ?: defaultErrorMsg))
                 view.onFinish()
             }
         })

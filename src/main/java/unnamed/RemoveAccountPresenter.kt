@@ -6,7 +6,7 @@ class RemoveAccountPresenter : CoroutinePresenter<DoneView>() {
 
     fun removeAccount(removeAccountRequest: RemoveAccountRequest) {
         // onDone is passed as the job's completion block.
-        startSimpleJob(api2.removeAccount(removeAccountRequest)) {
+        startSimpleJob(getApi().removeAccount(removeAccountRequest)) {
             view.onDone()
         }
     }

@@ -14,7 +14,7 @@ import retrofit2.Response
 class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
 
     fun resetPassword(token: String,body:ResetPassRequest) {
-        view.onStart()
+        view.onRequestStart()
         api.resetPassword(token, body).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 // onFinish runs first, so a null response still ends loading. An error body is
@@ -29,7 +29,7 @@ class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
                 }
             }
 
-            override fun onFailure(call: Call<unnamed.ResponseBody>?, throwable: Throwable?) {
+            override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
                 view.onFinish()
                 doFailure(view, throwable)
             }

@@ -10,7 +10,7 @@ import java.nio.charset.Charset
 
 inline fun <T, reified C: ResultCallback<T>> C.doResponse(response: Response<T>?) {
     // onEnd fires first, even for a null response, so loading state always closes.
-    onEnd()
+    onFinish()
     // A null response ends with no error or success callback.
     if (response == null) return
     if (response.errorBody() != null) {
@@ -23,13 +23,13 @@ inline fun <T, reified C: ResultCallback<T>> C.doResponse(response: Response<T>?
             if (this is ErrorCodeView) {
                onErrorCode(result, BindTerminalPresenter.newSequence())
             } else {
-                onError(result)
+                onError2(result)
             }
         } catch (e: Exception) {
             if (this is ErrorCodeView) {
-                onErrorCode(ErrorResult(msg = "网络异常"), BindTerminalPresenter.newSequence())
+                onErrorCode(ErrorResult(errorMsg = "网络异常"), BindTerminalPresenter.newSequence())
             } else {
-                onError(ErrorResult(msg = "网络异常"))
+                onError2(ErrorResult(errorMsg = "网络异常"))
             }
         }
     } else {
@@ -41,8 +41,8 @@ inline fun <T, reified C: ResultCallback<T>> C.doResponse(response: Response<T>?
 /**
  * Same error handling as doResponse, but success goes to doSuccess instead of onSuccess.
  */
-inline fun <T, reified C: ResultCallback<T>> C.checkResponse(response: Response<T>?, crossinline doSuccess: (T) -> Unit) {
-    onEnd()
+inline fun <T, reified C: ResultCallback<T>> C.checkResponse(response: Response<T>?, crossinline doSuccess: (T?) -> Unit) {
+    onFinish()
     if (response == null) return
     if (response.errorBody() != null) {
         // reading the error body may throw; only parsing and callbacks are guarded
@@ -53,13 +53,13 @@ inline fun <T, reified C: ResultCallback<T>> C.checkResponse(response: Response<
             if (this is ErrorCodeView) {
                 onErrorCode(result, BindTerminalPresenter.newSequence())
             } else {
-                onError(result)
+                onError2(result)
             }
         } catch (e: Exception) {
             if (this is ErrorCodeView) {
-                onErrorCode(ErrorResult(msg = "网络异常"), BindTerminalPresenter.newSequence())
+                onErrorCode(ErrorResult(errorMsg = "网络异常"), BindTerminalPresenter.newSequence())
             } else {
-                onError(ErrorResult(msg = "网络异常"))
+                onError2(ErrorResult(errorMsg = "网络异常"))
             }
         }
     } else {
@@ -68,16 +68,16 @@ inline fun <T, reified C: ResultCallback<T>> C.checkResponse(response: Response<
 }
 
 fun <T, C: ResultCallback<T>> C.doFailure(e: Throwable?) {
-    onEnd()
+    onFinish()
     // A null throwable still triggers onEnd but reports no error.
     e?.apply {
         val baseResult = ErrorResult()
         val message = this.message
         if (message != null) {
             // The throwable's message replaces the default msg only when present.
-            onError(baseResult.copy(msg = message))
+            onError2(baseResult.copy(errorMsg = message))
         } else {
-            onError(baseResult)
+            onError2(baseResult)
         }
     }
 }
@@ -85,14 +85,14 @@ fun <T, C: ResultCallback<T>> C.doFailure(e: Throwable?) {
 /**
  * Returns the request body as UTF-8 text, or an empty string when there is none.
  */
-fun Request.log(): String {
+fun Request.logRequest(): String {
     val copy = this.newBuilder()?.build()
     val buffer = Buffer()
     copy?.body()?.writeTo(buffer)
     return buffer.readUtf8()
 }
 
-fun okhttp3.Response.log() {
+fun okhttp3.Response.logResponse() {
     val source = body()?.source()
     // Long.MAX_VALUE buffers the whole body before it is copied for logging.
     source?.request(Long.MAX_VALUE)
@@ -112,7 +112,7 @@ private fun logErrorResult(result: String) {
         // A token timeout in any logged response body logs the user out.
         if (errorResult.isTokenTimeOUt()) {
             Logger.debug("http_info", "token 过期: $errorResult")
-            RearviewApplication.instance().logout()
+            RearviewApplication.instance.logout()
         }
     } catch (e: Exception) {
         Logger.debug("http_info", e.message?:"log 异常")

@@ -10,17 +10,17 @@ interface ResultCallback<T> {
     /**
      * 网络请求开始。
      */
-    fun onStart()
+    fun onRequestStart()
 
     /**
      * 网络请求成功返回。
      */
-    fun onSuccess(result: T)
+    fun onSuccess(result: T?)
 
     /**
      * 网络请求失败。
      */
-    fun onError2(error: ErrorResult)
+    fun onError2(error: ErrorResult?)
 
     /**
      * 网络请求结束。

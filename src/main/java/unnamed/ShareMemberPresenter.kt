@@ -12,7 +12,7 @@ class ShareMemberPresenter(view: ResultCallback<ResponseBody>) : BaseRepository(
 
     fun shareMember(tuuid: String, account: String) {
         // onStart comes before enqueue, so the view sees it before either callback.
-        view.onStart()
+        view.onRequestStart()
         getApiWithToken().shareTerminal(tuuid, ShareMemberRequest(account))
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -21,7 +21,7 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
     fun loadShares(loadMore: Boolean, showProgress: Boolean) {
         // The start callback fires only when showProgress is false.
         if (!showProgress)
-            view2.onStart()
+            view2.onRequestStart()
         // A fresh load restarts at page 1. loadMore reuses currentPage, which the last successful
         // page already advanced.
         if (!loadMore)
@@ -30,7 +30,7 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
         val map: MutableMap<String, Any?> = TreeMap()
         map["currentPage"] = currentPage
         map["pageSize"] = 50
-        apiWithToken2.getShareRequests(RequestSigner.sign(map)).enqueue(object : Callback<ShareRequestBean?> {
+        getApiWithToken().getShareRequests(RequestSigner.sign(map)).enqueue(object : Callback<ShareRequestBean?> {
             override fun onFailure(call: Call<ShareRequestBean?>, t: Throwable) {
                 view2.doFailure(t)
             }
@@ -51,8 +51,8 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
                             }
                         } catch (ex: Exception) {
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(msg = "网络异常"), nextSequence)
-                                else -> view2.onError2(ErrorResult(msg = "网络异常"))
+                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), nextSequence)
+                                else -> view2.onError2(ErrorResult(errorMsg = "网络异常"))
                             }
                         }
                     }
@@ -70,8 +70,8 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
      * 申请共享结果确认
      */
     fun confirmShare(tuuid: String, confirm: Boolean) {
-        view2.onStart()
-        apiWithToken2.confirmShare(tuuid, ShareConfirmRequest(confirm)).enqueue(object : Callback<NoBodyEntity?> {
+        view2.onRequestStart()
+        getApiWithToken().confirmShare(tuuid, ShareConfirmRequest(confirm)).enqueue(object : Callback<NoBodyEntity?> {
             override fun onFailure(call: Call<NoBodyEntity?>, t: Throwable) {
                 view.doFailure(t)
             }
@@ -88,8 +88,8 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
                             }
                         } catch (ex: Exception) {
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(msg = "网络异常"), nextSequence)
-                                else -> view2.onError2(ErrorResult(msg = "网络异常"))
+                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), nextSequence)
+                                else -> view2.onError2(ErrorResult(errorMsg = "网络异常"))
                             }
                         }
                     }

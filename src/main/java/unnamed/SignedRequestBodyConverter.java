@@ -14,13 +14,16 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import retrofit2.Converter;
 
 /**
  * Wraps BaseRequest values in a signed PostBaseRequest. Every other value is serialized unchanged.
  */
 class SignedRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType2 jsonMediaType = MediaType2.b("application/json; charset=UTF-8");
+  private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset utf8Charset = Charset.forName("UTF-8");
   private String signKey = "";
 
@@ -67,7 +70,7 @@ class SignedRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
       // Non-BaseRequest values get no wrapper, timestamp or signature.
       buffer = new Buffer();
-      Writer writer = new OutputStreamWriter(buffer.c(), utf8Charset);
+      Writer writer = new OutputStreamWriter(buffer.outputStream(), utf8Charset);
       JsonWriter jsonWriter = gson.newJsonWriter(writer);
       adapter.write(jsonWriter, value);
       // Closing flushes the OutputStreamWriter into the buffer. Without it, p() could see partial
@@ -75,12 +78,12 @@ class SignedRequestBodyConverter<T> implements Converter<T, RequestBody> {
       jsonWriter.close();
     }
 
-    return RequestBody.create(jsonMediaType, buffer.p());
+    return RequestBody.create(jsonMediaType, buffer.readByteString());
   }
 
   private Buffer serializeRequest(PostBaseRequest value) throws IOException {
     Buffer buffer = new Buffer();
-    Writer writer = new OutputStreamWriter(buffer.c(), utf8Charset);
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), utf8Charset);
 
     // postGson only configures the writer; requestAdapter does the writing.
     JsonWriter jsonWriter = postGson.newJsonWriter(writer);

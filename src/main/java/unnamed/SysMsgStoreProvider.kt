@@ -8,5 +8,5 @@ import iot.chinamobile.rearview.model.bean.message.SystemMessageSQLBean
  * As a function object, this can be passed directly to lazy as its initializer.
  */
 internal object SysMsgStoreProvider : () -> Box<SystemMessageSQLBean> {
-    override fun invoke() = ObjectBoxManager.getSystemMessageBox()
+    override fun invoke() = ObjectBoxManager.systemMessageStore
 }

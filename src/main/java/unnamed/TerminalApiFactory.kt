@@ -28,7 +28,7 @@ class TerminalApiFactory : ApiFactory() {
     val baseUrlProvider: () -> String = {
         val baseIpAddress = IpResolver.getIpAddress(RearviewApplication.context)
         var baseUrl = "http://$baseIpAddress:8080/"
-        val deviceIp = TerminalManager.getConnectedTerminal()?.terminalType?.deviceIp
+        val deviceIp = TerminalManager.connectedTerminal?.terminalType?.deviceIp
         if (!deviceIp.isNullOrEmpty()) {
             baseUrl = "http://$deviceIp:8080/"
         }
@@ -67,7 +67,7 @@ class TerminalApiFactory : ApiFactory() {
      */
     fun getTrustManager(): DeviceTerminalApi {
         // Throws before any client is built when no terminal is connected.
-        val connectedTerminal = TerminalManager.getConnectedTerminal()
+        val connectedTerminal = TerminalManager.connectedTerminal
             ?: throw IllegalStateException("当前没有选中车辆")
 
         // The match is exact and case-sensitive; a null terminalType or deviceType goes to the
@@ -122,7 +122,7 @@ class TerminalApiFactory : ApiFactory() {
     private fun createAuthenticatedApi(baseUrl: String? = baseUrlProvider()): DeviceTerminalApi {
         // The terminal is read again here rather than passed in, so this throws on its own if no
         // terminal is connected by now.
-        val connectedTerminal = TerminalManager.getConnectedTerminal()
+        val connectedTerminal = TerminalManager.connectedTerminal
             ?: throw IllegalStateException("当前没有选中车辆")
 
         // The token is read once and handed over as a value when the instance is built.

@@ -19,9 +19,9 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
      * 绑定终端
      */
     fun bindTerminal(uuid: String, terminalBindRequest: TerminalBindRequest) {
-        view.onStart()
+        view.onRequestStart()
         // Throws if no user is logged in.
-        apiWithToken2.bindTerminal(UserHelper.currentUser?.userUUID!!, uuid, terminalBindRequest)
+        getApiWithToken().bindTerminal(UserHelper.currentUser?.userUUID!!, uuid, terminalBindRequest)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                         view.doFailure(e)
@@ -43,7 +43,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
 
     fun unbindTerminal(uuid: String) {
         // Unlike bind, no onStart or onFinish is sent here.
-        apiWithToken2.deleteTerminal(
+        getApiWithToken().deleteTerminal(
                 UserHelper.currentUser?.userUUID!!,
                 uuid,
                 NullRequest()
@@ -64,7 +64,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
      *设置备注
      */
     fun updateRemark(uuid: String, tuuid: String, body: RemarkRequest) {
-        apiWithToken2.updateTerminalRemark(uuid, tuuid, body).enqueue(object : Callback<ResponseBody> {
+        getApiWithToken().updateTerminalRemark(uuid, tuuid, body).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                view.doFailure(e)
             }

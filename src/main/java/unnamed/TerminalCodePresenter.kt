@@ -19,14 +19,14 @@ class TerminalCodePresenter(val view: ResponseBodyView) : BaseRepository() {
      * never checked.
      */
     fun stopTerminalMonitor(tuuid: String) {
-        view.onStart()
-        api2.sendVerifyCodeToTerminal(tuuid).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApi().sendVerifyCodeToTerminal(tuuid).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 view.onFinish()
                 view.onBodyReceived()
             }
 
-            override fun onFailure(call: Call<unnamed.ResponseBody>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 doFailure(view, throwable)
             }
         })
@@ -34,13 +34,13 @@ class TerminalCodePresenter(val view: ResponseBodyView) : BaseRepository() {
 
     fun bindTerminalCode(tuuid: String, uuid: String,code:String) {
 
-        view.onStart()
-        api2.setTerminalMaster(tuuid, uuid, TerminalCode(code)).enqueue(object : Callback<ResponseBody> {
+        view.onRequestStart()
+        getApi().setTerminalMaster(tuuid, uuid, TerminalCode(code)).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 doResponse(view,response)
             }
 
-            override fun onFailure(call: Call<unnamed.ResponseBody>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 doFailure(view, throwable)
             }
         })

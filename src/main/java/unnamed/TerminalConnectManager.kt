@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import iot.chinamobile.rearview.RearviewApplication
 import iot.chinamobile.rearview.model.bean.VehicleIntelligentTerminal
@@ -12,10 +14,10 @@ import kotlinx.coroutines.launch
 object TerminalConnectManager {
     private val statusCallbacks: ArrayList<DeviceStatusListener> = ArrayList()
     private val terminalCallbacks: ArrayList<DeviceEventListener> = ArrayList()
-    private val netConnectPoxcy: NetConnectPoxcy by lazy {
-        NetConnectPoxcy(
-            onWifiConnected = onWifiConnected,
-            onWifiChanged = onWifiChanged
+    private val netConnectPoxcy: NetWorkChangReceiver by lazy {
+        NetWorkChangReceiver(
+            doConnectJob = onWifiConnected,
+            disConnectJob = onWifiChanged
         )
     }
     private val onWifiConnected: ((type: Int) -> Unit) = {
@@ -30,7 +32,7 @@ object TerminalConnectManager {
             callback.onStatusChanged(false)
         }
         TerminalManager.connectedTerminal?.let { terminal ->
-            if (wifiType == NetWorkChangReceiver.wifiType) {
+            if (wifiType == NetWorkChangReceiver.TYPE_WIFI) {
                 onTerminalStatus(terminal, 5)
             } else
                 onTerminalStatus(terminal, 0)
@@ -70,7 +72,7 @@ object TerminalConnectManager {
 
     fun connect(context: Context) {
         try {
-            netConnectPoxcy.initialize(context)
+            context.applicationContext.registerReceiver(netConnectPoxcy, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }catch (e :Exception){
             Logger.d(e.message.toString())
         }
@@ -83,7 +85,7 @@ object TerminalConnectManager {
         val wifiInfo = wifiManager.connectionInfo
         val wifiSSID = wifiInfo.ssid
         Logger.log("wifiManager",  wifiSSID)
-        if (ActiveFlags.isLocked()) {
+        if (ActiveFlags.isLocked) {
             TerminalManager.connectedTerminal?.let { terminal ->
                 if (terminalCallbacks.isNotEmpty()) {
                     try {
@@ -109,6 +111,6 @@ object TerminalConnectManager {
         refreshJob?.cancel()
         statusCallbacks.clear()
         terminalCallbacks.clear()
-        netConnectPoxcy.reset()
+        RearviewApplication.context.unregisterReceiver(netConnectPoxcy)
     }
 }

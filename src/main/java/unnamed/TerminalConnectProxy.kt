@@ -25,12 +25,12 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
      * The callback is registered once, on first access. Its handlers read the terminal field when
      * they fire, so they report whichever terminal was refreshed most recently.
      */
-    private val hr05Proxy: Hr05Proxy by lazy {
+    private val hr05Proxy: Hr05Connector by lazy {
         val callback = CameraCallbacks()
-        callback.onConnecting {
+        callback.onConnecting = {
             connecting.invoke(terminal)
         }
-        callback.onConnectSuccess { _, _ ->
+        callback.onConnectSuccess = { _, _ ->
             val imei = terminal.imei
             if (imei != null) {
                 // A success for a camera whose IMEI differs from the current terminal is ignored
@@ -44,12 +44,12 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
                 }
             }
         }
-        callback.onConnectFail { _, ap ->
+        callback.onConnectFail = { _, ap ->
             disConnect.invoke(terminal, 3)
             Logger.info(logTag, "连接失败  $ap")
         }
-        Hr05Proxy.addStatusListener(callback)
-        Hr05Proxy
+        Hr05Connector.addStatusListener(callback)
+        Hr05Connector
     }
     private val logTag = "HR05_"
 
@@ -106,7 +106,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
                     } else {
                         val isHotPoint = CameraApManager.checkCameraAp(RearviewApplication.instance) {
                             Logger.info(logTag, "是和智行热点，开始连接")
-                            Logger.info(logTag, "isConnecting() = ${Hr05Proxy.isProxyConnected()}   isDisConnecting = ${Hr05Proxy.isOperating()}   pro")
+                            Logger.info(logTag, "isConnecting() = ${Hr05Connector.isProxyConnected()}   isDisConnecting = ${Hr05Connector.isOperating()}   pro")
                             // This skips a second connectDevice call while the proxy reports it is
                             // busy.
                             if (!hr05Proxy.isBusy()) {

@@ -25,12 +25,12 @@ class TerminalLocatePresenter(val context: Context, val view: ResultCallback<Ter
     private val baiduNavigator: (LatLng) -> Unit = { openBaidu(it, destinationName) }
 
     // 高德地图使用转换后的坐标
-    private val amapNavigator: (LatLng) -> Unit = { openAmap(LatLngConverter.convert(it, context), destinationName) }
+    private val amapNavigator: (LatLng) -> Unit = { openAmap(it.convertGPStoGD(context), destinationName) }
 
     fun fetchRealTime(uuid: String) {
-        view.onStart()
+        view.onRequestStart()
         // Signs an empty sorted map; the terminal uuid travels as a separate argument.
-        apiWithToken2.getRealTimeStatus(uuid, RequestSigner.sign(TreeMap())).enqueue(object : Callback<TerminalRealTimeResult> {
+        getApiWithToken().getRealTimeStatus(uuid, RequestSigner.sign(TreeMap())).enqueue(object : Callback<TerminalRealTimeResult> {
             override fun onFailure(call: Call<TerminalRealTimeResult>, t: Throwable) {
                 view.doFailure(t)
             }

@@ -29,7 +29,7 @@ object TerminalManager {
 
     fun resetPendingTerminal() {
         val hr05Connector = Hr05Connector
-        if (hr05Connector.isBusy) {
+        if (hr05Connector.isBusy()) {
             hr05Connector.disconnect()
         }
         pendingTerminal = null

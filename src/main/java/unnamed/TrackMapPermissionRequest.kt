@@ -21,5 +21,7 @@ internal class TrackMapPermissionRequest : PermissionRequest {
     }
 
     override fun cancel() {
+        val target = targetRef.get() ?: return
+        target.onLocationDenied()
     }
 }

@@ -25,27 +25,27 @@ fun getTrackMapRequestCode(): Int = REQUEST_CODE
 fun TrackMapActivity.requestLocationWithPermissionCheck() {
     // all permissions already granted
     if (PermissionUtils.hasSelfPermissions(this as Context, *PERMISSIONS)) {
-        initLocation()
+        requestLocation()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
         // a rationale should be shown before asking again
-        handleRequest(TrackMapPermissionRequest(this))
+        showRationaleForLocation(TrackMapPermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE)
     }
 }
 
 /**
- * Other codes are ignored. The second test is negated, so requestLocationPermissionRetry runs when
+ * Other codes are ignored. The second test is negated, so onLocationNeverAskAgain runs when
  * shouldShowRequestPermissionRationale returns false.
  */
 fun TrackMapActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CODE -> if (PermissionUtils.verifyPermissions(*grantResults)) {
-            initLocation()
+            requestLocation()
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
-            requestLocationPermissionRetry()
+            onLocationNeverAskAgain()
         } else {
-            requestLocationPermission()
+            onLocationDenied()
         }
     }
 }

@@ -21,7 +21,7 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
      * statisticsType 统计纬度
      * */
     fun loadTrackStatistics(start: String, end: String, type: String) {
-        view.onStart()
+        view.onRequestStart()
         val params: HashMap<String, Any> = hashMapOf("startTime" to DateUtils.parseToMillis(start),
                 "stopTime" to DateUtils.parseToMillis(end),
                 "statisticsType" to type)
@@ -31,11 +31,11 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
         per.putAll(params)
         // Without a connected terminal UUID no request is sent. onStart has already fired, so
         // onError2 is what ends that call for the view.
-        val terminalUuid = TerminalManager.getConnectedTerminal()?.terminalUUID?: run {
-            view.onError2(ErrorResult(msg = "设备编码异常"))
+        val terminalUuid = TerminalManager.connectedTerminal?.terminalUUID?: run {
+            view.onError2(ErrorResult(errorMsg = "设备编码异常"))
             return
         }
-        apiWithToken2.getTrackStatistics(terminalUuid,RequestSigner.signWithGranteeId(per))
+        getApiWithToken().getTrackStatistics(terminalUuid,RequestSigner.signWithGranteeId(per))
                 .enqueue(object : Callback<TrackStatics> {
                     override fun onFailure(call: Call<TrackStatics>?, t: Throwable?) {
                         Logger.d("RearviewMirror", t?.message ?: "")
@@ -53,11 +53,11 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
      * filterType 过滤类型
      * */
     fun loadTrackAndEvents(staticUUID: String, type: String) {
-        view.onStart()
+        view.onRequestStart()
         val params: HashMap<String, Any> = hashMapOf("filterType" to type)
         val per = TreeMap<String, Any>()
         per.putAll(params)
-        apiWithToken2.getTrackAndEvents(staticUUID,RequestSigner.signWithGranteeId(per))
+        getApiWithToken().getTrackAndEvents(staticUUID,RequestSigner.signWithGranteeId(per))
                 .enqueue(object : Callback<TrackAndEvents> {
                     override fun onFailure(call: Call<TrackAndEvents>?, t: Throwable?) {
                         Logger.d("RearviewMirror", t?.message ?: "")

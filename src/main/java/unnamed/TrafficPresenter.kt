@@ -16,9 +16,9 @@ class TrafficPresenter : BaseRepository() {
      * The view is passed per call; `in` accepts a callback of any supertype of TrafficDetailBean.
      */
     fun getTrafficDetail(uuid: String, view: ResultCallback<in TrafficDetailBean>) {
-        view.onStart()
+        view.onRequestStart()
         this.let {
-            apiWithToken2.getFlowOrderDetail(
+            getApiWithToken().getFlowOrderDetail(
                 uuid,
                 RequestSigner.sign(TreeMap())
             ).enqueue(object : Callback<TrafficDetailBean> {
@@ -37,9 +37,9 @@ class TrafficPresenter : BaseRepository() {
     }
 
     fun cancelOrder(orderUUID: String, view: ResultCallback<in NoBodyEntity>) {
-        view.onStart()
+        view.onRequestStart()
         // Cancelling is sent through activateFlowOrder with an empty NullRequest body.
-        apiWithToken2.activateFlowOrder(orderUUID, NullRequest()).enqueue(object : Callback<NoBodyEntity> {
+        getApiWithToken().activateFlowOrder(orderUUID, NullRequest()).enqueue(object : Callback<NoBodyEntity> {
             override fun onFailure(call: Call<NoBodyEntity>, t: Throwable) {
                 view.doFailure(t)
             }

@@ -14,8 +14,8 @@ import kotlinx.coroutines.supervisorScope
 
 object UserHelper {
     private var currentUser: User? = null
-    private val userBox = ObjectBoxManager.instance.userBox
-    private val usersImeiBox = ObjectBoxManager.instance.userTerminalBox
+    private val userBox = ObjectBoxManager.userStore
+    private val usersImeiBox = ObjectBoxManager.userTerminalResponseStore
 
     /**
      * Credentials are stored before the null check, so they are written even when this ends up

@@ -34,7 +34,7 @@ class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository(
     }
 
     fun modifyUser(user: User, body: ModifyUserRequest) {
-        view.onStart()
+        view.onRequestStart()
         // user.userUUID may be null, so it goes through nullToEmpty before becoming the path
         // argument.
         getApiWithToken2().modifyUser(nullToEmpty(user.userUUID),
@@ -49,7 +49,7 @@ class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository(
                 // null.
                 val message = e?.message ?: RearviewApplication.context.getString(R.string.network_error)
 
-                view.onError2(ErrorResult(desc = message))
+                view.onError2(ErrorResult(errorMsg = message))
                 view.onFinish()
             }
         })

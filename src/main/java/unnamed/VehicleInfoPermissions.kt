@@ -23,7 +23,7 @@ fun VehicleInfoActivity.requestCameraWithPermissionCheck() {
         openCamera()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(this as Activity, *PERMISSIONS)) {
         // a rationale should be shown before asking again
-        handlePermissionRequest(VehicleInfoPermissionRequest(this))
+        setApplyTheme(VehicleInfoPermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE)
     }

@@ -80,11 +80,11 @@ class VideoPresenter : CoroutinePresenter<LoadingView4>() {
 
                 // The type string is matched against the enum name to choose the delete endpoint.
                 if (video.type == EventType.ILLEGAL.name) {
-                    startSimpleJob(apiWithToken2.deleteIllegalVideo(it),true) {
+                    startSimpleJob(getApiWithToken().deleteIllegalVideo(it),true) {
                         view.showLoading()
                     }
                 } else {
-                    startSimpleJob(apiWithToken2.deleteVideos(it),true) {
+                    startSimpleJob(getApiWithToken().deleteVideos(it),true) {
                         view.showLoading()
                     }
                 }

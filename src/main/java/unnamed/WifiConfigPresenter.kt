@@ -12,8 +12,8 @@ class WifiConfigPresenter(val mView:ResultCallback<ResponseBody>): BaseRepositor
      * transport errors, otherwise doResponse.
      */
     fun configureWifi(tuuid:String,pass:String){
-        mView.onStart()
-        apiWithToken2.configureWifi(tuuid, WifiConfigureRequest(pass)).enqueue(object :Callback<ResponseBody>{
+        mView.onRequestStart()
+        getApiWithToken().configureWifi(tuuid, WifiConfigureRequest(pass)).enqueue(object :Callback<ResponseBody>{
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 doFailure(mView,t)
             }

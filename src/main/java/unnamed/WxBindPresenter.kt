@@ -14,9 +14,9 @@ class WxBindPresenter(view: BaseResultView) : LoginPresenter(view) {
      * doResponse.
      */
     fun bindNewWxAccount(body: WXBindbyNewAccountRequest) {
-        view.onStart()
+        view.onRequestStart()
 
-        apiWithToken2.bindWechatToNewAccount(body)
+        getApiWithToken().bindWechatToNewAccount(body)
             .enqueue(object : Callback<UserBean> {
                 override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
                     doFailure(view, e)
@@ -32,8 +32,8 @@ class WxBindPresenter(view: BaseResultView) : LoginPresenter(view) {
      * Same flow as bindNewWxAccount, but the body targets an account that already exists.
      */
     fun bindExistingWxAccount(body: WXBindbyHadAccountRequest) {
-        view.onStart()
-        apiWithToken2.bindWechatToExistingAccount(body)
+        view.onRequestStart()
+        getApiWithToken().bindWechatToExistingAccount(body)
             .enqueue(object : Callback<UserBean> {
                 override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
                     doFailure(view, e)

@@ -21,7 +21,7 @@ import java.util.Map;
 import unnamed.Logger;
 import unnamed.Optimizer;
 import unnamed.OptimizableView;
-import unnamed.R;
+import iot.chinamobile.rearview.R;
 import unnamed.TextInfo;
 
 /**

@@ -11,7 +11,7 @@ import unnamed.LoadingView3
  * 协程和MVP，BaseFragment
  *
  */
-abstract class CoroutineMvpFragment<P : CoroutinePresenter<V>, V : LoadingView3> : RearJobBaseFragment(), LoadingView3 {
+abstract class CoroutineMvpFragment<V : LoadingView3, P : CoroutinePresenter<V>> : RearJobBaseFragment(), LoadingView3 {
     /**
      * First access attaches the view, so setView runs twice when onCreate is the first access.
      */

@@ -39,7 +39,7 @@ abstract class RearBaseFragment : Fragment(), StatusListener {
         // The root view is cached, so a fragment returning from the back stack reuses it. With no
         // parent, the root's layout params are dropped.
         if (rootView == null) {
-            rootView = inflater.inflate(getLayoutId(), null)
+            rootView = inflater.inflate(getState(), null)
         }
         return rootView
     }
@@ -47,7 +47,7 @@ abstract class RearBaseFragment : Fragment(), StatusListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Also runs when the cached view is reused.
-        viewCreated()
+        onDisconnect()
     }
 
     /**

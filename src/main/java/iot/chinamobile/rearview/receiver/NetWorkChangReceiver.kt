@@ -56,8 +56,8 @@ class NetWorkChangReceiver : BroadcastReceiver {
      * broadcasts take effect once. Only a Wi-Fi disconnect unlocks.
      */
     private val disconnectHandler: (Context,Int) -> Unit = {context:Context,netWorkType:Int ->
-        if(ActiveFlags.isActive()){
-            ActiveFlags.setActive(false)
+        if(ActiveFlags.isActive){
+            ActiveFlags.isActive = false
             if(netWorkType== TYPE_WIFI){
                 Logger.info("NETWORK_","wifi   断开")
                 context.sendBroadcast(Intent("iot.chinamobile.rearview.wifi_disConnect"))
@@ -76,8 +76,8 @@ class NetWorkChangReceiver : BroadcastReceiver {
      * net_connect; any other type sends net_connect alone.
      */
     private val connectHandler: (Context,Int) -> Unit = {context:Context,netWorkType:Int ->
-        if(!ActiveFlags.isActive()){
-            ActiveFlags.setActive(true)
+        if(!ActiveFlags.isActive){
+            ActiveFlags.isActive = true
             if(netWorkType== TYPE_WIFI){
                 ActiveFlags.lock()
                 context.sendBroadcast(Intent("iot.chinamobile.rearview.wifi_connect"))

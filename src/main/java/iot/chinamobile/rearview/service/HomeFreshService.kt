@@ -24,7 +24,7 @@ import unnamed.RearApi
 import unnamed.RequestSigner
 import unnamed.TerminalManager
 import unnamed.UserHelper
-import unnamed.tryNetwork
+import unnamed.tryNetWork as tryNetwork
 
 /**
  * Binding starts a refresh loop and unbinding stops it and cancels the coroutine scope, so bound
@@ -59,7 +59,7 @@ class HomeFreshService : Service(), CoroutineScope {
 
     internal suspend fun refreshDeviceTerminals() = tryNetwork({
         // The loop keeps running while inactive; it only skips the request.
-        if (!ActiveFlags.isActive() || !HomeActivity.isActive()) return@tryNetwork
+        if (!ActiveFlags.isActive || !HomeActivity.isActive()) return@tryNetwork
         val user = UserHelper.getCurrentUser() ?: return@tryNetwork
         val userUUID = user.userUUID ?: return@tryNetwork
         // Even an empty parameter map goes through the signer.
@@ -71,8 +71,8 @@ class HomeFreshService : Service(), CoroutineScope {
     private var trackListener: ((TrackStatics) -> Unit)? = null
 
     internal suspend fun refreshTodayMileCount() = tryNetwork({
-        if (!ActiveFlags.isActive() || !HomeActivity.isActive()) return@tryNetwork
-        val connectedTerminal = TerminalManager.getConnectedTerminal()
+        if (!ActiveFlags.isActive || !HomeActivity.isActive()) return@tryNetwork
+        val connectedTerminal = TerminalManager.connectedTerminal
         val terminalUUID = connectedTerminal?.terminalUUID ?: return@tryNetwork
         val queryParams = mapOf(
             "startTime" to DateUtils.startOfDay(),

@@ -359,15 +359,15 @@ class NiceSpinner : LinearLayout {
 
     private fun setTerminal(terminal: VehicleIntelligentTerminal, doSelected: (VehicleIntelligentTerminal) -> Unit) {
         // The status icon starts hidden and is shown only for "STARTED" or "STOPPED".
-        goneView(findViewById(ViewIds.id.view_status))
+        findViewById<View>(ViewIds.id.view_status).goneView()
         if (terminal.runStatus != null) {
-            showView(findViewById(ViewIds.id.view_status))
+            findViewById<View>(ViewIds.id.view_status).showView()
 
             when (terminal.runStatus) {
                 "STARTED" -> findViewById<ImageView>(ViewIds.id.view_status).setBackgroundResource(R.drawable.car_status_start)
                 "STOPPED" -> findViewById<ImageView>(ViewIds.id.view_status).setBackgroundResource(R.drawable.car_status_stop)
                 else -> {
-                    goneView(findViewById(ViewIds.id.view_status))
+                    findViewById<View>(ViewIds.id.view_status).goneView()
                     Logger.d("状态丢失")
                 }
             }
@@ -406,15 +406,15 @@ class NiceSpinner : LinearLayout {
 
     private fun setTextInternal(item: VehicleIntelligentTerminal) {
 
-        findViewById<ImageView>(ViewIds.id.view_status)?.let { goneView(it) }
+        findViewById<ImageView>(ViewIds.id.view_status)?.let { it.goneView() }
         if (item.runStatus != null) {
-            findViewById<ImageView>(ViewIds.id.view_status)?.let { showView(it) }
+            findViewById<ImageView>(ViewIds.id.view_status)?.let { it.showView() }
 
             when (item.runStatus) {
                 "STARTED" -> findViewById<ImageView>(ViewIds.id.view_status).setBackgroundResource(R.drawable.car_status_start)
                 "STOPPED" -> findViewById<ImageView>(ViewIds.id.view_status).setBackgroundResource(R.drawable.car_status_stop)
                 else -> {
-                    goneView(findViewById(ViewIds.id.view_status))
+                    findViewById<View>(ViewIds.id.view_status).goneView()
                     Logger.d("状态丢失")
                 }
             }

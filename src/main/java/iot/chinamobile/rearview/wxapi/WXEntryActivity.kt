@@ -46,7 +46,7 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The SDK reads the callback intent and reports the result to onResp through this handler.
-        WeChatApiHolder.instance.wxApi?.handleIntent(intent, this)
+        WeChatApiHolder.getInstance().wxApi?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {

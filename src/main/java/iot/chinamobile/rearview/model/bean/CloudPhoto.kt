@@ -2,7 +2,7 @@ package iot.chinamobile.rearview.model.bean
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
-import unnamed.DirectoryUtil
+import unnamed.FileUtil
 import unnamed.buildFilePath
 
 @Parcelize
@@ -27,7 +27,7 @@ data class CloudPhoto(
         // A null url keeps the path and the false flag passed to Multimedia.
         url?.let {
             // A url already in storage becomes the local file path and marks the photo downloaded.
-            if (DirectoryUtil.existsInStorage(it)){
+            if (FileUtil.existsInStorage(it)){
                 setMFilePath(it)
                 setDown(true)
             }else{

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 import java.util.UUID
 import unnamed.FileUtil
-import unnamed.assignFilePath
+import unnamed.buildFilePath
 
 /**
  * Null path leaves file path and download flag unset; an existing stored file is used directly and
@@ -36,7 +36,7 @@ data class Video(
                 setDown(true)
             } else {
                 // Otherwise a path is assigned and the video stays not downloaded.
-                assignFilePath(this)
+                buildFilePath()
                 setDown(false)
             }
         }

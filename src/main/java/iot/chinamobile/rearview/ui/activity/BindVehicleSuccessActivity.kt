@@ -23,14 +23,14 @@ import unnamed.textOrEmpty
 import unnamed.goneView
 import unnamed.showView
 
-class BindVehicleSuccessActivity : CoroutineMvpActivity(), SettingsContract.SettingsView {
+class BindVehicleSuccessActivity : CoroutineMvpActivity<SettingsContract.SettingsView, TerminalPresenter>(), SettingsContract.SettingsView {
     /**
      * Read lazily from the "terminal" extra that start() puts in. It must be present, because
      * initView dereferences it without a null check.
      */
     private val terminal by lazy { intent.getParcelableExtra<VehicleIntelligentTerminal>("terminal") }
 
-    override fun createPresenter(): CoroutinePresenter<*> = newPresenter()
+    override fun createPresenter(): TerminalPresenter = newPresenter()
 
     fun newPresenter() = TerminalPresenter()
 

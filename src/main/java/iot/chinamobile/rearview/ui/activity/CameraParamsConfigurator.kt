@@ -4,10 +4,10 @@ import android.graphics.ImageFormat
 import android.hardware.Camera
 
 import unnamed.Logger
-import unnamed.ParametersConfigurator
+import com.journeyapps.barcodescanner.camera.CameraParametersCallback
 
-object CameraParamsConfigurator : ParametersConfigurator {
-    override fun configure(params: Camera.Parameters): Camera.Parameters {
+object CameraParamsConfigurator : CameraParametersCallback {
+    override fun changeCameraParameters(params: Camera.Parameters): Camera.Parameters {
         // The full parameter set is logged before and after the changes below, so the two can be
         // compared.
         Logger.log(

@@ -15,9 +15,9 @@ import unnamed.CoroutinePresenter
 import unnamed.VehicleModelPresenter
 import unnamed.VehicleModelsView
 
-class ChildBrandActivity : CoroutineMvpActivity(), VehicleModelsView {
+class ChildBrandActivity : CoroutineMvpActivity<VehicleModelsView, VehicleModelPresenter>(), VehicleModelsView {
 
-    override fun createPresenter(): CoroutinePresenter<*> {
+    override fun createPresenter(): VehicleModelPresenter {
         return newPresenter()
     }
 

@@ -52,7 +52,7 @@ class CloudVideoActivity : MediaStatusActivity() {
         if (!editMode) {
             // Edit mode cannot start while downloads are pending. The user gets a toast, and edit
             // mode stays off.
-            if (MultimediaDownManager.instance.hasPending()) {
+            if (MultimediaDownManager.getInstance().hasPending()) {
                 Toast.makeText(this, getString(R.string.waiting_for_downing), Toast.LENGTH_SHORT).show()
             } else enterEditMode()
         } else exitEditMode()

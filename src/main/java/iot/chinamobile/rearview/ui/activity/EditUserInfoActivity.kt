@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import unnamed.BaseResultView2
 import unnamed.CameraPermissionHelper
 import unnamed.DialogManager
-import unnamed.EditUserInfoPresenter
+import unnamed.UserInfoPresenter
 import unnamed.showError
 import unnamed.FileUtil
 import unnamed.FinishActivityAction
@@ -44,7 +44,7 @@ import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.UpdateFlags
 import unnamed.UserHelper
-import unnamed.bsv
+import permissions.dispatcher.PermissionRequest
 import unnamed.textOrEmpty
 import unnamed.hideLoading
 import unnamed.maskPhoneNumber
@@ -90,7 +90,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     var uploadedImageSn: String? = null
         private set
     val presenter by lazy {
-        EditUserInfoPresenter(this@EditUserInfoActivity)
+        UserInfoPresenter(this@EditUserInfoActivity)
     }
 
     private var photoUri: Uri? = null
@@ -118,8 +118,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     private var mode = MODE_EDIT
 
     @SuppressLint("NoCorrespondingNeedsPermission")
-    fun proceedPermissionRequest(request: bsv) {
-        request.a()
+    fun proceedPermissionRequest(request: PermissionRequest) {
+        request.proceed()
     }
 
     @SuppressLint("NeedOnRequestPermissionsResult")
@@ -366,13 +366,13 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     }
 
     override fun onLoadingStart() {
-        showLoading(mLoading)
+        mLoading.showLoading()
     }
 
     override fun getLayoutId() = R.layout.activity_complete_user_info
 
     override fun onFinish() {
-        hideLoading(mLoading)
+        mLoading.hideLoading()
     }
 
     override fun onSuccess(result: BaseResult?) {

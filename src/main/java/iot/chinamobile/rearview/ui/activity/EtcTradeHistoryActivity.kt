@@ -18,17 +18,17 @@ import unnamed.EtcContract
 import unnamed.EtcTradeHistoryPresenter
 import unnamed.Logger
 import unnamed.TerminalManager
-import unnamed.bankNameText
+import unnamed.PayTextFormatter
 import unnamed.goneView
 import unnamed.safeText as setSafeText
 import unnamed.showView
 
-class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcView, EtcTradeHistoryPresenter>(), EtcContract.EtcView {
+class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, EtcTradeHistoryPresenter>(), EtcContract.EtcCallback {
     /**
      * Looked up once; a terminal connected or switched later is not picked up by this screen.
      */
     private val currentTerminal: VehicleIntelligentTerminal? by lazy {
-        TerminalManager.getConnectedTerminal()
+        TerminalManager.connectedTerminal
     }
 
     override fun createPresenter(): EtcTradeHistoryPresenter = EtcTradeHistoryPresenter()
@@ -185,7 +185,7 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcView, EtcTra
     }
 
     override fun onEtcCardFromAlipay(response: EtcCardInfoFromAlipayResult) {
-        val bankNameText = response.bankNameText()
+        val bankNameText = PayTextFormatter.bankDisplayName(response)
 
         // The bank row is hidden when no bank name can be derived.
         if (bankNameText != null) {

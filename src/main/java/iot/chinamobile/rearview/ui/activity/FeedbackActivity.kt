@@ -48,9 +48,9 @@ class FeedbackActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         // Enabled only when both fields are non-empty. Both flags start false, so the button
         // starts disabled.
         if(hasContactText && hasFeedbackText) {
-            enableClick(findViewById(Id.btn_ok), R.drawable.btn_common_style)
+            findViewById<TextView>(Id.btn_ok).enableClick(R.drawable.btn_common_style)
         } else {
-            disableClick(findViewById(Id.btn_ok), R.color.gray_nomal)
+            findViewById<TextView>(Id.btn_ok).disableClick(R.color.gray_nomal)
         }
     }
 

@@ -53,7 +53,7 @@ import unnamed.showView
 /**
  * 主页
  */
-class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback {
+class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>(), TrackStaticsCallback {
     /**
      * Skips the refresh on the first onResume, because initView already requests the bound
      * terminals with true.
@@ -136,7 +136,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
         }
 
         // 在我的页面时显示消息图标
-        if (curPage == 2) showView(messageIv)
+        if (curPage == 2) messageIv.showView()
     }
 
     override fun onPause() {
@@ -193,7 +193,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
             TerminalManager.clearTerminals()
             TerminalManager.connectedTerminal = null
             notifyFragments(false)
-            goneView(terminalSpinner)
+            terminalSpinner.goneView()
         }
     }
 
@@ -257,7 +257,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
 
     override fun onLoadingReset() {
         // 底部Tab切换监听
-        showView(messageIv)
+        messageIv.showView()
         main_Group.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // curPage is set before the spinner check, which reads it.
@@ -267,18 +267,18 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
                 when (curPage) {
                     0 -> {
                         tv_title.text = getString(R.string.HZX);
-                        goneView(btn_add)
-                        showView(messageIv)
+                        btn_add.goneView()
+                        messageIv.showView()
                     }
                     1 -> {
                         tv_title.text = getString(R.string.rearmirror);
-                        showView(btn_add)
-                        goneView(messageIv)
+                        btn_add.showView()
+                        messageIv.goneView()
                     }
                     2 -> {
                         tv_title.text = getString(R.string.mine);
-                        goneView(btn_add)
-                        showView(messageIv)
+                        btn_add.goneView()
+                        messageIv.showView()
                         terminalSpinner.dismissPopup()
                     }
                 }
@@ -313,7 +313,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
     // 显示/隐藏终端列表
     private var terminalListShow = false
     private fun updateSpinnerVisibility() {
-        if (TerminalManager.hasTerminals() && curPage != 2) {
+        if (TerminalManager.hasTerminals && curPage != 2) {
             // The flag makes the animation run only when the state changes, not on every tab
             // switch.
             if (!terminalListShow) {
@@ -326,7 +326,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
                 )
                 anim.duration = 150
                 terminalSpinner.startAnimation(anim)
-                showView(terminalSpinner)
+                terminalSpinner.showView()
             }
         } else if (terminalListShow && (curPage == 2)) {
             terminalListShow = false
@@ -338,7 +338,7 @@ class HomeActivity : CoroutineMvpActivity<HomePresenter>(), TrackStaticsCallback
             )
             anim.duration = 150
             terminalSpinner.startAnimation(anim)
-            goneView(terminalSpinner)
+            terminalSpinner.goneView()
         }
     }
 

@@ -25,7 +25,7 @@ import iot.chinamobile.rearview.ui.fragment.MultimediaFragment
 import kotlinx.android.synthetic.main.activity_hr05_multimedia.*
 
 import unnamed.ResultCallback
-import unnamed.VideoAndAlbumPresenter
+import unnamed.MultimediaPagerAdapter
 import unnamed.bind
 import unnamed.goneView
 import unnamed.showView
@@ -43,7 +43,7 @@ class Hr05MultimediaActivity :
     ResultCallback<BaseResult> {
 
     private val presenter by lazy {
-        VideoAndAlbumPresenter(this, fragments)
+        MultimediaPagerAdapter(this, fragments)
     }
     private val dialogHelper by lazy {
         DialogManager(this)
@@ -302,7 +302,7 @@ class Hr05MultimediaActivity :
     override fun onDestroy() {
         super.onDestroy()
         //退出界面，刷云镜的表数量
-        val vehicleIntelligentTerminal = TerminalManager.getConnectedTerminal()
+        val vehicleIntelligentTerminal = TerminalManager.connectedTerminal
         if (vehicleIntelligentTerminal != null && vehicleIntelligentTerminal.isHR05()) {
             // The file count is only requested for a connected HR05 terminal. No callback is
             // passed, so the result is not handled on this screen.
@@ -312,10 +312,10 @@ class Hr05MultimediaActivity :
         }
     }
 
-    override fun onSuccess(result: BaseResult) {
+    override fun onSuccess(result: BaseResult?) {
     }
 
-    override fun onError(result: ErrorResult) {
+    override fun onError2(result: ErrorResult?) {
     }
 
     override fun onFinish() {

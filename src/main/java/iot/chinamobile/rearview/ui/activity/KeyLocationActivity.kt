@@ -60,15 +60,15 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
             // An empty field hides the clear button and sends no query, so the list keeps its
             // previous results.
             if (it.isNullOrEmpty()) {
-                goneView(iv_clear)
+                iv_clear.goneView()
                 return@onAfterTextChanged
             }
 
             //判断是否为空
             if (it.length > 0) {
-                showView(iv_clear)
+                iv_clear.showView()
             } else {
-                goneView(iv_clear)
+                iv_clear.goneView()
             }
             val currentLocation = LocationHelper.getInstance().currentLocation
 

@@ -292,7 +292,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
         return R.layout.activity_login
     }
 
-    override fun onLoadStart() {
+    override fun onRequestStart() {
         findViewById<LoadingView>(R.id.loading).showView()
     }
 

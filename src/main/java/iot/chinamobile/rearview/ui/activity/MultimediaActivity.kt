@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_album.*
 import unnamed.MultimediaDownManager
 import unnamed.ResultCallback
 import unnamed.TabEntity
-import unnamed.VideoAndAlbumPresenter
+import unnamed.MultimediaPagerAdapter
 import unnamed.goneView as gone
 import unnamed.showView as show
 
@@ -82,7 +82,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
     }
 
     val presenter by lazy {
-        VideoAndAlbumPresenter(this,fragments)
+        MultimediaPagerAdapter(this, fragments)
     }
 
 

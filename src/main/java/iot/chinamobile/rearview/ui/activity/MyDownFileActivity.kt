@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_my_down_file.*
 import com.flyco.tablayout.listener.CustomTabEntity
 import unnamed.MultimediaDownManager
 import unnamed.MultimediaPagerAdapter
-import unnamed.OnTabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import unnamed.ResultCallback
 import unnamed.TabEntity
 import unnamed.goneView
@@ -49,8 +49,8 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
             else -> false
         }
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_down_file
+    override fun getLayoutId(): Int =
+        R.layout.activity_my_down_file
 
     override fun onRequestStart() {
         showLoadingDialog()
@@ -76,13 +76,13 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
     override fun finish() {
         super.finish()
         if (type == 0x1) {
-            MultimediaDownManager.instance.cancelAll()
+            MultimediaDownManager.getInstance().cancelAll()
         }
     }
 
 
     private fun setupTitleAndTabs() {
-        showView(deleteRoot)
+        deleteRoot.showView()
         downTv.text = getString(R.string.save_to_album)
         mTitle.setTitleText(getString(R.string.title_my_down))
         mTitle.setOnClickListeners(onBackClick, onSettingClick)
@@ -116,7 +116,7 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
                 if (editMode) {
                     editMode = false
                     mTitle.setSettingText(getString(R.string.edit))
-                    goneView(root_option)
+                    root_option.goneView()
                 }
             }
         }
@@ -212,7 +212,7 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
             editMode = true
             mTitle.setSettingText(getString(R.string.cancel))
             presenter.setFragmentVisible(editMode, currentPosition)
-            showView(root_option)
+            root_option.showView()
         }
     }
 
@@ -220,7 +220,7 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
         if (editMode) {
             editMode = false
             mTitle.setSettingText(getString(R.string.edit))
-            goneView(root_option)
+            root_option.goneView()
             presenter.setFragmentVisible(editMode, currentPosition)
         }
     }
@@ -230,7 +230,7 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
         if (editMode) {
             editMode = false
             mTitle.setSettingText(getString(R.string.edit))
-            goneView(root_option)
+            root_option.goneView()
             presenter.setFragmentVisible(editMode, lastPosition)
         }
     }

@@ -39,11 +39,14 @@ import iot.chinamobile.rearview.model.bean.SendNavigationRequest
 import kotlinx.android.synthetic.main.activity_navigation.*
 
 import unnamed.ResultCallback
-import unnamed.CoordinateUtils
+import unnamed.cameraToLocation
+import unnamed.formatAddress
+import unnamed.toGPSPoint
+import unnamed.toLocation
 import unnamed.LocationHelper
 import unnamed.NavigationPermissionHelper
 import unnamed.Logger
-import unnamed.bsv
+import permissions.dispatcher.PermissionRequest
 import unnamed.FinishActivityAction2
 import unnamed.FinishActivityViaHelperAction2
 import unnamed.FinishActivityAction3
@@ -178,7 +181,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
             val location = data?.getParcelableExtra<Location>("location") ?: return
             selectedLocation = location
             aMap?.also { value ->
-                CoordinateUtils.moveCameraToLocation(value, location,15f) {
+                value.cameraToLocation(location,15f) {
                     showMarker(LatLng(it.latitude, it.longitude))
                     // Throws if the picked location has no detail.
                     dialogHelper.showPlateDialog(selectedLocation?.detail!!) {
@@ -189,7 +192,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
         }
     }
 
-    override fun onBegin() {
+    override fun onRequestStart() {
         mLoading.showLoading()
     }
 
@@ -285,14 +288,14 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
                 // Later fixes only refresh the cached and current location.
                 synchronized(NavigationActivity::class.java) {
                     if (firstLocation) {
-                        selectedLocation = CoordinateUtils.toLocation(amapLocation)
+                        selectedLocation = amapLocation.toLocation()
                         firstLocation = false
-                        CoordinateUtils.formatAddress(amapLocation)
+                        amapLocation.formatAddress()
                         showMarker(LatLng(amapLocation.latitude, amapLocation.longitude))
                     }
                 }
-                LocationHelper.instance.setCurrentLocation(amapLocation)
-                currentLocation = CoordinateUtils.toLocation(amapLocation)
+                LocationHelper.getInstance().setCurrentLocation(amapLocation)
+                currentLocation = amapLocation.toLocation()
             }
         } else {
             val host: Any = this
@@ -393,7 +396,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
     private val locationHandler: (Location?) -> Unit = { location ->
         if (location != null) {
             Logger.d(logTag, "latitude = ${location.latitude}  longitude = ${location.longitude}")
-            val gpsPoint = CoordinateUtils.toGPSPoint(location)
+            val gpsPoint = location.toGPSPoint()
             presenter.sendNavigation(uuid, SendNavigationRequest(gpsPoint.latitude,
                     gpsPoint.longitude))
         }
@@ -404,9 +407,9 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
      * Nothing happens until LocationHelper holds a fix, which onLocationChanged stores.
      */
     private fun locateCurrentPostion() {
-        val amapLocation = LocationHelper.instance.currentLocation
+        val amapLocation = LocationHelper.getInstance().currentLocation
         if (amapLocation != null) {
-            currentLocation = CoordinateUtils.toLocation(amapLocation)
+            currentLocation = amapLocation.toLocation()
             // selectedLocation and currentLocation now share one object, so later edits to the
             // selection's coordinates in onMapClick also change currentLocation.
             selectedLocation = currentLocation
@@ -414,7 +417,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
             showMarker(LatLng(amapLocation.latitude, amapLocation.longitude))
             // The current location is read again here, and a fixed message is shown if formatting
             // gives nothing.
-            val address = LocationHelper.instance.currentLocation?.let { CoordinateUtils.formatAddress(it) }
+            val address = LocationHelper.getInstance().currentLocation?.let { it.formatAddress() }
                     ?: "获取当前位置失败"
             dialogHelper.showPlateDialog(address) {
                 locationHandler(selectedLocation)
@@ -435,8 +438,8 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
     }
 
     @SuppressLint("NoCorrespondingNeedsPermission")
-    fun handlePermissionRequest(request: bsv) {
-       request.a()
+    fun handlePermissionRequest(request: PermissionRequest) {
+       request.proceed()
     }
 
     fun locateAndEnable() {

@@ -40,7 +40,7 @@ import unnamed.DateUtils
 import unnamed.DownFileHelper
 import unnamed.DownloadHelper
 import unnamed.FileUtil
-import unnamed.MediaSourceType
+import unnamed.VideoFileType as MediaSourceType
 import unnamed.PhotoDeletePresenter
 import unnamed.ScreenUtils
 import unnamed.attachDownInfo

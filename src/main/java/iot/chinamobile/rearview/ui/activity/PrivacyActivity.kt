@@ -31,8 +31,8 @@ class PrivacyActivity : RearviewBaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_privacy
+    override fun getLayoutId(): Int =
+        R.layout.activity_privacy
 
     override fun onViewReady() {
         super.onViewReady()

@@ -39,7 +39,7 @@ import unnamed.RearviewMirrorPresenter
 import unnamed.ScreenUtils
 import unnamed.SaveView
 import unnamed.SeatPosition
-import unnamed.afm
+import com.flyco.tablayout.listener.OnTabSelectListener
 import unnamed.goneView
 import unnamed.showLoading
 import unnamed.showView
@@ -233,8 +233,8 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
             false
         }
 
-        mTap.setOnTabSelectListener(object : afm {
-            override fun a(position: Int) {
+        mTap.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 currentTab = position
                 // Positions 0, 1 and 2 must stay in the same order as the titles built in
                 // initTabs(). No stream is requested here. resetPlayback() shows the mask, and
@@ -247,7 +247,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
                 resetPlayback()
             }
 
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
                 Logger.instance.log(logTag, "onTabReselect   position = $position")
             }
         })

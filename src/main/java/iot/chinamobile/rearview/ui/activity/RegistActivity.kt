@@ -23,7 +23,7 @@ class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListene
     private var fragmentIndex = 0
     override var resultValue: String? = null
 
-    override val layoutId = R.layout.activity_regist
+    override fun getLayoutId() = R.layout.activity_regist
 
     private val telFragment = RegistTelFragment.newInstance()
     private val requestCodeFragment = RegistRequestCodeFragment.factory.newInstance()
@@ -68,11 +68,11 @@ class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListene
     }
 
     fun showLoading2() {
-        showLoading(loading)
+        loading.showLoading()
     }
 
     fun hideLoading2() {
-        hideLoading(loading)
+        loading.hideLoading()
     }
 
     override fun onValueChanged(action: Int, value: Any?) {

@@ -21,9 +21,9 @@ import unnamed.enableClick
 import unnamed.textOrEmpty
 import unnamed.onAfterTextChanged
 
-class RemoveAccountActivity : CoroutineMvpActivity<RemoveAccountPresenter>(),
+class RemoveAccountActivity : CoroutineMvpActivity<DoneView, RemoveAccountPresenter>(),
         DoneView {
-    override val layoutId: Int = R.layout.activity_remove_account
+    override fun getLayoutId(): Int = R.layout.activity_remove_account
 
     override fun createPresenter(): RemoveAccountPresenter {
         return RemoveAccountPresenter()

@@ -17,11 +17,11 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.widget.CustomViewfinderView
 
-import unnamed.CaptureHelper
+import com.journeyapps.barcodescanner.CaptureManager
 import unnamed.StatusBarHelper
 
 class ScanActivity : AppCompatActivity() {
-    private var scanHelper: CaptureHelper? = null
+    private var scanHelper: CaptureManager? = null
 
     private var barcodeView: DecoratedBarcodeView? = null
 
@@ -49,9 +49,9 @@ class ScanActivity : AppCompatActivity() {
 
         // The helper is created only here. The lifecycle overrides below dereference it with !!
         // and rely on onCreate having run first.
-        scanHelper = CaptureHelper(this, barcodeView!!)
-        scanHelper!!.initialize(intent, savedInstanceState)
-        scanHelper!!.start()
+        scanHelper = CaptureManager(this, barcodeView!!)
+        scanHelper!!.initializeFromIntent(intent, savedInstanceState)
+        scanHelper!!.decode()
 
         findViewById<CustomViewfinderView>(R.id.zxing_viewfinder_view).setInputView(NoOpInputCallback)
 
@@ -103,24 +103,24 @@ class ScanActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        scanHelper!!.resume()
+        scanHelper!!.onResume()
         // Camera parameters are reapplied on every resume, after the helper has resumed.
-        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).a(CameraParamsConfigurator)
+        findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).changeCameraParameters(CameraParamsConfigurator)
     }
 
     override fun onPause() {
         super.onPause()
-        scanHelper!!.pause()
+        scanHelper!!.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        scanHelper!!.destroy()
+        scanHelper!!.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        scanHelper!!.saveState(outState)
+        scanHelper!!.onSaveInstanceState(outState)
     }
 
     override fun onRequestPermissionsResult(

@@ -49,7 +49,9 @@ import permissions.dispatcher.RuntimePermissions
 
 import unnamed.ResultCallback
 import unnamed.SearchMyCarPresenter
-import unnamed.CoordinateUtils
+import unnamed.convertGPStoGD
+import unnamed.convertToLocation
+import unnamed.toLocation
 import unnamed.DialogManager
 import unnamed.DownTimeHelper
 import unnamed.LocationHelper
@@ -136,8 +138,8 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
             // latLng stays in raw GPS coordinates. Every map use converts it with convertGPStoGD
             // first.
             this@SearchMyCarActivity.latLng = latLng
-            val location = CoordinateUtils.convertToLocation(latLng)
-            val gdLocation = CoordinateUtils.convertPointGPStoGD(location, this@SearchMyCarActivity)
+            val location = latLng.convertToLocation()
+            val gdLocation = location.convertGPStoGD(this@SearchMyCarActivity)
             //根据经纬度获取地址
             val query = RegeocodeQuery(gdLocation, 15f, GeocodeSearch.AMAP)
             geocodeSearch?.getFromLocationAsyn(query)
@@ -149,7 +151,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
                 carMarker = null
             }
 
-            carMarker  = aMap.addMarker(MarkerOptions().position(CoordinateUtils.convertGPStoGD(latLng, this@SearchMyCarActivity)).icon(bitmap))
+            carMarker  = aMap.addMarker(MarkerOptions().position(latLng.convertGPStoGD(this@SearchMyCarActivity)).icon(bitmap))
             // The first result fits both points. Later refreshes only recentre for the mode the
             // last button chose. The zoom buttons and camera-change callbacks clear both modes.
             when {
@@ -247,7 +249,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
         synchronized(NavigationActivity::class.java) {
             val aMapLocation = AMapLocation(location)
             LocationHelper.getHomeLocation().updateLocation(aMapLocation)
-            this.location = CoordinateUtils.toLocation(aMapLocation)
+            this.location = aMapLocation.toLocation()
             //首次定位成功后请求车辆实时位置
             if (firstLocation) {
                 presenter.fetchRealTime(deviceUUID)
@@ -325,8 +327,8 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
         aMap.cameraPosition.zoom.let { if (isAdd) it + 1 else it - 1 }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_search_my_car
+    override fun getLayoutId(): Int =
+        R.layout.activity_search_my_car
 
     @SuppressLint("NeedOnRequestPermissionsResult")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -471,7 +473,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
 
     private fun moveToLastLocation() {
         LocationHelper.getHomeLocation().currentLocation?.apply {
-            this@SearchMyCarActivity.location = CoordinateUtils.toLocation(this)
+            this@SearchMyCarActivity.location = this.toLocation()
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(latitude, longitude)))
         }
     }
@@ -486,7 +488,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
             latLngBuilder.include(LatLng(latitude, longitude))
         }
         latLng?.apply {
-            latLngBuilder.include(CoordinateUtils.convertGPStoGD(this, this@SearchMyCarActivity))
+            latLngBuilder.include(this.convertGPStoGD(this@SearchMyCarActivity))
         }
 
         // With 160px padding around the phone and car points.
@@ -499,8 +501,8 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
                 // Keeps the current zoom if it is already closer than 15.5. Otherwise it zooms in
                 // to 15.5.
                 if (cameraPosition.zoom > 15.5f)
-                    aMap?.animateCamera(CameraUpdateFactory.changeLatLng(CoordinateUtils.convertGPStoGD(it, this@SearchMyCarActivity)))
-                else aMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateUtils.convertGPStoGD(it, this@SearchMyCarActivity), 15.5f))
+                    aMap?.animateCamera(CameraUpdateFactory.changeLatLng(it.convertGPStoGD(this@SearchMyCarActivity)))
+                else aMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(it.convertGPStoGD(this@SearchMyCarActivity), 15.5f))
             }
 
             slideScrollIn()

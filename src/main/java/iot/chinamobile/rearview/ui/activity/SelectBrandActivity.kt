@@ -22,12 +22,12 @@ import unnamed.showError
 import unnamed.GlideHelper
 import unnamed.VehicleBrandView
 
-class SelectBrandActivity : CoroutineMvpActivity(), VehicleBrandView {
+class SelectBrandActivity : CoroutineMvpActivity<VehicleBrandView, BrandListPresenter>(), VehicleBrandView {
 
 
     companion object
 
-    override fun createPresenter(): CoroutinePresenter<*> {
+    override fun createPresenter(): BrandListPresenter {
         return newPresenter()
     }
 

@@ -130,7 +130,7 @@ class TrackEventActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         calendarAdapter?.setMarkData(mapKey)
     }
 
-    override fun onError(result: ErrorResult?) {
+    override fun onError2(result: ErrorResult?) {
         if (result != null) {
             result.showError(this)
         }

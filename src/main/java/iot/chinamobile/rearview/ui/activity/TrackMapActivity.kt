@@ -62,9 +62,13 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.OnShowRationale
 
-import unnamed.ChartValueListener
-import unnamed.ChartXAxis
-import unnamed.CoordinateUtils
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.components.XAxis
+import unnamed.cameraToLocation
+import unnamed.convertToLatLng
+import unnamed.formatAddress
+import unnamed.getLinePoints
+import unnamed.getStartAndStopPoint
 import unnamed.DateUtils
 import unnamed.DialogManager
 import unnamed.showError
@@ -72,14 +76,14 @@ import unnamed.FinishActivityAction6
 import unnamed.FinishActivityAction7
 import unnamed.FinishActivityViaHelperAction6
 import unnamed.FinishActivityViaHelperAction7
-import unnamed.Highlight
-import unnamed.LabelAxisFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import iot.chinamobile.rearview.ui.adapters.ArrayLabelFormatter
 import unnamed.LineChartHelper
 import unnamed.Logger
 import unnamed.LocationHelper
 import unnamed.NoOpLatLonPointHandler
 import unnamed.keep2
-import unnamed.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import unnamed.ResultCallback
 import unnamed.ScreenUtils
 import unnamed.SpannableTextBuilder
@@ -160,7 +164,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
         loadTrackByUuid(currentTracks.statisticsUUID)
         showStatistics(currentTracks)
         setupChartMarkers()
-        lineChart.setOnChartValueSelectedListener(object : ChartValueListener {
+        lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry, h: Highlight) {
 
                 // The markers are reinstalled before the highlight is drawn, so the highlight has
@@ -272,7 +276,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
 
 
     private fun setupXAxis(xValues: ArrayList<String>) {
-        val formatterXAxis = LabelAxisFormatter(xValues)
+        val formatterXAxis = ArrayLabelFormatter(xValues)
         val xAxis = lineChart.xAxis
         xAxis.setDrawGridLines(false)
         xAxis.setDrawAxisLine(false)
@@ -280,7 +284,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
         else xAxis.setLabelCount(6, true)
         xAxis.setValueFormatter(formatterXAxis)
         xAxis.setDrawAxisLine(false)
-        xAxis.setPosition(ChartXAxis.Position.BOTTOM)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxis.setTextColor(resources.getColor(R.color.gray_999999))
         xAxis.setGridColor(resources.getColor(R.color.trans))
         // This formatter replaces the one set above, so it is the one used. The index wraps by
@@ -368,7 +372,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
         return R.layout.activity_track_map
     }
 
-    override fun onLoadStart() {
+    override fun onRequestStart() {
         showLoadingDialog()
     }
 
@@ -392,7 +396,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
             is TrackAndEvents -> {
                 this.trackAndEvents = result
                 setupChart(this.trackAndEvents)
-                val points = CoordinateUtils.getLinePoints(result, context = this)
+                val points = result.getLinePoints(context = this)
 
                 if (points.isNotEmpty()) {
                     // The bounds are built on an io thread. Markers, the polyline and the camera
@@ -411,13 +415,13 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
                                 location.latitude = startLatLng.latitude
                                 location.longitude = endLatLng.longitude
                                 map?.let { aMap ->
-                                    val startMarkerOptions = CoordinateUtils.getStartAndStopPoint(MarkerOptions(), this.resources, R.mipmap.startpin, startLatLng)
-                                    val endMarkerOptions = CoordinateUtils.getStartAndStopPoint(MarkerOptions(), this.resources, R.mipmap.endpin, endLatLng)
+                                    val startMarkerOptions = MarkerOptions().getStartAndStopPoint(this.resources, R.mipmap.startpin, startLatLng)
+                                    val endMarkerOptions = MarkerOptions().getStartAndStopPoint(this.resources, R.mipmap.endpin, endLatLng)
                                     val polylineOptions = PolylineOptions().addAll(points).width(resources.getDimension(R.dimen.track_line_width)).color(resources.getColor(R.color.blue_cursor))
                                     // First jumps to a point made of the start latitude and the
                                     // end longitude at zoom 10. It then animates to fit every
                                     // point, with 120 px of padding.
-                                    CoordinateUtils.moveCameraToLocation(aMap, location, 10.0f, handler = NoOpLatLonPointHandler)
+                                    aMap.cameraToLocation(location, 10.0f, after = NoOpLatLonPointHandler)
                                     aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 120))
                                     this.startMarker =  aMap.addMarker(startMarkerOptions)
                                     startMarker?.isInfoWindowEnable = true
@@ -434,8 +438,8 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
                                     // geocodeSearch exists only after the location permission is
                                     // granted. Without it these calls do nothing and the snippets
                                     // keep the statistics addresses.
-                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(CoordinateUtils.convertToLatLng(startLatLng), 15f, GeocodeSearch.AMAP))
-                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(CoordinateUtils.convertToLatLng(endLatLng), 15f, GeocodeSearch.AMAP))
+                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(startLatLng.convertToLatLng(), 15f, GeocodeSearch.AMAP))
+                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(endLatLng.convertToLatLng(), 15f, GeocodeSearch.AMAP))
                                 }
                                 sendDelayedRefresh(0)
                             })
@@ -483,17 +487,17 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
             tv_duration.text = (Math.round(currentTracks.duration.toDouble() / 60).toString() + "分钟").toString()
 
             tv_maxkm.text =
-                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_max), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.maxSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
+                    SpannableTextBuilder.Factory.create(this).append(getString(R.string.speed_max), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.maxSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
 
 
             val df = DecimalFormat("0.00")
             tv_avkm.text =
-                    SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.speed_av), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.averageSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
+                    SpannableTextBuilder.Factory.create(this).append(getString(R.string.speed_av), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.averageSpeed.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km/h", R.dimen.wordsize_small, R.color.colorAccent).build()
 
 
             tv_countkm?.let {
                 it.text =
-                        SpannableTextBuilder.FACTORY.create(this).append(getString(R.string.mill_all), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.mileage.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km", R.dimen.wordsize_small, R.color.colorAccent).build()
+                        SpannableTextBuilder.Factory.create(this).append(getString(R.string.mill_all), R.dimen.wordsize_small, R.color.colorAccent).append(currentTracks.mileage.keep2(), R.dimen.wordsize_normal, R.color.common_textColor).append("km", R.dimen.wordsize_small, R.color.colorAccent).build()
 
             }
 
@@ -551,7 +555,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
         synchronized(TrackEventActivity::class.java) {
             if (isFirstLocation) {
                 isFirstLocation = false
-                CoordinateUtils.formatAddress(l)
+                l.formatAddress()
                 map?.animateCamera(CameraUpdateFactory.changeLatLng(LatLng(l.latitude, l.longitude)))
             }
         }
@@ -618,7 +622,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
 
     @OnShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)
     fun showRationaleForLocation(request: PermissionRequest) {
-        request.a()
+        request.proceed()
     }
 
 

@@ -94,7 +94,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
             shareTimelineAction)
     }
     private val handler = Handler(Handler.Callback {
-        goneView(loading)
+        loading.goneView()
         true
     })
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         requirePresenter().loadTrackStatistics(requirePresenter().currentMonthStart, DateUtils.formatDate(Date()), "DAY")
     }
 
-    override fun onLoadStart() {
+    override fun onRequestStart() {
         if (!loading.isShown) {
             loading.showLoading()
         }
@@ -236,7 +236,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         }
     }
 
-    override fun onError(errorResult: ErrorResult?) {
+    override fun onError2(errorResult: ErrorResult?) {
         errorResult?.apply {
             this.showError(this@TracksDataActivity)
         }

@@ -34,7 +34,7 @@ import unnamed.FileUtil
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.VersionUtils
-import unnamed.PendingPermissionRequest
+import permissions.dispatcher.PermissionRequest
 import unnamed.PermissionDialogConfirmAction
 import unnamed.PermissionDialogCancelAction
 import unnamed.DeniedDialogConfirmAction
@@ -47,7 +47,7 @@ import unnamed.onRequestPermissionsResult
 /**
  * @Class describe：车辆信息
  */
-class VehicleInfoActivity : CoroutineMvpActivity<VehiclePresenter, BindTerminalView>(), BindTerminalView {
+class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresenter>(), BindTerminalView {
     companion object {
         /**
          * Opens this screen for a result. finish() always returns the terminal, possibly updated,
@@ -422,7 +422,7 @@ class VehicleInfoActivity : CoroutineMvpActivity<VehiclePresenter, BindTerminalV
     }
 
     // 开启相机权限申请后做些什么。
-    fun setApplyTheme(token: PendingPermissionRequest) {
+    fun setApplyTheme(token: PermissionRequest) {
         // Continues the pending camera permission request.
         token.proceed()
     }

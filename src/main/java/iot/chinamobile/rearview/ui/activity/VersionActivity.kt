@@ -65,7 +65,7 @@ class VersionActivity:RearviewBaseActivity() ,ProgressView{
         tv_checkVersion.setOnClickListener{
             // The activity is passed both as the context and as the ProgressView that receives the
             // result callbacks.
-            OtaUpdateManager.instance.checkUpdateWithListener(this,this)
+            OtaUpdateManager.getManager().checkUpdateWithListener(this,this)
         }
     }
 

@@ -29,7 +29,7 @@ import unnamed.ControllShowListener
 import unnamed.DateUtils
 import unnamed.DialogManager
 import unnamed.DownloadManager
-import unnamed.ILoadingView
+import unnamed.LoadingView4
 import unnamed.ImageLoader
 import unnamed.Logger
 import unnamed.MediaDownloader
@@ -50,8 +50,8 @@ import java.util.Date
  * extra picks the menu and the download and delete paths. The result always goes back through
  * cloudIntent.
  */
-class VideoActivity : CoroutineMvpActivity<VideoPresenter>(), PopupMenu.OnMenuItemClickListener,
-    ILoadingView {
+class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), PopupMenu.OnMenuItemClickListener,
+    LoadingView4 {
 
 
     //暂停时的播放位置，resume时跳转到该位置

@@ -62,8 +62,8 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_wx_bind
+    override fun getLayoutId(): Int =
+        R.layout.activity_wx_bind
 
 
     override fun initViews() {
@@ -82,12 +82,12 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
         tv_bind_type.setOnClickListener {
             if (bindType == 1) {
                 bindType = 0
-                goneView(root_pass)
+                root_pass.goneView()
                 tv_bind_type.text = getString(R.string.bind_newaccount)
 
             } else {
                 bindType = 1
-                showView(root_pass)
+                root_pass.showView()
                 tv_bind_type.text = getString(R.string.bind_hadaccount)
             }
             refreshButtonState()

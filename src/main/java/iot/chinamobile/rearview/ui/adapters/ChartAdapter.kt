@@ -21,13 +21,12 @@ import java.util.Date
 
 import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.DateUtils
-import unnamed.LabelValueFormatter
 import unnamed.LineChartHelper
 import unnamed.keep1
 import unnamed.SpannableTextBuilder
-import unnamed.agm
-import unnamed.ahp
-import unnamed.ais
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import unnamed.goneView
 import unnamed.showView
 
@@ -113,14 +112,14 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             setupMarker()
             bindEvents(events)
             bindStatistics(trackStatistics)
-            itemView.findViewById<RearLineChart>(ViewIds.lineChart).setOnChartValueSelectedListener(object : ais {
-                override fun a(entry: Entry?, highlight: ahp?) {
+            itemView.findViewById<RearLineChart>(ViewIds.lineChart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+                override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                     // The marker is rebuilt before every highlight, not just once per bind.
                     setupMarker()
-                    itemView?.findViewById<RearLineChart>(ViewIds.lineChart)?.a(highlight)
+                    itemView?.findViewById<RearLineChart>(ViewIds.lineChart)?.highlightValue(highlight)
                 }
 
-                override fun a() {
+                override fun onNothingSelected() {
                 }
             })
         }
@@ -128,23 +127,23 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
 
         private fun bindStatistics(tracks: TrackStatistics?) {
             if (tracks != null) {
-                var builder = SpannableTextBuilder.FACTORY.create(context)
+                var builder = SpannableTextBuilder.Factory.create(context)
                 itemView.findViewById<TextView>(ViewIds.mile_count).text = fill(builder, tracks.mileage.keep1(), "km").build()
 
-                builder = SpannableTextBuilder.FACTORY.create(context)
+                builder = SpannableTextBuilder.Factory.create(context)
                 // Dividing by 60 turns the duration into the minutes shown by the "min" unit.
                 itemView.findViewById<TextView>(ViewIds.time_count).text = fill(builder, tracks.duration / 60, "min").build()
 
-                builder = SpannableTextBuilder.FACTORY.create(context)
+                builder = SpannableTextBuilder.Factory.create(context)
                 itemView.findViewById<TextView>(ViewIds.tv_ave).text = fill(builder, tracks.averageSpeed.keep1(), "km/h").build()
 
-                builder = SpannableTextBuilder.FACTORY.create(context)
+                builder = SpannableTextBuilder.Factory.create(context)
                 itemView.findViewById<TextView>(ViewIds.tv_speed_up).text = fill(builder, (tracks.acceleratedSpeedTimes), "次").build()
 
-                builder = SpannableTextBuilder.FACTORY.create(context)
+                builder = SpannableTextBuilder.Factory.create(context)
                 itemView.findViewById<TextView>(ViewIds.tv_speed_down).text = fill(builder, (tracks.deceleratedSpeedTimes), "次").build()
 
-                builder = SpannableTextBuilder.FACTORY.create(context)
+                builder = SpannableTextBuilder.Factory.create(context)
                 itemView.findViewById<TextView>(ViewIds.tv_turn).text = fill(builder, (tracks.turnTimes), "次").build()
             } else {
                 // When there are no statistics, zeros are shown instead of leaving old or empty
@@ -165,22 +164,22 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private fun showZeroStatistics() {
-            var builder = SpannableTextBuilder.FACTORY.create(context)
+            var builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.mile_count).text = fill(builder, 0.0, "km").build()
 
-            builder = SpannableTextBuilder.FACTORY.create(context)
+            builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.time_count).text = fill(builder, 0, "min").build()
 
-            builder = SpannableTextBuilder.FACTORY.create(context)
+            builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.tv_ave).text = fill(builder, 0.0, "km/h").build()
 
-            builder = SpannableTextBuilder.FACTORY.create(context)
+            builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.tv_speed_up).text = fill(builder, 0, "次").build()
 
-            builder = SpannableTextBuilder.FACTORY.create(context)
+            builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.tv_speed_down).text = fill(builder, 0, "次").build()
 
-            builder = SpannableTextBuilder.FACTORY.create(context)
+            builder = SpannableTextBuilder.Factory.create(context)
             itemView.findViewById<TextView>(ViewIds.tv_turn).text = fill(builder, 0, "次").build()
         }
 
@@ -226,21 +225,21 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         private fun setupXAxis(labels: ArrayList<String>) {
             val chart = itemView.findViewById<RearLineChart>(ViewIds.lineChart)
             val xAxis = chart.xAxis
-            xAxis.b(false)
-            xAxis.a(false)
+            xAxis.setDrawGridLines(false)
+            xAxis.setDrawAxisLine(false)
 
             // Passes 4 (defaultLabels.size - 1) without statistics and 6 with them.
             if (trackStatistics == null) {
-                xAxis.b(defaultLabels.size - 1);
+                xAxis.setLabelCount(defaultLabels.size - 1);
             } else {
-                xAxis.b(6)
+                xAxis.setLabelCount(6)
             }
-            xAxis.a(LabelValueFormatter(labels))
-            xAxis.a(false)
-            xAxis.a(agm.a.BOTTOM)
-            xAxis.d(context.getResources().getColor(R.color.gray_999999))
-            xAxis.a(context.getResources().getColor(R.color.trans))
-            xAxis.a(ArrayLabelFormatter(labels))
+            xAxis.setValueFormatter(ArrayLabelFormatter(labels))
+            xAxis.setDrawAxisLine(false)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setTextColor(context.getResources().getColor(R.color.gray_999999))
+            xAxis.setGridColor(context.getResources().getColor(R.color.trans))
+            xAxis.setValueFormatter(ArrayLabelFormatter(labels))
         }
 
         /**
@@ -249,7 +248,7 @@ class ChartAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
          */
         fun setupMarker() {
             val mContext = context
-            val defaultContentMarker = DetailsMarkerView(mContext, R.layout.item_chart_detail, itemView.findViewById<RearLineChart>(ViewIds.lineChart).xAxis.p())
+            val defaultContentMarker = DetailsMarkerView(mContext, R.layout.item_chart_detail, itemView.findViewById<RearLineChart>(ViewIds.lineChart).xAxis.getValueFormatter())
             defaultContentMarker.setChartView(itemView.findViewById<RearLineChart>(ViewIds.lineChart))
             itemView.findViewById<RearLineChart>(ViewIds.lineChart).setDetailsMarkerView(defaultContentMarker)
             itemView.findViewById<RearLineChart>(ViewIds.lineChart).setRoundMarker(RoundMarker(context))

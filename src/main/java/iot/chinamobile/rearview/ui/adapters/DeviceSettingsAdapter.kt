@@ -10,7 +10,7 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.interfaces.DeviceSettingImpl
 import kotlinx.android.synthetic.main.item_devicesetting_string.view.*
 import kotlinx.android.synthetic.main.item_devicesetting_switch.view.*
-import unnamed.isSlider
+import unnamed.isChoice as isSlider
 import unnamed.isString
 import unnamed.isSwitch
 import unnamed.safeText as setSafeText

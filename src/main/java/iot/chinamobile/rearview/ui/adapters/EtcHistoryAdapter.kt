@@ -14,8 +14,8 @@ import unnamed.unknownIfNull
  */
 class EtcHistoryAdapter(context: Context, override val click: (EtcTrade) -> Unit) :
     RearAdapter<EtcTrade>(context, click) {
-    override val layoutId: Int
-        get() = R.layout.item_etc_trade_history
+    override fun getLayoutId(): Int =
+        R.layout.item_etc_trade_history
 
     override fun bindItem(bean: EtcTrade, position: Int, item: View) {
         // A null address goes through unknownIfNull rather than being shown as is.

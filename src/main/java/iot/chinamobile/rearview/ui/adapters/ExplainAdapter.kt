@@ -22,6 +22,6 @@ class ExplainAdapter(override val context: Context) : RearAdapter<Pair<String, S
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.item_explain
+    override fun getLayoutId(): Int =
+        R.layout.item_explain
 }

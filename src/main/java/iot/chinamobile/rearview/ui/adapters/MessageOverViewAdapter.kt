@@ -41,6 +41,6 @@ class MessageOverViewAdapter(override val context: Context, override val click: 
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_message
+    override fun getLayoutId(): Int =
+        R.layout.item_message
 }

@@ -18,8 +18,8 @@ class MultimediaTabAdapter(override val context: Context) : RearAdapter<Multimed
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_multimedia_tab
+    override fun getLayoutId(): Int =
+        R.layout.item_multimedia_tab
 
 
 }

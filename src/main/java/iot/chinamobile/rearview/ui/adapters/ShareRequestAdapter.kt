@@ -11,7 +11,7 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.UserTerminalBean
 
 import unnamed.ImageApp
-import unnamed.getUserShowName
+import unnamed.userShowName
 import unnamed.toLargePicUrl
 
 class ShareRequestAdapter(mContext: Context,
@@ -33,11 +33,11 @@ class ShareRequestAdapter(mContext: Context,
         notifyDataSetChanged()
     }
 
-    override fun getLayoutId2() = R.layout.item_accept_share
+    override fun getLayoutId() = R.layout.item_accept_share
 
     override fun bindItem(bean: UserTerminalBean, pos: Int, item: View) {
         bean.userBean?.let {
-            val p = context.getString(R.string.share_from, getUserShowName(it))
+            val p = context.getString(R.string.share_from, it.userShowName)
             item.findViewById<TextView>(R.id.tv_from).text = p
         }
 

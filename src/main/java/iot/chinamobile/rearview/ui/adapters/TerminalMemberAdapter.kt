@@ -12,7 +12,7 @@ import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.SpannableTextBuilder
 import unnamed.DateUtils
 import unnamed.UserHelper
-import unnamed.getUserShowName
+import unnamed.userShowName
 import unnamed.goneView
 import unnamed.showView
 
@@ -29,7 +29,7 @@ class TerminalMemberAdapter(private val mContext: Context,val showRemove:(index:
 
 	fun getItem(index: Int): User = items[index]
 
-	override fun getLayoutId2():Int = R.layout.item_device_memeber
+	override fun getLayoutId():Int = R.layout.item_device_memeber
 
 	private var inEditMode:Boolean = false
 
@@ -48,12 +48,12 @@ class TerminalMemberAdapter(private val mContext: Context,val showRemove:(index:
 		ImageLoader.load(mContext as TerminalMembersActivity,bean.userHeadImage,item.findViewById(ViewIds.item_avator))
 		// A row counts as the current user when the mobile numbers match.
 		if(bean.mobile == UserHelper.getCurrentUser()?.mobile){
-			item.findViewById<TextView>(ViewIds.item_name).text = SpannableTextBuilder.FACTORY.create(mContext)
-					.append(getUserShowName(bean),R.dimen.wordsize_18,R.color.common_textColor)
+			item.findViewById<TextView>(ViewIds.item_name).text = SpannableTextBuilder.Factory.create(mContext)
+					.append(bean.userShowName,R.dimen.wordsize_18,R.color.common_textColor)
 					.append(" (我)",R.dimen.wordsize_18,R.color.gray_999999)
 					.build()
 		}else{
-			item.findViewById<TextView>(ViewIds.item_name).text = getUserShowName(bean)
+			item.findViewById<TextView>(ViewIds.item_name).text = bean.userShowName
 		}
 
 

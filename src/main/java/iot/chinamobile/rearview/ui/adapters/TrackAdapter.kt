@@ -33,7 +33,7 @@ class TrackAdapter(mContext: Context, doClick: (trackStatistics: TrackStatistics
 		const val TYPE_NORMAL = 1//只有正常内容类型
 	}
 
-	override fun getLayoutId2(): Int = R.layout.item_track
+	override fun getLayoutId(): Int = R.layout.item_track
 
 	override fun bindItem(track: TrackStatistics, position: Int, item: View) {
 		item.apply {

@@ -10,8 +10,8 @@ import iot.chinamobile.rearview.model.bean.FlowOrder
 import unnamed.DateUtils
 import iot.chinamobile.rearview.R.id as ViewIds
 import unnamed.keep2 as formatTwoDecimals
-import unnamed.getOrderDescription
-import unnamed.getOrderTrafficCount
+import unnamed.orderDescription
+import unnamed.orderTrafficCount
 import unnamed.goneView
 import unnamed.invisibleView
 import unnamed.showView
@@ -25,7 +25,7 @@ class TrafficOrderAdapter(mContext: Context, mActive: (flowOrder: FlowOrder) -> 
 		bindHolder(holder as RearHolder<FlowOrder>, position)
 	}
 
-	override fun getLayoutId2(): Int = R.layout.item_traffic_order
+	override fun getLayoutId(): Int = R.layout.item_traffic_order
 
 	override fun bindHolder(holder: RearHolder<FlowOrder>, position: Int) {
 		super.bindHolder(holder, position)
@@ -81,8 +81,8 @@ class TrafficOrderAdapter(mContext: Context, mActive: (flowOrder: FlowOrder) -> 
 		}
 
 		item.findViewById<TextView>(ViewIds.tv_order_num).text = bean.tradeNo
-		item.findViewById<TextView>(ViewIds.tv_good).text = getOrderTrafficCount(bean)
-		item.findViewById<TextView>(ViewIds.tv_count).text = getOrderDescription(bean)
+		item.findViewById<TextView>(ViewIds.tv_good).text = bean.orderTrafficCount
+		item.findViewById<TextView>(ViewIds.tv_count).text = bean.orderDescription
 
 	}
 

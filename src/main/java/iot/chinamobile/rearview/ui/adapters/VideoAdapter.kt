@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 
 import unnamed.AppConfig
 import unnamed.DateUtils
-import unnamed.DirectoryUtil
+import unnamed.FileUtil
 import unnamed.DownCounter
 import unnamed.DownloadCallback
 import unnamed.bha
@@ -193,7 +193,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
             // any file is deleted.
             deletePaths.add(deleteItem.mFilePath!!)
         }
-        DirectoryUtil.deleteFiles(deletePaths)
+        FileUtil.deleteFiles(deletePaths)
         val dates = mutableListOf<GridBlank>()
         for (item in items) {
             if (item is GridBlank) {

@@ -5,15 +5,14 @@ import android.view.View
 import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.ui.activity.PreViewActivity
-import unnamed.MediaSourceType
+import unnamed.VideoFileType as MediaSourceType
 import java.util.ArrayList
 import java.util.HashMap
 
 class AlbumFragment : MultimediaFragment() {
     private var viewCache: HashMap<Int, View>? = null
 
-    override val sourceType: MediaSourceType
-        get() {
+    override fun getSourceType(): MediaSourceType {
             fragmentManager
             return MediaSourceType.PHOTO
         }

@@ -21,13 +21,13 @@ import kotlinx.android.synthetic.main.fragment_multimedia.*
 import unnamed.CloudMediaPresenter
 import unnamed.CloudMediaView
 import unnamed.GlideHelper
-import unnamed.LoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener as LoadMoreListener
 import unnamed.Logger
 import unnamed.MediaType
-import unnamed.MultiMediaStatusFragmentListener
-import unnamed.RefreshListener
+import unnamed.FragmentVisibilityListener as MultiMediaStatusFragmentListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as RefreshListener
 import unnamed.goneView as gone
-import unnamed.subType
+import unnamed.getSubType
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -69,16 +69,16 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
      * page instead of resetting it.
      */
     override fun onDisconnect() {
-        mFresh.a(RefreshListener {
+        mFresh.setOnRefreshListener(RefreshListener {
             pullRefresh = true
             page = 1
             getSource()
         })
-        mFresh.a(LoadMoreListener {
+        mFresh.setOnLoadMoreListener(LoadMoreListener {
             pullRefresh = true
             getSource(true)
         })
-        mFresh.d(false)
+        mFresh.setNoMoreData(false)
         setRefreshEnabled(true)
         setNoMoreData(false)
         // Glide requests are paused while the list moves and resumed when it is idle, so images
@@ -100,15 +100,15 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     }
 
     open fun setRefreshEnabled(enabled: Boolean) {
-        mFresh.b(enabled)
+        mFresh.setEnableRefresh(enabled)
     }
 
     open fun setLoadMoreEnabled(enabled: Boolean) {
-        mFresh.c(enabled)
+        mFresh.setEnableLoadMore(enabled)
     }
 
     open fun setNoMoreData(noMoreData: Boolean) {
-        mFresh.d(noMoreData)
+        mFresh.setNoMoreData(noMoreData)
     }
 
     /**
@@ -118,8 +118,8 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     open fun getSource(showLoading: Boolean = false) {
         if (!showLoading) page = 1
         when (mediaType) {
-            MediaType.PHOTO -> presenter.loadImagePage(page = page, showLoading = showLoading, subType = subType)
-            MediaType.VIDEO -> presenter.loadVideoPage(page = page, showLoading = showLoading, subType = subType)
+            MediaType.PHOTO -> presenter.loadImagePage(page = page, showLoading = showLoading, subType = getSubType())
+            MediaType.VIDEO -> presenter.loadVideoPage(page = page, showLoading = showLoading, subType = getSubType())
         }
     }
 
@@ -158,8 +158,8 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
      * leaves page and the list untouched. Emit failures are only logged.
      */
     override fun showVideos(cloudVideoResult: CloudVideoResult) {
-        mFresh?.c()
-        mFresh?.b()
+        mFresh?.finishLoadMore()
+        mFresh?.finishRefresh()
         if (cloudVideoResult.totalCount >= 0) {
             page++
             try {
@@ -174,8 +174,8 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     }
 
     override fun showAlbum(cloudeAlbumResult: CloudAlbumResult) {
-        mFresh?.c()
-        mFresh?.b()
+        mFresh?.finishLoadMore()
+        mFresh?.finishRefresh()
         // Same rule as for videos; terminalImageList may be null and is then skipped.
         if (cloudeAlbumResult.totalCount >= 0) {
             page++
@@ -241,11 +241,11 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     }
 
     override fun showError(result: ErrorResult?) {
-        mFresh?.c()
-        mFresh?.b()
+        mFresh?.finishLoadMore()
+        mFresh?.finishRefresh()
     }
 
-    override fun getLayout(): Int {
+    override fun getState(): Int {
         return R.layout.fragment_multimedia
     }
 

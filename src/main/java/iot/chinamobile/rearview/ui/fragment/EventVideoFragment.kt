@@ -5,7 +5,7 @@ import android.view.View
 import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.ui.activity.VideoActivity
-import unnamed.MediaSourceType
+import unnamed.VideoFileType as MediaSourceType
 
 /**
  * 事件视频

@@ -58,7 +58,7 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 	
 	
 	override fun onClick(v: View?) {
-		val terminal = TerminalManager.getConnectedTerminal()
+		val terminal = TerminalManager.connectedTerminal
 		// Matches the clicked view against the cached views by equality; an id whose view is not
 		// found never matches.
 		when (v) {
@@ -88,7 +88,7 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 	 * the no-terminal toast and does nothing else.
 	 */
 	private fun runWithTerminal(action: () -> Unit) {
-		if (TerminalManager.getConnectedTerminal()?.terminalUUID.isNullOrEmpty()) {
+		if (TerminalManager.connectedTerminal?.terminalUUID.isNullOrEmpty()) {
 			val message = getString(R.string.no_terminal)
 			context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
 		} else {
@@ -108,15 +108,15 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 	override fun updateTerminalVisibility(visible: Boolean) {
 		super.updateTerminalVisibility(visible)
 		if (visible) {
-			showView(findCachedView(R.id.blankView))
-			showView(findCachedView(R.id.hadTerminalRoot) as LinearLayout?)
-			goneView(findCachedView(R.id.noTerminalRoot) as LinearLayout?)
+			findCachedView(R.id.blankView).showView()
+			(findCachedView(R.id.hadTerminalRoot) as LinearLayout?).showView()
+			(findCachedView(R.id.noTerminalRoot) as LinearLayout?).goneView()
 			(findCachedView(R.id.addTerminalIv) as ImageView?)?.isClickable = false
 			
 		} else {
-			goneView(findCachedView(R.id.blankView))
-			goneView(findCachedView(R.id.hadTerminalRoot) as LinearLayout?)
-			showView(findCachedView(R.id.noTerminalRoot) as LinearLayout?)
+			findCachedView(R.id.blankView).goneView()
+			(findCachedView(R.id.hadTerminalRoot) as LinearLayout?).goneView()
+			(findCachedView(R.id.noTerminalRoot) as LinearLayout?).showView()
 			(findCachedView(R.id.addTerminalIv) as ImageView?)?.isClickable = true
 			
 			setNaviEnabled(visible)

@@ -66,18 +66,18 @@ class HomeMineFragment : HomeFragment() {
     }
 
     /**
-     * Each call replaces the click listeners on the same views. requireView() throws if the
+     * Each call replaces the click listeners on the same views. view!! throws if the
      * fragment has no view yet.
      */
     override fun onDisconnect() {
         // 点击“我的终端”跳转到终端列表
-        requireView().findViewById<LinearLayout>(R.id.root_my_rearview).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.root_my_rearview).setOnClickListener {
             // The cast throws if the fragment is detached or hosted by another activity type.
             MyTerminalActivity.start(activity as HomeActivity, "MY")
         }
 
         // 点击“分享终端”跳转
-        requireView().findViewById<LinearLayout>(R.id.root_shareDevice).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.root_shareDevice).setOnClickListener {
             // 兼容 Activity 与 Fragment 两种宿主
             val fragment: Any = this@HomeMineFragment
             // This is always a Fragment, so its host activity is used. When detached it is null
@@ -91,7 +91,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击帮助中心，打开内嵌网页
-        requireView().findViewById<LinearLayout>(R.id.helpRoot).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.helpRoot).setOnClickListener {
             HTMLActivity.start(
                 activity as HomeActivity, // 上下文
                 getString(R.string.text_user_help), // 标题
@@ -101,7 +101,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击设置页跳转
-        requireView().findViewById<LinearLayout>(R.id.settingRoot).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.settingRoot).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -112,7 +112,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击“我的下载”跳转
-        requireView().findViewById<LinearLayout>(R.id.root_myDownList).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.root_myDownList).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -123,7 +123,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击“我的流量”跳转
-        requireView().findViewById<LinearLayout>(R.id.root_my_traffic).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.root_my_traffic).setOnClickListener {
             val fragment: Any = this@HomeMineFragment
             val activity: Activity? = when (fragment) {
                 is AppCompatActivity -> fragment
@@ -134,7 +134,7 @@ class HomeMineFragment : HomeFragment() {
         }
 
         // 点击用户信息区域，编辑用户资料
-        requireView().findViewById<RelativeLayout>(R.id.root_userInfo).setOnClickListener {
+        view!!.findViewById<RelativeLayout>(R.id.root_userInfo).setOnClickListener {
             // Without a logged-in user, the click does nothing.
             UserHelper.getCurrentUser()?.let {
                 EditUserInfoActivity.start(

@@ -10,8 +10,7 @@ import unnamed.isHR05
 
 class Hr05PhotoFragment : MultimediaFragment() {
 
-    override val sourceType: VideoFileType
-        get() = if (TerminalManager.getConnectedTerminal()
+    override fun getSourceType(): VideoFileType = if (TerminalManager.connectedTerminal
                 ?.isHR05() == true
         ) VideoFileType.photo else VideoFileType.PHOTO
 

@@ -5,12 +5,11 @@ import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import unnamed.VideoFileType
-import unnamed.getType
+import unnamed.type
 
 class Hr05VideoFragment : MultimediaFragment() {
 
-    override val sourceType: VideoFileType
-        get() = getType(this)
+    override fun getSourceType(): VideoFileType = type
 
     override fun getItemClickListener(): (Multimedia, View) -> Unit {
         return { multimedia, _ ->

@@ -39,7 +39,7 @@ import unnamed.GlideRequests
 import unnamed.Logger
 import unnamed.MultimediaFileHelper
 
-abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(), VideoAlbumContract.VideoAlbumCallback {
+abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.VideoAlbumCallback, MultimediaPresenter>(), VideoAlbumContract.VideoAlbumCallback {
     abstract fun getSourceType(): VideoFileType
 
     abstract fun getItemClickListener(): (Multimedia, View) -> Unit
@@ -123,7 +123,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
                 getSource(multimedia.mTimestamp)
             }
         }
-        mFresh.d(false)
+        mFresh.setNoMoreData(false)
         // Load-more is enabled only for device sources. Local sources have it turned off again
         // explicitly.
         setLoadMoreEnabled(isFromDevice)
@@ -188,7 +188,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
         if (isFromDevice) {
             // The observer, onVideoAndAlbum and showError all read this flag afterwards.
             isLoadMore = timestamp != null
-            if (TerminalManager.getConnectedTerminal()?.isHR05() == true) {
+            if (TerminalManager.connectedTerminal?.isHR05() == true) {
                 //判断是否加载更多
                 val fileId = if (isLoadMore) {
                     val lastItem = adapter.items
@@ -296,20 +296,20 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
 
     open fun showContent() {
         mRecyclerView?.run {
-            showView(this)
+            this.showView()
         }
         blank?.run {
-            goneView(this)
+            this.goneView()
         }
         mFresh?.setEnableLoadMore(true)
     }
 
     open fun showEmpty() {
         mRecyclerView?.run {
-            goneView(this)
+            this.goneView()
         }
         blank?.run {
-            showView(this)
+            this.showView()
         }
         mFresh?.setEnableLoadMore(false)
     }
@@ -349,7 +349,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
         adapter.deleteSelected()
         // The blank view is shown here, but the RecyclerView is not hidden.
         if (adapter.itemCount <= 0) {
-            showView(blank)
+            blank.showView()
         }
     }
 
@@ -413,7 +413,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
     }
 
     open fun setPullEnabled(isEnabled: Boolean) {
-        mFresh.c(isEnabled)
+        mFresh.setEnableRefresh(isEnabled)
         mFresh.setEnableLoadMore(isEnabled)
     }
 
@@ -422,7 +422,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<MultimediaPresenter>(),
     }
 
     open fun setRefreshEnabled(isEnabled: Boolean) {
-        mFresh.d(isEnabled)
+        mFresh.setEnableRefresh(isEnabled)
     }
 
     companion object {

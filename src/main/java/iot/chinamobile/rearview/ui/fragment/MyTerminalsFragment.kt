@@ -13,8 +13,8 @@ import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
 import iot.chinamobile.rearview.ui.adapters.MyTerminalAdapter
 import kotlinx.android.synthetic.main.fragment_my_terminals.*
 import unnamed.DialogManager
-import unnamed.RefreshHost
-import unnamed.RefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshHost
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as RefreshListener
 import unnamed.goneView
 import unnamed.isMaster
 import unnamed.showView
@@ -24,7 +24,7 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
         fun newInstance() = MyTerminalsFragment()
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_my_terminals
+    override fun getState(): Int = R.layout.fragment_my_terminals
     /**
      * Only "MY" and "SHARE" have click behaviour; any other TYPE argument makes item clicks do
      * nothing.
@@ -79,7 +79,7 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
         }
     }
 
-    override fun initView() {
+    override fun onDisconnect() {
         type = arguments?.getString("TYPE")?:"MY"
         // 对话框
         dialogHelper = DialogManager(context!!)
@@ -104,8 +104,8 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
         // rv
         rv_myTerminals.adapter = adapter
         // 下拉刷新
-        refresh.b(false)
-        refresh.a(object : RefreshListener {
+        refresh.setEnableLoadMore(false)
+        refresh.setOnRefreshListener(object : RefreshListener {
             override fun onRefresh(it: RefreshHost) {
                 loadData(true)
             }
@@ -119,21 +119,21 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
         isRefresh: Boolean
     ) {
 
-        refresh?.b()
+        refresh?.finishRefresh()
         // Only SHARE shows the empty-state view. MY always hides it and passes even an empty list
         // to the adapter.
         if(type== "SHARE") {
             if (data.size > 0) {
-                goneView(noContentRoot)
-                showView(rv_myTerminals)
+                noContentRoot.goneView()
+                rv_myTerminals.showView()
                 adapter?.setTerminals(data)
             } else {
-                showView(noContentRoot)
-                goneView(rv_myTerminals)
+                noContentRoot.showView()
+                rv_myTerminals.goneView()
                 tv_content.setText(R.string.text_rearview_empty_top)
             }
         }else{
-            goneView(noContentRoot)
+            noContentRoot.goneView()
             adapter?.setTerminals(data)
         }
     }

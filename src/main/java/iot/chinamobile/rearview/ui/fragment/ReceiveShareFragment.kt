@@ -15,9 +15,9 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.UserTerminalBean
 import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
 import iot.chinamobile.rearview.ui.adapters.ShareRequestAdapter
-import unnamed.LoadMoreListener
-import unnamed.RefreshHost
-import unnamed.RefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener as LoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshHost
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as RefreshListener
 import iot.chinamobile.rearview.R.id as Ids
 import unnamed.goneView
 import unnamed.showView
@@ -87,10 +87,10 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
             // An empty replacement still reaches setData, so old rows are cleared while the
             // no-share message is shown.
             if (data.size <= 0) {
-                requireView().findViewById<TextView>(Ids.tv_content).text = getString(R.string.no_share_info)
-                requireView().findViewById<FrameLayout>(Ids.root_noContent).showView()
+                view!!.findViewById<TextView>(Ids.tv_content).text = getString(R.string.no_share_info)
+                view!!.findViewById<FrameLayout>(Ids.root_noContent).showView()
             } else {
-                requireView().findViewById<FrameLayout>(Ids.root_noContent).goneView()
+                view!!.findViewById<FrameLayout>(Ids.root_noContent).goneView()
             }
             adapter?.setData(data)
         }
@@ -107,20 +107,20 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
      * Scrolling pauses Glide image requests, and they resume only when the list is idle.
      */
     override fun onDisconnect() {
-        requireView().findViewById<RecyclerView>(Ids.rv_shareRequest).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(Ids.rv_shareRequest).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(Ids.refresh).d(false)
-        requireView().findViewById<SmartRefreshLayout>(Ids.refresh).a(object : RefreshListener{
+        view!!.findViewById<RecyclerView>(Ids.rv_shareRequest).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(Ids.rv_shareRequest).adapter = adapter
+        view!!.findViewById<SmartRefreshLayout>(Ids.refresh).setNoMoreData(false)
+        view!!.findViewById<SmartRefreshLayout>(Ids.refresh).setOnRefreshListener(object : RefreshListener{
             override fun onRefresh(it: RefreshHost) {
                 (activity as? TerminalShareActivity)?.refreshTerminals(true,true)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(Ids.refresh).a(object : LoadMoreListener{
+        view!!.findViewById<SmartRefreshLayout>(Ids.refresh).setOnLoadMoreListener(object : LoadMoreListener{
             override fun onLoadMore(it: RefreshHost) {
                 refreshData(true)
             }
         })
-        requireView().findViewById<RecyclerView>(Ids.rv_shareRequest).addOnScrollListener(object : RecyclerView.OnScrollListener(){
+        view!!.findViewById<RecyclerView>(Ids.rv_shareRequest).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Glide.with(context).resumeRequests()
@@ -140,8 +140,8 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
      * SmartRefreshLayout calls run on every outcome.
      */
     private fun loadDataIfNeeded() {
-        requireView().findViewById<SmartRefreshLayout>(Ids.refresh).b()
-        requireView().findViewById<SmartRefreshLayout>(Ids.refresh).c()
+        view!!.findViewById<SmartRefreshLayout>(Ids.refresh).finishRefresh()
+        view!!.findViewById<SmartRefreshLayout>(Ids.refresh).finishLoadMore()
     }
 
     override fun onRequestError(result: ErrorResult?) {

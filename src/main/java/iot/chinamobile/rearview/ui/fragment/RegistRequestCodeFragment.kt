@@ -44,7 +44,7 @@ class RegistRequestCodeFragment : RegistFragment(), BaseResultView {
 
     val phoneNumberProvider: () -> String? = { (activity as RegistActivity).getResultValue() }
 
-    override fun layoutId(): Int {
+    override fun getState(): Int {
         return R.layout.fragment_regist_two
     }
 

@@ -48,7 +48,7 @@ class RegistSetPassFragment : RegistFragment(),
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getState(): Int {
         return R.layout.fragment_regist_three
     }
 

@@ -43,27 +43,27 @@ class RegistTelFragment : RegistFragment() {
      * is the same.
      */
     private fun updateNextButton() {
-        val btnNext = requireView().findViewById<Button>(R.id.btn_next)
+        val btnNext = view!!.findViewById<Button>(R.id.btn_next)
         if (phoneValid && agreementChecked) {
-            enableClick(btnNext, R.drawable.btn_common_style)
+            btnNext.enableClick(R.drawable.btn_common_style)
         } else {
-            disableClick(btnNext, R.color.gray_nomal)
+            btnNext.disableClick(R.color.gray_nomal)
         }
     }
 
-    override fun i() {
-        requireView().findViewById<Button>(R.id.btn_next).setOnClickListener {
-            val phoneNum = requireView().findViewById<MaterialEditText>(R.id.et_tele).text
+    override fun onDisconnect() {
+        view!!.findViewById<Button>(R.id.btn_next).setOnClickListener {
+            val phoneNum = view!!.findViewById<MaterialEditText>(R.id.et_tele).text
             dispatchInteraction(0, phoneNum)
         }
 
-        requireView().findViewById<CheckBox>(R.id.cb_agreement)
+        view!!.findViewById<CheckBox>(R.id.cb_agreement)
             .setOnCheckedChangeListener { _, isChecked ->
                 agreementChecked = isChecked
                 updateNextButton()
             }
 
-        val etPhoneInput = requireView().findViewById<MaterialEditText>(R.id.et_tele)
+        val etPhoneInput = view!!.findViewById<MaterialEditText>(R.id.et_tele)
         etPhoneInput.onAfterTextChanged { editable ->
             phoneValid = editable.toString().isPhoneNumber()
             updateNextButton()
@@ -72,14 +72,14 @@ class RegistTelFragment : RegistFragment() {
 
         // Both flags start false and no listener has fired yet, so the button starts in the
         // disabled style.
-        disableClick(requireView().findViewById(R.id.btn_next), R.color.gray_nomal)
+        view!!.findViewById<TextView>(R.id.btn_next).disableClick(R.color.gray_nomal)
 
-        requireView().findViewById<TextView>(R.id.tv_useragreement).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_useragreement).setOnClickListener {
             // The agreement comes from a bundled asset and opens with needFinger true; the privacy
             // page uses a fetched URL and false.
             openWebPage(getString(R.string.user_agreement),"file:///android_asset/user_agreement.html", true)
         }
-        requireView().findViewById<TextView>(R.id.privacyTv).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.privacyTv).setOnClickListener {
             // Loading is shown before the request and dismissed after it; an error is shown only
             // when non-null, and the page opens only when the result has a URL.
             presenter.getPrivacy({
@@ -96,7 +96,7 @@ class RegistTelFragment : RegistFragment() {
         }
     }
 
-    override fun j(): Int = R.layout.fragment_regist_one
+    override fun getState(): Int = R.layout.fragment_regist_one
 
     companion object Factory {
         /**
@@ -119,9 +119,9 @@ class RegistTelFragment : RegistFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val telRoot = requireView().findViewById<RelativeLayout>(R.id.tele_root)
-        val buttons = requireView().findViewById<RelativeLayout>(R.id.button_root)
-        val nextwork = requireView().findViewById<Button>(R.id.btn_next)
+        val telRoot = view!!.findViewById<RelativeLayout>(R.id.tele_root)
+        val buttons = view!!.findViewById<RelativeLayout>(R.id.button_root)
+        val nextwork = view!!.findViewById<Button>(R.id.btn_next)
         ViewClickBinder.bind(telRoot,buttons,nextwork)
     }
 

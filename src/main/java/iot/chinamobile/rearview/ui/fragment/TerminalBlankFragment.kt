@@ -10,8 +10,8 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.ui.activity.terminal.AddTerminalSelectActivity
 
 class TerminalBlankFragment: RearNomalBaseFragment() {
-    override fun i() {
-        requireView().findViewById<ImageView>(R.id.iv_add)
+    override fun onDisconnect() {
+        view!!.findViewById<ImageView>(R.id.iv_add)
             .setOnClickListener {
                 // This is a Fragment, so its host activity is used.
                 val target: Any = this
@@ -29,7 +29,7 @@ class TerminalBlankFragment: RearNomalBaseFragment() {
             }
     }
 
-    override fun j(): Int = R.layout.fragment_my_rearview_empty_layout
+    override fun getState(): Int = R.layout.fragment_my_rearview_empty_layout
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_traffic_buy.*
 import unnamed.Logger
 import unnamed.ResultCallback
 import unnamed.TrafficInfoPresenter
-import unnamed.atu
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import unnamed.goneView
 import unnamed.showView
 
@@ -60,15 +60,15 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
 
     private var refreshing = false
 
-    override fun getLayoutId(): Int = R.layout.fragment_traffic_buy
+    override fun getState(): Int = R.layout.fragment_traffic_buy
 
     override fun onVisibilityChanged(visible: Boolean) {
         fetchPackages()
     }
 
-    override fun initView() {
-        refresh.b(false)
-        refresh.a(atu {
+    override fun onDisconnect() {
+        refresh.setEnableLoadMore(false)
+        refresh.setOnRefreshListener(OnRefreshListener {
             // This must be set before fetching so that onStart skips the loading dialog during a
             // pull-to-refresh.
             refreshing = true
@@ -88,9 +88,9 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
         }
     }
 
-    private val loadCallback = object : ResultCallback<FlowPackageResult>() {
+    private val loadCallback = object : ResultCallback<FlowPackageResult> {
 
-        override fun onStart() {
+        override fun onRequestStart() {
             if (!refreshing) {
                 showLoadingDialog()
             }
@@ -100,7 +100,7 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
             hideLoadingDialog()
             // This is null-checked because the callback can finish after the fragment's view is
             // gone.
-            refresh?.b()
+            refresh?.finishRefresh()
             // This is reset so that the next fetch not started by a pull shows the dialog again.
             refreshing = false
         }
@@ -119,7 +119,7 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
             }
         }
 
-        override fun onError(result: ErrorResult?) {
+        override fun onError2(result: ErrorResult?) {
             Logger.error("traffic.. buy ${result?.errorMsg}")
             (activity as? MyTrafficInfoActivity).run {
                 renderState(false, true)

@@ -48,8 +48,8 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
 
     private var loadMore = false
 
-    private val orderCallback = object : ResultCallback<TrafficOrderHistoryResult>() {
-        override fun onStart() {
+    private val orderCallback = object : ResultCallback<TrafficOrderHistoryResult> {
+        override fun onRequestStart() {
             // Only the refresh and load-more listeners set refreshing, so the dialog shows just
             // for the lazy first load; onFinish clears the flag.
             if (!refreshing) showLoadingDialog()
@@ -103,7 +103,7 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
                 ?.let { presenter.queryTrafficOrderHistory(it, orderCallback) }
     }
 
-    override fun initView() {
+    override fun onDisconnect() {
         pageIndex = 1
         rv_order.layoutManager = LinearLayoutManager(context)
         rv_order.adapter = orderAdapter
@@ -135,14 +135,14 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
     private fun updateState(result: Boolean, isEmpty: Boolean) {
         if (result && !isEmpty) {
             refresh.setEnableLoadMore(true)
-            showView(rv_order)
-            goneView(root_empty)
+            rv_order.showView()
+            root_empty.goneView()
         } else {
             // Error or empty page: load-more stays off until a later success turns it on.
             refresh.setEnableLoadMore(false)
             if (!result) {
-                goneView(rv_order)
-                showView(root_empty)
+                rv_order.goneView()
+                root_empty.showView()
             } else {
                 if (isEmpty) {
                     if (loadMore){
@@ -167,7 +167,7 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
                 if (result) R.mipmap.icon_traffic_empty else R.mipmap.icon_traffic_error)
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_traffic_order
+    override fun getState(): Int = R.layout.fragment_traffic_order
 
 
     companion object {

@@ -15,8 +15,8 @@ import iot.chinamobile.rearview.ui.adapters.MyTrafficAdapter
 import kotlinx.android.synthetic.main.fragment_traffic_query.*
 
 import unnamed.Logger
-import unnamed.RefreshListener
-import unnamed.RefreshSource
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as RefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout as RefreshSource
 import unnamed.ResultCallback
 import unnamed.TrafficInfoPresenter
 import unnamed.goneView
@@ -50,8 +50,8 @@ class TrafficQueryFragmentJob : RearJobBaseFragment() {
         showState(true, true)
         rv_packages.layoutManager = LinearLayoutManager(context)
         rv_packages.adapter = adapter
-        refresh.d(0f)
-        refresh.a(object : RefreshListener {
+        refresh.setFooterHeight(0f)
+        refresh.setOnRefreshListener(object : RefreshListener {
             override fun onRefresh(re: RefreshSource) {
                 // Must be set before loadTraffic so that onStart sees it.
                 dataLoaded = true
@@ -71,7 +71,7 @@ class TrafficQueryFragmentJob : RearJobBaseFragment() {
         }
     }
 
-    private val queryCallback = object : ResultCallback<TrafficQueryResult>() {
+    private val queryCallback = object : ResultCallback<TrafficQueryResult> {
         override fun onSuccess(result: TrafficQueryResult?) {
             Logger.info("traffic..   query  " + result?.packageDetails?.forEach { it.toString() })
 
@@ -94,14 +94,14 @@ class TrafficQueryFragmentJob : RearJobBaseFragment() {
             showState(false, false)
         }
 
-        override fun onStart() {
+        override fun onRequestStart() {
             if (!dataLoaded) {
                 showLoadingDialog()
             }
         }
 
         override fun onFinish() {
-            refresh?.b()
+            refresh?.finishRefresh()
             // Reset so the next query that is not a refresh shows the dialog again.
             dataLoaded = false
         }

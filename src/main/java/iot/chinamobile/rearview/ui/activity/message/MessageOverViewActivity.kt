@@ -17,19 +17,19 @@ import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
 import iot.chinamobile.rearview.ui.adapters.MessageOverViewAdapter
 import kotlinx.android.synthetic.main.activity_message.*
 import unnamed.MessageCategories
-import unnamed.MessageNotifier
+import unnamed.MessageHandler
 import unnamed.MessageView
-import unnamed.OnLoadMoreListener
-import unnamed.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import unnamed.OptionItem
 import unnamed.bind
-import unnamed.convertToEtcTrade
+import unnamed.converToEtcTrade
 import unnamed.isEtcMessage
 import unnamed.isShareMessage
 import unnamed.isSystemMessage
 import unnamed.isWarmingMessage
 
-class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
+class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverViewPresenter>(), MessageView {
 
   private val mTitles by lazy {
     arrayOf(
@@ -67,7 +67,7 @@ class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
        val etcMsg = (msg as EtcMessage).etcMsg
 
       if (etcMsg != null) {
-        EtcTradeDetailActivity.start(this,etcMsg.convertToEtcTrade())
+        EtcTradeDetailActivity.start(this,etcMsg.converToEtcTrade())
       }
 
     }
@@ -114,11 +114,11 @@ class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
     setupPages()
     bindTabWithPager()
 
-    fresh.d(false)
+    fresh.setNoMoreData(false)
 
     //刷新
-    fresh.a(OnRefreshListener {
-      (presenter as MessageOverViewPresenter).loadMessages(when(msgTab.currentTab) {
+    fresh.setOnRefreshListener(OnRefreshListener {
+      (presenter as MessageOverViewPresenter).loadMessagesByType(when(msgTab.currentTab) {
         0 -> MessageCategories.SYSTEM
         1 -> MessageCategories.WARMING
         2 -> MessageCategories.ETC
@@ -127,8 +127,8 @@ class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
       }, refresh = true)
     })
     //加载更多
-    fresh.a(OnLoadMoreListener {
-      (presenter as MessageOverViewPresenter).loadMessages(when(msgTab.currentTab) {
+    fresh.setOnLoadMoreListener(OnLoadMoreListener {
+      (presenter as MessageOverViewPresenter).loadMessagesByType(when(msgTab.currentTab) {
         0 -> MessageCategories.SYSTEM
         1 -> MessageCategories.WARMING
         2 -> MessageCategories.ETC
@@ -187,14 +187,14 @@ class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
 
   override fun showError(result: ErrorResult?) {
     super.showError(result)
-    fresh.b()
-    fresh.c()
+    fresh.finishRefresh()
+    fresh.finishLoadMore()
   }
 
   override fun onMessages(refresh: Boolean, map: Map<String, List<MessageBeanIml>>) {
 
-    fresh.b()
-    fresh.c()
+    fresh.finishRefresh()
+    fresh.finishLoadMore()
 
     when(refresh) {
       true -> {
@@ -335,7 +335,7 @@ class MessageOverViewActivity : CoroutineMvpActivity(), MessageView {
 
         break
       }
-      MessageNotifier.notifyNoUnRead()
+      MessageHandler.notifyNoUnRead()
     }
   }
 

@@ -18,11 +18,11 @@ import iot.chinamobile.rearview.ui.activity.MapActivity
 import iot.chinamobile.rearview.ui.activity.PreViewActivity
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import java.util.Date
-import unnamed.CoordinateUtils
+import unnamed.convertGPStoGD
 import unnamed.DateUtils
 import unnamed.ImageLoader
 import unnamed.MessageCategories
-import unnamed.createCloudVideo
+import unnamed.createOtherVideo
 import unnamed.createPhoto
 import unnamed.goneView
 import unnamed.safeText as setSafeText
@@ -56,7 +56,7 @@ class WarmingDetailActivity : MapActivity() {
             // so a tap here comes only from a video message.
             VideoActivity.launcher.startFromActivity(
                 this@WarmingDetailActivity,
-                arrayListOf(createCloudVideo(msgHolder as VideoMessage)) as ArrayList<RearVideo>,
+                arrayListOf((msgHolder as VideoMessage).createOtherVideo()) as ArrayList<RearVideo>,
                 0, 3, 0
             )
         }
@@ -126,7 +126,7 @@ class WarmingDetailActivity : MapActivity() {
                     findViewById<TextView>(R.id.plateTv).setSafeText( nickname?:modelName)
                 }
                 // If imageMsg is null, loc is still null when passed to the converter.
-                location = CoordinateUtils.convertGPStoGD(loc,this)
+                location = loc.convertGPStoGD(this)
             }
             is VideoMessage -> {
                 findViewById<ImageView>(R.id.playIv).showView()
@@ -147,10 +147,10 @@ class WarmingDetailActivity : MapActivity() {
                     findViewById<TextView>(R.id.imeiTv).setSafeText(imei)
                     findViewById<TextView>(R.id.plateTv).setSafeText(nickname?:modelName)
                 }
-                location = CoordinateUtils.convertGPStoGD(loc,this)
+                location = loc.convertGPStoGD(this)
             }
             else -> {
-                location = CoordinateUtils.convertGPStoGD(LatLng(0.0,0.0),this)
+                location = LatLng(0.0,0.0).convertGPStoGD(this)
             }
         }
 

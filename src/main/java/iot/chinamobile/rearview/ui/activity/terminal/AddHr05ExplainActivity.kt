@@ -31,8 +31,8 @@ import unnamed.disableClick
 
 @SuppressLint("SetTextI18n")
 class AddHr05ExplainActivity :
-    AddTerminalExplainActivity(),
-    TerminalBindContract.View {
+    AddTerminalExplainActivity<DeviceTerminalBindPresenter, TerminalBindContract.TerminalBindView>(),
+    TerminalBindContract.TerminalBindView {
 
 
     /**

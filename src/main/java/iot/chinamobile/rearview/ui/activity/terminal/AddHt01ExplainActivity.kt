@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.ui.activity.ScanActivity
-import unnamed.ScanIntentBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 
 class AddHt01ExplainActivity : AddTerminalNoPresenterProxy() {
 
@@ -47,10 +47,10 @@ class AddHt01ExplainActivity : AddTerminalNoPresenterProxy() {
             // Null only for a Fragment without an activity; then no scan starts.
             if (activity != null) {
                 // Options are set before initiateScan: QR codes only, beep on, empty prompt.
-                ScanIntentBuilder(activity).apply {
+                IntentIntegrator(activity).apply {
                     setCaptureActivity(ScanActivity::class.java)
-                    setPromptMessage("")
-                    setDesiredBarcodeFormats(arrayOf("QR_CODE"))
+                    setPrompt("")
+                    setDesiredBarcodeFormats(*arrayOf("QR_CODE"))
                     setBeepEnabled(true)
                 }.initiateScan()
             }

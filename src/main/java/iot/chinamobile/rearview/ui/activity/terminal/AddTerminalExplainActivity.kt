@@ -19,10 +19,10 @@ import unnamed.LoadingView3
 import unnamed.Logger
 import unnamed.RearApi
 import unnamed.RequestSigner
-import unnamed.ScanResultParser
+import com.google.zxing.integration.android.IntentIntegrator
 import unnamed.ViewClickBinder
 import unnamed.awaitResponse
-import unnamed.tryNetwork
+import unnamed.tryNetWork as tryNetwork
 
 // 添加终端时的介绍页面的抽象基类
 abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : LoadingView3>() : CoroutineMvpActivity<V, P>() {
@@ -106,8 +106,8 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val result = ScanResultParser.parse(requestCode, resultCode, data)
-        result?.content?.let { scanResult ->
+        val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
+        result?.contents?.let { scanResult ->
             if (scanResult.contains("imei=") && scanResult.contains("sign=") && scanResult.contains("timestamp=")) {
                 // For "imei=123&timestamp=456&sign=abc" this gives imei "123", timestamp 456 and
                 // sign "abc"; sign takes all text after "sign=".

@@ -15,7 +15,7 @@ import iot.chinamobile.rearview.model.bean.TerminalBindRequest
 import iot.chinamobile.rearview.model.bean.TheTerminalResult
 import unnamed.Hr05Connector
 import unnamed.Logger
-import unnamed.ScanIntent
+import com.google.zxing.integration.android.IntentIntegrator
 import unnamed.TerminalPresenter2
 import unnamed.TerminalResultView
 import iot.chinamobile.rearview.R.id as ViewIds
@@ -152,7 +152,7 @@ class AddTerminalSelectActivity : CoroutineMvpActivity<TerminalResultView, Termi
         super.onActivityResult(requestCode, resultCode, data)
         // This runs for every result, so scan handling and the request-code switch below can both
         // fire for one call.
-        val scanResult = ScanIntent.parseActivityResult(requestCode, resultCode, data)
+        val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (scanResult != null) {
             // handle scan result
             scanResult.contents?.let { contents ->

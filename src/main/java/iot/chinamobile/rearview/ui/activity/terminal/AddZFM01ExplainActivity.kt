@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.ui.activity.ScanActivity
-import unnamed.ScanIntent
+import com.google.zxing.integration.android.IntentIntegrator
 
 /**
  * This is the explain screen for the WZFM01 card. Its button starts a QR scan.
@@ -35,12 +35,12 @@ class AddZFM01ExplainActivity : AddTerminalNoPresenterProxy() {
                 else -> throw IllegalArgumentException("不支持该类型 " + host.javaClass.simpleName)
             }
             if (activity != null) {
-                val intent =  ScanIntent(activity)
-                intent.setDesiredActivity(ScanActivity::class.java)
+                val intent =  IntentIntegrator(activity)
+                intent.setCaptureActivity(ScanActivity::class.java)
                 intent.setPrompt("")
                 // Only QR codes are accepted, since the selection screen parses the payload as
                 // imei/sign/timestamp parameters.
-                intent.setDesiredFormats(arrayOf("QR_CODE"))
+                intent.setDesiredBarcodeFormats(*arrayOf("QR_CODE"))
                 intent.setBeepEnabled(true)
                 intent.initiateScan()
             }

@@ -22,7 +22,7 @@ import unnamed.ModifyContract
 import unnamed.TerminalManager
 import unnamed.textOrEmpty
 import unnamed.isHR05
-import unnamed.isSlider
+import unnamed.isChoice
 import unnamed.isString
 import unnamed.isWifiSetting
 import unnamed.safeText as setSafeText
@@ -32,7 +32,7 @@ import unnamed.unknownIfNull
  * The setting arrives in the launch intent. Its value type picks the layout, and its kind picks
  * which views are set up.
  */
-class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity(), ModifyContract.ModifyCallback {
+class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity<ModifyContract.ModifyCallback, DeviceSettingPresenter>(), ModifyContract.ModifyCallback {
 
 
     private val dialogHelper: DialogManager by lazy { DialogManager(this) }
@@ -55,7 +55,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity(), ModifyContra
         }
     }
 
-    override fun createPresenter(): CoroutinePresenter<*>? {
+    override fun createPresenter(): DeviceSettingPresenter {
         return newPresenter()
     }
 
@@ -78,7 +78,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity(), ModifyContra
             setupInputView()
         }
 
-        if (isSlider(setting)) {
+        if (setting.isChoice()) {
             setupChoiceView()
         }
     }

@@ -18,7 +18,7 @@ import unnamed.DeviceSettingContract
 import unnamed.isSwitch
 import unnamed.isWifiSetting
 
-class DeviceTerminalSettingsActivity : CoroutineMvpActivity(), DeviceSettingContract.DeviceSettingCallback {
+class DeviceTerminalSettingsActivity : CoroutineMvpActivity<DeviceSettingContract.DeviceSettingCallback, DeviceCameraSettingPresenter>(), DeviceSettingContract.DeviceSettingCallback {
 
     private val adapter: DeviceSettingsAdapter by lazy {
         // Non-switch settings open the edit screen; switch settings are toggled in place without

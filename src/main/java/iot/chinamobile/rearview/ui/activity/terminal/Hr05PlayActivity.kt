@@ -42,8 +42,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import unnamed.AnimationStartEndListener
 import unnamed.AppConfig
 import unnamed.DateUtils
-import unnamed.Hr05ConnectStatus
-import unnamed.Hr05Proxy
+import unnamed.CameraCallbacks
+import unnamed.Hr05Connector
 import unnamed.Logger
 import unnamed.ScreenUtils
 import unnamed.WindowHelper
@@ -97,13 +97,13 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
     /**
      * A single lazy instance lets onDestroy remove the same listener that setupDevices adds.
      */
-    private val connectStatus: Hr05ConnectStatus by lazy {
-        Hr05ConnectStatus().apply {
-            setOnConnecting(dismissAction)
-            setOnFinished(reconnectAction)
-            setOnConnectSuccess(startLiveAction)
-            setOnConnectFail(connectFailedAction)
-            setOnDeviceInfo(signalUpdateAction)
+    private val connectStatus: CameraCallbacks by lazy {
+        CameraCallbacks().apply {
+            onConnecting = dismissAction
+            onFinished = reconnectAction
+            onConnectSuccess = startLiveAction
+            onConnectFail = connectFailedAction
+            onDeviceInfo = signalUpdateAction
         }
     }
 
@@ -126,7 +126,7 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
 
 
     private val hr05Proxy by lazy {
-        Hr05Proxy
+        Hr05Connector
     }
 
 
@@ -468,7 +468,7 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
         super.onDestroy()
         ijkVideo.d()
         ijkVideo.a(true)
-        Hr05Proxy.removeStatusListener(connectStatus)
+        Hr05Connector.removeStatusListener(connectStatus)
     }
 
 }

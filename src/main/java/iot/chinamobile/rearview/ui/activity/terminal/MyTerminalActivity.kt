@@ -18,7 +18,7 @@ import iot.chinamobile.rearview.ui.fragment.TerminalBlankFragment
 import kotlinx.android.synthetic.main.activity_my_rear_mirror.*
 import unnamed.ErrorCodeView
 import unnamed.Logger
-import unnamed.MyTerminalPresenter
+import unnamed.BindTerminalPresenter
 import unnamed.TerminalManager
 import unnamed.hideLoading
 import unnamed.showError
@@ -39,7 +39,7 @@ class MyTerminalActivity : RearviewBaseActivity(), ErrorCodeView {
     private var type = "MY"
     private var selectedTab = 0
 
-    val presenter: MyTerminalPresenter by lazy { MyTerminalPresenter(this) }
+    val presenter: BindTerminalPresenter by lazy { BindTerminalPresenter(this) }
 
     /**
      * Order matters: onResult shows index 1 when terminals exist and index 0 when the list is
@@ -161,7 +161,7 @@ class MyTerminalActivity : RearviewBaseActivity(), ErrorCodeView {
                 selectedTab = 0
                 // The cast requires terminals to be an ArrayList at runtime.
                 terminalsFragment.showTerminals(terminals as ArrayList<VehicleIntelligentTerminal>, false)
-                TerminalManager.setTerminals(terminals)
+                TerminalManager.replaceTerminals(terminals)
             } else {
                 supportFragmentManager.run {
                     val transaction = this.beginTransaction()

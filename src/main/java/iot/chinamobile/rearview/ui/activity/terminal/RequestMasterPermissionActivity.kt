@@ -8,10 +8,10 @@ import iot.chinamobile.rearview.ui.activity.HTMLActivity
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import kotlinx.android.synthetic.main.activity_no_master.*
 import unnamed.AppConfig
-import unnamed.RequestMasterPermissionPresenter
+import unnamed.TerminalCodePresenter
 import unnamed.ResponseBodyView
 import unnamed.UserHelper
-import unnamed.brn
+import okhttp3.ResponseBody
 import unnamed.disableClick
 import unnamed.enableClick
 import unnamed.nullToEmpty
@@ -23,7 +23,7 @@ import unnamed.showError
  */
 class RequestMasterPermissionActivity : RearviewBaseActivity(), ResponseBodyView {
 
-    private val presenter by lazy { RequestMasterPermissionPresenter(this) }
+    private val presenter by lazy { TerminalCodePresenter(this) }
     private val tuuid by lazy { intent.getStringExtra("tuuid") }
 
     override fun getLayoutId(): Int = R.layout.activity_no_master
@@ -69,7 +69,7 @@ class RequestMasterPermissionActivity : RearviewBaseActivity(), ResponseBodyView
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(body: brn) {
+    override fun onSuccess(body: ResponseBody) {
         // Type 1 shows the "master verify pass" message.
         PermissionResultActivity.launch(this, 1, requestCode)
     }

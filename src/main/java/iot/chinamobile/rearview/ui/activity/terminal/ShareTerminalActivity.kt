@@ -6,9 +6,9 @@ import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import kotlinx.android.synthetic.main.activity_share_permission.*
-import unnamed.AddMemberPresenter
+import unnamed.ShareMemberPresenter
 import unnamed.ResultCallback
-import unnamed.brn
+import okhttp3.ResponseBody
 import unnamed.disableClick
 import unnamed.enableClick
 import unnamed.isChinaMobileNumber
@@ -18,9 +18,9 @@ import unnamed.showError
 /**
  * 共享终端Activity
  */
-class ShareTerminalActivity : RearviewBaseActivity(), ResultCallback<brn> {
+class ShareTerminalActivity : RearviewBaseActivity(), ResultCallback<ResponseBody> {
 
-    private val presenter by lazy { AddMemberPresenter(this) }
+    private val presenter by lazy { ShareMemberPresenter(this) }
 
     private val tuuid by lazy { intent.getStringExtra("TUUID") }
 
@@ -52,7 +52,7 @@ class ShareTerminalActivity : RearviewBaseActivity(), ResultCallback<brn> {
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(body: brn) {
+    override fun onSuccess(body: ResponseBody) {
         // Request code 18 must match the check in onActivityResult. Type 0 shows the "share sent,
         // awaiting confirmation" message.
         PermissionResultActivity.launch(this, 0, 18)

@@ -27,7 +27,7 @@ import unnamed.Logger
 import unnamed.IntegerResultView
 import unnamed.TerminalBindPresenter
 import unnamed.DialogManager
-import unnamed.UserManager
+import unnamed.UserHelper
 import unnamed.TerminalManager
 import unnamed.UpdateFlags
 import unnamed.GlideHelper
@@ -134,7 +134,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
         )
     }
 
-    override fun onLoadStart() {
+    override fun onRequestStart() {
         mLoading.showLoading()
     }
 
@@ -342,7 +342,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
                         if (!it.isNullOrBlank()){
                             remark =it
                             presenter.updateRemark(
-                                UserManager.getCurrentUser()?.userUUID!!,
+                                UserHelper.getCurrentUser()?.userUUID!!,
                                 currentTerminal.terminalUUID!!,
                                 RemarkRequest(remark)
                             )

@@ -22,7 +22,7 @@ import unnamed.TerminalMembersPresenter
 import unnamed.UserHelper
 import unnamed.UserListView
 import unnamed.UpdateFlags
-import unnamed.getUserShowName
+import unnamed.userShowName
 import unnamed.nullToEmpty
 import unnamed.goneView
 import unnamed.showView
@@ -81,7 +81,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 // Only removing the current user asks for confirmation; other members are deleted
                 // at once.
                 if (removeUserMobile == UserHelper.getCurrentUser()?.mobile) {
-                    val name = getUserShowName(adapter.items[position])
+                    val name = adapter.items[position].userShowName
                     dialogHelper.showCustomConfirmDialog(content = "是否删除 $name", doYes = {
                         presenter.deleteUserFromTerminal(adapter.getItem(position).userUUID.nullToEmpty(), tuuid)
                     })

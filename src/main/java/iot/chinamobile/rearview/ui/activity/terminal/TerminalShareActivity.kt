@@ -51,8 +51,8 @@ class TerminalShareActivity : RearviewBaseActivity(), ShareView , ReceiveShareFr
         ViewPagerBaseAdapter(fragList, supportFragmentManager)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_terminal_share
+    override fun getLayoutId(): Int =
+        R.layout.activity_terminal_share
 
     override fun initView() {
         super.initView()

@@ -9,14 +9,14 @@ import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import kotlinx.android.synthetic.main.activity_wifi_setting.*
 import unnamed.ResultCallback
 import unnamed.WifiConfigPresenter
-import unnamed.WifiConfigResponse
+import okhttp3.ResponseBody
 import unnamed.disableClick
 import unnamed.enableClick
 import unnamed.getTerminalShowName
 import unnamed.onAfterTextChanged
 import unnamed.showError
 
-class WifiSettingActivity : RearviewBaseActivity(), ResultCallback<WifiConfigResponse> {
+class WifiSettingActivity : RearviewBaseActivity(), ResultCallback<ResponseBody> {
 
     private val presenter by lazy { WifiConfigPresenter(this) }
     /**
@@ -24,8 +24,8 @@ class WifiSettingActivity : RearviewBaseActivity(), ResultCallback<WifiConfigRes
      */
     private val terminal by lazy { intent.getParcelableExtra<VehicleIntelligentTerminal>("TERMINAL") }
 
-    override val layoutId: Int
-        get() = R.layout.activity_wifi_setting
+    override fun getLayoutId(): Int =
+        R.layout.activity_wifi_setting
 
     override fun initView() {
         super.initView()
@@ -66,7 +66,7 @@ class WifiSettingActivity : RearviewBaseActivity(), ResultCallback<WifiConfigRes
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(result: WifiConfigResponse?) {
+    override fun onSuccess(result: ResponseBody?) {
         // This activity closes before PermissionResultActivity opens with mode 2.
         finish()
         PermissionResultActivity.launch(this, 2)

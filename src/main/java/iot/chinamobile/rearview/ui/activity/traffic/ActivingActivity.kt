@@ -10,7 +10,7 @@ import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 import unnamed.ResultCallback
 import unnamed.SpannableTextBuilder
 import unnamed.TrafficPresenter
-import unnamed.getOrderTrafficCount
+import unnamed.orderTrafficCount
 
 class ActivingActivity : RearviewBaseActivity(), ResultCallback<NoBodyEntity> {
 
@@ -34,7 +34,7 @@ class ActivingActivity : RearviewBaseActivity(), ResultCallback<NoBodyEntity> {
         currentOrder?.apply {
             // Fills in the device name and order summary, then yields the request for this order if it has a uuid
             val updateAction: () -> (() -> Unit)? = {
-                val orderTrafficMessage = StringBuilder().append(getOrderTrafficCount()).append(
+                val orderTrafficMessage = StringBuilder().append(orderTrafficCount).append(
                     when (flowPackageType) {
                         "MONTH" -> "×" + currentOrder.flowPackageEffectiveDuration / 30 + "月"
                         "OVERLAY" -> "" + currentOrder.flowPackageEffectiveDuration + "天"
@@ -44,7 +44,7 @@ class ActivingActivity : RearviewBaseActivity(), ResultCallback<NoBodyEntity> {
                 val remarkName = deviceRemarkName
                 findViewById<TextView>(R.id.remarkNameTv).text = remarkName
                 findViewById<TextView>(R.id.tv_content).text =
-                    (SpannableTextBuilder.FACTORY.create(this@ActivingActivity))
+                    (SpannableTextBuilder.Factory.create(this@ActivingActivity))
                         .append(
                             getString(R.string.buyTraffic_for_thisDevice),
                             R.dimen.wordsize_normal,

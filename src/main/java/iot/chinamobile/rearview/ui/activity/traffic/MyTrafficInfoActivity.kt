@@ -12,7 +12,7 @@ import iot.chinamobile.rearview.ui.fragment.TrafficOrderFragmentJob
 import iot.chinamobile.rearview.ui.fragment.TrafficQueryFragmentJob
 import kotlinx.android.synthetic.main.activity_my_traffic_select_app.*
 import unnamed.OptionItem
-import unnamed.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener
 import unnamed.getTerminalShowName
 import unnamed.goneView as gone
 import unnamed.loadBrandImg
@@ -75,8 +75,8 @@ class MyTrafficInfoActivity : RearviewBaseActivity() {
         MyTrafficSelectAppPresenter(supportFragmentManager)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_traffic_select_app
+    override fun getLayoutId(): Int =
+        R.layout.activity_my_traffic_select_app
 
 
     override fun initViews() {
@@ -95,7 +95,7 @@ class MyTrafficInfoActivity : RearviewBaseActivity() {
         mTap.setTabData(tabs)
         traffic_pager.adapter = trafficPresenter.createAdapter(trafficFragments)
 
-        mTap.setOnTabSelectListener(object : TabSelectListener {
+        mTap.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 traffic_pager.currentItem = position
             }

@@ -17,7 +17,7 @@ import unnamed.TrafficBindView
 import unnamed.TrafficWebPresenter
 import unnamed.showError
 
-class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficWebPresenter>(), TrafficBindView {
+class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficBindView, TrafficWebPresenter>(), TrafficBindView {
 
     val adapter: SelectTrafficAdapter by lazy {
         // Opening the traffic page needs the terminal's ICCID. Without one the user only gets a
@@ -48,8 +48,8 @@ class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficWebPresenter>(), Tra
 
     override fun createPresenter(): TrafficWebPresenter = TrafficWebPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_traffic_select
+    override fun getLayoutId(): Int =
+        R.layout.activity_my_traffic_select
 
     override fun initView() {
         mTilte.setOnBackClick {

@@ -12,8 +12,8 @@ import unnamed.DateUtils
 import unnamed.ResultCallback
 import unnamed.TrafficPresenter
 import unnamed.UserHelper
-import unnamed.getOrderDescription
-import unnamed.getOrderTrafficCount
+import unnamed.orderDescription
+import unnamed.orderTrafficCount
 import unnamed.invisibleView
 import unnamed.showError
 import unnamed.showView
@@ -77,20 +77,20 @@ class OrderDetailActivity : RearviewBaseActivity(), ResultCallback<TrafficDetail
                 "CHECKOUT_SUCCESS" -> getString(R.string.order_closed)
                 else -> getString(R.string.status_unknown)
             }
-            tv_good.text = getOrderTrafficCount(order)
-            tv_count.text = getOrderDescription(order)
+            tv_good.text = order.orderTrafficCount
+            tv_count.text = order.orderDescription
             // The fee is divided by 100 before display, e.g. 1990 becomes "19.9".
             tv_price.text = String.format(getString(R.string.much_),
                     (order.totalFee / 100.0f).toString())
             // Pay time is shown only when positive and the order did not fail checkout.
             if (order.payTime > 0 && order.payTime.toString().isNotEmpty() && !order.status.contains("CHECKOUT_FAILED")) {
-                showView(tv_order_time)
+                tv_order_time.showView()
                 // Only the text before the first space of the formatted date is kept, or all of it
                 // if there is none.
                 tv_order_time.text = "订购时间: ${DateUtils.format(Date(order.payTime)).substringBefore(" ")}"
             } else {
                 // Invisible rather than gone, so the row still takes up its space.
-                invisibleView(tv_order_time)
+                tv_order_time.invisibleView()
             }
             tv_user.text = UserHelper.getCurrentUser()?.mobile
             tv_device.text = order.iccid

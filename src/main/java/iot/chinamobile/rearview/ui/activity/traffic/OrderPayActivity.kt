@@ -14,8 +14,7 @@ import unnamed.OrderPayPresenter
 import unnamed.PayChannelManager
 import unnamed.ResultCallback
 import unnamed.SpannableTextBuilder
-import unnamed.formatFlowValue
-import unnamed.formatPeriodUnit
+import unnamed.FlowFormatter
 import unnamed.goneView
 import unnamed.showError
 import unnamed.showView
@@ -41,25 +40,25 @@ class OrderPayActivity : RearviewBaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_order_pay
 
     override fun initViews() {
-        tv_much.text = SpannableTextBuilder.FACTORY.create(this)
+        tv_much.text = SpannableTextBuilder.Factory.create(this)
                 .append("￥", R.dimen.wordsize_normal, R.color.common_textColor)
                 .append((currentOrder.price / 100.0f).toString(), R.dimen.wordsize_28, R.color.common_textColor)
                 .build()
 
-        tv_content.text = formatFlowValue(currentOrder) + " " + formatPeriodUnit(currentOrder)
+        tv_content.text = FlowFormatter.formatFlowValue(currentOrder) + " " + FlowFormatter.formatPeriodUnit(currentOrder)
         iccidTv.text = iccid
 
         // Unsupported channels are gone, so they take no space and can't be tapped.
         if (PayChannelManager.getInstance().supportsWxPay()) {
-            showView(root_weChat)
+            root_weChat.showView()
         } else {
-            goneView(root_weChat)
+            root_weChat.goneView()
         }
 
         if (PayChannelManager.getInstance().supportsAlipay()) {
-            showView(root_aliPay)
+            root_aliPay.showView()
         } else {
-            goneView(root_aliPay)
+            root_aliPay.goneView()
         }
     }
 

@@ -25,7 +25,7 @@ import iot.chinamobile.rearview.ui.activity.RearviewBaseActivity
 
 import kotlinx.android.synthetic.main.activity_my_traffic.*
 
-import unnamed.AppUtil
+import unnamed.AppUtils
 import unnamed.Logger
 
 /**
@@ -58,7 +58,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
                     // Kept so that a later h5Continue link can restart payment with this URL. It
                     // stays "" until a start link has been seen.
                     pendingPayUrl = webUrl
-                    if (AppUtil.isAlipayInstalled(this@TrafficH5PayActivity)) {
+                    if (AppUtils.isAlipayInstalled(this@TrafficH5PayActivity)) {
                         payWithUrl(pendingPayUrl)
                         true
                     } else {
@@ -69,7 +69,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
                     }
                 }
                 webUrl.startsWith("https://mclient.alipay.com/h5Continue.htm?") -> {
-                    if (AppUtil.isAlipayInstalled(this@TrafficH5PayActivity)) {
+                    if (AppUtils.isAlipayInstalled(this@TrafficH5PayActivity)) {
                         // Pays with the stored start URL, not with this h5Continue URL.
                         payWithUrl(pendingPayUrl)
                         true
@@ -81,7 +81,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
                 // Always returns true, so the WebView never tries to load the weixin: scheme,
                 // whether or not WeChat is installed.
                 webUrl.startsWith("weixin://wap/pay?") -> {
-                    if (AppUtil.isWeChatInstalled(this@TrafficH5PayActivity)) {
+                    if (AppUtils.isWeChatInstalled(this@TrafficH5PayActivity)) {
                         awaitingPayReturn = true
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW

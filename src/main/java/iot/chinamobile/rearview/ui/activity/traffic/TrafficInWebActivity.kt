@@ -27,7 +27,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_traffic_in_web.*
 
-import unnamed.AppUtil
+import unnamed.AppUtils
 import unnamed.Logger
 
 /**
@@ -49,7 +49,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
                     // Kept so that a later h5Continue link can restart payment with this URL. It
                     // stays "" until a start link has been seen.
                     pendingPayUrl = webUrl
-                    if (AppUtil.isAlipayInstalled(this@TrafficInWebActivity)) {
+                    if (AppUtils.isAlipayInstalled(this@TrafficInWebActivity)) {
                         payWithUrl(pendingPayUrl)
                         true
                     } else {
@@ -58,7 +58,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
                     }
                 }
                 webUrl.startsWith("https://mclient.alipay.com/h5Continue.htm?") -> {
-                    if (AppUtil.isAlipayInstalled(this@TrafficInWebActivity)) {
+                    if (AppUtils.isAlipayInstalled(this@TrafficInWebActivity)) {
                         // Pays with the stored start URL, not with this h5Continue URL.
                         payWithUrl(pendingPayUrl)
                         true
@@ -68,7 +68,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
                     }
                 }
                 webUrl.startsWith("weixin://wap/pay?") -> {
-                    if (AppUtil.isWeChatInstalled(this@TrafficInWebActivity)) {
+                    if (AppUtils.isWeChatInstalled(this@TrafficInWebActivity)) {
                         awaitingPayReturn = true
                         val intent = Intent();intent.action = Intent.ACTION_VIEW;intent.data = Uri.parse(webUrl);startActivity(intent)
                     } else {
