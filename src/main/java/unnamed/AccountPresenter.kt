@@ -16,7 +16,7 @@ class AccountPresenter(view: BaseResultView) : LoginPresenter(view) {
     fun resetPassword(token: String, body: ResetPassRequest) {
         view.onRequestStart()
 
-        getApi2().resetPassword(token, body)
+        getApi().resetPassword(token, body)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>,
                                             response: Response<ResponseBody>?) {
@@ -34,18 +34,18 @@ class AccountPresenter(view: BaseResultView) : LoginPresenter(view) {
 
                     override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                         view.onFinish()
-                        doFailure(view, e)
+                        view.doFailure(e)
                     }
                 })
 
     }
 
     fun logout(token: String) {
-        getApi2().logout(token, NullRequest())
+        getApi().logout(token, NullRequest())
                 .enqueue(object : Callback<ResponseBody> {
 
                     override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
-                        doFailure(view, e)
+                        view.doFailure(e)
                         // A failed logout is still reported as a LogoutResult after the failure,
                         // so the local logout goes ahead.
                         view.showBaseResult(LogoutResult())

@@ -5,14 +5,15 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import cn.asus.push.DataBuffer;
+import cn.asus.push.IAIDLCallback;
 
 /**
  * Client side of "cn.asus.push.IAIDLCallback". The int flag and DataBuffer must stay in the order
  * the stub reads them.
  */
-final class AidlCallbackProxy implements AidlCallbackInterface
+final class AidlCallbackProxy implements IAIDLCallback
 {
-    public static AidlCallbackInterface defaultImpl;
+    public static IAIDLCallback defaultImpl;
     private IBinder remote;
 
     AidlCallbackProxy(final IBinder remote) {
@@ -38,8 +39,8 @@ final class AidlCallbackProxy implements AidlCallbackInterface
             }
             // Flag 1 is one-way with no reply parcel. Remote exceptions never come back here; only
             // a false result triggers the fallback.
-            if (!this.remote.transact(1, obtain, null, 1) && AidlCallbackStub.getDefaultImpl() != null) {
-                AidlCallbackStub.getDefaultImpl().call(dataBuffer);
+            if (!this.remote.transact(1, obtain, null, 1) && IAIDLCallback.Stub.getDefaultImpl() != null) {
+                IAIDLCallback.Stub.getDefaultImpl().call(dataBuffer);
             }
         }
         finally {

@@ -5,14 +5,16 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import cn.asus.push.DataBuffer;
+import cn.asus.push.IAIDLCallback;
+import cn.asus.push.IAIDLInvoke;
 
 /**
  * Client side of "cn.asus.push.IAIDLInvoke". Field order in each Parcel must match what the stub
  * reads.
  */
-final class AidlInvokeProxy implements AidlInvokeInterface
+final class AidlInvokeProxy implements IAIDLInvoke
 {
-    public static AidlInvokeInterface defaultImpl;
+    public static IAIDLInvoke defaultImpl;
     private IBinder remote;
 
     AidlInvokeProxy(final IBinder remote) {
@@ -50,7 +52,7 @@ final class AidlInvokeProxy implements AidlInvokeInterface
     }
 
     @Override
-    public final void call(final DataBuffer dataBuffer, final AidlCallbackInterface callbackInterface) throws RemoteException {
+    public final void call(final DataBuffer dataBuffer, final IAIDLCallback callbackInterface) throws RemoteException {
         final Parcel obtain = Parcel.obtain();
         try {
             obtain.writeInterfaceToken("cn.asus.push.IAIDLInvoke");

@@ -7,25 +7,27 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import cn.asus.push.DataBuffer;
+import cn.asus.push.IAIDLCallback;
+import cn.asus.push.IAIDLInvoke;
 
-public abstract class AidlInvokeStub extends Binder implements AidlInvokeInterface
+public abstract class AidlInvokeStub extends Binder implements IAIDLInvoke
 {
     /**
      * The proxy holds this fallback. Both proxy methods use it only when transact returns false.
      */
-    public static AidlInvokeInterface getDefaultImpl() {
+    public static IAIDLInvoke getDefaultImpl() {
         return AidlInvokeProxy.defaultImpl;
     }
 
-    public static AidlInvokeInterface asInterface(final IBinder binder) {
+    public static IAIDLInvoke asInterface(final IBinder binder) {
         if (binder == null) {
             return null;
         }
         // A binder from the same process returns its local object, so calls skip parceling
         // entirely.
         final IInterface queryLocalInterface = binder.queryLocalInterface("cn.asus.push.IAIDLInvoke");
-        if (queryLocalInterface != null && queryLocalInterface instanceof AidlInvokeInterface) {
-            return (AidlInvokeInterface)queryLocalInterface;
+        if (queryLocalInterface != null && queryLocalInterface instanceof IAIDLInvoke) {
+            return (IAIDLInvoke)queryLocalInterface;
         }
         return new AidlInvokeProxy(binder);
     }
@@ -48,7 +50,7 @@ public abstract class AidlInvokeStub extends Binder implements AidlInvokeInterfa
                     if (parcel.readInt() != 0) {
                         dataBuffer = (DataBuffer)DataBuffer.CREATOR.createFromParcel(parcel);
                     }
-                    this.call(dataBuffer, AidlCallbackStub.asInterface(parcel.readStrongBinder()));
+                    this.call(dataBuffer, IAIDLCallback.Stub.asInterface(parcel.readStrongBinder()));
                     return true;
                 }
                 case 1: {

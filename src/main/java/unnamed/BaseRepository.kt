@@ -38,7 +38,7 @@ abstract class BaseRepository {
      */
     open val errorResult: ErrorResult = ErrorResult(errorMsg = RearviewApplication.context.getString(R.string.network_error))
 
-    open fun secretSign(treeMap: TreeMap<String, Any>): MutableMap<String, Any> =
+    open fun secretSign(treeMap: TreeMap<String, Any>): Map<String, Any> =
         RequestSigner.sign(treeMap)
 
     /**

@@ -8,6 +8,8 @@ interface BaseResultView : ResultCallback<BaseResult> {
     fun showMessage(message: String)
     fun showEmpty()
 
+    override fun onSuccess(result: BaseResult?) = showBaseResult(result)
+
     override fun onRequestStart()
 
     /**

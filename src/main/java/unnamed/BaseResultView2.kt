@@ -7,9 +7,9 @@ interface BaseResultView2 : ResultCallback<BaseResult> {
     override fun onRequestStart()
     override fun onError2(error: ErrorResult?)
     /**
-     * onResolve is extra to ResultCallback; onSuccess stays inherited rather than re-declared
+     * onRetry is extra to ResultCallback; onSuccess stays inherited rather than re-declared
      * here.
      */
-    fun onResolve()
+    fun onRetry()
     override fun onFinish()
 }

@@ -71,7 +71,7 @@ abstract class BaseSpinnerAdapter<T>(
             }
 
             //车辆简称
-            val text = getTerminalShowName(model)
+            val text = model.getTerminalShowName()
             viewHolder.textView.text = spinnerTextFormatter.format(text)
             //车辆品牌图片
             val sourceVehicle = model.vehicle
@@ -80,7 +80,7 @@ abstract class BaseSpinnerAdapter<T>(
                 // When the URL is null or empty, the brand name is looked up instead. An
                 // unresolved name gives "" and the default car placeholder.
                 if (imageUrl.isNullOrEmpty() && sourceVehicle.brandName != null) {
-                    imageUrl = BrandMapHolder.brandBox3.getBrandImageUrl(sourceVehicle.brandName) ?: ""
+                    imageUrl = BrandMapHolder.instance.getBrandImageUrl(sourceVehicle.brandName) ?: ""
                 }
 
                 ImageLoader.loadUrlWithPlaceholder(context, imageUrl?:"", R.mipmap.icon_car_default, viewHolder.imageView)

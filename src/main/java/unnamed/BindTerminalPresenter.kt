@@ -64,7 +64,7 @@ open class BindTerminalPresenter(val view: ErrorCodeView) :
             "imei" to imei
         )
         // The TreeMap orders keys for signing: currentPage, imei, pageSize.
-        val data = TreeMap<String, Any?>().also {
+        val data = TreeMap<String, Any>().also {
             it.putAll(map)
         }
         getApiWithToken().getTerminals(RequestSigner.sign(data)).enqueue(object : Callback<TheTerminalResult> {

@@ -9,11 +9,11 @@ class BrandListPresenter : CoroutinePresenter<VehicleBrandView>() {
     val brandSorter: (List<VehicleBrand>) -> Pair<List<VehicleBrand>, ArrayList<String>> = BrandSorter
 
     fun loadBrands() {
-      launchJob {
+      doJobByPresenter {
           view.showLoading()
            Logger.log("asyn no", "1")
           // A null brand list delivers nothing to the view.
-          BrandMapHolder.instance.getAllBrands { brands ->
+          BrandMapHolder.instance.getAllBrands { _, brands ->
               brands?.let {
                  launch {
                     delay(2000)

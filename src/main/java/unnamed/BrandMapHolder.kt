@@ -33,13 +33,13 @@ class BrandMapHolder {
     }
 
     private fun replaceBrands(list: List<VehicleBrand>) {
-        brandBox.g()
-        brandBox.a(list)
+        brandBox.removeAll()
+        brandBox.put(list)
     }
 
     fun getBrandImageUrl(name: String?): String? {
         name ?: return null
-        return brandBox.h().a(VehicleBrand_.brandNameCN, name).b().c()?.imageUrl
+        return brandBox.query().equal(VehicleBrand_.brandNameCN, name).build().findFirst()?.imageUrl
     }
 
 
@@ -64,7 +64,7 @@ class BrandMapHolder {
 
                 Logger.d("Brands", "1 ${Thread.currentThread().name}")
 
-                val list = brandBox.f()
+                val list = brandBox.getAll()
 
                 Logger.d("Brands", "2 ${Thread.currentThread().name}    ${list.size}")
 

@@ -19,7 +19,7 @@ suspend inline fun <reified T> tryNetWork(crossinline d: suspend () -> T?, cross
         // The result of d is discarded; only failures are reported, through dFail.
         d()
     } catch (e: Throwable) {
-        e.printStackTrace()
+        (e as java.lang.Throwable).printStackTrace()
         Logger.debug("RearviewMirror", e.message.toString())
         val error = when (e) {
             is ErrorResult -> e

@@ -19,9 +19,9 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
     fun loadSettings(showProgress: Boolean) {
         if (showProgress) view.showLoading()
         val terminal = TerminalManager.connectedTerminal
-        if (terminal != null && terminal.isHr05()) {
+        if (terminal != null && terminal.isHR05) {
             TerminalManager.connectedTerminal?.let {
-                if (it.isHr05()) {
+                if (it.isHR05) {
                     DrSdk.getAllSetting(object : GetAllSettingListener {
                         override fun onSuccess(cameraSetting: CameraSettingSupport) {
                             // Loading is hidden here even if showProgress was false.
@@ -78,9 +78,9 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
         return HR05DeviceTerminalSetting(
             name = this.name,
             value = this.value_b.toString(),
-            paramType = this.paramType,
-            supportParam = this.supportParam ?: linkedMapOf(),
-            value_code = this.value_code ?: ""
+            valueType = this.paramType,
+            choiceItems = this.supportParam ?: linkedMapOf(),
+            valueKey = this.value_code ?: ""
         )
     }
 
@@ -114,7 +114,7 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
         )
     }
 
-    private fun setStringValue(name: String, value: String) {
+    fun setStringValue(name: String, value: String) {
         DrSdk.setCameraValue(name, value, object : SetCameraValueListener {
             override fun onSuccess() {
                 view.settingModifyResponse(name, true)
@@ -124,7 +124,7 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
             override fun onError(msg: String?) {
                 // A failed string setting also shows a toast; a failed boolean setting does not.
                 DrToast.showToast(msg)
-                view.settingModifyResponse(name, false, msg)
+                view.settingModifyResponse(name, false, msg ?: "")
                 view.hideLoading()
             }
 
@@ -139,7 +139,7 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
             }
 
             override fun onError(msg: String?) {
-                view.settingModifyResponse(name, false, msg)
+                view.settingModifyResponse(name, false, msg ?: "")
                 view.hideLoading()
             }
 

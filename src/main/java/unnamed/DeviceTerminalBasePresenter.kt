@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 abstract class DeviceTerminalBasePresenter<V : LoadingView3> : CoroutinePresenter<V>() {
 
     val deviceTerminalApi by lazy {
-        TerminalApiFactory().trustManager
+        TerminalApiFactory().getTrustManager()
     }
 
     /**

@@ -47,12 +47,12 @@ class DeviceTerminalBindPresenter(private val context: Context) :
             val raw = mapOf("currentPage" to 1, "pageSize" to 10, "imei" to (imei ?: ""))
             // TreeMap keeps the keys in alphabetical order (currentPage, imei, pageSize) when
             // withSignedParams receives them.
-            val resourcesRequestMap = TreeMap<String, Any?>().apply {
+            val resourcesRequestMap = TreeMap<String, Any>().apply {
                 putAll(raw)
             }
 
-            resourcesRequestMap.withSignedParams {
-                startSimpleJobCareError(apiService.queryResources(it), false, createCallback(bindType), {
+            withSignedParams(resourcesRequestMap) {
+                startSimpleJobCareError(getApiWithToken().getTerminals(it), false, createCallback(bindType), {
                     view.hideLoading()
                     // Only the first terminal is reported, and only if fetchBindKey has already
                     // stored a bind request.

@@ -34,7 +34,7 @@ interface DownloadCallback {
      *
      * @param msg 错误消息
      */
-    fun onError(down: DownInfo, msg: String)
+    fun onError(down: DownInfo?, msg: String)
 
     /**
      * 下载前准备
@@ -47,5 +47,5 @@ interface DownloadCallback {
      * @param loadLength        当前下载长度
      * @param numberProgressBar 进度条
      */
-    fun onProgress(down: DownInfo, loadLength: Int, numberProgressBar: CircleNumberProgressBar)
+    fun onProgress(down: DownInfo, loadLength: Int, numberProgressBar: CircleNumberProgressBar?)
 }

@@ -10,6 +10,6 @@ interface ErrorCodeView : ResultCallback<BaseResult> {
      * doResponse and checkResponse route errors here instead of onError, each with a fresh
      * sequence.
      */
-    fun onErrorCode(error: ErrorResult, sequence: Int)
+    fun onErrorCode(error: ErrorResult?, sequence: Int)
     override fun onFinish()
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.TreeMap
+import unnamed.EtcContract.EtcCallback
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import retrofit2.await
@@ -14,7 +15,7 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
     private var pageSize = 10
     private val baseUrl = "https://ccdcapi.alipay.com/"
 
-    override fun loadHistory(tuuid: String) {
+    fun loadHistory(tuuid: String) {
         // Does nothing, not even showing loading, unless a connected terminal with a non-null
         // terminalUUID exists. The request itself uses tuuid.
         TerminalManager.connectedTerminal
@@ -32,11 +33,10 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
                             view.onEtcCarInfo(carInfo)
 
                             // Always page 1 of size 10. currentPage is left unchanged.
-                            TreeMap<String, Any>().apply {
+                            withSignedParams(TreeMap<String, Any>().apply {
                                 put("currentPage", 1)
                                 put("pageSize", 10)
-                            }
-                                .withSignedParams { d ->
+                            }) { d ->
                                     // runs on the presenter's scope, independent of this request
                                     this@EtcTradeHistoryPresenter.launch {
                                         // Not caught by the surrounding tryNetwork, and
@@ -56,8 +56,8 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
                                 ?.also {
                                     // A separate Retrofit instance for the Alipay host, apart from
                                     // the token API.
-                                    newRetrofit(baseUrl)
-                                        .queryCardInfo(mutableMapOf(
+                                    createTrafficApi(baseUrl)
+                                        .validateCardInfo(mutableMapOf(
                                             "cardNo" to it,
                                             "cardBinCheck" to true
                                         ))
@@ -70,7 +70,7 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
                             view.hideLoading()
                         }, {
                             view.hideLoading()
-                            view.onError2(it)
+                            view.showError(it)
                         })
                     }
                 }
@@ -80,20 +80,18 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
     /**
      * Paging moves before the request is sent. A refresh restarts at page 1.
      */
-    override fun loadPage(tuuid: String, loadMore: Boolean) {
+    fun loadPage(tuuid: String, loadMore: Boolean) {
         if (loadMore) {
             ++currentPage
         } else {
             currentPage = 1
         }
-        TreeMap<String, Any>().apply {
+        withSignedParams(TreeMap<String, Any>().apply {
             put("currentPage", currentPage)
             put("pageSize", pageSize)
-        }
-            .withSignedParams {
-                getApiWithToken()
-                    .getEtcTradeHistory(tuuid, it)
-                    .startSimpleJobCareError(
+        }) {
+                startSimpleJobCareError(getApiWithToken()
+                    .getEtcTradeHistory(tuuid, it),
                         !loadMore,
                         {
                             // undo the page change of the failed request

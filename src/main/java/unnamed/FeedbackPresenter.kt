@@ -22,10 +22,10 @@ class FeedbackPresenter(view: ResultCallback<BaseResult>) : BaseRepository() {
         view.onRequestStart()
         // Throws NullPointerException after onStart when there is no current user or it has no
         // UUID.
-        getApiWithToken2().submitFeedback(UserHelper.getCurrentUser()?.userUUID!!, body)
+        getApiWithToken().submitFeedback(UserHelper.getCurrentUser()?.userUUID!!, body)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
-                        doFailure(view, e)
+                        view.doFailure(e)
                     }
 
                     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {

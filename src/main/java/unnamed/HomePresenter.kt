@@ -51,7 +51,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         )
         val signedMap = TreeMap<String, Any>()
         signedMap.putAll(map)
-        getApiWithToken().queryTrackStatistics(it, signedMap.toSignedMap())
+        getApiWithToken().getTrackStatistics(it, RequestSigner.sign(signedMap))
     }
 
     /**
@@ -99,7 +99,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
             val userUUID = it.userUUID
             userUUID?.let {
                 startSimpleJobCareError(
-                        getApiWithToken().queryBindTerminal(it, RequestSigner.sign(TreeMap<String, String>())),
+                        getApiWithToken().getUserTerminals(it, RequestSigner.sign(TreeMap<String, Any>())),
                         cancelable,
                         {
                             // On error, connection status is refreshed only when terminals exist
@@ -131,11 +131,11 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         val map = TreeMap<String, Any>()
         map["userUUID"] = userUUid
         withSignedParams(map) {
-            startSimpleJob(getApiWithToken().queryMessageNoReadCount(it)) {
+            startSimpleJob(getApiWithToken().getUnreadMessageCount(it)) {
                 val messageNoRead = it.unReadPushMessageBean
                 launch {
                     // 公告未读数量
-                    val unReadNumber = SystemMessageManager.sysMsgStore2
+                    val unReadNumber = SystemMessageManager.getInstance()
                             .loadAllMessage(UserHelper.getMobile())
                             .firstOrNull { !it.read } != null
                     // 其他消息
@@ -170,7 +170,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
                 if (terminals.isEmpty() || newVehicles.size <= terminals.size) {
                     newVehicles
                             .singleOrNull {
-                                it.imei.contains(this@apply)
+                                (it.imei ?: "").contains(this@apply)
                             }
                             ?.let { terminal ->
                                 (newVehicles as MutableList<VehicleIntelligentTerminal>).remove(terminal)
@@ -214,7 +214,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
             Logger.log("HR05_", "server bind ...")
             // The binder is expected to be a HomeFreshService.FreshBinder. Bind results from the
             // service go to the view.
-            val freshBinder = (service as HomeFreshService.FreshBinder).service
+            val freshBinder = (service as HomeFreshService.FreshBinder).getService()
             freshBinder.setBindListener {
                 view.onBindTerminal(it)
             }
@@ -252,7 +252,7 @@ class HomePresenter : TerminalPresenter2<TrackStaticsCallback>() {
         map["smartphoneOSType"] = "ANDROID"
         map["version"] = "3.0.0"
         withSignedParams(map) {
-            startSimpleJob(getApi().queryAppChama(it)) {
+            startSimpleJob(getApi().getPluginCode(it)) {
                 // When the returned bean reports isOpen, the login page is opened with the stored
                 // mobile.
                 if (it.appChamaBean?.isOpen == true) {

@@ -61,14 +61,14 @@ object Hr05Connector : CoroutineScope by MainScope() {
         DrSdk.init(false, context)
     }
 
-    fun isProxyConnected() = connectProxy.isConnecting
+    fun isProxyConnected() = connectProxy.connecting
     fun isBusy() = isProxyConnected() || isOperating
 
     /**
      * Only clears the local flags; nothing is sent to DrSdk.
      */
     fun disconnect() {
-        connectProxy.isConnecting = false
+        connectProxy.connecting = false
         isOperating = false
     }
 
@@ -83,7 +83,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
 
     fun connectDevice(
         ap: CameraAP? = null,
-        terminal: VehicleIntelligentTerminal,
+        terminal: VehicleIntelligentTerminal?,
         isManual: Boolean = false
     ) {
         // Stored first so that a connect queued behind a busy wait uses the terminal from the
@@ -273,7 +273,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
         fun checkWifiAndConnect(passError: (CameraAP) -> Unit, connectError: () -> Unit) {
             // With this check false, listeners get the disconnected code and no connect is tried.
             if (!isWifiEnabled()) {
-                statusNotifier(CameraConnectListener.disconnectedCode, "未连接WIFI")
+                statusNotifier(CameraConnectListener.DISCONNECTED, "未连接WIFI")
                 return
             }
 
@@ -356,7 +356,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
         fun showConnectError() {
             DrToast.showToast("连接出错,请先关闭手机“移动数据网络”，否则可能会导致记录仪连接失败")
             statusListeners.forEach {
-                it.onConnectFail.invoke(CameraConnectListener.successCode, null)
+                it.onConnectFail.invoke(CameraConnectListener.CONNECT_SUCCESS, null)
             }
         }
     }
@@ -368,7 +368,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
          */
         fun handleConnected(cameraAP: CameraAP) {
             statusListeners.forEach {
-                it.onConnectFail.invoke(CameraConnectListener.successCode, null)
+                it.onConnectFail.invoke(CameraConnectListener.CONNECT_SUCCESS, null)
             }
             showPasswordDialog(cameraAP)
         }

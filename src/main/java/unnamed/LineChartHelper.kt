@@ -70,7 +70,7 @@ class LineChartHelper (lineChart: LineChart){
         dataSet.setDrawValues(true)//是否显示坐标点上值(false-->不显示)
         dataSet.circleHoleRadius = 0f//圆孔大小
         dataSet.setDrawFilled(fill)//线下是否填充
-        dataSet.c(1.0f)
+        dataSet.setFormLineWidth(1.0f)
         dataSet.valueTextSize = 15f//coordinate point value size
         dataSet.valueFormatter = null
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER)//LINEAR:折线效果；CUBIC_BEZIER:圆滑曲线效果

@@ -69,7 +69,7 @@ open class LoginPresenter(val view: BaseResultView) : BaseRepository() {
         getApi().loginWithSms(param).enqueue(object : Callback<UserBean> {
             override fun onResponse(call: Call<UserBean>, response: Response<UserBean>?) {
                 // Unlike onFailure, this path does not call view.onFinish itself.
-                response?.let { doResponse(view, it) }
+                response?.let { view.doResponse(it) }
             }
 
             override fun onFailure(call: Call<UserBean>, t: Throwable?) {

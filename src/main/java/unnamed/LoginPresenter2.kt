@@ -156,7 +156,7 @@ class LoginPresenter2(val view: BaseResultLoadView) :
 
     fun loginWeChat(activity: RearviewBaseActivity) {
         // With no WeChat API instance, the user gets a toast and no request is sent.
-        if (WeChatApiHolder.getInstance().wxApi == null) {
+        if (WeChatApiHolder.getInstance().getWxApi() == null) {
             // The branch is chosen by the activity's runtime class; a class that is neither
             // AppCompatActivity nor Fragment throws.
             val target: Any = activity
@@ -171,7 +171,7 @@ class LoginPresenter2(val view: BaseResultLoadView) :
             }
             return
         }
-        if (!WeChatApiHolder.getInstance().wxApi!!.isWXAppInstalled) {
+        if (!WeChatApiHolder.getInstance().getWxApi()!!.isWXAppInstalled) {
             val target: Any = activity
             val msg = activity.getString(R.string.no_wx)
             val context: Context? = when (target) {
@@ -188,7 +188,7 @@ class LoginPresenter2(val view: BaseResultLoadView) :
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
             req.state = "wechat_sdk_demo_test"
-            WeChatApiHolder.getInstance().wxApi?.sendReq(req)
+            WeChatApiHolder.getInstance().getWxApi()?.sendReq(req)
         }
     }
 

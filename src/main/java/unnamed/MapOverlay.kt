@@ -113,7 +113,7 @@ open class MapOverlay(private val mContext: Context) {
             val bounds: LatLngBounds = buildBounds()
             map!!.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50))
         }catch (e:Throwable){
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 
@@ -142,7 +142,7 @@ open class MapOverlay(private val mContext: Context) {
                 for (marker in markers) marker.isVisible = visible
             }
         } catch (e: Throwable) {
-            e.printStackTrace()
+            (e as java.lang.Throwable).printStackTrace()
         }
     }
 

@@ -44,14 +44,14 @@ fun PushMessage.toSystemMessageSQLBean(
 ): SystemMessageSQLBean {
     this.pushMessageId = pushId
     return SystemMessageSQLBean(
-        isRead = false,
-        createTime = this.createTime,
+        read = false,
+        sendTime = this.createTime,
         title = title,
         description = description,
-        imagUrl = this.systemMessageInfo?.imgUrl,
+        imgUrl = this.systemMessageInfo?.imgUrl,
         contentUrl = this.systemMessageInfo?.contentUrl,
-        mobile = UserHelper.getMobile(),
-        systemMessageType = this.type,
+        user = UserHelper.getMobile(),
+        type = this.type,
         contentType = systemMessageInfo?.contentType,
         pushMessageId = pushId
     )
@@ -93,10 +93,10 @@ fun ImageMessage.createPhoto(): Photo? {
         Photo(
             id = UUID.randomUUID().toString(),
             type = this.type,
-            fileName = it.name ?: "",
-            uploadTime = this@createPhoto.createTime,
-            thumbUrl = it.url ?: "",
-            terminalImageUUID = 0L
+            name = it.name ?: "",
+            timestamp = this@createPhoto.createTime,
+            path = it.url ?: "",
+            size = 0L
             )
     }
 }

@@ -8,6 +8,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
+typealias DoMsg = (MessageBeanIml) -> Unit
+typealias NoUnRead = () -> Unit
+
 object MessageHandler {
     private val msgListeners by lazy {
         mutableListOf<DoMsg>()
@@ -59,12 +62,12 @@ object MessageHandler {
     fun handleJpushMessage(pushMessageId: String, msgJsonString: String) {
         //replace json message
         val jnStr =
-            replaceUploadTime(fromJsonString(msgJsonString, Map::class.java) as MutableMap<Any, Any>, "uploadTime")
+            replaceUploadTime(msgJsonString.fromJsonString(Map::class.java) as MutableMap<Any, Any>, "uploadTime")
         // The map is written back to JSON so the typed parse below reads uploadTime as a Long.
-        val pushJsonString = toJsonString(jnStr)
+        val pushJsonString = jnStr.toJsonString()
 
         //parse string to bean
-        val parseBean = fromJsonString(pushJsonString, PushMessage::class.java)
+        val parseBean = pushJsonString.fromJsonString(PushMessage::class.java)
         Logger.log("JIGUANG-Example  handleMessageFromJpush ", "$parseBean")
 
         dispatchMessage(

@@ -28,7 +28,7 @@ class ModifyPasswordPresenter(val view: BooleanResultView) :
                 // ErrorResult; a null error body gives null.
                 if (response != null) {
                     if (response.isSuccessful) {
-                        view.onResult(true)
+                        view.onSuccess(true)
                     } else {
                         val gson = Gson()
                         view.onError2(

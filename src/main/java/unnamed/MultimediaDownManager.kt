@@ -182,7 +182,7 @@ class MultimediaDownManager {
 
     private fun complete(){
         onFinish()
-        listener?.onFinish(downResult)
+        listener?.setListener(downResult)
 
         // Reset runs inside the launched block, after the toast has read the counts. With a zero
         // total nothing is reset.
@@ -238,12 +238,12 @@ class MultimediaDownManager {
         if(media is Video){
             media.thumbnail?.let {
                 DownFileHelper.create()
-                    .downBitmapAndSave(it,createFirstFrameName(media), AppConfig.getFirstFramePath())
+                    .downBitmapAndSave(it,media.createFirstFrameName(), AppConfig.getFirstFramePath())
             }
         }else if(media is CloudVideo){
             media.videoFirstFrame?.let {
                 DownFileHelper.create()
-                    .downBitmapAndSave(it,createFirstFrameName(media), AppConfig.getFirstFramePath())
+                    .downBitmapAndSave(it,media.createFirstFrameName(), AppConfig.getFirstFramePath())
             }
         }
     }

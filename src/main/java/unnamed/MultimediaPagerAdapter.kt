@@ -4,7 +4,7 @@ import android.content.Context
 import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.ui.fragment.MultimediaFragment
 
-open class MultimediaPagerAdapter(private val context: Context, private val fragments: List<MultimediaFragment>) : DeviceTerminalBasePresenter<Any>() {
+open class MultimediaPagerAdapter(private val context: Context, private val fragments: List<MultimediaFragment>) : DeviceTerminalBasePresenter<LoadingView3>() {
     private val multimediaList: List<Multimedia> = ArrayList()
 
     /**

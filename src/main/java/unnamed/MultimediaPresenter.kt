@@ -26,9 +26,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class MultimediaPresenter :
+open class MultimediaPresenter :
     DeviceTerminalBasePresenter<VideoAlbumContract.VideoAlbumCallback>() {
-    private var uniqueKey = TerminalApiFactory().getBaseUrlProvider().invoke()
+    private var uniqueKey = TerminalApiFactory().baseUrlProvider.invoke()
     private val mediaList: MutableList<Multimedia> = mutableListOf()
     private var gridBlanks: MutableList<GridBlank> = mutableListOf()
 
@@ -37,14 +37,14 @@ class MultimediaPresenter :
             val file = File(path)
             Photo(
                 id = UUID.randomUUID().toString(),
-                fileType = VideoFileType.PHOTO.name,
-                videoName = file.name.substringBefore("_"),
+                type = VideoFileType.PHOTO.name,
+                name = file.name.substringBefore("_"),
                 timestamp = file.name.split("_")[0].toLong(),
                 path = file.path,
                 size = file.length()
             ).apply {
                 mFilePath = this.path
-                down = true
+                isDown = true
             }
         }
         val photoList: MutableList<Multimedia> = mutableListOf()
@@ -66,18 +66,18 @@ class MultimediaPresenter :
             val file = File(path)
             Video(
                 id = UUID.randomUUID().toString(),
-                fileType = if (type == VideoFileType.EVENT_VIDEO)
+                type = if (type == VideoFileType.EVENT_VIDEO)
                     VideoFileType.EVENT_VIDEO.name else VideoFileType.NORMAL_VIDEO.name,
-                videoName = file.name.substringBefore("_"),
+                name = file.name.substringBefore("_"),
                 timestamp = file.name.split("_")[0].toLong(),
                 path = file.path,
                 size = file.length(),
                 thumbnail = ""
             ).apply {
                 // Set after construction because getFirstFramePath takes the Video itself.
-                thumbnail = getFirstFramePath(this)
+                thumbnail = this.getFirstFramePath()
                 mFilePath = this.path
-                down = true
+                isDown = true
             }
         }
         val videoList: MutableList<Multimedia> = mutableListOf()
@@ -96,17 +96,17 @@ class MultimediaPresenter :
     ) {
         Observable.create<Map<VideoFileType, List<Multimedia>>> {
             val files = when (sourceType) {
-                VideoFileType.PHOTO -> FileUtil.listImageFiles(albumPath)
+                VideoFileType.PHOTO -> FileUtil.listImageFiles(AppConfig.albumPath)
                 VideoFileType.NORMAL_VIDEO -> {
                     val mergeFiles = mutableListOf<String>()
                     // NORMAL_VIDEO lists both the normal and the event folders. EVENT_VIDEO falls
                     // to the else branch and yields an empty list.
-                    FileUtil.listVideoFiles(nomalVideoPath).apply { mergeFiles.addAll(this) }
-                    FileUtil.listVideoFiles(eventVideoPath).apply { mergeFiles.addAll(this) }
+                    FileUtil.listVideoFiles(AppConfig.nomalVideoPath).apply { mergeFiles.addAll(this) }
+                    FileUtil.listVideoFiles(AppConfig.eventVideoPath).apply { mergeFiles.addAll(this) }
                     mergeFiles
                 }
                 else -> mutableListOf<String>()
-            }
+            }.toMutableList()
             // Files that still have a DownloadManager entry are left out of the local list.
             files.removeAll { DownloadManager.getInstance().getDownInfo(it) != null }
             val mapper = when (sourceType) {
@@ -131,7 +131,7 @@ class MultimediaPresenter :
         requestMap["type"] = type.name
         // A null timestamp leaves the key out of the request. The page size is fixed at 10.
         timestamp?.let { requestMap["timestamp"] = timestamp }
-        startSimpleJob(deviceTerminalApi2.getMediaList(requestMap)) {
+        startSimpleJob(deviceTerminalApi.queryResources(requestMap)) {
             view?.onVideoAndAlbum(it)
         }
     }
@@ -199,7 +199,7 @@ class MultimediaPresenter :
                         // photos and no GridBlank when photos arrive.
                         orgList.forEach { multimedia ->
                             (multimedia as Photo).apply {
-                                completeUrls(maps = uniqueKey)
+                                completeUrls(baseUrl = uniqueKey)
                                 buildFilePath()
                                 updateDownState()
                                 attachDownInfo(downInfos)
@@ -221,7 +221,7 @@ class MultimediaPresenter :
                         // videos, or an orgList holding blanks, throws here.
                         orgList.forEach { multimedia ->
                             (multimedia as Video).apply {
-                                completeUrls(maps = uniqueKey)
+                                completeUrls(baseUrl = uniqueKey)
                                 buildFilePath()
                                 updateDownState()
                                 attachDownInfo(downInfos)
@@ -377,7 +377,7 @@ class MultimediaPresenter :
                     // the file itself.
                     if (it is Video) {
                         FileUtil.deleteFile(
-                            File(File(firstFramePath), getFirstFramePath(it)).absolutePath
+                            File(File(AppConfig.firstFramePath), it.getFirstFramePath()).absolutePath
                         )
                     }
                     it.mFilePath?.let { it1 -> FileUtil.deleteFile(it1) }
@@ -446,8 +446,8 @@ class MultimediaPresenter :
                 videos.add(
                     Video(
                         id = video.id,
-                        fileType = mediaTypeName,
-                        videoName = video.name,
+                        type = mediaTypeName,
+                        name = video.name,
                         timestamp = video.time,
                         path = video.uri,
                         size = video.size.toLong(),
@@ -472,8 +472,8 @@ class MultimediaPresenter :
                 albums.add(
                     Photo(
                         id = photo.id,
-                        fileType = mediaTypeName,
-                        videoName = photo.name,
+                        type = mediaTypeName,
+                        name = photo.name,
                         timestamp = photo.time,
                         path = photo.uri,
                         size = photo.size.toLong()

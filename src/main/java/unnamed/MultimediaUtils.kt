@@ -27,7 +27,7 @@ fun Multimedia.updateDownState() {
     val fileExists = FileUtil.fileExists(filePath)
 
     // Marked as downloaded only when the file exists and no download is tracked for this URL.
-    this.down = DownloadManager.getInstance().findByUrl(this.mUrl) == null && fileExists
+    this.isDown = DownloadManager.getInstance().findByUrl(this.mUrl) == null && fileExists
 }
 
 /**

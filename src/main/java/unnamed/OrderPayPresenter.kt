@@ -13,7 +13,7 @@ import retrofit2.Response
 class OrderPayPresenter(val activity: OrderPayActivity) : BaseRepository() {
 
     fun buyTraffic(iccid: String, request: BuyTrafficBean, view: ResultCallback<BuyTrafficResultBean>) {
-        view.onStart()
+        view.onRequestStart()
         getApiWithToken().buyTraffic(iccid, request).enqueue(object : Callback<BuyTrafficResultBean> {
             override fun onFailure(call: Call<BuyTrafficResultBean>, t: Throwable) {
                 view.doFailure(t)

@@ -17,9 +17,6 @@ import com.iot.chinamobile.retrofit.download.DownInfo
 import com.iot.chinamobile.retrofit.download.DownListener as HttpProgressListener
 import com.iot.chinamobile.retrofit.download.DownState as TransferState
 import com.iot.chinamobile.retrofit.download.HttpDownManager
-import com.iot.chinamobile.retrofit.download.DownListener as HttpProgressListener
-import com.iot.chinamobile.retrofit.download.DownState as TransferState
-import com.iot.chinamobile.retrofit.download.HttpDownManager
 
 import iot.chinamobile.rearview.RearviewApplication
 import iot.chinamobile.rearview.model.bean.ErrorResult

@@ -7,7 +7,7 @@ class PhotoDeletePresenter : MultimediaPresenter() {
         // A photo without terminalImageId is skipped, with no request and no view callback.
         photo.terminalImageId?.let {
             startSimpleJob(getApiWithToken().deleteCloudPhoto(it), true) {
-                view.onDeleted()
+                view.onEmpty()
             }
         }
     }

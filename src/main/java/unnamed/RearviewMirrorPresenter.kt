@@ -119,11 +119,11 @@ class RearviewMirrorPresenter(private val context: Context,
         view.onCancel()
         getApi().startTerminalMonitor(mTuuid, currentRequest).enqueue(object : Callback<StartTerminalMonitorResponse> {
             override fun onResponse(call: Call<StartTerminalMonitorResponse>?, response: Response<StartTerminalMonitorResponse>?) {
-                doResponse(view, response)
+                view.doResponse(response)
             }
 
             override fun onFailure(call: Call<StartTerminalMonitorResponse>?, throwable: Throwable?) {
-                doFailure(view, throwable)
+                view.doFailure(throwable)
             }
         })
     }
@@ -162,7 +162,7 @@ class RearviewMirrorPresenter(private val context: Context,
 
     private fun pauseVideo() {
         videoPlayer.pause()
-        videoPlayer.a(true)
+        videoPlayer.release(true)
     }
 
     /**
@@ -208,7 +208,7 @@ class RearviewMirrorPresenter(private val context: Context,
         if (videoPlayer.isPlaying) {
             videoPlayer.pause()
         }
-        videoPlayer.a(true)
+        videoPlayer.release(true)
         videoPlayer.setVideoURI(Uri.parse(rtmpurl))
 
     }
@@ -217,12 +217,12 @@ class RearviewMirrorPresenter(private val context: Context,
      * 播放、暂停
      */
     fun togglePlayback() {
-        if (videoPrepare || !videoPlayer.g()) {
-            videoPlayer.d()
-            videoPlayer.a(true)
-            videoPlayer.i()
+        if (videoPrepare || !videoPlayer.isBackgroundPlayEnabled()) {
+            videoPlayer.stopPlayback()
+            videoPlayer.release(true)
+            videoPlayer.stopBackgroundPlay()
         } else {
-            videoPlayer.h()
+            videoPlayer.enterBackground()
         }
 
         IjkMediaPlayer.native_profileEnd()
@@ -298,13 +298,13 @@ class RearviewMirrorPresenter(private val context: Context,
                         }
                     }
                 } else {
-                    view.onError2(getErrorResult())
+                    view.onError2(errorResult)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                 // Here the error is reported before onFinish, the reverse of onResponse.
-                view.onError2(ErrorResult(errorMsg = t?.message ?: defaultErrorMsg))
+                view.onError2(ErrorResult(errorMsg = t?.message ?: networkErrorMessage))
                 view.onFinish()
             }
         })
@@ -345,7 +345,7 @@ class RearviewMirrorPresenter(private val context: Context,
             // filePicture is set only after a full write, so a failed write skips the gallery scan
             // and the toast.
             if (filePicture != null) { // 更新图库
-                MediaScanner.scanFile(RearviewApplication.instance().applicationContext, filePicture)
+                MediaScanner.scanFile(RearviewApplication.instance.applicationContext, filePicture)
                 Toast.makeText(context, context.getString(R.string.had_saved_to_ablum), Toast.LENGTH_SHORT).show()
             }
         }
@@ -383,24 +383,24 @@ class RearviewMirrorPresenter(private val context: Context,
         val terminalCameraType = terminal.terminalCameraType
         return when {
             terminalCameraType == SeatPosition.NONE.name ->
-                SeatPosition.NONE.getSeatFlag()
+                SeatPosition.NONE.seatFlags
             terminalCameraType == SeatPosition.FRONT.name ->
-                SeatPosition.FRONT.getSeatFlag()
+                SeatPosition.FRONT.seatFlags
             terminalCameraType == SeatPosition.MIDDLE.name ->
-                SeatPosition.MIDDLE.getSeatFlag()
+                SeatPosition.MIDDLE.seatFlags
             terminalCameraType == SeatPosition.BACK.name ->
-                SeatPosition.BACK.getSeatFlag()
+                SeatPosition.BACK.seatFlags
             terminalCameraType == SeatPosition.FRONT_MIDDLE.name ->
-                SeatPosition.FRONT_MIDDLE.getSeatFlag()
+                SeatPosition.FRONT_MIDDLE.seatFlags
             terminalCameraType == SeatPosition.FRONT_BACK.name ->
-                SeatPosition.FRONT_BACK.getSeatFlag()
+                SeatPosition.FRONT_BACK.seatFlags
             terminalCameraType == SeatPosition.FRONT_MIDDLE_BACK.name ->
-                SeatPosition.FRONT_MIDDLE_BACK.getSeatFlag()
+                SeatPosition.FRONT_MIDDLE_BACK.seatFlags
             terminalCameraType == SeatPosition.MIDDLE_BACK.name ->
-                SeatPosition.MIDDLE_BACK.getSeatFlag()
+                SeatPosition.MIDDLE_BACK.seatFlags
             else -> {
                 Logger.error("没有相关参数  " + terminal.terminalCameraType)
-                SeatPosition.NONE.getSeatFlag()
+                SeatPosition.NONE.seatFlags
             }
         }
     }

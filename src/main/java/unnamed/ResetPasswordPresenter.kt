@@ -15,7 +15,7 @@ class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
 
     fun resetPassword(token: String,body:ResetPassRequest) {
         view.onRequestStart()
-        api.resetPassword(token, body).enqueue(object : Callback<ResponseBody> {
+        getApi().resetPassword(token, body).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
                 // onFinish runs first, so a null response still ends loading. An error body is
                 // parsed as ErrorResult JSON and passed to onError2.
@@ -31,7 +31,7 @@ class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
 
             override fun onFailure(call: Call<ResponseBody>?, throwable: Throwable?) {
                 view.onFinish()
-                doFailure(view, throwable)
+                view.doFailure(throwable)
             }
         })
     }

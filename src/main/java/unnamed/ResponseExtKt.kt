@@ -8,7 +8,7 @@ import okio.Buffer
 import retrofit2.Response
 import java.nio.charset.Charset
 
-inline fun <T, reified C: ResultCallback<T>> C.doResponse(response: Response<T>?) {
+inline fun <T, reified C: ResultCallback<T>> C.doResponse(response: Response<out T>?) {
     // onEnd fires first, even for a null response, so loading state always closes.
     onFinish()
     // A null response ends with no error or success callback.

@@ -5,7 +5,7 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 /**
  * Callbacks for a single request, from onStart to onFinish.
  */
-interface ResultCallback<T> {
+interface ResultCallback<in T> {
 
     /**
      * 网络请求开始。

@@ -1,6 +1,7 @@
 package unnamed
 
 import iot.chinamobile.rearview.model.bean.ShareMemberRequest
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -16,11 +17,11 @@ class ShareMemberPresenter(view: ResultCallback<ResponseBody>) : BaseRepository(
         getApiWithToken().shareTerminal(tuuid, ShareMemberRequest(account))
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        doFailure(view, t)
+                        view.doFailure(t)
                     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        doResponse(view, response)
+                        view.doResponse(response)
                     }
                 })
     }

@@ -18,7 +18,7 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
     /**
      * 获取共享列表,每页50条
      */
-    fun loadShares(loadMore: Boolean, showProgress: Boolean) {
+    fun loadShares(loadMore: Boolean, showProgress: Boolean = true) {
         // The start callback fires only when showProgress is false.
         if (!showProgress)
             view2.onRequestStart()
@@ -27,7 +27,7 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
         if (!loadMore)
             currentPage = 1
         // A TreeMap hands the parameters to RequestSigner.sign in sorted key order.
-        val map: MutableMap<String, Any?> = TreeMap()
+        val map: TreeMap<String, Any> = TreeMap()
         map["currentPage"] = currentPage
         map["pageSize"] = 50
         getApiWithToken().getShareRequests(RequestSigner.sign(map)).enqueue(object : Callback<ShareRequestBean?> {
@@ -46,12 +46,12 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
                             val result: ErrorResult = Gson().fromJson(it, ErrorResult::class.java)
                             // Views that implement ErrorCodeView also receive nextSequence.
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(result, nextSequence)
+                                is ErrorCodeView -> view2.onErrorCode(result, newSequence())
                                 else -> view2.onError2(result)
                             }
                         } catch (ex: Exception) {
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), nextSequence)
+                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), newSequence())
                                 else -> view2.onError2(ErrorResult(errorMsg = "网络异常"))
                             }
                         }
@@ -83,12 +83,12 @@ class SharePresenter(mView: ShareView) : BindTerminalPresenter(mView) {
                         try {
                             val result: ErrorResult = Gson().fromJson(it, ErrorResult::class.java)
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(result, nextSequence)
+                                is ErrorCodeView -> view2.onErrorCode(result, newSequence())
                                 else -> view2.onError2(result)
                             }
                         } catch (ex: Exception) {
                             when (view2) {
-                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), nextSequence)
+                                is ErrorCodeView -> view2.onErrorCode(ErrorResult(errorMsg = "网络异常"), newSequence())
                                 else -> view2.onError2(ErrorResult(errorMsg = "网络异常"))
                             }
                         }

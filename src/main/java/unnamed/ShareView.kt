@@ -7,5 +7,5 @@ import iot.chinamobile.rearview.model.bean.ShareRequestBean
  */
 interface ShareView : ErrorCodeView {
     fun onShareUrl(shareUrl: String, fromRouter: Boolean)
-    fun onShare(body: ShareRequestBean, fromRouter: Boolean)
+    fun onShare(body: ShareRequestBean?, fromRouter: Boolean)
 }

@@ -29,8 +29,8 @@ class SystemMessageManager {
         // supervisorScope does not switch threads, so the query runs on the caller's dispatcher.
         return supervisorScope {
             sysMsgStore.query().apply {
-                a(SystemMessageSQLBean_.user, userId)
-                a(SystemMessageSQLBean_.sendTime)
+                equal(SystemMessageSQLBean_.user, userId)
+                order(SystemMessageSQLBean_.sendTime)
             }.build().find()
         }
     }
@@ -46,8 +46,8 @@ class SystemMessageManager {
                 pageSize
             }
             sysMsgStore.query().apply {
-                a(SystemMessageSQLBean_.user, userId)
-                a(SystemMessageSQLBean_.sendTime)
+                equal(SystemMessageSQLBean_.user, userId)
+                order(SystemMessageSQLBean_.sendTime)
             }.build().find(limitStart, realPageSize)
         }
     }
@@ -57,14 +57,14 @@ class SystemMessageManager {
         // If no message with msg.id is found after storing, onInserted is never called.
         supervisorScope {
             sysMsgStore.query().apply {
-                a(SystemMessageSQLBean_.id, msg.id)
-            }.build().d()?.run {
-                sysMsgStore.b(this)
+                equal(SystemMessageSQLBean_.id, msg.id)
+            }.build().findFirst()?.run {
+                sysMsgStore.remove(this)
             }
-            sysMsgStore.a(msg)
+            sysMsgStore.put(msg)
             sysMsgStore.query().apply {
-                a(SystemMessageSQLBean_.id, msg.id)
-            }.build().d()?.run {
+                equal(SystemMessageSQLBean_.id, msg.id)
+            }.build().findFirst()?.run {
                 onInserted(this)
             }
         }
@@ -76,7 +76,7 @@ class SystemMessageManager {
      */
     fun markRead(msg: SystemMessageSQLBean) {
         val old = sysMsgStore.get(msg.id)
-        old.isRead = true
-        sysMsgStore.a(old)
+        old.read = true
+        sysMsgStore.put(old)
     }
 }

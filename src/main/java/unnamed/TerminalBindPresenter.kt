@@ -21,7 +21,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
     fun bindTerminal(uuid: String, terminalBindRequest: TerminalBindRequest) {
         view.onRequestStart()
         // Throws if no user is logged in.
-        getApiWithToken().bindTerminal(UserHelper.currentUser?.userUUID!!, uuid, terminalBindRequest)
+        getApiWithToken().bindTerminal(UserHelper.getCurrentUser()?.userUUID!!, uuid, terminalBindRequest)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                         view.doFailure(e)
@@ -44,7 +44,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
     fun unbindTerminal(uuid: String) {
         // Unlike bind, no onStart or onFinish is sent here.
         getApiWithToken().deleteTerminal(
-                UserHelper.currentUser?.userUUID!!,
+                UserHelper.getCurrentUser()?.userUUID!!,
                 uuid,
                 NullRequest()
         ).enqueue(object : Callback<ResponseBody> {
@@ -90,7 +90,7 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
             }
             view.onError2(result)
         } else if (response.isSuccessful) {
-            view.onCount(i)
+            view.onSuccess(i)
         }
     }
 

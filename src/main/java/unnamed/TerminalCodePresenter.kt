@@ -27,7 +27,7 @@ class TerminalCodePresenter(val view: ResponseBodyView) : BaseRepository() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
-                doFailure(view, throwable)
+                view.doFailure(throwable)
             }
         })
     }
@@ -37,11 +37,11 @@ class TerminalCodePresenter(val view: ResponseBodyView) : BaseRepository() {
         view.onRequestStart()
         getApi().setTerminalMaster(tuuid, uuid, TerminalCode(code)).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                doResponse(view,response)
+                view.doResponse(response)
             }
 
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
-                doFailure(view, throwable)
+                view.doFailure(throwable)
             }
         })
     }

@@ -64,9 +64,9 @@ object TerminalConnectManager {
 
     private val proxy: TerminalConnectProxy by lazy {
         TerminalConnectProxy(
-            onTerminalDisconnected = onTerminalDisconnected,
-            onTerminalConnected = onTerminalConnected,
-            onTerminalError = onTerminalStatus
+            connecting = onTerminalDisconnected,
+            connect = onTerminalConnected,
+            disConnect = onTerminalStatus
         )
     }
 

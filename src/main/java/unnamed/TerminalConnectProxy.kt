@@ -38,7 +38,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
                 if (DrSdk.getCamera()?.imei == imei) {
                     // Storing the MAC per IMEI lets a later refresh recognise the camera by MAC
                     // when it reports no IMEI.
-                    CameraApManager.putMac(imei, DrSdk.getCamera()?.mac ?: "")
+                    CameraApManager.putMac(imei, DrSdk.getCamera()?.getMac() ?: "")
                     connect.invoke(terminal)
                     Logger.info(logTag, "连接成功")
                 }
@@ -94,7 +94,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
                                 }
                             } else {
                                 val mac = CameraApManager.getMac(imei)
-                                if (mac == currentCamera?.mac) {
+                                if (mac == currentCamera?.getMac()) {
                                     Logger.info(logTag, "当前设备已经连接，勿重复连接")
                                     connect.invoke(terminal)
                                 } else {
@@ -106,7 +106,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
                     } else {
                         val isHotPoint = CameraApManager.checkCameraAp(RearviewApplication.instance) {
                             Logger.info(logTag, "是和智行热点，开始连接")
-                            Logger.info(logTag, "isConnecting() = ${Hr05Connector.isProxyConnected()}   isDisConnecting = ${Hr05Connector.isOperating()}   pro")
+                            Logger.info(logTag, "isConnecting() = ${Hr05Connector.isProxyConnected()}   isDisConnecting = ${Hr05Connector.isOperating}   pro")
                             // This skips a second connectDevice call while the proxy reports it is
                             // busy.
                             if (!hr05Proxy.isBusy()) {
@@ -168,7 +168,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
     private suspend fun connectFlow(needLogin: Boolean) {
         try {
             connecting.invoke(terminal)
-            val status = awaitResponse(api.getDeviceStatus())
+            val status = api.getDeviceStatus().awaitResponse()
 
             Logger.info("DeviceStatus", "$status 设备类型:${terminal.terminalType?.deviceTypeName}")
             // The IMEI check applies only when the status reports one.
@@ -217,7 +217,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
     }
 
     internal suspend fun loginTerminal(terminalId: String, terminalSoftVersion: String) =
-        awaitResponse(api.login(LoginTerminalRequest(terminalId, terminalSoftVersion)))
+        api.login(LoginTerminalRequest(terminalId, terminalSoftVersion)).awaitResponse()
 
     internal suspend fun doHzxHotPoint(block: suspend (t: String) -> Unit): Boolean {
         val wifiManager = RearviewApplication.instance.applicationContext

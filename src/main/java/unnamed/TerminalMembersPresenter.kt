@@ -15,7 +15,7 @@ import retrofit2.Response
 class TerminalMembersPresenter(val view: UserListView) : BaseRepository() {
 
     fun getUserFromTerminal(tuuid: String) {
-        getApiWithToken().getUserByTerminal(tuuid, RequestSigner.sign(TreeMap())).deliver { view.showUsers(it) }
+        getApiWithToken().getUserByTerminal(tuuid, RequestSigner.sign(TreeMap())).deliver { view.onSuccess(it) }
     }
 
     /**
@@ -26,7 +26,7 @@ class TerminalMembersPresenter(val view: UserListView) : BaseRepository() {
     }
 
     private fun <T> Call<T>.deliver(success: (T?) -> Unit) {
-        view.onStart()
+        view.onRequestStart()
         enqueue(object : Callback<T> {
             override fun onFailure(call: Call<T>, e: Throwable) {
                 view.doFailure(e)

@@ -10,7 +10,7 @@ class TerminalPresenter : CoroutinePresenter<SettingsContract.SettingsView>() {
 
     //修改备注名
     fun updateRemark(tuuid: String, name: String) {
-        var currentUser = UserManager.getCurrentUser()
+        var currentUser = UserHelper.getCurrentUser()
         // No request is sent when there is no current user or the user has no UUID.
         currentUser?.userUUID?.let {
             startSimpleJob(
@@ -45,7 +45,7 @@ class TerminalPresenter : CoroutinePresenter<SettingsContract.SettingsView>() {
      * is master of this terminal.
      */
     fun bindTerminal(terminal: VehicleIntelligentTerminal) {
-        var currentUser = UserManager.getCurrentUser()
+        var currentUser = UserHelper.getCurrentUser()
         // As in updateRemark, nothing happens without a user UUID.
         currentUser?.userUUID?.let {
             startSimpleJob(

@@ -24,6 +24,6 @@ class TerminalStatusManager : BaseRepository() {
     fun fetchTerminalStatus(tuuid : String, doAfter: (Boolean) -> Unit) {
         // The request is signed over an empty sorted map. enqueue returns at once, and doAfter
         // runs later from the callback.
-        getApiWithToken2().getTerminalStatus(tuuid, RequestSigner.sign(TreeMap())).enqueue(TerminalStatusCallback(doAfter))
+        getApiWithToken().getTerminalStatus(tuuid, RequestSigner.sign(TreeMap())).enqueue(TerminalStatusCallback(doAfter))
     }
 }

@@ -12,6 +12,14 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+/**
+ * Adds the signed-in user's uuid as granteeUUID (the user the terminal's data is read for), then signs.
+ */
+private fun RequestSigner.signWithGranteeId(map: TreeMap<String, Any>): Map<String, Any> {
+    map["granteeUUID"] = UserHelper.getCurrentUser()?.userUUID ?: ""
+    return sign(map)
+}
+
 class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRepository() {
 
     /**
@@ -39,11 +47,11 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
                 .enqueue(object : Callback<TrackStatics> {
                     override fun onFailure(call: Call<TrackStatics>?, t: Throwable?) {
                         Logger.d("RearviewMirror", t?.message ?: "")
-                        doFailure(view, t)
+                        view.doFailure(t)
                     }
 
                     override fun onResponse(call: Call<TrackStatics>?, response: Response<TrackStatics>?) {
-                        doResponse(view, response)
+                        view.doResponse(response)
                     }
                 })
     }
@@ -57,21 +65,21 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
         val params: HashMap<String, Any> = hashMapOf("filterType" to type)
         val per = TreeMap<String, Any>()
         per.putAll(params)
-        getApiWithToken().getTrackAndEvents(staticUUID,RequestSigner.signWithGranteeId(per))
+        getApiWithToken().getTracks(staticUUID,RequestSigner.signWithGranteeId(per))
                 .enqueue(object : Callback<TrackAndEvents> {
                     override fun onFailure(call: Call<TrackAndEvents>?, t: Throwable?) {
                         Logger.d("RearviewMirror", t?.message ?: "")
-                        doFailure(view, t)
+                        view.doFailure(t)
                     }
 
                     override fun onResponse(call: Call<TrackAndEvents>?, response: Response<TrackAndEvents>?) {
-                        doResponse(view, response)
+                        view.doResponse(response)
                     }
                 })
     }
 
     //    将时间中的无效零字符去掉
-    fun formatDate(date: String): String {
+    fun stripLeadingZeros(date: String): String {
         val stringBuffer = StringBuffer()
         val split = date.split("-")
         for (s in split) {
@@ -89,7 +97,7 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
     }
 
     //    遍历全部的统计事件信息，得到这些统计信息中分布在哪些年月日
-    fun getDataSet(track: TrackStatics): HashMap<String, String> {
+    fun collectStatisticKeys(track: TrackStatics): HashMap<String, String> {
 //        同时把无效零去掉
         val dataSet: HashMap<String, String> = HashMap()
 
@@ -127,7 +135,7 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
         return dataSet
     }
 
-    fun getDefaultDate(): String {
+    fun getCurrentMonthStart(): String {
         val calendar = Calendar.getInstance()
         val year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so +1 gives 1 to 12. Below 10 it is padded, giving
@@ -145,7 +153,7 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
         return date
     }
 
-    fun getTempDate(timestamp: Int, month: Int): String {
+    fun buildMonthStart(timestamp: Int, month: Int): String {
         val stringBuffer = StringBuffer()
         if (month < 10) {
             stringBuffer.append("0")
@@ -163,7 +171,7 @@ class TrackStatisticsPresenter(val view: ResultCallback<in BaseResult>) : BaseRe
     /**
      * 遍历TrackStatics，筛选出符合date的TrackStatistics
      * */
-    fun filter(date: String, statics: TrackStatics?): ArrayList<TrackStatistics> {
+    fun filterStatisticsByDate(date: String, statics: TrackStatics?): ArrayList<TrackStatistics> {
         val arrayList = ArrayList<TrackStatistics>()
         val time = DateUtils.parseToMillis(StringBuffer().append(date).append(" 00:00:00").toString())
         val endTime = DateUtils.parseToMillis(StringBuffer().append(date).append(" 23:59:59").toString())

@@ -35,7 +35,7 @@ class TrafficInfoPresenter(val activity: MyTrafficInfoActivity) : BaseRepository
     }
 
     private fun <T> Call<T>.deliver(view: ResultCallback<T>) {
-        view.onStart()
+        view.onRequestStart()
         enqueue(object : Callback<T> {
             override fun onFailure(call: Call<T>, t: Throwable) {
                 view.doFailure(t)

@@ -13,9 +13,9 @@ import retrofit2.Response
 class TrafficPresenter : BaseRepository() {
 
     /**
-     * The view is passed per call; `in` accepts a callback of any supertype of TrafficDetailBean.
+     * The view is passed per call.
      */
-    fun getTrafficDetail(uuid: String, view: ResultCallback<in TrafficDetailBean>) {
+    fun getTrafficDetail(uuid: String, view: ResultCallback<TrafficDetailBean>) {
         view.onRequestStart()
         this.let {
             getApiWithToken().getFlowOrderDetail(
@@ -36,7 +36,7 @@ class TrafficPresenter : BaseRepository() {
         }
     }
 
-    fun cancelOrder(orderUUID: String, view: ResultCallback<in NoBodyEntity>) {
+    fun cancelOrder(orderUUID: String, view: ResultCallback<NoBodyEntity>) {
         view.onRequestStart()
         // Cancelling is sent through activateFlowOrder with an empty NullRequest body.
         getApiWithToken().activateFlowOrder(orderUUID, NullRequest()).enqueue(object : Callback<NoBodyEntity> {

@@ -43,9 +43,9 @@ object UserHelper {
      * Any query exception is swallowed and reported as "no user".
      */
     private fun queryUserByMobile(it: String) = try {
-        val queryBuilder = userBox.h()
-        queryBuilder.a(User_.mobile, it)
-        queryBuilder.b().d()
+        val queryBuilder = userBox.query()
+        queryBuilder.equal(User_.mobile, it)
+        queryBuilder.build().findUnique()
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -66,10 +66,10 @@ object UserHelper {
     // Replaces any stored user that has the same mobile number.
     private fun saveUserToDb(user: User) {
         val box = userBox
-        val boxQuery = box.h()
-        boxQuery.a(User_.mobile, user.mobile)
-        boxQuery.b().d()?.let { userBox.b(it) }
-        userBox.a(user)
+        val boxQuery = box.query()
+        boxQuery.equal(User_.mobile, user.mobile)
+        boxQuery.build().findUnique()?.let { userBox.remove(it) }
+        userBox.put(user)
     }
 
     fun bindTerminalImei(
@@ -81,22 +81,22 @@ object UserHelper {
             userMobile = UserHelper.getCurrentUser()?.mobile ?: return,
             currentTerminalImei = terminal.imei ?: return
         )
-        val userBoxQuery = usersImeiBox.h()
-        userBoxQuery.a(UsersTerminal_.userMobile, usersImei.userMobile)
+        val userBoxQuery = usersImeiBox.query()
+        userBoxQuery.equal(UsersTerminal_.userMobile, usersImei.userMobile)
         // Keeps one record per mobile: the existing one is updated, otherwise a new one is
         // inserted.
-        userBoxQuery.b().c()?.let {
+        userBoxQuery.build().findFirst()?.let {
             it.currentTerminalImei = terminal.imei
-            usersImeiBox.a(it)
-        } ?: usersImeiBox.a(usersImei)
+            usersImeiBox.put(it)
+        } ?: usersImeiBox.put(usersImei)
         // The callback receives the freshly built record even when an existing one was updated.
         callback?.invoke(usersImei)
     }
 
     fun getImeiForUser(user: User): String? {
-        val userBoxQuery = usersImeiBox.h()
-        userBoxQuery.a(UsersTerminal_.userMobile, user.mobile)
-        return userBoxQuery.b().d()?.currentTerminalImei
+        val userBoxQuery = usersImeiBox.query()
+        userBoxQuery.equal(UsersTerminal_.userMobile, user.mobile)
+        return userBoxQuery.build().findUnique()?.currentTerminalImei
     }
 
     suspend fun uploadCurrentUser(user: User, block: (suspend (User) -> Unit)?) {
@@ -141,9 +141,9 @@ object UserHelper {
     }
 
     private fun saveUserCredentials(bean: UserBean) {
-        saveMobile(bean.userFromServer?.mobile.toNonNull())
-        saveUserUuid(bean.userFromServer?.userUUID.toNonNull())
-        saveToken(bean.token.toNonNull())
+        saveMobile(bean.userFromServer?.mobile.nullToEmpty())
+        saveUserUuid(bean.userFromServer?.userUUID.nullToEmpty())
+        saveToken(bean.token.nullToEmpty())
     }
 
     private fun saveToken(it: String) {

@@ -37,11 +37,11 @@ class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository(
         view.onRequestStart()
         // user.userUUID may be null, so it goes through nullToEmpty before becoming the path
         // argument.
-        getApiWithToken2().modifyUser(nullToEmpty(user.userUUID),
+        getApiWithToken().modifyUser(user.userUUID.nullToEmpty(),
                 body).enqueue(object : Callback<ModifyUserResult> {
 
             override fun onResponse(call: Call<ModifyUserResult>, response: Response<ModifyUserResult>) {
-                doResponse(view, response)
+                view.doResponse(response)
             }
 
             override fun onFailure(call: Call<ModifyUserResult>, e: Throwable?) {
@@ -57,7 +57,7 @@ class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository(
 
     fun loadUserInfo() {
         // the server-side logout result is ignored
-        getApi2().logout(UserHelper.getToken(), NullRequest())
+        getApi().logout(UserHelper.getToken(), NullRequest())
                 .enqueue(UserInfoPresenter.EmptyCallback())
         // Called right after the logout is queued, without waiting for its reply.
         view.onRetry()

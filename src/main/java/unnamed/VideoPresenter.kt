@@ -23,12 +23,12 @@ class VideoPresenter : CoroutinePresenter<LoadingView4>() {
         video: RearVideo
     ) {
         if (video.mFilePath.isNullOrEmpty()) {
-            buildFilePath(video)
+            video.buildFilePath()
         } else {
             // Reached only when the path is non-empty, so this catches a whitespace-only path and
             // rebuilds it.
             if (video.mFilePath.isNullOrBlank() || "" == video.mFilePath) {
-                buildFilePath(video)
+                video.buildFilePath()
             }
         }
 

@@ -36,6 +36,7 @@ fun View.clicks(action: () -> Unit) = clickWithDebounce(action)
 
 fun View.onClick(action: () -> Unit) = clickWithDebounce(action)
 
+@JvmName("bindView")
 fun bind(view: View, action: () -> Unit) = view.clickWithDebounce(action)
 
 /**
@@ -82,7 +83,8 @@ fun adjustLayoutForKeyboard(root: View, buttonRoot: View, button: View) {
 fun adjustWithKeyboard(root: View, buttonRoot: View, button: View) = adjustLayoutForKeyboard(root, buttonRoot, button)
 
 object ViewClickBinder {
-    fun bind(view: View, action: () -> Unit) = view.clickWithDebounce(action)
+    @JvmName("bindView")
+fun bind(view: View, action: () -> Unit) = view.clickWithDebounce(action)
 
     fun bind(root: View, buttonRoot: View, button: View) = adjustLayoutForKeyboard(root, buttonRoot, button)
 }

@@ -15,10 +15,10 @@ class WifiConfigPresenter(val mView:ResultCallback<ResponseBody>): BaseRepositor
         mView.onRequestStart()
         getApiWithToken().configureWifi(tuuid, WifiConfigureRequest(pass)).enqueue(object :Callback<ResponseBody>{
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                doFailure(mView,t)
+                mView.doFailure(t)
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                doResponse(mView,response)
+                mView.doResponse(response)
             }
         })
     }

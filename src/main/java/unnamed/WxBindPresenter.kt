@@ -19,11 +19,11 @@ class WxBindPresenter(view: BaseResultView) : LoginPresenter(view) {
         getApiWithToken().bindWechatToNewAccount(body)
             .enqueue(object : Callback<UserBean> {
                 override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
-                    doFailure(view, e)
+                    view.doFailure(e)
                 }
 
                 override fun onResponse(call: Call<UserBean>?, response: Response<UserBean>?) {
-                    doResponse(view, response)
+                    view.doResponse(response)
                 }
             })
     }
@@ -36,14 +36,14 @@ class WxBindPresenter(view: BaseResultView) : LoginPresenter(view) {
         getApiWithToken().bindWechatToExistingAccount(body)
             .enqueue(object : Callback<UserBean> {
                 override fun onFailure(call: Call<UserBean>?, e: Throwable?) {
-                    doFailure(view, e)
+                    view.doFailure(e)
                 }
 
                 override fun onResponse(
                     call: Call<UserBean>?,
                     response: Response<UserBean>?
                 ) {
-                    doResponse(view, response)
+                    view.doResponse(response)
                 }
             })
     }

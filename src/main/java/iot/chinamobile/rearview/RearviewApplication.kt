@@ -140,7 +140,7 @@ class RearviewApplication : MultiDexApplication(), LifecycleObserver {
             // Null when the file is empty.
             return processName
         } catch (throwable: Throwable) {
-            throwable.printStackTrace()
+            (throwable as java.lang.Throwable).printStackTrace()
         } finally {
             try {
                 reader?.close()

@@ -19,10 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Logger;
-import unnamed.Optimizer;
-import unnamed.OptimizableView;
 import iot.chinamobile.rearview.R;
-import unnamed.TextInfo;
 
 /**
  * TextView whose text, colors, font and alignment come from the Optimizer option found under its

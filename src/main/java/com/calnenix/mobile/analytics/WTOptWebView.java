@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import unnamed.WebOptimizer;
 
 /**
  * WebView subclass whose constructors add nothing beyond WebView's own.

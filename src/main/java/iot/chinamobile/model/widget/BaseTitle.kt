@@ -1,5 +1,6 @@
 package iot.chinamobile.model.widget
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.support.v7.content.res.AppCompatResources
@@ -139,6 +140,13 @@ class BaseTitle @JvmOverloads constructor(
     fun setOnBackClick(action: () -> Unit) = setOnBackClickListener(action)
 
     fun setOnBackListener(action: () -> Unit) = setOnBackClickListener(action)
+
+    fun setBackListener(action: () -> Unit) = setOnBackClickListener(action)
+
+    /**
+     * The back button acts as the activity's back press.
+     */
+    fun setTitleView(activity: Activity) = setOnBackClickListener { activity.onBackPressed() }
 
     fun setOnLeftClick(action: () -> Unit) = setOnBackClickListener(action)
 

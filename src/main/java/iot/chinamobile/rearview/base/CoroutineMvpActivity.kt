@@ -28,7 +28,7 @@ import unnamed.LoadingView3
         }
         initView()
     }
-    abstract fun initView()
+    open fun initView() {}
     abstract fun createPresenter(): P
     /**
      * The flag is ignored; the dialog is always shown.

@@ -117,7 +117,7 @@ class JpushReceiver : BroadcastReceiver() {
                         Logger.info(JpushReceiver.Companion.TAG, "[JpushReceiver] 用户点击打开了通知")
                         // The overview is opened only when it is not already in front. NEW_TASK is
                         // required because a receiver's context is not an activity.
-                        if (!MessageOverViewActivity.isForeground()) {
+                        if (!MessageOverViewActivity.isResumed()) {
                             val mainIntent = Intent(context, MessageOverViewActivity::class.java)
                             mainIntent.putExtras(bundle)
                             mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -154,7 +154,7 @@ class JpushReceiver : BroadcastReceiver() {
     private fun broadcastMessage(context: Context, bundle: Bundle) {
 
 
-        if (HomeActivity.isForeground()) {
+        if (HomeActivity.isResumed) {
             val message = bundle.getString("cn.jpush.android.MESSAGE")
             val extras = bundle.getString("cn.jpush.android.EXTRA")
             val msgIntent = Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION")

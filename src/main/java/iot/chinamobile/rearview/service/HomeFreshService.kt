@@ -59,7 +59,7 @@ class HomeFreshService : Service(), CoroutineScope {
 
     internal suspend fun refreshDeviceTerminals() = tryNetwork({
         // The loop keeps running while inactive; it only skips the request.
-        if (!ActiveFlags.isActive || !HomeActivity.isActive()) return@tryNetwork
+        if (!ActiveFlags.isActive || !HomeActivity.isResumed) return@tryNetwork
         val user = UserHelper.getCurrentUser() ?: return@tryNetwork
         val userUUID = user.userUUID ?: return@tryNetwork
         // Even an empty parameter map goes through the signer.
@@ -71,7 +71,7 @@ class HomeFreshService : Service(), CoroutineScope {
     private var trackListener: ((TrackStatics) -> Unit)? = null
 
     internal suspend fun refreshTodayMileCount() = tryNetwork({
-        if (!ActiveFlags.isActive || !HomeActivity.isActive()) return@tryNetwork
+        if (!ActiveFlags.isActive || !HomeActivity.isResumed) return@tryNetwork
         val connectedTerminal = TerminalManager.connectedTerminal
         val terminalUUID = connectedTerminal?.terminalUUID ?: return@tryNetwork
         val queryParams = mapOf(

@@ -2,7 +2,9 @@ package iot.chinamobile.rearview.widget
 
 import android.content.Context
 import android.support.v7.widget.AppCompatEditText
+import android.text.Editable
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.util.AttributeSet
 
 /**
@@ -22,5 +24,16 @@ class FilterEditext @JvmOverloads constructor(context: Context, attrs: Attribute
             // null keeps the source unchanged
             if (kept.length == end - start) null else kept
         }
+    }
+
+    /**
+     * Runs doAfter with the text after each change.
+     */
+    fun setDoAfter(doAfter: (Editable) -> Unit) {
+        addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) = doAfter(s)
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
     }
 }

@@ -148,10 +148,10 @@ class NiceSpinner : LinearLayout {
 
             if (adapter != null) {
                 if (adapter != null) {
-                    val item = adapter!!.getItem(selectedIndex)
+                    val item = adapter!!.getItemAt(selectedIndex)
                     setTextInternal(item as VehicleIntelligentTerminal)
                 }
-                adapter!!.setSelectedPosition(selectedIndex)
+                adapter!!.selectedPosition = selectedIndex
             }
 
             if (bundle.getBoolean(keyPopupShowing)) {
@@ -238,7 +238,7 @@ class NiceSpinner : LinearLayout {
                     if (this@NiceSpinner.onItemSelectedListener != null) {
                         this@NiceSpinner.onItemSelectedListener!!.onItemSelected(view, view1, i, l)
                     }
-                    this@NiceSpinner.adapter!!.setSelectedPosition(i)
+                    this@NiceSpinner.adapter!!.selectedPosition = i
                     val o = this@NiceSpinner.adapter!!.getItemAt(i)
 
                     this@NiceSpinner.setTerminal(o as VehicleIntelligentTerminal, doSelected)
@@ -634,10 +634,10 @@ class NiceSpinner : LinearLayout {
         if (adapter != null) {
             // Negative positions throw. With no adapter set, the call does nothing.
             if (c1 >= 0 && c1 <= adapter!!.count) {
-                adapter!!.setSelectedPosition(c1)
+                adapter!!.selectedPosition = c1
                 selectedIndex = c1
 
-                val item = adapter!!.getItem(selectedIndex)
+                val item = adapter!!.getItemAt(selectedIndex)
                 setTextInternal(item as VehicleIntelligentTerminal)
 
             } else {

@@ -29,8 +29,8 @@ import unnamed.WeChatApiHolder
 class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEventHandler {
 
 
-    override fun applyTransitionTheme() {
-        super.applyTransitionTheme()
+    override fun initTheme() {
+        super.initTheme()
         setTheme(R.style.AppThemeTransition)
     }
 
@@ -46,7 +46,7 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The SDK reads the callback intent and reports the result to onResp through this handler.
-        WeChatApiHolder.getInstance().wxApi?.handleIntent(intent, this)
+        WeChatApiHolder.getInstance().getWxApi()?.handleIntent(intent, this)
     }
 
     override fun onReq(baseReq: BaseReq) {
@@ -140,7 +140,7 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
     override fun onSuccess(result: BaseResult?) {
         if (result != null) {
             if (result is UserBean) {
-                Logger.d(getTag(), result.toString())
+                Logger.d(logTag, result.toString())
                 if (result.token.isNullOrEmpty()) {
                     WXBindActivity.launch(this,uuid)
                     finish()

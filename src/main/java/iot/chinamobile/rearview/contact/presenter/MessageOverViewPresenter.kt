@@ -28,7 +28,7 @@ import unnamed.isSystemMessage
  */
 class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
 
-    private val userUUid by lazy { UserHelper.currentUser?.getUserUUID() }
+    private val userUUid by lazy { UserHelper.getCurrentUser()?.userUUID }
 
     private val pageStatic by lazy { MessageCounter() }
 
@@ -46,7 +46,7 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
         }
         withSignedParams(params) { paramMap ->
             startSimpleJobWithWork(
-                rearApi().getPushMessages(paramMap),
+                getApiWithToken().getPushMessages(paramMap),
                 true,
                 { result ->
                     Logger.log("xxxxxx", result.toString())
@@ -87,12 +87,12 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
 
                     msgMap
                 },
-                doSomethingAfterWork = { map ->
+                complete = { map ->
                     val collector = unreadTypeCollector()
                     view.onMessageIds(map.entries.fold(emptyList<String>()) { _, entry ->
                         collector.invoke(entry.key, entry.value)
                     })
-                    view.onMessages(isRefresh = false, messages = map)
+                    view.onMessages(refresh = false, messages = map)
                 }
             )
         }
@@ -137,7 +137,7 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
         }
         withSignedParams(params) { paramMap ->
             startSimpleJobWithWork(
-                rearApi().getPushMessages(paramMap),
+                getApiWithToken().getPushMessages(paramMap),
                 false,
                 { result ->
                     val data = arrayListOf<MessageBeanIml>()
@@ -153,10 +153,10 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
                     }
                     warmingData
                 },
-                handler = errorHandler,
-                doSomethingAfterWork = { map ->
+                error = errorHandler,
+                complete = { map ->
                     view.onMessages(
-                        isRefresh = refresh,
+                        refresh = refresh,
                         messages = map
                     )
                 }
@@ -167,13 +167,13 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
     fun markMessageRead(msg: MessageBeanIml) {
         when {
             // Local system messages must be SystemMessageSQLBean for this cast to succeed.
-            isSystemMessage(msg) -> {
+            msg.isSystemMessage() -> {
                 SystemMessageManager.getInstance().markRead((msg as SystemMessageSQLBean))
             }
 
             else -> {
                 // The reply is not used; the UI is not updated from it.
-                startSimpleJob(rearApi().resumeMonitor(msg.meesageId), false) {
+                startSimpleJob(getApiWithToken().markRead(msg.meesageId), false) {
                     //ignore
                 }
             }
@@ -216,7 +216,7 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
 
     private fun loadSystemMessages(refresh: Boolean) {
         // Nothing is loaded or sent to the view when no mobile number is known.
-        UserHelper.mobile?.let {
+        UserHelper.getMobile()?.let {
             launch {
                 // Pages of 20: a count of 3 gives offset 40, and a count of 1 gives offset 0.
                 val offset = (pageStatic.getCount("SYSTEM") - 1) * 20
@@ -224,7 +224,7 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
                     .getInstance()
                     .loadLimitMessage(
                         it,
-                        offset,
+                        offset.toLong(),
                         20
                     )
                 view.onMessages(

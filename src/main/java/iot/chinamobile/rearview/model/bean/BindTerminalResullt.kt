@@ -32,7 +32,7 @@ data class BindTerminalResullt(val smartphones:List<Smartphone>,val terminals:Li
             // A count of 0 gives an empty list.
             var count = source.readInt()
             while (count!=0){
-                smartphones.add(Smartphone.CREATOR.createFromParcel(source))
+                smartphones.add((Smartphone::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Smartphone>).createFromParcel(source))
                 count--
             }
             val terminals = mutableListOf<VehicleIntelligentTerminal>()

@@ -28,11 +28,11 @@ data class CloudPhoto(
         url?.let {
             // A url already in storage becomes the local file path and marks the photo downloaded.
             if (FileUtil.existsInStorage(it)){
-                setMFilePath(it)
-                setDown(true)
+                mFilePath = it
+                isDown = true
             }else{
-                buildFilePath(this)
-                setDown(false)
+                this.buildFilePath()
+                isDown = false
             }
         }
     }

@@ -32,10 +32,10 @@ data class CloudVideo(
         playUrl?.let{
             if(FileUtil.existsInStorage(it)){
                 this.mFilePath = it
-                this.down=true
+                this.isDown = true
             } else {
                 this.buildFilePath()
-                this.down = false
+                this.isDown = false
             }
         }
     }

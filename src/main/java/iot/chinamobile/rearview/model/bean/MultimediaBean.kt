@@ -15,7 +15,7 @@ fun TerminalVideo.copyTerminalVideoToOtherVideo(): CloudVideo {
         type = this.type,
         uploadTime = this.uploadTime,
         length = this.length,
-        terminalVideoUUID = this.terminalVideoUUID
+        uuid = this.terminalVideoUUID
     )
 }
 

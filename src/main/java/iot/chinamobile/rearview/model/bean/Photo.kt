@@ -9,12 +9,12 @@ import java.util.UUID
  * @ModuleName: $相机实体类
  */
 data class Photo(
-    override var id: String? = UUID.randomUUID().toString(),
-    override var type: String,
-    override var name: String,
-    override var timestamp: Long,
-    override var path: String,
-    override var size: Long
+    var id: String? = UUID.randomUUID().toString(),
+    var type: String,
+    var name: String,
+    var timestamp: Long,
+    var path: String,
+    var size: Long
 ):Multimedia(type, name, timestamp, path, path, size) {
     /**
      * Write order must match the read order in createFromParcel; id goes first and may be null.

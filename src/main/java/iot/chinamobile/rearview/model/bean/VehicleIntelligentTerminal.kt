@@ -46,7 +46,7 @@ data class VehicleIntelligentTerminal(
         } else null,
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() != 0) Simcard.CREATOR.createFromParcel(parcel) as Simcard else null,
+        if (parcel.readInt() != 0) (Simcard::class.java.getField("CREATOR").get(null) as Parcelable.Creator<Simcard>).createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

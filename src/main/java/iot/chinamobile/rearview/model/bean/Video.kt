@@ -32,12 +32,12 @@ data class Video(
     init {
         path?.let {
             if (FileUtil.existsInStorage(it)) {
-                setMFilePath(it)
-                setDown(true)
+                mFilePath = it
+                isDown = true
             } else {
                 // Otherwise a path is assigned and the video stays not downloaded.
                 buildFilePath()
-                setDown(false)
+                isDown = false
             }
         }
     }

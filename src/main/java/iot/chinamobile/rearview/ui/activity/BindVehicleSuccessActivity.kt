@@ -60,8 +60,8 @@ class BindVehicleSuccessActivity : CoroutineMvpActivity<SettingsContract.Setting
         bandTv.text = terminal.vehicle?.modelName
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun setupViews() {
+        super.setupViews()
         toUseBtn.clicks {
             val remark = remarkEt.textOrEmpty
             // An empty remark skips saving and goes straight to HomeActivity. A non-empty remark
@@ -83,7 +83,7 @@ class BindVehicleSuccessActivity : CoroutineMvpActivity<SettingsContract.Setting
             terminal.terminalUUID?.let {
                 // Request code 101 matches the branch that hides the permission prompt and binds
                 // the terminal again.
-                RequestMasterPermissionActivity.start(this, it, 101)
+                RequestMasterPermissionActivity.launch(this, it, 101)
             }
         }
     }

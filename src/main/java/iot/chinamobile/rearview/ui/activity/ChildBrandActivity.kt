@@ -65,7 +65,7 @@ class ChildBrandActivity : CoroutineMvpActivity<VehicleModelsView, VehicleModelP
 
     override fun showVehicleModels(modelResponse: GetVehicleModelsResponse) {
         // The cast throws unless the response list is an ArrayList.
-        adapter.setData(modelResponse.vehicleModelBeans as ArrayList<VehicleModelBean>)
+        adapter.updateBrandList(modelResponse.vehicleModelBeans as ArrayList<VehicleModelBean>)
     }
 
     /**

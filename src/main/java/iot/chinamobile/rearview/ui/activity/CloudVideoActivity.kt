@@ -17,7 +17,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import iot.chinamobile.model.widget.BaseTitle
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.base.RearBaseFragment
-import iot.chinamobile.rearview.model.bean.DownInfo
+import iot.chinamobile.rearview.model.bean.Multimedia
 import iot.chinamobile.rearview.model.bean.MultimediaTab
 import iot.chinamobile.rearview.ui.adapters.MultimediaTabAdapter
 import iot.chinamobile.rearview.ui.adapters.VideoPagerAdapter
@@ -124,7 +124,7 @@ class CloudVideoActivity : MediaStatusActivity() {
                     // A delete outranks a download: the tab reloads, so marking single items is
                     // not needed.
                     if (isDelete) {
-                        fragment?.setPullRefresh()
+                        fragment?.getSource()
                     } else if (isDown) {
                         when (requestCode) {
                             // Video tabs only redraw their list. Album tabs mark the returned
@@ -133,10 +133,10 @@ class CloudVideoActivity : MediaStatusActivity() {
                                 fragment?.adapter?.notifyDataSetChanged()
                             }
                             else -> {
-                                val downList: ArrayList<DownInfo>? =
+                                val downList: ArrayList<Multimedia>? =
                                     data.getParcelableArrayListExtra("LIST_DOWN")
                                 if (!downList.isNullOrEmpty()) {
-                                    fragment?.adapter?.markDownloaded(downList)
+                                    fragment?.adapter?.onSuccessDown(downList)
                                 }
                             }
                         }
@@ -154,7 +154,7 @@ class CloudVideoActivity : MediaStatusActivity() {
         }
         findViewById<FrameLayout>(R.id.deleteRoot).setOnClickListener {
             // Fragments confirm their selection only when the dialog's confirm callback runs.
-            dialogHelper2.showDeleteDialog(
+            mDialogHelper.showDeleteDialog(
                 getString(if (isCurrentPhotoTab) R.string.tip_title_photo_delete_cloud else R.string.tip_title_video_delete_cloud),
                 getString(if (isCurrentPhotoTab) R.string.tip_content_photo_delete else R.string.tip_content_video_delete),
                 {
@@ -285,7 +285,7 @@ class CloudVideoActivity : MediaStatusActivity() {
 
         with(findViewById<RecyclerView>(R.id.tabItems)) {
             adapter = MultimediaTabAdapter(this@CloudVideoActivity).apply {
-                data = tabs
+                setData(tabs.toMutableList())
             }
 
         }

@@ -8,8 +8,8 @@ import unnamed.textOrEmpty
 
 class EditNickNameActivity : RearviewBaseActivity() {
 
-    override fun onSetupViews() {
-        super.onSetupViews()
+    override fun setupViews() {
+        super.setupViews()
 
         // Null when the activity is started without the nickName extra, so launch through
         // launchForResult.
@@ -30,11 +30,11 @@ class EditNickNameActivity : RearviewBaseActivity() {
                 return@setOnRightClickListener
             }
 
-            if (et_nickName.text.isNotEmpty()) {
+            if (et_nickName.text!!.isNotEmpty()) {
                 val intent = Intent()
                 // The caller must read the result under EditUserInfoActivity.nickNameResultKey,
                 // not under nickNameKey.
-                intent.putExtra(EditUserInfoActivity.nickNameResultKey, et_nickName.textOrEmpty)
+                intent.putExtra(EditUserInfoActivity.EXTRA_NICK_NAME, et_nickName.textOrEmpty)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -100,7 +100,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
      * Replaced before every pick and capture, so this first file only matters if a result arrives
      * without one.
      */
-    var captureFile: File? = FileUtil.createImageFile(FileUtil.FileType.IMG)
+    var captureFile: File? = FileUtil.createTempFile(FileUtil.FileType.IMG)
 
     var saveRequested = false
 
@@ -113,7 +113,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
      * Placeholder until onCreate replaces it with the intent extra. The !! throws if no user is
      * signed in when the activity is constructed.
      */
-    var user: User = UserHelper.currentUser!!
+    var user: User = UserHelper.getCurrentUser()!!
 
     private var mode = MODE_EDIT
 
@@ -138,8 +138,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onSetupViews() {
-        super.onSetupViews()
+    override fun setupViews() {
+        super.setupViews()
        root_head.setOnClickListener {
             dialogHelper.showBottomSelectionDialog(getString(R.string.set_portrait),
                     getString(R.string.take_photo), getString(R.string.select_from_album),
@@ -189,8 +189,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
         user.gender?.let { tv_sex.text = UserHelper.formatGender(it) }
         // With no nickname, the masked mobile number is shown. A null mobile leaves the field
         // empty.
-        tv_nickname.text = user.nickName ?: user.mobile?.let { maskPhoneNumber(it) }
-        tv_teleNumber.text = user.mobile?.let { maskPhoneNumber(it) }
+        tv_nickname.text = user.nickName ?: user.mobile?.let { it.maskPhoneNumber() }
+        tv_teleNumber.text = user.mobile?.let { it.maskPhoneNumber() }
         ImageLoader.loadUrl(this, user.userHeadImage, iv_head)
     }
 
@@ -249,7 +249,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     }
 
     fun openCamera(){
-        captureFile = FileUtil.createImageFile(FileUtil.FileType.IMG)
+        captureFile = FileUtil.createTempFile(FileUtil.FileType.IMG)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // Nothing happens when no app can handle image capture.
         if (intent.resolveActivity(packageManager) != null) {
@@ -275,7 +275,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
 
     private fun pickImageAction(): () -> Unit {
         return {
-            captureFile = FileUtil.createImageFile(FileUtil.FileType.IMG)
+            captureFile = FileUtil.createTempFile(FileUtil.FileType.IMG)
             try {
                 val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                 intent.type = "image/*"
@@ -351,7 +351,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
                 presenter.cropAvatar(this@EditUserInfoActivity, photoUri!!, captureFile!!)
             } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
                 //拍照
-                presenter.cropAvatar(this@EditUserInfoActivity, photoUri!!, FileUtil.createImageFile(FileUtil.FileType.IMG)!!)
+                presenter.cropAvatar(this@EditUserInfoActivity, photoUri!!, FileUtil.createTempFile(FileUtil.FileType.IMG)!!)
             } else if (requestCode == REQUEST_CROP_IMAGE) {
                 val result = data ?: return
                 handleCropResult(result)
@@ -365,7 +365,7 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
        }
     }
 
-    override fun onLoadingStart() {
+    override fun onRequestStart() {
         mLoading.showLoading()
     }
 
@@ -378,8 +378,8 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
     override fun onSuccess(result: BaseResult?) {
         if (result is ModifyUserResult){
             Logger.log(logTag, result.toString())
-            val userBean = UserBean(bind = false,
-            token = UserHelper.token,user = result.user)
+            val userBean = UserBean(firstLogin = false,
+            token = UserHelper.getToken(),userFromServer = result.user)
             launch {
                 UserHelper.initUser(userBean) {
                     showUser(it)

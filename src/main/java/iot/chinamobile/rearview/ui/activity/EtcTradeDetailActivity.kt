@@ -28,8 +28,8 @@ class EtcTradeDetailActivity : RearviewBaseActivity() {
         return R.layout.activity_etc_trade_detail
     }
 
-    override fun onSetupViews() {
-        super.onSetupViews()
+    override fun setupViews() {
+        super.setupViews()
 
         // Only SAVE_MONEY gets the 圈存 label; every other trade type, null included, shows the
         // consumption label.

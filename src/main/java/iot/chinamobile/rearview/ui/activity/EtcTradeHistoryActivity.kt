@@ -41,12 +41,12 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, Et
         mFresh.setEnableLoadMore(false)
         mFresh.setOnRefreshListener {
             tuuid?.let { uuid ->
-                getPresenter().loadPage(uuid, false)
+                presenter.loadPage(uuid, false)
             }
         }
         mFresh.setOnLoadMoreListener {
             tuuid?.let {
-                getPresenter().loadPage(it, true)
+                presenter.loadPage(it, true)
             }
         }
 
@@ -57,7 +57,7 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, Et
         // check.
         val uuid = tuuid
         if (uuid != null) {
-            getPresenter().loadHistory(uuid)
+            presenter.loadHistory(uuid)
         } else {
             // Toast through the hosting activity or fragment
             val message = "未选中车辆".toString()

@@ -191,7 +191,7 @@ class FeedbackActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         findViewById<LoadingView>(Id.mLoading).hideLoading()
     }
 
-    override fun onSuccess(result: BaseResult) {
+    override fun onSuccess(result: BaseResult?) {
         Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show()
         finish()
     }

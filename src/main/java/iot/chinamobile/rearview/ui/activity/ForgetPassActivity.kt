@@ -66,7 +66,7 @@ class ForgetPassActivity : RearviewBaseActivity(), BaseResultView {
             if(et_password.textOrEmpty.isValidPassword()){
                 // The reset starts with an SMS login, which yields the token and user UUID that
                 // the reset call needs.
-                getPresenter().login(LoginSMSRequest(telNumber = et_telNumber.textOrEmpty,code = et_vCode.textOrEmpty))
+                getPresenter().login(LoginSMSRequest(phoneNumber = et_telNumber.textOrEmpty,verificationCode = et_vCode.textOrEmpty))
             }else{
                 Toast.makeText(this,getString(R.string.password_legal_new_input_please), Toast.LENGTH_SHORT).show()
             }
@@ -129,7 +129,7 @@ class ForgetPassActivity : RearviewBaseActivity(), BaseResultView {
         loading.hideLoading()
     }
 
-    override fun showBaseResult(result: iot.chinamobile.rearview.model.bean.BaseResult) {
+    override fun showBaseResult(result: iot.chinamobile.rearview.model.bean.BaseResult?) {
         // Each result starts the next step: code sent → countdown; login → reset password; reset →
         // logout; logout → back to login.
         when (result) {

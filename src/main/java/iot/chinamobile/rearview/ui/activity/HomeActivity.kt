@@ -74,9 +74,9 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
      * where the terminal list is hidden and which receives user data.
      */
     private var fragments = arrayListOf<HomeFragment>(
-        HomeCarFragment.newInstance(),
+        HomeCarFragment.getInstance(),
         HomeRearFragment.newInstance(),
-        HomeMineFragment.newInstance()
+        HomeMineFragment.getInstance()
     )
 
     private var tabEntities = ArrayList<CustomTabEntity>()
@@ -122,10 +122,10 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        HomeActivity.isResumed = true
         // Reconnecting is only allowed while this screen is in the foreground; onPause turns it
         // off again.
-        Hr05Connector.setCanReconnect(true)
+        Hr05Connector.canReconnect = true
 
         // Later resumes, such as returning from adding a terminal, reload the terminals with
         // false.
@@ -141,8 +141,8 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
 
     override fun onPause() {
         super.onPause()
-        isResumed = false
-        Hr05Connector.setCanReconnect(false)
+        HomeActivity.isResumed = false
+        Hr05Connector.canReconnect = false
     }
 
     override fun onDestroy() {
@@ -154,8 +154,8 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
     }
 
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun initViews() {
+        super.initViews()
         setupViewPager()
     }
 
@@ -170,7 +170,7 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
     override fun onBindTerminal(bindTerminalResult: BindTerminalResullt) {
         // The user upload runs in a coroutine; the mine page reloads only after it completes.
         UpdateFlags.resume()
-        presenter.launchJob {
+        presenter.doJobByPresenter {
             val user = bindTerminalResult.user.toUser()
             UserHelper.uploadCurrentUser(user) {
                 fragments[2].onDataLoaded()
@@ -183,7 +183,7 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
             terminalAdapter =
                 terminalSpinner.createAdapter(presenter.sortVehicles(bindTerminalResult.terminals)) as NiceSpinnerAdapter<VehicleIntelligentTerminal>
             terminalAdapter?.notifyDataSetChanged()
-            terminalSpinner.applyAdapter(terminalAdapter)
+            terminalSpinner.applyAdapter(terminalAdapter!!)
             updateSpinnerVisibility()
         }
         // 如果没有终端
@@ -342,7 +342,7 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
         }
     }
 
-    override fun onTheTerminalResult(theTerminalResult: TheTerminalResult) {
+    override fun onTheTerminal(theTerminalResult: TheTerminalResult) {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_main

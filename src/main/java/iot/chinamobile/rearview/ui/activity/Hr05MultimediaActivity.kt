@@ -99,7 +99,7 @@ class Hr05MultimediaActivity :
         }
     }
 
-    override var currentTab = 0
+    var currentTab = 0
     private var lastSelectedIndex = 0
     private var mediaType = 0
     private var editing = false
@@ -303,7 +303,7 @@ class Hr05MultimediaActivity :
         super.onDestroy()
         //退出界面，刷云镜的表数量
         val vehicleIntelligentTerminal = TerminalManager.connectedTerminal
-        if (vehicleIntelligentTerminal != null && vehicleIntelligentTerminal.isHR05()) {
+        if (vehicleIntelligentTerminal != null && vehicleIntelligentTerminal.isHR05) {
             // The file count is only requested for a connected HR05 terminal. No callback is
             // passed, so the result is not handled on this screen.
             if (DrSdk.isConnect()) {

@@ -35,8 +35,8 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
 
     private var launchType = 0
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         mTitle.setOnBackClickListener {
             finish()
         }
@@ -55,7 +55,7 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
         iv_clear.setOnClickListener {
             et_search.setText("")
         }
-        onAfterTextChanged(et_search){
+        et_search.onAfterTextChanged(){
 
             // An empty field hides the clear button and sends no query, so the list keeps its
             // previous results.
@@ -97,7 +97,7 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
         val userMobile = UserHelper.getMobile()
 
         if (tips != null) {
-            val list = mutableListOf<Location>()
+            val list = arrayListOf<Location>()
             for (p in tips) {
                 val name = p.name
                 // The display address is the district directly followed by the street address,

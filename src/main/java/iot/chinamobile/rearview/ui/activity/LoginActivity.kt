@@ -207,7 +207,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             }
             findViewById<TextView>(R.id.tv_getCode) -> {
                 val phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString()
-                presenter.sendSmsCode(SMSCodeRequest(phone = phone))
+                presenter.sendSmsCode(SMSCodeRequest(phoneNumber = phone))
             }
         }
     }
@@ -354,9 +354,9 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 if (findViewById<CheckBox>(R.id.cb_vCode).isChecked) {
-                    presenter.loginBySms(LoginSMSRequest(phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), verifyCode = smsCode))
+                    presenter.loginBySms(LoginSMSRequest(phoneNumber = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), verificationCode = smsCode))
                 } else {
-                    presenter.loginByPassword(LoginPWDRequest(phone = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), password = findViewById<MaterialEditText>(R.id.et_password).text.toString() ))
+                    presenter.loginByPassword(LoginPWDRequest(phoneNumber = findViewById<MaterialEditText>(R.id.et_telNumber).text.toString(), password = findViewById<MaterialEditText>(R.id.et_password).text.toString() ))
                 }
 
             }

@@ -8,8 +8,8 @@ class LoginCheckActivity :RearviewBaseActivity(){
        return R.layout.activity_login_check
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // RESULT_OK is set only on success. Leaving any other way keeps the default
         // RESULT_CANCELED.
         mCheckBar.setSuccessCallback {

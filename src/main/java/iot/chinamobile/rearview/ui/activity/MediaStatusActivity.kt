@@ -28,7 +28,7 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
     private val cancelDownDialog: Dialog by lazy {
         // Confirming cancels all downloads. It then calls super.finish() directly, which bypasses
         // the check in finish() so the dialog is not offered again.
-        getDialogHelper().showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_when_downing), getString(R.string.quit),
+        mDialogHelper.showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_when_downing), getString(R.string.quit),
                 doYes = {
                     MultimediaDownManager.getInstance().cancelAll()
                     super.finish()
@@ -40,7 +40,7 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
      */
     private val cancelDeleteDialog: Dialog by lazy {
         // Confirming closes without touching downloads. Cancelling keeps the screen open.
-        getDialogHelper().showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_deleting), getString(R.string.quit),
+        mDialogHelper.showCustomConfirmDialog(getString(R.string.quit), getString(R.string.tip_content_exit_deleting), getString(R.string.quit),
                 doYes = {
                     super.finish()
                 },
@@ -59,10 +59,10 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
         // Reports the current state at creation, because a download may already be pending before
         // the start and finish callbacks are set.
         onDownloadStateChanged(mInstance.hasPending())
-        mInstance.setOnStart {
+        mInstance.onStart = {
             onDownloadStarted()
         }
-        mInstance.setOnFinish {
+        mInstance.onFinish = {
             onDownloadFinished()
         }
 

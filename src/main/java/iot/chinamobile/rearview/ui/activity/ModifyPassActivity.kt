@@ -86,7 +86,7 @@ class ModifyPassActivity : RearviewBaseActivity(),BooleanResultView {
         button.disableClick(R.color.gray_nomal)
         }
     }
-    override fun onLoadingStart() {
+    override fun onRequestStart() {
         findViewById<LoadingView>(R.id.loading).showLoading()
     }
 
@@ -94,7 +94,7 @@ class ModifyPassActivity : RearviewBaseActivity(),BooleanResultView {
         findViewById<LoadingView>(R.id.loading).hideLoading()
     }
 
-    override fun onResult(result: Boolean?) {
+    override fun onSuccess(result: Boolean?) {
         // A null result shows nothing. Only true closes the screen; false keeps it open for
         // another try.
         result?.run {

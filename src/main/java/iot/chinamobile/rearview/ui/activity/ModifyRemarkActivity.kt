@@ -13,7 +13,7 @@ import unnamed.onAfterTextChanged
 class ModifyRemarkActivity : RearviewBaseActivity() {
 
     private val orgName by lazy {
-        getStringGift(this)
+        getStringGift()
     }
 
     override fun initViews() {

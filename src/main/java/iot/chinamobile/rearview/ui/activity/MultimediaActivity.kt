@@ -139,7 +139,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
                 0 -> {
                     // In the default list, editing is refused while downloads are still pending; a
                     // toast is shown instead.
-                    if(MultimediaDownManager.get().hasPending()){
+                    if(MultimediaDownManager.getInstance().hasPending()){
                         val message = "${getString(R.string.waiting_for_downing)}"
                         val host: Any = this@MultimediaActivity
                         // The context is picked by host type, and the toast is shown only when it
@@ -318,11 +318,14 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
             presenter.setFragmentVisible(editMode,previousIndex)
         }
     }
-    override fun onError2(code:ErrorResult) {
+    override fun onError2(code:ErrorResult?) {
     }
 
 
-    override fun onSuccess(result:BaseResult) {
+    override fun onSuccess(result:BaseResult?) {
+    }
+
+    override fun onRequestStart() {
     }
 
     override fun getLayoutId(): Int {

@@ -44,8 +44,8 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
      * Only pages 0 and 1 exist, so any other position counts as empty.
      */
     private fun hasCurrentItems() = when (currentPosition) {
-            0 -> !fragments[0].adapter.data.isNullOrEmpty()
-            1 -> !fragments[1].adapter.data.isNullOrEmpty()
+            0 -> !fragments[0].adapter.getItems().isNullOrEmpty()
+            1 -> !fragments[1].adapter.getItems().isNullOrEmpty()
             else -> false
         }
 
@@ -60,15 +60,15 @@ class MyDownFileActivity : RearviewBaseActivity(), View.OnClickListener, ResultC
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(t: BaseResult) {
+    override fun onSuccess(t: BaseResult?) {
 
     }
 
-    override fun onError2(result: ErrorResult) {
+    override fun onError2(result: ErrorResult?) {
 
     }
 
-    companion object
+    companion object {}
 
     /**
      * Type 1 cancels every pending download in the shared manager once this screen closes.

@@ -294,7 +294,7 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
                         showMarker(LatLng(amapLocation.latitude, amapLocation.longitude))
                     }
                 }
-                LocationHelper.getInstance().setCurrentLocation(amapLocation)
+                LocationHelper.getInstance().updateCurrentLocation(amapLocation)
                 currentLocation = amapLocation.toLocation()
             }
         } else {

@@ -55,8 +55,8 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
     private val noop = {}
 
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         mTitle.setOnBackListener { finish() }
         // A history entry is returned at once without being saved again.
         adapter = LocationSearchAdatper(this) { data ->
@@ -68,7 +68,7 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
         tipAdapter = LocationSearchAdatper(this) {
             launch {
                 LocationHelper.getInstance()
-                        .insertOrReplaceLocation(it, selectCallback = selectCallback, errorCallback = errorCallback)
+                        .insertOrReplaceLocation(it, onSuccess = selectCallback, onError = errorCallback)
             }
         }
         rv_history.layoutManager = LinearLayoutManager(this)
@@ -86,7 +86,7 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
                 } else {
                     iv_clear.visibility = View.GONE
                 }
-                val country = LocationHelper.getInstance().getCurrentLocation()?.country
+                val country = LocationHelper.getInstance().currentLocation?.country
                 val query = InputtipsQuery(newText, country)
                 // Tips are not limited to one city. The country comes from the current fix and is
                 // null when there is none.
@@ -204,7 +204,7 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
      * with the current time and the user's mobile, with its adcode stored as adscode.
      */
     override fun onGetInputtips(list: MutableList<Tip>?, rCode: Int) {
-        val id =UserHelper.mobile
+        val id =UserHelper.getMobile()
         if (list != null) {
             val data = ArrayList<Location>()
             for (tip in list) {

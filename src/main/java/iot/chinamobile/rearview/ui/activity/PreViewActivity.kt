@@ -120,7 +120,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
                             mediaPresenter.deleteFileFromHr05(listOf(it))
                         }
                         0 -> {
-                            if (it.isDown()) {
+                            if (it.isDown) {
                                 removeList.add(mAlbumViewer.currentData)
                                 mAlbumViewer.removeAt(mAlbumViewer.currentItem, true)
                                 if (mAlbumViewer.adapter!!.count <= 0) finish()
@@ -136,7 +136,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
             val content = getString(R.string.tip_content_photo_delete)
             // Remote deletes run only after confirmation; the item is queued in removeList first
             // and leaves the pager in onEmpty.
-            getDialogManager().showConfirmDialog(title, content) {
+            mDialogHelper.showDeleteDialog(title, content) {
                 currentMedia?.let {
                     when (typeTag) {
                         2 -> {
@@ -148,7 +148,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
                             mediaPresenter.deleteFileFromHr05(listOf(it))
                         }
                         0 -> {
-                            if (it.isDown()) {
+                            if (it.isDown) {
                                 removeList.add(mAlbumViewer.currentData)
                                 mAlbumViewer.removeAt(mAlbumViewer.currentItem, true)
                                 if (mAlbumViewer.adapter!!.count <= 0) finish()
@@ -162,9 +162,9 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
         downRoot.setOnClickListener {
             val path = mAlbumViewer.currentData
             if (typeTag != 0) {
-                val fileName = buildFileName(path)
+                val fileName = path.buildFileName()
                 // A file already in the album folder is not downloaded again.
-                if (FileUtil.isFileExists(AppConfig.getAlbumPath() + File.separator + fileName)) {
+                if (FileUtil.fileExists(AppConfig.getAlbumPath() + File.separator + fileName)) {
                     val message = getString(R.string.file_exist)
                     // Toasts need a context from either an activity or a fragment
                     val owner: Any = this@PreViewActivity

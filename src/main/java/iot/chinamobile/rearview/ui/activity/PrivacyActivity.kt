@@ -34,8 +34,8 @@ class PrivacyActivity : RearviewBaseActivity() {
     override fun getLayoutId(): Int =
         R.layout.activity_privacy
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun initViews() {
+        super.initViews()
         setupWebView()
         webView.loadUrl(privacyBean?.url)
         // Decline resets consent and stops services before opening login.

@@ -34,12 +34,13 @@ import unnamed.showError
 import unnamed.ImageLoader
 import unnamed.IpResolver
 import unnamed.Logger
-import unnamed.OptionItem
+import unnamed.TabEntity
 import unnamed.RearviewMirrorPresenter
 import unnamed.ScreenUtils
 import unnamed.SaveView
 import unnamed.SeatPosition
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.flyco.tablayout.listener.CustomTabEntity
 import unnamed.goneView
 import unnamed.showLoading
 import unnamed.showView
@@ -58,7 +59,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
 
     private var currentTab = 0
     private var controlsHidden = false
-    private val tabItems = ArrayList<OptionItem>()
+    private val tabItems = ArrayList<CustomTabEntity>()
     private lateinit var currentTerminal: VehicleIntelligentTerminal
     private lateinit var titles: Array<String>
     lateinit var orientationListener: OrientationListener
@@ -94,14 +95,14 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
     }
 
     override fun onBackPressed() {
-        presenter.isVideoReady = true
+        presenter.setVideoPrepare(true)
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
         mVideo?.apply { pause() }
-        mVideo?.a(true)
+        mVideo?.release(true)
     }
 
     override fun onResume() {
@@ -109,12 +110,12 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
         // Playback is resumed only once a stream has prepared. While a request is still pending
         // there is nothing to resume.
         if (!isWaiting)
-            mVideo?.f()
+            mVideo?.resume()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.changePauseStatus()
+        presenter.togglePlayback()
     }
 
     /**
@@ -149,14 +150,14 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
         IjkMediaPlayer.loadLibrariesOnce(null)
         IjkMediaPlayer.native_profileBegin("libijkplayer.so")
 
-        ImageLoader.load(this, R.drawable.loading_video, iv_loading)
+        ImageLoader.loadResId(this, R.drawable.loading_video, iv_loading)
 
         bindListeners()
 
         initTabs()
     }
 
-    override fun initListeners() {
+    override fun setupViews() {
         tip_5.setOnTouchListener(OverlayTouchBlocker)
 
         mVideo.setTimeListenner(PlayTimeIgnorer)
@@ -165,7 +166,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
             restartStream(isWaiting = false)
         }
 
-        mVideo!!.j()
+        mVideo!!.enterLiveMode()
 
         mVideo!!.setOnErrorListener { mp, what, extra ->
             val errorMsg = if (what == -10000) getString(R.string.netError_or_videoChange) else getString(R.string.is_play_continue)
@@ -293,7 +294,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
         isWaiting = true
         Logger.instance.log("REALTIME_", "isWaiting = $isWaiting ")
         // The five-minute tip is shown only while the presenter's timer is running.
-        if (presenter.isTimerPaused().not())
+        if (presenter.getTimerPaused().not())
             tip_5.showView()
     }
 
@@ -324,7 +325,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
         }
         iv_continue_forever.setOnClickListener {
             tip_5.goneView()
-            presenter.enableRefreshAndHideTip()
+            presenter.settingRefreshEnable()
             restartStream(isWaiting = false)
         }
         iv_continue_5.setOnClickListener {
@@ -332,10 +333,10 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
             tip_5.goneView()
         }
         iv_takePhoto.setOnClickListener {
-            presenter.takePhoto()
+            presenter.captureScreenshot()
         }
         iv_takePhoto_v.setOnClickListener {
-            presenter.takePhoto()
+            presenter.captureScreenshot()
         }
         iv_ex_fold.setOnClickListener { switchOrientation() }
         iv_ex_fold_v.setOnClickListener { switchOrientation() }
@@ -357,12 +358,12 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
     private fun initTabs() {
         titles = arrayOf(getString(R.string.mirror_font), getString(R.string.mirror_middle), getString(R.string.mirror_back))
         //record which tabs are available to use
-        val flags = presenter.getCameraAvailability(currentTerminal)
+        val flags = presenter.getCamearArgs(currentTerminal)
 
         (titles.indices).forEach { index ->
             val title = titles[index]
             val flag = flags[index]
-            tabItems.add(OptionItem(title, 0, 0, flag))
+            tabItems.add(TabEntity(title, 0, 0))
         }
         mTap.setTabData(tabItems)
         mTap.currentTab = 0
@@ -485,12 +486,12 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
         // A terminal whose camera type is NONE never started a monitor, so no stop request is sent
         // for it.
         if (currentTerminal.terminalCameraType != SeatPosition.NONE.name) {
-            presenter.stopTerminalMonitor(currentTerminal.terminalUUID.toString())
+            presenter.stopMonitor(currentTerminal.terminalUUID.toString())
         }
     }
 
     private fun requestStream() {
-        presenter.startTerminalMonitor(currentTerminal.terminalUUID.toString(), request, isWaiting)
+        presenter.setRequest(currentTerminal.terminalUUID.toString(), request, isWaiting)
     }
 
     /**

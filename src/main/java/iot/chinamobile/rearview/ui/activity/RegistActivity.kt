@@ -21,12 +21,12 @@ import unnamed.showLoading
 class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListener {
 
     private var fragmentIndex = 0
-    override var resultValue: String? = null
+    var resultValue: String? = null
 
     override fun getLayoutId() = R.layout.activity_regist
 
     private val telFragment = RegistTelFragment.newInstance()
-    private val requestCodeFragment = RegistRequestCodeFragment.factory.newInstance()
+    private val requestCodeFragment = RegistRequestCodeFragment.newInstance()
     private val setPassFragment = RegistSetPassFragment.newInstance()
 
     /**
@@ -75,6 +75,10 @@ class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListene
         loading.hideLoading()
     }
 
+    override fun showLoading() = showLoading2()
+
+    override fun hideLoading() = hideLoading2()
+
     override fun onValueChanged(action: Int, value: Any?) {
         // The index advances for any action; an action other than 0 or 1 moves it without showing
         // a fragment.
@@ -87,14 +91,14 @@ class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListene
                 requestCodeFragment.showFragment(fragmentIndex, fragments)
             }
             1 -> {
-                setPassFragment.setUserBean(value as UserBean)
+                setPassFragment.initUserBean(value as UserBean)
                 setPassFragment.showFragment(fragmentIndex, fragments)
             }
         }
         ScreenUtils.hideKeyboard(this)
     }
 
-    override fun previousStep() {
+    fun previousStep() {
         // Going back from index 0 gives -1 and closes the screen.
         fragmentIndex--
         if (fragmentIndex < 0) {

@@ -93,7 +93,7 @@ class RemoveAccountActivity : CoroutineMvpActivity<DoneView, RemoveAccountPresen
         startActivity(intent)
     }
 
-    override fun showError(error: ErrorResult?) {
+    override fun showError(error: ErrorResult) {
         super.showError(error)
         // A null error only gets the base handling, with no message shown.
         if (error != null) {

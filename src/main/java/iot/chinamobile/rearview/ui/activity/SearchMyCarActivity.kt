@@ -48,19 +48,19 @@ import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.RuntimePermissions
 
 import unnamed.ResultCallback
-import unnamed.SearchMyCarPresenter
+import unnamed.TerminalLocatePresenter
 import unnamed.convertGPStoGD
 import unnamed.convertToLocation
 import unnamed.toLocation
 import unnamed.DialogManager
-import unnamed.DownTimeHelper
+import unnamed.CountDownTimer2
 import unnamed.LocationHelper
 import unnamed.AnimationStartEndListener
 import unnamed.DistanceFormatter
 import unnamed.ScreenUtils
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.RouteOverlay
+import com.amap.api.maps.overlay.RouteOverlay
 import unnamed.hideLoading
 import unnamed.showView
 import unnamed.goneView
@@ -88,8 +88,8 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
     }
 
     private val aMap by lazy { myCar_map.map }
-    private val presenter: SearchMyCarPresenter by lazy { SearchMyCarPresenter(this, this) }
-    private val downTimeHelper: DownTimeHelper by lazy { DownTimeHelper() }
+    private val presenter: TerminalLocatePresenter by lazy { TerminalLocatePresenter(this, this) }
+    private val downTimeHelper: CountDownTimer2 by lazy { CountDownTimer2() }
     override fun onRequestStart() {
         // Only the first request shows the spinner. Polling refreshes update silently.
         if (initialLoad) {
@@ -171,7 +171,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
             // Only a failed first load is handled: the camera falls back to the work location.
             // Errors from later polling are ignored.
             initialLoad -> {
-                aMap?.moveCamera(CameraUpdateFactory.changeLatLng(LocationHelper.getWorkLocation()))
+                aMap?.moveCamera(CameraUpdateFactory.changeLatLng(LocationHelper.DEFAULT_LOCATION))
                 error?.showError(this)
                 initialLoad = false
                 slideScrollOut()
@@ -248,7 +248,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
         // synchronizes on that same class.
         synchronized(NavigationActivity::class.java) {
             val aMapLocation = AMapLocation(location)
-            LocationHelper.getHomeLocation().updateLocation(aMapLocation)
+            LocationHelper.getInstance().updateCurrentLocation(aMapLocation)
             this.location = aMapLocation.toLocation()
             //首次定位成功后请求车辆实时位置
             if (firstLocation) {
@@ -472,7 +472,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
     }
 
     private fun moveToLastLocation() {
-        LocationHelper.getHomeLocation().currentLocation?.apply {
+        LocationHelper.getInstance().currentLocation?.apply {
             this@SearchMyCarActivity.location = this.toLocation()
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(latitude, longitude)))
         }
@@ -575,3 +575,8 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
     }
 
 }
+
+/**
+ * A route's length in whole metres, shown the same way as a straight-line distance.
+ */
+private fun DistanceFormatter.formatRouteDistance(meters: Int): String = formatDistance(meters.toFloat())

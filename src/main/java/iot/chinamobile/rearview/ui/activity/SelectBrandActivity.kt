@@ -25,7 +25,7 @@ import unnamed.VehicleBrandView
 class SelectBrandActivity : CoroutineMvpActivity<VehicleBrandView, BrandListPresenter>(), VehicleBrandView {
 
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): BrandListPresenter {
         return newPresenter()
@@ -66,7 +66,7 @@ class SelectBrandActivity : CoroutineMvpActivity<VehicleBrandView, BrandListPres
         return { item ->
             setSelectedBrand(item)
             // 1001 must match the request code checked in onActivityResult.
-            ChildBrandActivity.startForResult(this, item, 1001)
+            ChildBrandActivity.start(this, item, 1001)
         }
     }
 
@@ -82,7 +82,7 @@ class SelectBrandActivity : CoroutineMvpActivity<VehicleBrandView, BrandListPres
             override fun onTouchingLetterChanged(s: String) {
                 // Maps the touched letter to the first list position for it. -1 means no brand is
                 // in that section, so the list does not scroll. s must be non-empty.
-                val position = adapter.getPositionForSection(s.get(0))
+                val position = adapter.getPositionForSection(s.get(0).toInt())
                 if (position != -1) {
                     findViewById<RecyclerView>(R.id.rc_brand_list).scrollToPosition(position)
                 }
@@ -90,14 +90,14 @@ class SelectBrandActivity : CoroutineMvpActivity<VehicleBrandView, BrandListPres
         })
     }
 
-    override fun onVehicleBrands(datas: Pair<List<VehicleBrand>?, ArrayList<String>?>) {
+    override fun onVehicleBrands(datas: Pair<List<VehicleBrand>, ArrayList<String>>) {
         // datas.first must be a non-null MutableList for this cast to succeed.
-        adapter.setBrandList(datas.first as MutableList<VehicleBrand>)
+        adapter.brandList = datas.first as MutableList<VehicleBrand>
         adapter.notifyDataSetChanged()
         findViewById<SideBar>(R.id.sidebar).updateCharacters(datas.second)
     }
 
-    override fun showError(result: ErrorResult?) {
+    override fun showError(result: ErrorResult) {
         super.showError(result)
         // Base handling always runs. The message is shown only for a non-null result.
         result?.let { it.showError(this) }

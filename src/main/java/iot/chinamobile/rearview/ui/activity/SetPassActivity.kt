@@ -111,17 +111,17 @@ class SetPassActivity : CoroutineBaseActivity(), BooleanView {
     mLoading.hideLoading()
   }
 
-  override fun onSuccessResponse(success: Boolean?) {
+  override fun onSuccess(success: Boolean?) {
     when {
       success!! -> {
         launch {
           userBean?.let {
             // The next screen is opened, and this one finished, only from the initUser callback.
             UserHelper.initUser(it) { user ->
-              EditUserInfoActivity.start(
+              EditUserInfoActivity.launch(
                 this@SetPassActivity,
                 user,
-                EditUserInfoActivity.UPDATE_PASS
+                EditUserInfoActivity.MODE_COMPLETE
               )
               this@SetPassActivity.toast(getString(R.string.pass_set_success))
               finish()

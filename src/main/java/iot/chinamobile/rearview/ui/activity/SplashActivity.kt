@@ -97,7 +97,7 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_splash
 

@@ -56,8 +56,8 @@ class TrackEventActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         true
     })
 
-    override fun onInitViews() {
-        super.onInitViews()
+    override fun initViews() {
+        super.initViews()
         mTitle.setBackAction { finishAction() }
         initDateTitle()
         // The calendar adapter is created here. Views that use calendarAdapter must come after
@@ -81,7 +81,7 @@ class TrackEventActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
     }
 
     override fun onRequestStart() {
-        setApplyTheme()
+        showLoadingDialog()
     }
 
     /**

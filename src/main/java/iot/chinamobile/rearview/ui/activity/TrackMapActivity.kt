@@ -65,7 +65,7 @@ import permissions.dispatcher.OnShowRationale
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.components.XAxis
 import unnamed.cameraToLocation
-import unnamed.convertToLatLng
+import unnamed.convertToLocation
 import unnamed.formatAddress
 import unnamed.getLinePoints
 import unnamed.getStartAndStopPoint
@@ -142,8 +142,8 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
         trajectory_map.onCreate(savedInstanceState)
     }
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initViews() {
+        super.initViews()
         mTitle.setOnBackClickListener { finish() }
         adjustChartHeight()
         if (map == null) {
@@ -211,7 +211,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
                 val o1: Track? = tracksResult.firstOrNull { it.gpsTime == track.gpsTime }
                 // Replaces every element equal to o1, so the list order from the first occurrence
                 // is kept.
-                Collections.replaceAll(tracksResult, o1, track)
+                Collections.replaceAll<Track>(tracksResult, o1, track)
             } else {
                 tracksResult.add(track)
             }
@@ -364,7 +364,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
     }
 
     private fun loadJourney() {
-        presenter.loadTrackStatistics(presenter.currentMonthStart, DateUtils.formatDate(Date()), "JOURNEY")
+        presenter.loadTrackStatistics(presenter.getCurrentMonthStart(), DateUtils.formatDate(Date()), "JOURNEY")
     }
 
     override fun getLayoutId(): Int {
@@ -438,8 +438,8 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
                                     // geocodeSearch exists only after the location permission is
                                     // granted. Without it these calls do nothing and the snippets
                                     // keep the statistics addresses.
-                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(startLatLng.convertToLatLng(), 15f, GeocodeSearch.AMAP))
-                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(endLatLng.convertToLatLng(), 15f, GeocodeSearch.AMAP))
+                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(startLatLng.convertToLocation(), 15f, GeocodeSearch.AMAP))
+                                    geocodeSearch?.getFromLocationAsyn(RegeocodeQuery(endLatLng.convertToLocation(), 15f, GeocodeSearch.AMAP))
                                 }
                                 sendDelayedRefresh(0)
                             })
@@ -522,10 +522,10 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
     }
 
     private fun moveCameraToCurrentLocation() {
-        val currentLocation = LocationHelper.homeLocation.getCurrentLocation()
+        val currentLocation = LocationHelper.getInstance().currentLocation
         if (currentLocation == null) {
             // With no stored fix, the camera goes to LocationHelper.workLocation instead.
-            map?.moveCamera(CameraUpdateFactory.changeLatLng(LocationHelper.workLocation))
+            map?.moveCamera(CameraUpdateFactory.changeLatLng(LocationHelper.DEFAULT_LOCATION))
         } else {
             location = currentLocation.toLocation()
             map?.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(location!!.latitude, location!!.longitude)))
@@ -560,7 +560,7 @@ class TrackMapActivity : RearviewBaseActivity(), ResultCallback<BaseResult>, AMa
             }
         }
         // Stores the fix where moveCameraToCurrentLocation reads it back.
-        LocationHelper.homeLocation.setCurrentLocation(currentLocation = l)
+        LocationHelper.getInstance().updateCurrentLocation(l)
         this.location = l.toLocation()
     }
 

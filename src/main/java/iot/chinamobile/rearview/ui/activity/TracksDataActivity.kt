@@ -147,7 +147,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
             // been built from the screenshot. Moving it earlier would hand them a recycled bitmap.
             screenshot.recycle()
             // 压缩
-            message.thumbData = FileUtil.bitmapToByteArray(bigBitmap, true)
+            message.thumbData = FileUtil.toPngBytes(bigBitmap, true)
             val req = SendMessageToWX.Req()
             // The transaction id is "img" followed by the current milliseconds. It is unique per
             // millisecond.
@@ -174,7 +174,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
      */
     private fun loadDayStatistics() {
         // Daily statistics are requested from the presenter's current month start up to today.
-        requirePresenter().loadTrackStatistics(requirePresenter().currentMonthStart, DateUtils.formatDate(Date()), "DAY")
+        requirePresenter().loadTrackStatistics(requirePresenter().getCurrentMonthStart(), DateUtils.formatDate(Date()), "DAY")
     }
 
     override fun onRequestStart() {
@@ -183,7 +183,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         }
     }
 
-    override fun onLoadFinish() {
+    override fun onFinish() {
         // This debounces hiding the loading overlay. A pending message is dropped, so only the
         // last finish hides it, 200 ms later. The handler callback ignores the message code and
         // hides the overlay for any message.
@@ -212,10 +212,10 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                         // When several statistics match a day, only the first one is shown and its
                         // track loaded. The TrackAndEvents result comes back through onSuccess.
                         if (list.isNotEmpty()) {
-                            chartAdapter.setStatistics(list[0])
+                            chartAdapter.setTrackStatistics(list[0])
                             requirePresenter().loadTrackAndEvents(list[0].statisticsUUID, "TIME")
                         } else {
-                            chartAdapter.setStatistics(null)
+                            chartAdapter.setTrackStatistics(null)
                             chartAdapter.setTrackAndEvents(null)
                             // With no data for today, the chart is still laid out below one
                             // calendar row when the calendar is in month mode.
@@ -288,7 +288,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                 // The week row background follows the pager scroll alpha. The chart offset moves
                 // in step with it.
                 background.alpha = alpha
-                chartAdapter.setOffset(offset)
+                chartAdapter.setChartHeight(offset)
             }
         })
         // 日期点击事件
@@ -301,10 +301,10 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                     val pair = StringBuffer().append(year).append("-").append(month).append("-").append(day).toString()
                     val list = requirePresenter().filterStatisticsByDate(pair, statics)
                     if (list.isNotEmpty()) {
-                        chartAdapter.setStatistics(list[0])
+                        chartAdapter.setTrackStatistics(list[0])
                         requirePresenter().loadTrackAndEvents(list[0].statisticsUUID, "TIME")
                     } else {
-                        chartAdapter.setStatistics(null)
+                        chartAdapter.setTrackStatistics(null)
                         chartAdapter.setTrackAndEvents(null)
                     }
                 }

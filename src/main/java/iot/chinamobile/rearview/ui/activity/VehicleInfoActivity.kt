@@ -269,14 +269,14 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
                     brandName = brand?.brandNameCN
                     tv_car.text = selectedModel?.modelName
                 }
-                EditUserInfoActivity.pickRequestCode -> {
+                EditUserInfoActivity.REQUEST_PICK_IMAGE -> {
                     if (data == null) return
                     when {
                         VersionUtils.isNewVersion() -> resolveImagePath(data)
                         else -> resolveCapturedPath(data)
                     }
                 }
-                EditUserInfoActivity.cameraRequestCode ->{
+                EditUserInfoActivity.REQUEST_CAPTURE_IMAGE ->{
                     // cameraFile is set in openCamera before capture. The camera writes the photo
                     // there through EXTRA_OUTPUT, so the result Intent is not read.
                     if (cameraFile == null || !cameraFile!!.exists()) {
@@ -296,12 +296,12 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
                         Toast.makeText(this@VehicleInfoActivity, getString(R.string.img_extra_10m), Toast.LENGTH_SHORT).show()
                     }
                 }
-                EditUserInfoActivity.imageDataRequestCode -> data?.apply { handlePickedImage(this) }
+                EditUserInfoActivity.REQUEST_CROP_IMAGE -> data?.apply { handlePickedImage(this) }
 
             }
             else-> when (requestCode) {
-                EditUserInfoActivity.pickRequestCode -> {}
-                EditUserInfoActivity.cameraRequestCode -> {}
+                EditUserInfoActivity.REQUEST_PICK_IMAGE -> {}
+                EditUserInfoActivity.REQUEST_CAPTURE_IMAGE -> {}
             }
         }
     }
@@ -354,7 +354,7 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
         ImageLoader.loadFile(this, changeImg, icon)
     }
 
-    override fun showError(error: ErrorResult?) {
+    override fun showError(error: ErrorResult) {
         super.showError(error)
         error?.apply { this.showError(this@VehicleInfoActivity) }
     }
@@ -401,7 +401,7 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
      */
     fun openCamera() {
         val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        cameraFile = FileUtil.getFileForType(FileUtil.FileType.IMG)
+        cameraFile = FileUtil.createTempFile(FileUtil.FileType.IMG)
         if (captureIntent.resolveActivity(packageManager) != null) {
             when {
                 cameraFile != null -> {
@@ -437,18 +437,18 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
 
     fun showCameraPermissionDialog() {
         val message: String = String.format(getString(R.string.no_permission_), "相机")
-        DialogManager(this).showYesNoDialog(
-                message = message,
+        DialogManager(this).showCustomConfirmDialog(
+                content = message,
                 onCancel = PermissionDialogCancelAction(this, "相机"),
-                onConfirm = PermissionDialogConfirmAction(this, "相机"))
+                doYes = PermissionDialogConfirmAction(this, "相机"))
     }
 
     fun showCameraDeniedDialog() {
         val message = String.format(getString(R.string.no_permission_), "相机")
-        DialogManager(this).showYesNoDialog(
-                message = message,
+        DialogManager(this).showCustomConfirmDialog(
+                content = message,
                 onCancel = DeniedDialogCancelAction(this, "相机"),
-                onConfirm = DeniedDialogConfirmAction(this, "相机"))
+                doYes = DeniedDialogConfirmAction(this, "相机"))
     }
 
 }

@@ -31,11 +31,11 @@ class VersionActivity:RearviewBaseActivity() ,ProgressView{
         if (context != null) Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
         // Reporting the latest version here also clears the force-update flag, and hideLoading
         // sets it back to true, so the flag depends on which of the two ran last.
-        OtaUpdateManager.setForceUpdateFlag(false)
+        OtaUpdateManager.forceUpdateFlag = false
     }
 
     override fun hideLoading() {
-        OtaUpdateManager.setForceUpdateFlag(true)
+        OtaUpdateManager.forceUpdateFlag = true
     }
 
     override fun showMessage(url: String) {

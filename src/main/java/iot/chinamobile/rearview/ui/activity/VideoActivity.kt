@@ -25,7 +25,7 @@ import iot.chinamobile.rearview.model.bean.RearVideo
 import kotlinx.android.synthetic.main.activity_video.*
 import luke.com.playerlibrary.widget.AndroidMediaController
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
-import unnamed.ControllShowListener
+import luke.com.playerlibrary.widget.ControllShowListener
 import unnamed.DateUtils
 import unnamed.DialogManager
 import unnamed.DownloadManager
@@ -106,10 +106,10 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
     /**
      * Order matters: initData sets currentTerminalVideo, and loadCurrentVideo reads it.
      */
-    override fun setupView() {
-        super.setupView()
+    override fun setupViews() {
+        super.setupViews()
         initPlayer()
-        initData()
+        initVideoData()
         loadCurrentVideo()
     }
 
@@ -171,7 +171,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
                 // Playback is stopped only after the user confirms.
                 dialogHelper.showDeleteDialog(title = title, content = content) {
                     mVideo.pause()
-                    mVideo.a(true)
+                    mVideo.release(true)
                     when (currentFrom) {
                         2 -> {
                             presenter.deleteCloudVideo(currentTerminalVideo)
@@ -223,7 +223,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
     }
 
     private var currentPosition = 0
-    private fun initData() {
+    private fun initVideoData() {
         // Defaults to 0 and must index into terminalVideos, or updateCurrentVideo throws.
         currentPosition = intent.getIntExtra("position", 0)
         // Every entry is cast to Multimedia here, so any other RearVideo throws
@@ -243,7 +243,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
     private fun updateCurrentVideo() {
         currentTerminalVideo = terminalVideos[currentPosition]
 
-        mVideo.a(!currentTerminalVideo.isDown())
+        mVideo.release(!currentTerminalVideo.isDown)
         // 优先使用文件名中的时间戳
         var time = currentTerminalVideo.mFilePath?.substringAfterLast("/")?.substringBefore("_")?.toLongOrNull()
         if (time == null)
@@ -329,7 +329,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
         // After a playback error nothing resumes until the retry dialog reloads. A saved position
         // of 0 skips the seek.
         if (!hasError) {
-            mVideo.f()
+            mVideo.resume()
             if (resumePosition > 0) {
                 mVideo.seekTo(resumePosition)
 
@@ -339,7 +339,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
 
     override fun onPause() {
         super.onPause()
-        mVideo.b(false)
+        mVideo.setScreenOnWhilePlaying(false)
         mVideo.pause()
         // Read after pause so it matches the frame left on screen.
         resumePosition = mVideo.currentPosition
@@ -347,7 +347,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
 
     private fun showPlayError() {
         // Confirm clears hasError and reloads the same entry. Cancel closes the screen.
-        dialogHelper.showPlateDialog(content = "播放错误,是否重播？", onConfirm = {
+        dialogHelper.showCustomConfirmDialog(content = "播放错误,是否重播？", doYes = {
             hasError = false
             loadCurrentVideo()
         }) {
@@ -408,7 +408,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
             mBlank.goneView()
 
             mVideo.start()
-            mVideo.b(true)
+            mVideo.setScreenOnWhilePlaying(true)
             Logger.info(
                 "REALTIME_",
                 "setOnPreparedListener"
@@ -575,9 +575,9 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
 
         // The next button passes isNext = true, so at the last entry it stays put instead of
         // closing.
-        controller.a({ playPrevious() }, { playNext(true) })
+        controller.setPreNextListener({ playPrevious() }, { playNext(true) })
 
-        controller.setmVoiceListener { mVideo.a() }
+        controller.setmVoiceListener { mVideo.toggleMute() }
         controller.setmExListener {
             toggleOrientation()
         }
@@ -591,9 +591,9 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
             currentPosition++
             return
         }
-        mVideo.b(false)
+        mVideo.setScreenOnWhilePlaying(false)
         mVideo.pause()
-        mVideo.a(true)
+        mVideo.release(true)
 
         mBlank.showView()
         // updateCurrentVideo must come first, because loadCurrentVideo reads currentTerminalVideo.
@@ -614,7 +614,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
             try {
                 setPortraitLayout()
                 mVideo.pause()
-                mVideo.a(true)
+                mVideo.release(true)
                 finish()
             } catch (e: Exception) {
                 Logger.error(
@@ -623,9 +623,9 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
             }
             return
         }
-        mVideo.b(false)
+        mVideo.setScreenOnWhilePlaying(false)
         mVideo.pause()
-        mVideo.a(true)
+        mVideo.release(true)
 
         mBlank.showView()
         updateCurrentVideo()
@@ -637,7 +637,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
         // mUrl is required even for downloaded videos. A null mUrl throws.
         path = currentTerminalVideo.mUrl?.let { it } ?: throw NullPointerException()
 
-        if (currentTerminalVideo.isDown()) {
+        if (currentTerminalVideo.isDown) {
             // Downloaded videos play from mFilePath. If setting that path throws, the remote URL
             // is used.
             try {
@@ -658,18 +658,18 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
     private fun releasePlayer() {
         // A back press always takes the full release branch.
         if (!isBackPressed) {
-            if (mVideo.g()) {
-                mVideo.h()
+            if (mVideo.isBackgroundPlayEnabled()) {
+                mVideo.enterBackground()
             } else {
-                mVideo.d()
+                mVideo.stopPlayback()
 
-                mVideo.a(true)
-                mVideo.i()
+                mVideo.release(true)
+                mVideo.stopBackgroundPlay()
             }
         } else {
-            mVideo.d()
-            mVideo.a(true)
-            mVideo.i()
+            mVideo.stopPlayback()
+            mVideo.release(true)
+            mVideo.stopBackgroundPlay()
         }
         IjkMediaPlayer.native_profileEnd()
     }
@@ -693,7 +693,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
         super.finish()
     }
 
-    override fun hideLoading() {
+    override fun hideLoading3() {
         // Only marks TAG_DOWN. The screen stays open.
         cloudIntent
             .putExtra("TAG_DOWN", true)
@@ -774,11 +774,11 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
         when (orientation) {
             Orientation.LAND -> {
                 isLandscape = true
-                controller.j()
+                controller.setLandscapeMode()
             }
             Orientation.PORTRAIT -> {
                 isLandscape = false
-                controller.k()
+                controller.setPortraitMode()
             }
         }
     }

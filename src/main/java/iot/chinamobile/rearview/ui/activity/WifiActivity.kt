@@ -11,7 +11,7 @@ import com.qihoo.dr.pojo.CameraAP
 import com.qihoo.dr.utils.DRLog
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.base.CoroutineBaseActivity
-import iot.chinamobile.rearview.ui.adapters.CameraAPAdapter
+import unnamed.CameraApListAdapter as CameraAPAdapter
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -71,8 +71,8 @@ class WifiActivity : CoroutineBaseActivity() {
         return R.layout.activity_wifi
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         val wifiList = findViewById<ListView>(R.id.wifiList)
         wifiList.cacheColorHint = 0
         wifiList.onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -115,7 +115,7 @@ class WifiActivity : CoroutineBaseActivity() {
 
     private fun updateApList(list: List<CameraAP>?) {
         // The old entries are cleared first, so a null list leaves the view empty.
-        mCameraAPAdapter.cameraApList?.clear()
+        (mCameraAPAdapter.getCameraApList() as MutableList<CameraAP>?)?.clear()
         list?.let {
             mCameraAPAdapter.setCameraApList(it as MutableList<CameraAP>)
             mCameraAPAdapter.notifyDataSetChanged()

@@ -98,7 +98,7 @@ class DeviceSettingsAdapter(context: Context, val click: (settingBean: DeviceSet
             // The listener is removed before isChecked is set, so restoring a recycled row's state
             // doesn't fire click for the setting it showed before.
             itemView.optionSwitch.setOnCheckedChangeListener(null)
-            itemView.optionSwitch.isChecked = setting.isChecked
+            itemView.optionSwitch.isChecked = setting.isChecked()
             // The new checked value is dropped; the handler gets only the setting.
             itemView.optionSwitch.setOnCheckedChangeListener { _, _ ->
                 click.invoke(setting)

@@ -12,7 +12,7 @@ import unnamed.unknownIfNull
 /**
  * Rows of EtcTrade records shown with item_etc_trade_history. click is handed to RearAdapter.
  */
-class EtcHistoryAdapter(context: Context, override val click: (EtcTrade) -> Unit) :
+class EtcHistoryAdapter(context: Context, val click: (EtcTrade) -> Unit) :
     RearAdapter<EtcTrade>(context, click) {
     override fun getLayoutId(): Int =
         R.layout.item_etc_trade_history

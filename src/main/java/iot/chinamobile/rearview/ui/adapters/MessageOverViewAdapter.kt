@@ -10,7 +10,7 @@ import unnamed.goneView as gone
 import unnamed.safeText as setSafeText
 import unnamed.showView as show
 
-class MessageOverViewAdapter(override val context: Context, override val click: (message: MessageBeanIml) -> Unit) :
+class MessageOverViewAdapter(override val context: Context, val click: (message: MessageBeanIml) -> Unit) :
     RearAdapter<MessageBeanIml>(context, click) {
 
     override fun bindItem(bean: MessageBeanIml, position: Int, item: View) {

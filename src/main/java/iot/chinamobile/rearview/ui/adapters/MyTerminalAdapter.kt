@@ -76,7 +76,7 @@ class MyTerminalAdapter(val context: Context, listenner: (VehicleIntelligentTerm
                         .skipMemoryCache(false)
                         .placeholder(R.mipmap.icon_nopic)
                         .error(R.mipmap.icon_nopic)
-                        .load(toLargePicUrl(this))
+                        .load(toLargePicUrl())
                         .centerCrop()
                         .into(itemView.findViewById<ImageView>(R.id.iv_device))
                 itemView.findViewById<TextView>(R.id.tv_device_type).text = terminal.terminalType?.deviceType

@@ -39,7 +39,7 @@ class MyTrafficAdapter(private val mContext: Context) : RearAdapter<PackageDetai
                 }
             }
         }
-        item.findViewById<TextView>(R.id.tv_sub_content).text = SpannableTextBuilder.FACTORY
+        item.findViewById<TextView>(R.id.tv_sub_content).text = SpannableTextBuilder.Factory
                 .create(mContext)
                 .append(bean.formatFlow(), R.dimen.wordsize_28, R.color.common_black)
                 .append(bean.formatPeriod(), R.dimen.wordsize_normal, R.color.common_black)
@@ -166,12 +166,12 @@ class MyTrafficAdapter(private val mContext: Context) : RearAdapter<PackageDetai
                 // A failure here leaves the used text unchanged; the month and extra texts below
                 // are still set.
                 try {
-                    findViewById<TextView>(R.id.tv_used).text = formatTraffic(traffic_used, context)
+                    findViewById<TextView>(R.id.tv_used).text = traffic_used.formatTraffic(context)
                 }catch (e:Exception){
                     // a formatting failure leaves the used-traffic text as it is
                 }
-                findViewById<TextView>(R.id.tv_month).text = formatTraffic(traffic_month, context)
-                findViewById<TextView>(R.id.tv_add).text = formatTraffic(traffic_extra, context)
+                findViewById<TextView>(R.id.tv_month).text = traffic_month.formatTraffic(context)
+                findViewById<TextView>(R.id.tv_add).text = traffic_extra.formatTraffic(context)
             }
         }
 

@@ -14,13 +14,13 @@ import iot.chinamobile.rearview.model.bean.VehicleBrand
 
 import kotlinx.android.synthetic.main.item_car_info.view.*
 
-import unnamed.ImageRequests
+import unnamed.GlideRequests
 
 /**
  * 选择车辆列表
  */
 class SelectCarAdapter(private val context: Context,
-                       private val request: ImageRequests,
+                       private val request: GlideRequests,
                        private val lisenner: (VehicleBrand) -> Unit)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

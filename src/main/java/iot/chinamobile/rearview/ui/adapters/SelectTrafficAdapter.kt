@@ -75,7 +75,7 @@ class SelectTrafficAdapter(val context: Context,
             // string is returned when both are missing.
             if (brandImageUrl.isNullOrEmpty()) {
                 brandImageUrl = terminal.vehicle?.brandName?.let {
-                    BrandMapHolder.getInstance().getBrandImageUrl(it)
+                    BrandMapHolder.instance.getBrandImageUrl(it)
                 }
             }
             return brandImageUrl ?: ""
@@ -100,7 +100,7 @@ class SelectTrafficAdapter(val context: Context,
                     )
                 }
 
-                itemView.tv_brand_name.text = getTerminalShowName(it)
+                itemView.tv_brand_name.text = it.getTerminalShowName()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.UserTerminalBean
 
-import unnamed.ImageApp
+import unnamed.GlideApp
 import unnamed.userShowName
 import unnamed.toLargePicUrl
 
@@ -19,7 +19,7 @@ class ShareRequestAdapter(mContext: Context,
                           val accept: (terminalUUID: String) -> Unit
 ) :
         RearAdapter<UserTerminalBean>(mContext) {
-    private val context = mContext
+    override val context = mContext
     /**
      * 按设备UUID删除
      * @param tuuid String
@@ -47,7 +47,7 @@ class ShareRequestAdapter(mContext: Context,
 
         // A fresh request is built per bind, with the no_content image for both loading and
         // failure.
-        val request = ImageApp.with(context)
+        val request = GlideApp.with(context)
                 .asBitmap()
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

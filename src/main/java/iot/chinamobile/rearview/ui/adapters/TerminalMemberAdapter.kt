@@ -45,7 +45,7 @@ class TerminalMemberAdapter(private val mContext: Context,val showRemove:(index:
 
 	override fun bindItem(bean: User, position: Int, item: View) {
 		// The adapter must be built with a TerminalMembersActivity, or this cast throws.
-		ImageLoader.load(mContext as TerminalMembersActivity,bean.userHeadImage,item.findViewById(ViewIds.item_avator))
+		ImageLoader.loadUrl(mContext as TerminalMembersActivity,bean.userHeadImage,item.findViewById(ViewIds.item_avator))
 		// A row counts as the current user when the mobile numbers match.
 		if(bean.mobile == UserHelper.getCurrentUser()?.mobile){
 			item.findViewById<TextView>(ViewIds.item_name).text = SpannableTextBuilder.Factory.create(mContext)

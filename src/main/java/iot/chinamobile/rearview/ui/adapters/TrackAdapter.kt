@@ -37,9 +37,9 @@ class TrackAdapter(mContext: Context, doClick: (trackStatistics: TrackStatistics
 
 	override fun bindItem(track: TrackStatistics, position: Int, item: View) {
 		item.apply {
-			findViewById<TextView>(ViewIds.tv_start_address).text = track.startAddress.trimCitySuffix()
+			findViewById<TextView>(ViewIds.tv_start_address).text = trimCitySuffix(track.startAddress)
 			findViewById<TextView>(ViewIds.tv_start_time).text = DateUtils.formatTime(Date(track.startTime))
-			findViewById<TextView>(ViewIds.tv_end_address).text = track.stopAddress.trimCitySuffix()
+			findViewById<TextView>(ViewIds.tv_end_address).text = trimCitySuffix(track.stopAddress)
 			findViewById<TextView>(ViewIds.tv_end_time).text = DateUtils.formatTime(Date(track.stopTime))
 			// The listener is replaced on each bind, so a recycled row reports the track it
 			// currently shows.
@@ -66,7 +66,7 @@ class TrackAdapter(mContext: Context, doClick: (trackStatistics: TrackStatistics
 	 */
 	class TitleHolder(mItem: View) : RearHolder<TrackStatistics>(mItem) {
 
-		override fun bindTitle(bean: TrackStatistics, position: Int) {
+		override fun bind(bean: TrackStatistics, position: Int) {
 		}
 	}
 

@@ -29,7 +29,7 @@ class TrafficOrderAdapter(mContext: Context, mActive: (flowOrder: FlowOrder) -> 
 
 	override fun bindHolder(holder: RearHolder<FlowOrder>, position: Int) {
 		super.bindHolder(holder, position)
-		holder.item.findViewById<TextView>(ViewIds.tv_order_num).isSelected = true
+		holder.view.findViewById<TextView>(ViewIds.tv_order_num).isSelected = true
 
 	}
 
@@ -70,7 +70,7 @@ class TrafficOrderAdapter(mContext: Context, mActive: (flowOrder: FlowOrder) -> 
 		// CHECKOUT_FAILED. The text keeps the part before the first space, the date. Invisible
 		// rather than gone keeps the row height.
 		if (bean.payTime > 0) {
-			if (!bean.payTime.toString().isNullOrEmpty() && !bean.status.contains("CHECKOUT_FAILED")){
+			if (!bean.payTime.toString().isNullOrEmpty() && !bean.status.orEmpty().contains("CHECKOUT_FAILED")){
 				item.findViewById<TextView>(ViewIds.tv_order_time).showView()
 				item.findViewById<TextView>(ViewIds.tv_order_time).text = "订购时间: " + DateUtils.formatDateTime(Date(bean.payTime)).substringBefore(" ")
 			}else {

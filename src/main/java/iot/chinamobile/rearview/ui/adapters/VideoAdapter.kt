@@ -35,7 +35,7 @@ import unnamed.DateUtils
 import unnamed.FileUtil
 import unnamed.DownCounter
 import unnamed.DownloadCallback
-import unnamed.bha
+import unnamed.GlideRequests
 import unnamed.Logger
 import unnamed.MultimediaDownManager
 import unnamed.MultimediaSaver
@@ -49,7 +49,7 @@ import unnamed.trimCitySuffix
  * @ClassName VideoAdapter
  * 视频列表adapter
  **/
-class VideoAdapter(private val context: Context, val type: Int, private val request: bha, val itemClick: (Multimedia, View) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VideoAdapter(private val context: Context, val type: Int, private val request: GlideRequests, val itemClick: (Multimedia, View) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items = mutableListOf<Multimedia>()
     val selectedItems = mutableListOf<Multimedia>()
@@ -60,7 +60,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
     private var progress = 0
     private var downInfo: DownInfo? = null //当前下载的对象
 
-    constructor(allowDownloadedEdit: Boolean, context: Context, type: Int, request: bha, itemClick: (Multimedia, View) -> Unit) : this(context, type, request, itemClick) {
+    constructor(allowDownloadedEdit: Boolean, context: Context, type: Int, request: GlideRequests, itemClick: (Multimedia, View) -> Unit) : this(context, type, request, itemClick) {
         this.allowDownloadedEdit = allowDownloadedEdit
     }
 
@@ -81,7 +81,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
     fun isDowning(nowDownInfo: DownInfo): Boolean {
         // This is false when nothing is pending. Otherwise it compares URLs with the head of the
         // queue.
-        val downingInfo = MultimediaDownManager.getInstance().firstPending?.downInfo
+        val downingInfo = MultimediaDownManager.getInstance().getFirstPending()?.downInfo
         return if (downingInfo == null) {
             false
         } else nowDownInfo.url == downingInfo.url
@@ -110,7 +110,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
         }
 
         // Only the latest progress and DownInfo are kept, shared by all rows.
-        override fun onProgress(nowDownInfo: DownInfo, progress: Int, progressbar: CircleNumberProgressBar) {
+        override fun onProgress(nowDownInfo: DownInfo, progress: Int, progressbar: CircleNumberProgressBar?) {
             this@VideoAdapter.progress = progress
             downInfo = nowDownInfo
             downInfo?.let { updateDownState(it) }
@@ -183,7 +183,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
      * The lazy getter registers downListener on the shared manager the first time a row binds or a
      * download starts. It is declared after downListener, which is already built by then.
      */
-    private val rearDownManager: MultimediaDownManager by lazy { MultimediaDownManager.getInstance().apply { setListener(downListener) } }
+    private val rearDownManager: MultimediaDownManager by lazy { MultimediaDownManager.getInstance().apply { listener = downListener } }
 
     fun deleteSelected() {
         val deletePaths = mutableListOf<String>()
@@ -250,8 +250,8 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
         iv.setImageResource(getPlaceholder())
         if (video.isDown) {
             val frame = when (video) {
-                is CloudVideo -> File(File(AppConfig.getFirstFramePath()), createFirstFrameName(video as RearVideo))
-                is Video -> File(File(AppConfig.getFirstFramePath()), createFirstFrameName(video as RearVideo))
+                is CloudVideo -> File(File(AppConfig.getFirstFramePath()), (video as RearVideo).createFirstFrameName())
+                is Video -> File(File(AppConfig.getFirstFramePath()), (video as RearVideo).createFirstFrameName())
                 else -> null
             }
             if (frame != null) {
@@ -286,13 +286,13 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
     }
 
     private fun loadImage(imgResource: Any?, model: Multimedia, iv: ImageView) {
-        request.a()
-                .a(imgResource)
-                .a(getPlaceholder())
-                .b(getPlaceholder())
-                .a(false)
-                .a(DiskCacheStrategy.RESOURCE)
-                .e()
+        request.asDrawable()
+                .load(imgResource)
+                .placeholder(getPlaceholder())
+                .error(getPlaceholder())
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .centerCrop()
                 .into(iv)
     }
 

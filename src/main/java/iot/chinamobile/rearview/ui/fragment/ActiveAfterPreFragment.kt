@@ -9,7 +9,7 @@ abstract class ActiveAfterPreFragment<T> : RearJobBaseFragment() {
     /**
      * Memoizes findViewById per id; returns null without caching while the fragment has no view.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -22,7 +22,7 @@ abstract class ActiveAfterPreFragment<T> : RearJobBaseFragment() {
         return viewById
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

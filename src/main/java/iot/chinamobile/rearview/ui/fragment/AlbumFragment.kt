@@ -23,7 +23,7 @@ class AlbumFragment : MultimediaFragment() {
      */
     override fun onDisconnect() {
         super.onDisconnect()
-        setLoadMoreEnabled(fromLocal)
+        setLoadMoreEnabled(isFromLocal)
         setRefreshEnabled(false)
     }
 
@@ -31,10 +31,10 @@ class AlbumFragment : MultimediaFragment() {
      * GridBlank placeholders are dropped, so the clicked item's index is looked up in the filtered
      * list, not taken from the adapter position.
      */
-    override val itemClickListener: (Multimedia, View) -> Unit
-        get() = lambda@{ multimedia, _ ->
+    override fun getItemClickListener(): (Multimedia, View) -> Unit
+        = lambda@{ multimedia, _ ->
             val list = ArrayList<Multimedia>().apply {
-                this@AlbumFragment.adapter.items.forEach { any ->
+                this@AlbumFragment.adapter.getItems().forEach { any ->
                     if (any !is GridBlank) {
                         add(any as Multimedia)
                     }
@@ -42,7 +42,7 @@ class AlbumFragment : MultimediaFragment() {
             }
             // The first argument is 0 when fromDevice is true, otherwise 1.
             PreViewActivity.startFromFragment(
-                if (fromDevice) 0
+                if (isFromDevice) 0
                 else 1, list, list.lastIndexOf(multimedia), this
             )
         }
@@ -60,7 +60,7 @@ class AlbumFragment : MultimediaFragment() {
     /**
      * Same per-id view memoizing; cleared in onDestroyView.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -73,7 +73,7 @@ class AlbumFragment : MultimediaFragment() {
         return viewById
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

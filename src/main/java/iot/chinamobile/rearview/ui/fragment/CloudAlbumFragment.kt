@@ -18,7 +18,7 @@ class CloudAlbumFragment : CloudMediaFragment() {
     override val itemClickListener: (Multimedia, View) -> Unit
         get() = lambda@{ multimedia, _ ->
             val list = ArrayList<Multimedia>().apply {
-                adapter.items.forEach { any ->
+                adapter.getItems().forEach { any ->
                     if (any !is GridBlank) {
                         add(any as Multimedia)
                     }
@@ -31,7 +31,7 @@ class CloudAlbumFragment : CloudMediaFragment() {
                 list,
                 list.lastIndexOf(multimedia),
                 activity as CloudVideoActivity,
-                (activity as CloudVideoActivity).cancelDeleteDialog
+                (activity as CloudVideoActivity).currentTabIndex
             )
         }
 

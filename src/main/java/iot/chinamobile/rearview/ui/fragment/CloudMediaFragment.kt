@@ -61,7 +61,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
             this as SimpleItemAnimator
             supportsChangeAnimations = false
         }
-        viewCreated = true
+        setViewCreated(true)
     }
 
     /**
@@ -95,16 +95,16 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     override fun loadDataIfNeeded() {
     }
 
-    override fun reload(fromUser: Boolean) {
+    fun reload(fromUser: Boolean) {
         getSource(false)
     }
 
     open fun setRefreshEnabled(enabled: Boolean) {
-        mFresh.setEnableRefresh(enabled)
+        mFresh.setEnableLoadMore(enabled)
     }
 
     open fun setLoadMoreEnabled(enabled: Boolean) {
-        mFresh.setEnableLoadMore(enabled)
+        mFresh.setEnableRefresh(enabled)
     }
 
     open fun setNoMoreData(noMoreData: Boolean) {
@@ -118,8 +118,8 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     open fun getSource(showLoading: Boolean = false) {
         if (!showLoading) page = 1
         when (mediaType) {
-            MediaType.PHOTO -> presenter.loadImagePage(page = page, showLoading = showLoading, subType = getSubType())
-            MediaType.VIDEO -> presenter.loadVideoPage(page = page, showLoading = showLoading, subType = getSubType())
+            MediaType.PHOTO -> presenter.loadImagePage(page = page, isRefresh = showLoading, type = getSubType())
+            MediaType.VIDEO -> presenter.loadVideoPage(page = page, isRefresh = showLoading, type = getSubType())
         }
     }
 
@@ -127,7 +127,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
      * One observer is shared by every emit. The disposable kept is the one from the latest
      * subscription.
      */
-    private val resultObserver = object : Observer<List<Multimedia>> {
+    private val resultObserver = object : Observer<MutableList<Multimedia>> {
         private var disposable: Disposable? = null
         override fun onComplete() {
 
@@ -139,7 +139,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
 
         // page was already incremented before the emit. After the first page it is 2, so the list
         // is replaced; from the second page on it is 3 or more, so items are appended.
-        override fun onNext(t: List<Multimedia>) {
+        override fun onNext(t: MutableList<Multimedia>) {
             blank.gone()
             if (page > 2) adapter.appendItems(t) else adapter.setItems(t)
         }
@@ -191,7 +191,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     }
 
     open fun setEditMode(enter: Boolean) {
-        adapter.isEditing = enter
+        adapter.setEditing(enter)
     }
 
     /**
@@ -240,7 +240,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
         adapter.deleteSelected()
     }
 
-    override fun showError(result: ErrorResult?) {
+    override fun showError(result: ErrorResult) {
         mFresh?.finishLoadMore()
         mFresh?.finishRefresh()
     }
@@ -263,7 +263,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     /**
      * Per-id view memoizing; returns null and caches nothing while there is no view.
      */
-    override fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -276,7 +276,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
         return viewById
     }
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 

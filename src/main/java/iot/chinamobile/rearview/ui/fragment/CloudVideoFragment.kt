@@ -3,6 +3,7 @@ package iot.chinamobile.rearview.ui.fragment
 import android.view.View
 import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
+import iot.chinamobile.rearview.model.bean.RearVideo
 import iot.chinamobile.rearview.ui.activity.CloudVideoActivity
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import unnamed.MediaType
@@ -19,19 +20,19 @@ class CloudVideoFragment : CloudMediaFragment() {
     override val itemClickListener: (Multimedia, View) -> Unit
         get() = lambda@{ multimedia, _ ->
             val list = ArrayList<Multimedia>().apply {
-                adapter.items.forEach { any ->
+                adapter.getItems().forEach { any ->
                     if (any !is GridBlank) {
                         add(any as Multimedia)
                     }
                 }
             }
             // Source 2 marks cloud videos; both casts require the host to be a CloudVideoActivity.
-            VideoActivity.launcher.startFromActivity(
+            VideoActivity.startFromActivity(
                 activity as CloudVideoActivity,
-                list,
+                list as ArrayList<RearVideo>,
                 list.indexOf(multimedia),
                 2,
-                (activity as CloudVideoActivity).cancelDeleteDialog
+                (activity as CloudVideoActivity).currentTabIndex
             )
         }
     private var viewCache: HashMap<Int, View>? = null

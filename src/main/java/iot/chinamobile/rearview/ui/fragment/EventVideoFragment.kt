@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
+import iot.chinamobile.rearview.model.bean.RearVideo
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import unnamed.VideoFileType as MediaSourceType
 
@@ -33,7 +34,7 @@ class EventVideoFragment : MultimediaFragment() {
 			val list = adapter.getItems().filter { it !is GridBlank }
 			val currentIndex = list.indexOf(multimedia)
 			// Last argument is 0 for device media, otherwise 1.
-			VideoActivity.start(this, list as ArrayList<Multimedia>, currentIndex, if (isFromDevice) 0 else 1)
+			VideoActivity.startFromFragment(this, list as ArrayList<RearVideo>, currentIndex, if (isFromDevice) 0 else 1)
 		}
 	}
 }

@@ -67,7 +67,7 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 				runWithTerminal { NavigationActivity.start(activity as HomeActivity, terminal?.terminalUUID!!) }
 			}
 			findCachedView(R.id.findMyCarBtn) -> {//车辆位置
-				runWithTerminal { SearchMyCarActivity.start(activity as HomeActivity, terminal?.terminalUUID ?: "") }
+				runWithTerminal { SearchMyCarActivity.launch(activity as HomeActivity, terminal?.terminalUUID ?: "") }
 			}
 			findCachedView(R.id.detailInfoIv) -> {//行程详情
 

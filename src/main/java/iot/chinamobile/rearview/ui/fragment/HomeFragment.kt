@@ -13,14 +13,14 @@ abstract class HomeFragment: RearJobBaseFragment() {
 	open fun updateMileage(mileage: Double) {
 		// Before the view exists, the value is held in pendingInfo and replayed once in
 		// onViewCreated.
-		if (!viewCreated) {
+		if (!getViewCreated()) {
 			getOrCreatePendingInfo().mileageCount = mileage
 		}
 	}
 	
 	
 	override fun onTerminalClick(terminal: VehicleIntelligentTerminal) {
-		if (!viewCreated) {
+		if (!getViewCreated()) {
 			getOrCreatePendingInfo().currentTerminal = terminal
 		}
 	}
@@ -31,7 +31,7 @@ abstract class HomeFragment: RearJobBaseFragment() {
 	 * 控制终端的显示
 	 */
 	open fun updateTerminalVisibility(visible: Boolean) {
-		if (!viewCreated) {
+		if (!getViewCreated()) {
 			getOrCreatePendingInfo().showTerminal = visible
 		}
 	}
@@ -79,13 +79,13 @@ abstract class HomeFragment: RearJobBaseFragment() {
 	
 	private var viewCache:HashMap<Int, View?>? = null
 	
-	override fun findCachedView(cacheId: Int): View? {
+	open fun findCachedView(cacheId: Int): View? {
 		val cache = viewCache?:hashMapOf<Int,View?>().also { viewCache = it }
 		
 		return cache[cacheId] ?: (view?.findViewById<View>(cacheId))?.also { cache[cacheId] = it }
 	}
 	
-	override fun clearViewCache() {
+	open fun clearViewCache() {
 		viewCache?.clear()
 	}
 	

@@ -35,7 +35,7 @@ class HomeMineFragment : HomeFragment() {
         // ms.
         val shouldAllow = lastRefreshMillis == 0L ||
                 System.currentTimeMillis() - lastRefreshMillis >= 5 * 60 * 1000 ||
-                UpdateFlags.isReady()
+                UpdateFlags.isReady
 
         if (shouldAllow) {
             // The timestamp is set before action runs, so the window starts even if action throws.
@@ -137,10 +137,10 @@ class HomeMineFragment : HomeFragment() {
         view!!.findViewById<RelativeLayout>(R.id.root_userInfo).setOnClickListener {
             // Without a logged-in user, the click does nothing.
             UserHelper.getCurrentUser()?.let {
-                EditUserInfoActivity.start(
+                EditUserInfoActivity.launch(
                     activity as HomeActivity,
                     it,
-                    EditUserInfoActivity.defaultMode
+                    EditUserInfoActivity.MODE_EDIT
                 )
             }
         }

@@ -11,15 +11,15 @@ import unnamed.isHR05
 class Hr05PhotoFragment : MultimediaFragment() {
 
     override fun getSourceType(): VideoFileType = if (TerminalManager.connectedTerminal
-                ?.isHR05() == true
+                ?.isHR05 == true
         ) VideoFileType.photo else VideoFileType.PHOTO
 
 
     override fun getItemClickListener(): (Multimedia, View) -> Unit {
         return { multimedia, _ ->
             // 跳过占位格子
-            val list = adapter.items.filterNot { it is GridBlank } as ArrayList<Multimedia>
-            PreViewActivity.start(
+            val list = adapter.getItems().filterNot { it is GridBlank } as ArrayList<Multimedia>
+            PreViewActivity.startFromFragment(
                 3,
                 list,
                 list.lastIndexOf(multimedia),

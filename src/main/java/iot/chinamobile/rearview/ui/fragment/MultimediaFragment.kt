@@ -102,7 +102,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
 
     override fun loadDataIfNeeded() {}
 
-    override fun onLoadingStateChanged(isShowingLoadingView: Boolean) {}
+    fun onLoadingStateChanged(isShowingLoadingView: Boolean) {}
 
     override fun onEmpty() {
         if (activity is FragmentVisibilityListener) {
@@ -163,7 +163,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         }
         // Loading needs both a created view and a visible fragment. Whichever of onViewCreated and
         // setUserVisibleHint comes last starts it.
-        mIsViewCreated = true
+        setViewCreated(true)
         lazyLoad()
     }
 
@@ -188,10 +188,10 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         if (isFromDevice) {
             // The observer, onVideoAndAlbum and showError all read this flag afterwards.
             isLoadMore = timestamp != null
-            if (TerminalManager.connectedTerminal?.isHR05() == true) {
+            if (TerminalManager.connectedTerminal?.isHR05 == true) {
                 //判断是否加载更多
                 val fileId = if (isLoadMore) {
-                    val lastItem = adapter.items
+                    val lastItem = adapter.getItems()
                         .lastOrNull { it !is GridBlank }
                     when (lastItem) {
                         is Video -> {
@@ -234,7 +234,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
             if (isVideoEmpty) return
             // GridBlank placeholders are left out, so only real items are merged with the new
             // page.
-            val data = adapter.items.filter {
+            val data = adapter.getItems().filter {
                 it !is GridBlank
             }
             presenter.sortAndSetTitleInObservable(videoAndAlbum, data as MutableList<Multimedia>, observer)
@@ -243,7 +243,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         }
     }
 
-    override fun showError(error: ErrorResult?) {
+    override fun showError(error: ErrorResult) {
         error?.run {
             this.showError(this@MultimediaFragment)
         }
@@ -291,7 +291,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
     }
 
     fun setItems(videoList: List<Multimedia>, isLoadMore: Boolean) {
-        adapter.setItems<Multimedia>(videoList)
+        adapter.setItems(videoList as MutableList<Multimedia>)
     }
 
     open fun showContent() {
@@ -315,7 +315,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
     }
 
     fun setEditMode(isEditMode: Boolean) {
-        adapter.editing = isEditMode
+        adapter.setEditing(isEditMode)
         if (isEditMode) {
             setPullEnabled(false)
         } else {
@@ -356,7 +356,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
     fun saveItemsToAlbum() {
         // The copy is taken before editing is switched off.
         val selectedList = ArrayList(adapter.getSelectedList())
-        adapter.editing = false
+        adapter.setEditing(false)
         for (item in selectedList) {
             MultimediaFileHelper.markSaved(item, false)
         }
@@ -368,10 +368,10 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         }
     }
 
-    private fun lazyLoad() {
+    override fun lazyLoad() {
         // mIsNeedLoad stops a second load. onDestroyView clears it, so a recreated view loads
         // again.
-        if (userVisibleHint && !mIsNeedLoad && mIsViewCreated) {
+        if (userVisibleHint && !mIsNeedLoad && getViewCreated()) {
             mIsNeedLoad = true
             getSource()
         }
@@ -388,7 +388,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         super.onDestroyView()
         presenter.detachView(this)
         mIsNeedLoad = false
-        mIsViewCreated = false
+        setViewCreated(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -422,7 +422,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
     }
 
     open fun setRefreshEnabled(isEnabled: Boolean) {
-        mFresh.setEnableRefresh(isEnabled)
+        mFresh.setNoMoreData(isEnabled)
     }
 
     companion object {

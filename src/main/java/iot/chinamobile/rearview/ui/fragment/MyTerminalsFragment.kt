@@ -107,7 +107,7 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
         refresh.setEnableLoadMore(false)
         refresh.setOnRefreshListener(object : RefreshListener {
             override fun onRefresh(it: RefreshHost) {
-                loadData(true)
+                onLazyLoad(true)
             }
         })
 
@@ -141,7 +141,7 @@ class MyTerminalsFragment : ActiveAfterPreFragment<VehicleIntelligentTerminal>()
     /**
      * Loading is delegated to the host activity; with any other host, nothing is loaded.
      */
-    override fun loadData(isRefresh: Boolean) {
+    override fun onLazyLoad(isRefresh: Boolean) {
         if(activity is TerminalShareActivity){
             (activity as TerminalShareActivity).refresh(isRefresh)
         }else if(activity is MyTerminalActivity){

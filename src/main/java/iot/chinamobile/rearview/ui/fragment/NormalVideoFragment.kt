@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import iot.chinamobile.rearview.model.bean.GridBlank
 import iot.chinamobile.rearview.model.bean.Multimedia
+import iot.chinamobile.rearview.model.bean.RearVideo
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import unnamed.VideoFileType
 
@@ -32,8 +33,8 @@ class NormalVideoFragment : MultimediaFragment() {
             val multimediaList = adapter.getItems().filter { it !is GridBlank } as ArrayList<Multimedia>
             val pos = multimediaList.indexOf(info)
             // 如果来自终端
-            VideoActivity.launch(this ,
-                multimediaList, pos , !isFromDevice2())
+            VideoActivity.startFromFragment(this ,
+                multimediaList as ArrayList<RearVideo>, pos , if (isFromDevice) 0 else 1)
         }
     }
 

@@ -80,7 +80,7 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
      * When append is true, rows are added to the list. Otherwise the list is replaced and the
      * empty-state panel is updated.
      */
-    override fun showShareRequests(data: ArrayList<UserTerminalBean>, append: Boolean){
+    fun showShareRequests(data: ArrayList<UserTerminalBean>, append: Boolean){
         loadDataIfNeeded()
         if (append) adapter?.addData(data)
         else {
@@ -99,7 +99,7 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
     /**
      * Does nothing unless the host is a TerminalShareActivity.
      */
-    override fun refreshData(refresh: Boolean){
+    override fun onLazyLoad(refresh: Boolean){
         (activity as? TerminalShareActivity)?.refreshTerminals(false,refresh)
     }
 
@@ -117,15 +117,15 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
         })
         view!!.findViewById<SmartRefreshLayout>(Ids.refresh).setOnLoadMoreListener(object : LoadMoreListener{
             override fun onLoadMore(it: RefreshHost) {
-                refreshData(true)
+                onLazyLoad(true)
             }
         })
         view!!.findViewById<RecyclerView>(Ids.rv_shareRequest).addOnScrollListener(object : RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.with(context).resumeRequests()
+                    Glide.with(context!!).resumeRequests()
                 } else {
-                    Glide.with(context).pauseRequests()
+                    Glide.with(context!!).pauseRequests()
                 }
             }
         })
@@ -144,7 +144,7 @@ class ReceiveShareFragment : ActiveAfterPreFragment<UserTerminalBean>() {
         view!!.findViewById<SmartRefreshLayout>(Ids.refresh).finishLoadMore()
     }
 
-    override fun onRequestError(result: ErrorResult?) {
+    fun onRequestError(result: ErrorResult?) {
         loadDataIfNeeded()
     }
 

@@ -42,7 +42,7 @@ class RegistRequestCodeFragment : RegistFragment(), BaseResultView {
 
     val presenter: LoginPresenter by lazy { LoginPresenter(this) }
 
-    val phoneNumberProvider: () -> String? = { (activity as RegistActivity).getResultValue() }
+    val phoneNumberProvider: () -> String? = { (activity as RegistActivity).resultValue }
 
     override fun getState(): Int {
         return R.layout.fragment_regist_two
@@ -61,7 +61,7 @@ class RegistRequestCodeFragment : RegistFragment(), BaseResultView {
                     presenter.login(
                         LoginSMSRequest(
                             phoneNumber = phoneNumberProvider.invoke()!!,
-                            verifyCode = verifyCode
+                            verificationCode = verifyCode
                         )
                     )
                 }
@@ -87,7 +87,7 @@ class RegistRequestCodeFragment : RegistFragment(), BaseResultView {
         // Sends a code automatically each time this step is shown, unless a countdown from an
         // earlier send is still running; nothing is sent while the activity has no phone number
         // yet.
-        if (!hidden && !LoginPresenter.isCountingDown()) {
+        if (!hidden && !LoginPresenter.isTiming()) {
             phoneNumberProvider.invoke()?.let { number ->
                 presenter.requestSmsCode(SMSCodeRequest(number, "REGISTER_AND_LOGIN"))
             }
@@ -169,7 +169,7 @@ class RegistRequestCodeFragment : RegistFragment(), BaseResultView {
             return
         }
         if (errorResult != null) {
-            showError(errorResult, activity as RegistActivity)
+            errorResult.showError(activity as RegistActivity)
         }
     }
 

@@ -76,7 +76,7 @@ class RegistSetPassFragment : RegistFragment(),
         adjustWithKeyboard(setpass_root, button_root, btn_resetPass)
     }
 
-    override fun initListeners() {
+    override fun onDisconnect() {
         //跳转设置账户信息页
         btn_resetPass.setOnClickListener {
             // initUserBean must run before this click: userBean is lateinit, so the safe call does
@@ -157,9 +157,9 @@ class RegistSetPassFragment : RegistFragment(),
         if (isSuccess!!) {
             launch {
                 UserHelper.initUser(userBean) { user ->
-                    EditUserInfoActivity.start((activity as RegistActivity),
+                    EditUserInfoActivity.launch((activity as RegistActivity),
                             user,
-                            EditUserInfoActivity.editMode)
+                            EditUserInfoActivity.MODE_SETUP)
                     // Finishing the registration activity takes it off the back stack behind the
                     // edit page.
                     activity?.finish()

@@ -39,7 +39,7 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
             // The terminal is passed as a lambda, so the adapter reads it on demand; orders
             // without a uuid do nothing when clicked.
             TrafficOrderAdapter(it, { terminal }) { order ->
-                order.uuid?.let { OrderDetailActivity.launcher.start(activity as MyTrafficInfoActivity, it) }
+                order.uuid?.let { OrderDetailActivity.start(activity as MyTrafficInfoActivity, it) }
             }
         }
     }

@@ -41,10 +41,10 @@ class AlbumViewer @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Matches the current page's path against either the local file path or the URL. first throws
      * NoSuchElementException when no entry matches.
      */
-    fun getCurrentData(): Multimedia {
+    val currentData: Multimedia get() {
         return adapter.getCurrentItem().let { preImgBean ->
             multimedia.first {
-                it.mFilePath?.contains(preImgBean.path) ?: false || it.mUrl.contains(preImgBean.path)
+                it.mFilePath?.contains(preImgBean.path) ?: false || it.mUrl?.contains(preImgBean.path) ?: false
             }
         }
     }

@@ -2,6 +2,7 @@ package iot.chinamobile.rearview.model.bean.message
 
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.RearviewApplication
+import unnamed.getAppString
 
 data class EtcMessage(
         val etcMsg: EtcTradeInfo

@@ -98,7 +98,7 @@ import com.google.gson.annotations.SerializedName
                 source.readInt() != 0,
                 source.readString()!!,
                 if (source.readInt() != 0) TerminalUserPushInfo.CREATOR.createFromParcel(source) else null,
-                if (source.readInt() != 0) EtcTradeInfo.CREATOR.createFromParcel(source) else null,
+                if (source.readInt() != 0) (EtcTradeInfo::class.java.getField("CREATOR").get(null) as Parcelable.Creator<EtcTradeInfo>).createFromParcel(source) else null,
                 if (source.readInt() != 0) TerminalImageInfo.CREATOR.createFromParcel(source) else null,
                 if (source.readInt() != 0) TerminalShareInfo.CREATOR.createFromParcel(source) else null,
                 if (source.readInt() != 0) TerminalVideoInfo.CREATOR.createFromParcel(source) else null,

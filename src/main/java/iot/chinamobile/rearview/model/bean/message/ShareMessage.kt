@@ -7,8 +7,8 @@ data class ShareMessage(val shareMsg: TerminalShareInfo) : SupperMessage(){
     /**
      * When shareUserName is null, the user_unknown string is formatted into the title instead.
      */
-    override fun getMsgTitle(): String {
-        return String.format(RearviewApplication.context().getString(R.string.msg_share_device_to_you),
-                shareMsg.shareUserName?:RearviewApplication.context().getString(R.string.user_unknown))
+    override val msgTitle: String get() {
+        return String.format(RearviewApplication.context.getString(R.string.msg_share_device_to_you),
+                shareMsg.shareUserName?:RearviewApplication.context.getString(R.string.user_unknown))
     }
 }

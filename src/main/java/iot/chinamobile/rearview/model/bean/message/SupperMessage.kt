@@ -8,7 +8,7 @@ abstract class SupperMessage(open var createTime : Long = 0L,
                              open var read: Boolean = false,
                              open var terminalUserPushInfo : TerminalUserPushInfo?= null,
                              open var type : String = "") : MessageBeanIml{
-    override fun isRead(): Boolean {
+    override val isRead: Boolean get() {
         return read
     }
     /**
@@ -18,15 +18,15 @@ abstract class SupperMessage(open var createTime : Long = 0L,
         read = true
     }
 
-    override fun getTimeStamp(): Long {
+    override val timeStamp: Long get() {
         return createTime
     }
 
-    override fun getMessagType(): String {
+    override val messagType: String get() {
         return type
     }
 
-    override fun getMeesageId(): String {
+    override val meesageId: String get() {
         return pushMessageId
     }
 }

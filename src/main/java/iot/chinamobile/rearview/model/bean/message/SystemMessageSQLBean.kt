@@ -25,12 +25,12 @@ data class SystemMessageSQLBean(
     /**
      * A null title becomes an empty string, so callers never get null.
      */
-    override fun getMsgTitle(): String {
+    override val msgTitle: String get() {
         //在单独显示Title的位置,Title必须拿到可以显示的值,
         return this.title ?: ""
     }
 
-    override fun getTimeStamp(): Long {
+    override val timeStamp: Long get() {
         return this.sendTime
     }
 }

@@ -33,7 +33,7 @@ data class VideoMessage(
     override val msgTitle: String
         get() = String.format(
             RearviewApplication.context.getString(R.string.msg_warming),
-            terminalUserPushInfo?.run { getMsgShowName(this) },
+            terminalUserPushInfo?.run { getMsgShowName() },
             videoMsg.address ?: RearviewApplication.context.getString(R.string.address_msg)
         )
 

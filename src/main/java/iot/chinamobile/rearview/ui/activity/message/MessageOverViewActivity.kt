@@ -21,7 +21,8 @@ import unnamed.MessageHandler
 import unnamed.MessageView
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import unnamed.OptionItem
+import unnamed.TabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 import unnamed.bind
 import unnamed.converToEtcTrade
 import unnamed.isEtcMessage
@@ -40,12 +41,12 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
     )
   }
 
-  private val tabEntries = ArrayList<OptionItem>()
+  private val tabEntries = ArrayList<CustomTabEntity>()
 
   private val messageClickListener = { msg: MessageBeanIml ->
 
     if (!msg.isRead) {
-      (presenter as MessageOverViewPresenter).markRead(msg)
+      (presenter as MessageOverViewPresenter).markMessageRead(msg)
       refreshUnreadBadge()
     }
 
@@ -67,7 +68,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
        val etcMsg = (msg as EtcMessage).etcMsg
 
       if (etcMsg != null) {
-        EtcTradeDetailActivity.start(this,etcMsg.converToEtcTrade())
+        EtcTradeDetailActivity.launch(this,etcMsg.converToEtcTrade())
       }
 
     }
@@ -108,7 +109,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
 
   override fun initView() {
     for (i in mTitles.indices) {
-      tabEntries.add(OptionItem(mTitles[i], 0, 0, true))
+      tabEntries.add(TabEntity(mTitles[i], 0, 0))
     }
     msgTab.setTabData(tabEntries)
     setupPages()
@@ -154,8 +155,8 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
     resumed = false
   }
 
-  override fun initTitle() {
-    super.initTitle()
+  override fun initViews() {
+    super.initViews()
     mTitle.setOnBackClick { finish() }
   }
 
@@ -175,17 +176,17 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
       }
     }
     val messagePageAdapter = MessageOverViewPresenter.MessagePagerAdapter().apply {
-      setPages(pages)
+      setItems(pages)
     }
     msgVp.offscreenPageLimit = 4
     msgVp.adapter = messagePageAdapter
   }
 
   private fun selectTab(position: Int) {
-    msgTab.clearMark(position)
+    msgTab.hideMsg(position)
   }
 
-  override fun showError(result: ErrorResult?) {
+  override fun showError(result: ErrorResult) {
     super.showError(result)
     fresh.finishRefresh()
     fresh.finishLoadMore()
@@ -232,7 +233,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
             MessageCategories.SHARE -> 3
             else -> 0
           }) {
-        msgTab.markTab(when(MessageCategories.SYSTEM) {
+        msgTab.showDot(when(MessageCategories.SYSTEM) {
           MessageCategories.SYSTEM -> 0
           MessageCategories.WARMING -> 1
           MessageCategories.ETC -> 2
@@ -250,7 +251,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
             MessageCategories.SHARE -> 3
             else -> 0
           }) {
-        msgTab.markTab(when(MessageCategories.WARMING) {
+        msgTab.showDot(when(MessageCategories.WARMING) {
           MessageCategories.SYSTEM -> 0
           MessageCategories.WARMING -> 1
           MessageCategories.ETC -> 2
@@ -268,7 +269,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
             MessageCategories.SHARE -> 3
             else -> 0
           }) {
-        msgTab.markTab(when(MessageCategories.ETC) {
+        msgTab.showDot(when(MessageCategories.ETC) {
           MessageCategories.SYSTEM -> 0
           MessageCategories.WARMING -> 1
           MessageCategories.ETC -> 2
@@ -286,7 +287,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
             MessageCategories.SHARE -> 3
             else -> 0
           }) {
-        msgTab.markTab(when(MessageCategories.SHARE) {
+        msgTab.showDot(when(MessageCategories.SHARE) {
           MessageCategories.SYSTEM -> 0
           MessageCategories.WARMING -> 1
           MessageCategories.ETC -> 2
@@ -300,7 +301,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
   override fun onMessage(msg: MessageBeanIml) {
 
     val type = msg.messagType
-    msgTab.markTab(when(type) {
+    msgTab.showDot(when(type) {
       MessageCategories.SYSTEM -> 0
       MessageCategories.WARMING -> 1
       MessageCategories.ETC -> 2

@@ -54,7 +54,7 @@ class WarmingDetailActivity : MapActivity() {
         findViewById<ImageView>(R.id.playIv).setOnClickListener {
             // Casts to VideoMessage without a check. bindMessage hides playIv for image messages,
             // so a tap here comes only from a video message.
-            VideoActivity.launcher.startFromActivity(
+            VideoActivity.startFromActivity(
                 this@WarmingDetailActivity,
                 arrayListOf((msgHolder as VideoMessage).createOtherVideo()) as ArrayList<RearVideo>,
                 0, 3, 0
@@ -65,7 +65,7 @@ class WarmingDetailActivity : MapActivity() {
             // Stays null until bindMessage runs. The tap re-centres on the message location at
             // zoom 13.5, and clear() keeps a single pin.
             if (location != null) {
-                val aMap = getAMap2()
+                val aMap = this.aMap
                 aMap.clear()
                 aMap.animateCamera(
                     com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
@@ -88,7 +88,7 @@ class WarmingDetailActivity : MapActivity() {
                 val imageMsg = msgHolder as ImageMessage
                 if(imageMsg.imageMsg != null){
                     PreViewActivity.startFromActivity(
-                        1, arrayListOf(createPhoto(imageMsg) as Multimedia),
+                        1, arrayListOf(imageMsg.createPhoto() as Multimedia),
                         0, this@WarmingDetailActivity, 0
                     )
                 }
@@ -126,7 +126,7 @@ class WarmingDetailActivity : MapActivity() {
                     findViewById<TextView>(R.id.plateTv).setSafeText( nickname?:modelName)
                 }
                 // If imageMsg is null, loc is still null when passed to the converter.
-                location = loc.convertGPStoGD(this)
+                location = loc?.convertGPStoGD(this)
             }
             is VideoMessage -> {
                 findViewById<ImageView>(R.id.playIv).showView()
@@ -147,7 +147,7 @@ class WarmingDetailActivity : MapActivity() {
                     findViewById<TextView>(R.id.imeiTv).setSafeText(imei)
                     findViewById<TextView>(R.id.plateTv).setSafeText(nickname?:modelName)
                 }
-                location = loc.convertGPStoGD(this)
+                location = loc?.convertGPStoGD(this)
             }
             else -> {
                 location = LatLng(0.0,0.0).convertGPStoGD(this)
@@ -155,7 +155,7 @@ class WarmingDetailActivity : MapActivity() {
         }
 
         // Clears first so only the pin for this message stays on the map.
-        getAMap2().apply {
+        aMap.apply {
             clear()
             animateCamera(
                 com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
@@ -176,7 +176,7 @@ class WarmingDetailActivity : MapActivity() {
      * The non-null assertion throws NullPointerException if the map has no camera position.
      */
     private val centerProvider:()->LatLng = {
-        getAMap2()?.cameraPosition?.target!!
+        aMap?.cameraPosition?.target!!
     }
 
     /**
@@ -184,11 +184,11 @@ class WarmingDetailActivity : MapActivity() {
      * false.
      */
     private val  zoomStepper:(Boolean)->Float = {
-        getAMap2()?.cameraPosition?.zoom!! + if(it) 1f else -1f
+        aMap?.cameraPosition?.zoom!! + if(it) 1f else -1f
     }
 
     private fun zoomTo(lng:LatLng, f:Float){
-        getAMap2()?.run{ animateCamera(CameraUpdateFactory.newLatLngZoom(lng,f)) }
+        aMap?.run{ animateCamera(CameraUpdateFactory.newLatLngZoom(lng,f)) }
     }
 
     override fun getLayoutId(): Int {

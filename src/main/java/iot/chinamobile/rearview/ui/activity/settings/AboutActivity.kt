@@ -40,7 +40,7 @@ class AboutActivity : RearviewBaseActivity() {
         findViewById<TextView>(ViewIds.nameTv).setOnClickListener {
             // Tapping the name shows the app name through a shared debounced toaster, so repeated
             // taps do not stack toasts.
-            DebouncedToaster.getInstance().show(this, 5, AppConfig.appNameProvider(this))
+            DebouncedToaster.getInstance().show2(this, 5, AppConfig.appNameProvider(this))
         }
     }
 }

@@ -41,7 +41,7 @@ class HelpActivity : RearviewBaseActivity(), View.OnClickListener {
     }
 
     private fun openHelpPage(title: String, page: String) {
-        val url = toAssetFileUrl(page)
+        val url = page.toAssetFileUrl()
         HTMLActivity.start(this, title, url, true)
     }
 

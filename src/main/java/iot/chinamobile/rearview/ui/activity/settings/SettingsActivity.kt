@@ -38,7 +38,7 @@ class SettingsActivity : CoroutineBaseActivity() {
      * created.
      */
     private val presenter by lazy {
-        PrivacyPresenterImpl(UserHelper.mobile)
+        PrivacyPresenterImpl(UserHelper.getMobile())
     }
 
     private val clearCacheAction: () -> Unit = {
@@ -65,8 +65,8 @@ class SettingsActivity : CoroutineBaseActivity() {
     }
     override fun getLayoutId() = R.layout.activity_settings
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         mTitle.setOnBackListener {
             finish()
         }
@@ -91,7 +91,7 @@ class SettingsActivity : CoroutineBaseActivity() {
 
         root_clear_cache.setOnClickListener {
             val msg = getString(R.string.clear_cache_all)
-            dialogHelper.showNormalConfirmDialog(message = msg, onConfirm = clearCacheAction)
+            dialogHelper.showCustomConfirmDialog(content = msg, doYes = clearCacheAction)
         }
         root_version.setOnClickListener {
             startActivity(Intent(this, VersionActivity::class.java))
@@ -124,7 +124,7 @@ class SettingsActivity : CoroutineBaseActivity() {
         super.onResume()
         // Checked on every resume, so the update badge follows any change made while another
         // screen was open.
-        if (OtaUpdateManager.hasNewVersion()) {
+        if (OtaUpdateManager.getManager().updateResult?.needUpdated == true) {
             tv_update.showView()
         } else {
             tv_update.goneView()

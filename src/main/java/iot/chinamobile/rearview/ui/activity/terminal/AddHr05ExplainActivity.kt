@@ -47,7 +47,7 @@ class AddHr05ExplainActivity :
     override fun createPresenter() = DeviceTerminalBindPresenter(this)
     private val dialogHelper by lazy { DialogManager(this) }
 
-    private val logTag = "Hr05_tag"
+    private val hr05Tag = "Hr05_tag"
 
     /**
      * ProgressDialog.show both creates and displays the dialog, so the first access to this lazy
@@ -60,43 +60,43 @@ class AddHr05ExplainActivity :
     * */
     private val hr05ConnectStatus by lazy {
         CameraCallbacks().apply {
-            setOnConnecting {
-                Logger.d(logTag, "正在连接")
+            onConnecting = {
+                Logger.d(hr05Tag, "正在连接")
                 dialogConnect?.show()
             }
-            setOnConnectSuccess { _, _ ->
-                Logger.d(logTag, "连接成功")
+            onConnectSuccess = { _, _ ->
+                Logger.d(hr05Tag, "连接成功")
                 dialogConnect.dismiss()
                 nextBtn.text = getString(R.string.open_phone_wifi_connect)
                 nextBtn.enableClick(R.drawable.btn_common_style)
 
             }
-            setOnConnectFail { status, ap ->
+            onConnectFail = { status, ap ->
                 dialogConnect?.dismiss()
                 nextBtn.text = getString(R.string.hr05_connected_no)
                 nextBtn.disableClick(R.drawable.btn_common_press)
                 // All four known failure codes offer the same retry, which reopens Wi-Fi
                 // selection. Any other code only resets the button.
                 when (status) {
-                    CameraConnectListener.failCode -> showRetryDialog(getString(R.string.hr05_connect_fail), "是否重连", {
+                    CameraConnectListener.CONNECT_FAIL -> showRetryDialog(getString(R.string.hr05_connect_fail), "是否重连", {
                         startActivityForResult(Intent(this@AddHr05ExplainActivity, WifiActivity::class.java), wifiRequestCode)
                     }, {})
 
-                    CameraConnectListener.statusErrorCode -> showRetryDialog(getString(R.string.hr05_status_error), "是否重连", {
+                    CameraConnectListener.STATUS_ERROR -> showRetryDialog(getString(R.string.hr05_status_error), "是否重连", {
                         startActivityForResult(Intent(this@AddHr05ExplainActivity, WifiActivity::class.java), wifiRequestCode)
                     }, {})
 
-                    CameraConnectListener.notFoundCode -> showRetryDialog(getString(R.string.device_find_no), "是否重连", {
+                    CameraConnectListener.NOT_FOUND -> showRetryDialog(getString(R.string.device_find_no), "是否重连", {
                         startActivityForResult(Intent(this@AddHr05ExplainActivity, WifiActivity::class.java), wifiRequestCode)
                     }, {})
 
-                    CameraConnectListener.disconnectedCode -> showRetryDialog(getString(R.string.wifi_connect_no), "是否重连", {
+                    CameraConnectListener.DISCONNECTED -> showRetryDialog(getString(R.string.wifi_connect_no), "是否重连", {
                         startActivityForResult(Intent(this@AddHr05ExplainActivity, WifiActivity::class.java), wifiRequestCode)
                     }, {})
                 }
-                Logger.d(logTag, "连接失败  $ap")
+                Logger.d(hr05Tag, "连接失败  $ap")
             }
-            setOnMessage { tag, s ->
+            onMessage = { tag, s ->
                 when (tag) {
                     "first_connect_confirm" -> {
                         Toast.makeText(this@AddHr05ExplainActivity, "第一次连接，需要在记录仪上确认", Toast.LENGTH_SHORT).show()
@@ -131,7 +131,7 @@ class AddHr05ExplainActivity :
 
     private var retryDialog: Dialog? = null
 
-    private var bindRequest: TerminalBindRequest? = null
+    private var hr05BindRequest: TerminalBindRequest? = null
 
     private var terminal: VehicleIntelligentTerminal? = null
 
@@ -193,7 +193,7 @@ class AddHr05ExplainActivity :
         // The retry queries the terminal again with the bind key already fetched, instead of
         // reconnecting.
         showRetryDialog("获取设备信息失败", "是否重新获取",
-                { (presenter as DeviceTerminalBindPresenter).getTerminalByBindKey() },
+                { (presenter as DeviceTerminalBindPresenter).getTerminalByImei() },
                 {})
     }
 
@@ -231,13 +231,13 @@ class AddHr05ExplainActivity :
 
     override fun onBindSuccess(signResult: TerminalBindRequest, terminal: VehicleIntelligentTerminal) {
         Toast.makeText(this, "获取终端信息成功", Toast.LENGTH_SHORT).show()
-        this.bindRequest = signResult
+        this.hr05BindRequest = signResult
         this.terminal = terminal
         // Terminal details open only when both the bind request and the terminal are present. The
         // result comes back under terminalRequestCode.
         this.terminal?.let { terminal ->
-            bindRequest?.let { bindRequest ->
-                TerminalDetailsActivity.startByNewTerminal(terminalRequestCode, this@AddHr05ExplainActivity, 0, terminal, bindRequest)
+            hr05BindRequest?.let { bindRequest ->
+                TerminalDetailsActivity.startForResult(terminalRequestCode, this@AddHr05ExplainActivity, 0, terminal, bindRequest)
             }
         }
     }

@@ -41,8 +41,8 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
         super.initView()
         explainList.adapter = adapter
         explainList.layoutManager = LinearLayoutManager(this)
-        adapter.setData(explainItems as MutableList<Pair<String, String>>)
-        deviceIv.setImageResource(deviceImageRes)
+        adapter.setData(getExplainItems() as MutableList<Pair<String, String>>)
+        deviceIv.setImageResource(getDeviceImageRes())
 
         // Subclasses call this binder to set the next button's label and click action.
         setNextButtonBinder { s, f ->
@@ -68,13 +68,13 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
 
     abstract fun setOtherSettingBinder(binder: (Boolean, String, () -> Unit) -> Unit)
 
-    abstract val explainItems: List<Pair<String, String>>
+    abstract fun getExplainItems(): List<Pair<String, String>>
 
-    abstract val deviceImageRes: Int
+    abstract fun getDeviceImageRes(): Int
 
     private fun getTerminalByImei(imei: String) {
         //查询该终端是否为本账号下终端
-        val parameter = mutableMapOf<String, Any?>(
+        val parameter = mutableMapOf<String, Any>(
 
             "currentPage" to 1,
             "pageSize" to 10,
@@ -82,7 +82,7 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
         )
         // Copied into a TreeMap so RequestSigner.sign receives the parameters sorted by key:
         // currentPage, imei, pageSize.
-        val d = TreeMap<String, Any?>()
+        val d = TreeMap<String, Any>()
         d.putAll(parameter)
         lookupJob = MainScope().launch {
             showLoading()
@@ -92,8 +92,8 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
                 if (response.totalCount > 0) {
                     // Only the first page of 10 is searched; the first terminal whose imei
                     // contains the scanned one is opened.
-                    val terminal = response.terminals.first { it.imei.contains(this@AddTerminalExplainActivity.imei!!) }
-                    TerminalDetailsActivity.start(0, this@AddTerminalExplainActivity, 0, terminal, bindRequest)
+                    val terminal = response.terminals.first { it.imei?.contains(this@AddTerminalExplainActivity.imei!!) == true }
+                    TerminalDetailsActivity.startForResult(0, this@AddTerminalExplainActivity, 0, terminal, bindRequest)
                 } else {
                     Toast.makeText(this@AddTerminalExplainActivity, R.string.terminal_no_match, Toast.LENGTH_LONG).show()
                 }

@@ -50,8 +50,8 @@ class AddTerminalSelectActivity : CoroutineMvpActivity<TerminalResultView, Termi
     override fun initView() {
     }
 
-    override fun setupDeviceCards() {
-        super.setupDeviceCards()
+    override fun setupViews() {
+        super.setupViews()
 
         // Each card sets its own image and name, and its tap opens that model's explain screen.
         findViewById<View>(ViewIds.hr01Root).let {
@@ -127,7 +127,7 @@ class AddTerminalSelectActivity : CoroutineMvpActivity<TerminalResultView, Termi
             val find = theTerminalResult.terminals.first {
                 it.imei.equals(scannedImei)
             }
-            TerminalDetailsActivity.start(102,this,0,find,bindRequest)
+            TerminalDetailsActivity.startForResult(102,this,0,find,bindRequest)
 
         }else{
             val message = getString(R.string.terminal_no_match).toString()
@@ -219,7 +219,7 @@ class AddTerminalSelectActivity : CoroutineMvpActivity<TerminalResultView, Termi
                 }
 
                 bindRequestCode -> {
-                    Hr05Connector.setCanReconnect(true)
+                    Hr05Connector.canReconnect = true
                 }
             }
         }

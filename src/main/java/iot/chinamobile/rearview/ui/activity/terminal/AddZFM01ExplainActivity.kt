@@ -10,8 +10,8 @@ import com.google.zxing.integration.android.IntentIntegrator
  * This is the explain screen for the WZFM01 card. Its button starts a QR scan.
  */
 class AddZFM01ExplainActivity : AddTerminalNoPresenterProxy() {
-    override val deviceImageRes: Int
-        get() = R.mipmap.ic_explain_zfm01
+    override fun getDeviceImageRes(): Int
+        = R.mipmap.ic_explain_zfm01
 
     /**
      * The steps are given as title to description pairs, in order: find the code on the body, then

@@ -74,7 +74,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity<ModifyContract.
 
     override fun initView() {
 
-        if (isString(setting)) {
+        if (setting.isString()) {
             setupInputView()
         }
 
@@ -88,7 +88,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity<ModifyContract.
         inputTitle.setTitleText(setting.settingName().unknownIfNull())
 
         inputEt.setSafeText(
-            if (TerminalManager.connectedTerminal?.let { isHR05(it) } == true) "" else setting.showValue()
+            if (TerminalManager.connectedTerminal?.let { it.isHR05 } == true) "" else setting.showValue()
         )
 
         inputTitle.setListener(
@@ -101,13 +101,13 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity<ModifyContract.
                 }
 
                 // Non-WiFi settings are sent as entered, with no length rule.
-                if (!isWifiSetting(setting)) {
+                if (!setting.isWifiSetting()) {
                     (presenter as DeviceSettingPresenter)
                         .updateSetting(inputEt.text.toString())
                     return@setListener
                 }
 
-                if (isWifiSetting(setting)) {
+                if (setting.isWifiSetting()) {
                     // The WiFi password must be 8 to 16 characters inclusive: 7 is rejected, 16 is
                     // accepted.
                     if (inputEt.text.isEmpty() ||
@@ -186,7 +186,7 @@ class DeviceTerminalSettingModifyActivity : CoroutineMvpActivity<ModifyContract.
         // Set on every response, before success is checked.
         modifySucceeded = true
         if (success) {
-            if (isWifiSetting(setting)) {
+            if (setting.isWifiSetting()) {
                 dialogHelper.showTipDialog(
                     getString(R.string.wifi_pass_modify_success),
                     getString(R.string.wifi_reconnect)

@@ -24,8 +24,8 @@ class DeviceTerminalSettingsActivity : CoroutineMvpActivity<DeviceSettingContrac
         // Non-switch settings open the edit screen; switch settings are toggled in place without
         // leaving this list.
         DeviceSettingsAdapter(this) { setting ->
-            if (!setting.isSwitch) {
-                DeviceTerminalSettingModifyActivity.start(this@DeviceTerminalSettingsActivity, setting)
+            if (!setting.isSwitch()) {
+                DeviceTerminalSettingModifyActivity.launch(this@DeviceTerminalSettingsActivity, setting)
             } else {
                 // 开关类设置直接切换当前值
                 if (setting is DeviceTerminalSetting) {
@@ -71,15 +71,15 @@ class DeviceTerminalSettingsActivity : CoroutineMvpActivity<DeviceSettingContrac
         val nl = arrayListOf<DeviceSettingImpl>()
         // Only the first Wi-Fi setting is kept and put on top; both filters below exclude Wi-Fi,
         // so any others are dropped.
-        response.find { it.isWifiSetting }?.let { nl.add(it) }
-        nl += response.filter { !it.isWifiSetting && it.settingValueType() != "SWITCH" }
-        nl += response.filter { !it.isWifiSetting && it.settingValueType() == "SWITCH" }
+        response.find { it.isWifiSetting() }?.let { nl.add(it) }
+        nl += response.filter { !it.isWifiSetting() && it.settingValueType() != "SWITCH" }
+        nl += response.filter { !it.isWifiSetting() && it.settingValueType() == "SWITCH" }
 
-        adapter.settings = nl
+        adapter.setSettings(nl)
     }
 
 
-    override fun settingModifyResponse(type: String, success: Boolean, message: String?) {
+    override fun settingModifyResponse(type: String, success: Boolean, message: String) {
         if (success) Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show()
         else Toast.makeText(this, message ?: "设置失败", Toast.LENGTH_SHORT).show()
 

@@ -165,8 +165,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
         }
         IjkMediaPlayer.loadLibrariesOnce(null)
         IjkMediaPlayer.native_profileBegin("libijkplayer.so")
-        ijkVideo.a(true)
-        ijkVideo.a(false as Boolean?)
+        ijkVideo.release(true)
+        ijkVideo.setMute(false as Boolean?)
         // When the stream ends, playback restarts, reconnecting first if the link is down.
         ijkVideo.setOnCompletionListener { startPlayback() }
     }
@@ -191,8 +191,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
      * replaces the height set there. Devices are set up after the video view is configured,
      * because a successful connect sets the live URI on it.
      */
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         WindowHelper.setup(this@Hr05PlayActivity)
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setPortraitLayout()
@@ -218,7 +218,7 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
 
         DrSdk.takePhoto(object : TakeCaptureListener {
             override fun onSuccess() {
-                dialog2.dismiss()
+                dialog.dismiss()
 
                 showPhotoDialog(path)
                 DrToast.showToast("已保存到系统相册")
@@ -233,7 +233,7 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
                 showToast("拍照失败" + if (errorCode.isNullOrEmpty()) "" else errorCode + ":" + DrConstants.errorCode2StrRes(
                     errorCode
                 ))
-                dialog2.dismiss()
+                dialog.dismiss()
             }
         }, path)
 
@@ -282,8 +282,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
                     ObjectAnimator.ofFloat(mTitle, "translationY", 0f, -(mTitle.height.toFloat()))
                 animator.duration = 200
                 animator.addListener(AnimationStartEndListener(
-                    start = { animStatusMap[mTitle] = false to false },
-                    end = {
+                    doStart = { animStatusMap[mTitle] = false to false },
+                    doEnd = {
                         animStatusMap[mTitle] = animStatusMap[mTitle]!!.copy(first = true, second = false)
                     }
                 ))
@@ -308,8 +308,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
                     )
                     animator.duration = 200
                     animator.addListener(AnimationStartEndListener(
-                        start = { animStatusMap[optionLandPanel] = false to false },
-                        end = {
+                        doStart = { animStatusMap[optionLandPanel] = false to false },
+                        doEnd = {
                             animStatusMap[optionLandPanel] = animStatusMap[optionLandPanel]!!.copy(
                                 first = true, second = false
                             )
@@ -328,8 +328,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
                     ObjectAnimator.ofFloat(mTitle, "translationY", -(mTitle.height.toFloat()), 0f)
                 animator.duration = 200
                 animator.addListener(AnimationStartEndListener(
-                    start = { animStatusMap[mTitle] = false to false },
-                    end = {
+                    doStart = { animStatusMap[mTitle] = false to false },
+                    doEnd = {
                         animStatusMap[mTitle] = animStatusMap[mTitle]!!.copy(first = false, second = true)
                     }
                 ))
@@ -351,8 +351,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
                     )
                     animator.duration = 200
                     animator.addListener(AnimationStartEndListener(
-                        start = { animStatusMap[optionLandPanel] = false to false },
-                        end = {
+                        doStart = { animStatusMap[optionLandPanel] = false to false },
+                        doEnd = {
                             animStatusMap[optionLandPanel] = animStatusMap[optionLandPanel]!!.copy(
                                 first = false, second = true
                             )
@@ -466,8 +466,8 @@ class Hr05PlayActivity : CoroutineBaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        ijkVideo.d()
-        ijkVideo.a(true)
+        ijkVideo.stopPlayback()
+        ijkVideo.release(true)
         Hr05Connector.removeStatusListener(connectStatus)
     }
 

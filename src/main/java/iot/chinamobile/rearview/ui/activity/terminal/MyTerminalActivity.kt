@@ -123,7 +123,7 @@ class MyTerminalActivity : RearviewBaseActivity(), ErrorCodeView {
         loading.hideLoading()
     }
 
-    override fun onResult(result: BaseResult?) {
+    override fun onSuccess(result: BaseResult?) {
         result?.apply {
 
             if (this !is BindTerminalResullt) {
@@ -133,8 +133,8 @@ class MyTerminalActivity : RearviewBaseActivity(), ErrorCodeView {
                         // Takes the first terminal whose IMEI contains the queried one,
                         // case-sensitive; first throws if none matches even when totalCount is
                         // positive.
-                        val terminal = terminals.first { it.imei.contains(this@MyTerminalActivity.imei, ignoreCase = false)}
-                        TerminalDetailsActivity.start(102, this@MyTerminalActivity, 0, terminal, bindRequest)
+                        val terminal = terminals.first { it.imei?.contains(this@MyTerminalActivity.imei, ignoreCase = false) == true}
+                        TerminalDetailsActivity.startForResult(102, this@MyTerminalActivity, 0, terminal, bindRequest)
                     }else {
                         Toast.makeText(this@MyTerminalActivity, getString(R.string.terminal_no_match), Toast.LENGTH_LONG).show()
                     }

@@ -34,11 +34,11 @@ class RequestMasterPermissionActivity : RearviewBaseActivity(), ResponseBodyView
             finish()
         }
         view_tutorial.setOnClickListener {
-            HTMLActivity.launch(this@RequestMasterPermissionActivity, "提升权限", AppConfig.upgradeUrl, false, true)
+            HTMLActivity.start(this@RequestMasterPermissionActivity, "提升权限", AppConfig.upgradeUrl, false, true)
         }
         btn_ok.setOnClickListener {
             // A missing current user is sent as an empty UUID instead of null.
-            presenter.bindTerminalCode(tuuid, UserHelper.currentUser?.userUUID.nullToEmpty(), edit_verifyCode.text.toString())
+            presenter.bindTerminalCode(tuuid, UserHelper.getCurrentUser()?.userUUID.nullToEmpty(), edit_verifyCode.text.toString())
         }
         //初始化为不可用
         btn_ok.disableClick(R.color.gray_nomal)
@@ -65,11 +65,11 @@ class RequestMasterPermissionActivity : RearviewBaseActivity(), ResponseBodyView
         showLoadingDialog()
     }
 
-    override fun onRequestFinish() {
+    override fun onFinish() {
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(body: ResponseBody) {
+    override fun onSuccess(body: ResponseBody?) {
         // Type 1 shows the "master verify pass" message.
         PermissionResultActivity.launch(this, 1, requestCode)
     }
@@ -77,7 +77,7 @@ class RequestMasterPermissionActivity : RearviewBaseActivity(), ResponseBodyView
     override fun onError2(result: ErrorResult?) {
         // A null error result is ignored silently.
         result?.run {
-            showError(this, this@RequestMasterPermissionActivity)
+            showError(this@RequestMasterPermissionActivity)
         }
     }
 

@@ -48,11 +48,11 @@ class ShareTerminalActivity : RearviewBaseActivity(), ResultCallback<ResponseBod
         showLoadingDialog()
     }
 
-    override fun onRequestFinish() {
+    override fun onFinish() {
         dismissLoadingDialog()
     }
 
-    override fun onSuccess(body: ResponseBody) {
+    override fun onSuccess(body: ResponseBody?) {
         // Request code 18 must match the check in onActivityResult. Type 0 shows the "share sent,
         // awaiting confirmation" message.
         PermissionResultActivity.launch(this, 0, 18)
@@ -60,7 +60,7 @@ class ShareTerminalActivity : RearviewBaseActivity(), ResultCallback<ResponseBod
 
     override fun onError2(result: ErrorResult?) {
         result?.run {
-            showError(this, this@ShareTerminalActivity)
+            showError(this@ShareTerminalActivity)
         }
     }
 

@@ -142,7 +142,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
         mLoading.hideLoading()
     }
 
-    override fun onCount(count: Int?) {
+    override fun onSuccess(count: Int?) {
         if (count == null) {
             return
         }
@@ -169,7 +169,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
             }
         }
         // This runs for every non-null code, including codes that match no branch.
-        UpdateFlags.setUpdated(true)
+        UpdateFlags.suspend()
     }
 
     private fun finishWithResult() {
@@ -189,7 +189,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
     }
 
     override fun onError2(result: ErrorResult?) {
-        Logger.d(tag, result?.toString() ?: "")
+        Logger.d(logTag, result?.toString() ?: "")
         result?.showError(this)
     }
 
@@ -243,7 +243,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
                 carInfoRoot.setOnClickListener {
                     // Request code 10 is matched in onActivityResult to reload the returned
                     // terminal.
-                    VehicleInfoActivity.startForResult(this, currentTerminal,10)
+                    VehicleInfoActivity.start(this, currentTerminal,10)
                 }
                 // setOnClickListener makes a view clickable again, so this must follow it for
                 // non-master terminals to stay unclickable.
@@ -305,7 +305,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
             mainPermissionRoot.goneView()
             modelNameTv.setTextColor(resources.getColor(R.color.gray_999999))
         }
-        if (terminal.isHR01()) {
+        if (terminal.isHR01) {
             wifiRoot.showView()
         } else {
             wifiRoot.goneView()
@@ -352,7 +352,7 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
                 10->{
                     // The hard cast requires the vehicle screen to return a terminal under
                     // terminalKey whenever it reports RESULT_OK.
-                    val terminal = data?.getParcelableExtra<Parcelable>(VehicleInfoActivity.terminalKey) as VehicleIntelligentTerminal
+                    val terminal = data?.getParcelableExtra<Parcelable>(VehicleInfoActivity.terminalExtraKey) as VehicleIntelligentTerminal
                     currentTerminal=terminal
                     // Only showTerminal reruns here, so the model name colour comes from the
                     // master check below, not from the blank-name rule in updateStatusViews.

@@ -46,7 +46,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
 
     private val adapter: TerminalMemberAdapter by lazy {
         TerminalMemberAdapter(this) {
-            Logger.d(TAG, "removePosition = $it")
+            Logger.d(logTag, "removePosition = $it")
             // The adapter reports a row index, and its swipe delete menu is opened.
             rv_members.smoothOpenRightMenu(it)
         }
@@ -59,13 +59,13 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 mTitle.setSettingText(getString(R.string.edit))
                 root_addMember.goneView()
                 adapter.exitEditMode()
-                rv_members.setSwipeEnable(false)
+                rv_members.setItemViewSwipeEnabled(false)
                 editMode = false
             } else {
                 mTitle.setSettingText(getString(R.string.complete))
                 root_addMember.showView()
                 adapter.enterEditMode()
-                rv_members.setSwipeEnable(true)
+                rv_members.setItemViewSwipeEnabled(true)
                 editMode = true
             }
         })
@@ -92,7 +92,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
         })
         rv_members.setAdapter(adapter)
         // Swiping stays off until edit mode turns it on.
-        rv_members.setSwipeEnable(false)
+        rv_members.setItemViewSwipeEnabled(false)
         // Request code 17 must match the check in onActivityResult.
         iv_addMember.setOnClickListener { ShareTerminalActivity.launchForResult(this, tuuid, 17) }
     }
@@ -134,7 +134,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
         dismissLoadingDialog()
     }
 
-    override fun showUsers(user: UserFromTerminalBean?) {
+    override fun onSuccess(user: UserFromTerminalBean?) {
         user?.let {
             // An empty or null member list leaves the current rows unchanged.
             if (it.userBeans.isNullOrEmpty()) return
@@ -154,7 +154,7 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 mTitle.setSettingText(getString(R.string.edit))
                 root_addMember.goneView()
                 adapter.exitEditMode()
-                rv_members.setSwipeEnable(false)
+                rv_members.setItemViewSwipeEnabled(false)
                 editMode = false
             }
             presenter.getUserFromTerminal(tuuid)

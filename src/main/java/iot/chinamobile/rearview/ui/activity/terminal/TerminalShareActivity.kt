@@ -16,7 +16,8 @@ import iot.chinamobile.rearview.ui.fragment.MyTerminalsFragment
 import iot.chinamobile.rearview.ui.fragment.RearJobBaseFragment
 import iot.chinamobile.rearview.ui.fragment.ReceiveShareFragment
 import kotlinx.android.synthetic.main.activity_terminal_share.*
-import unnamed.OptionItem
+import unnamed.TabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 import unnamed.PageChangeListener
 import unnamed.SharePresenter
 import unnamed.ShareView
@@ -30,7 +31,7 @@ import unnamed.showError
 class TerminalShareActivity : RearviewBaseActivity(), ShareView , ReceiveShareFragment.ShareConfirmListener{
 
     private val mTitles by lazy { arrayOf("设备", "接受共享") }
-    private val tabData = ArrayList<OptionItem>()
+    private val tabData = ArrayList<CustomTabEntity>()
     private val presenter by lazy { SharePresenter(this) }
     /**
      * The TYPE=SHARE argument is set before the fragment is attached. Being lazy, this same
@@ -54,10 +55,10 @@ class TerminalShareActivity : RearviewBaseActivity(), ShareView , ReceiveShareFr
     override fun getLayoutId(): Int =
         R.layout.activity_terminal_share
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         for (i in mTitles.indices) {
-            tabData.add(OptionItem(mTitles[i], 0, 0, true))
+            tabData.add(TabEntity(mTitles[i], 0, 0))
         }
         mTap.setTabData(tabData)
         setupViewPager()

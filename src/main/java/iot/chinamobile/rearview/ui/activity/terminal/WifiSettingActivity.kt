@@ -27,8 +27,8 @@ class WifiSettingActivity : RearviewBaseActivity(), ResultCallback<ResponseBody>
     override fun getLayoutId(): Int =
         R.layout.activity_wifi_setting
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         mTitle.setOnBackClickListener { finish() }
         nameTv.text = terminal.getTerminalShowName()
     }

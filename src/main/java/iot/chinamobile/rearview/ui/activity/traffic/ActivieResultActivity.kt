@@ -50,7 +50,7 @@ class ActivieResultActivity : RearviewBaseActivity(), ResultCallback<TrafficDeta
                 OrderDetailActivity.start(this, orderUUid, 1)
             } else {
 //购买结果返回到流量首页
-                MyTrafficInfoActivity.start(this)
+                MyTrafficInfoActivity.launch(this)
             }
             // Finishing keeps this result page out of the back stack whichever page is opened.
             finish()

@@ -76,7 +76,7 @@ class ActivingActivity : RearviewBaseActivity(), ResultCallback<NoBodyEntity> {
 
     }
 
-    companion object
+    companion object {}
 
     override fun onFinish() {
 

@@ -11,7 +11,8 @@ import iot.chinamobile.rearview.ui.fragment.TrafficBuyFragmentJob
 import iot.chinamobile.rearview.ui.fragment.TrafficOrderFragmentJob
 import iot.chinamobile.rearview.ui.fragment.TrafficQueryFragmentJob
 import kotlinx.android.synthetic.main.activity_my_traffic_select_app.*
-import unnamed.OptionItem
+import unnamed.TabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import unnamed.getTerminalShowName
 import unnamed.goneView as gone
@@ -33,7 +34,7 @@ class MyTrafficInfoActivity : RearviewBaseActivity() {
     private val mTitles: Array<String> by lazy {
         arrayOf(getString(R.string.query), getString(R.string.buy), getString(R.string.order))
     }
-    private val tabs = ArrayList<OptionItem>()
+    private val tabs = ArrayList<CustomTabEntity>()
     private var currentPage = 0
     var pendingOrderRefresh = false
 
@@ -52,7 +53,7 @@ class MyTrafficInfoActivity : RearviewBaseActivity() {
         traffic_pager.currentItem = currentPage
         // The flag stays set here. It is cleared only when the user next reaches the query tab.
         if (currentPage == 2 && pendingOrderRefresh) {
-            (trafficFragments[2] as TrafficOrderFragmentJob).refreshOrders()
+            (trafficFragments[2] as TrafficOrderFragmentJob).loadData()
         }
     }
 
@@ -90,7 +91,7 @@ class MyTrafficInfoActivity : RearviewBaseActivity() {
         }
 
         for (i in 0 until mTitles.size) {
-            tabs.add(OptionItem(mTitles[i], 0, 0, true))
+            tabs.add(TabEntity(mTitles[i], 0, 0))
         }
         mTap.setTabData(tabs)
         traffic_pager.adapter = trafficPresenter.createAdapter(trafficFragments)

@@ -64,7 +64,7 @@ class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficBindView, TrafficWeb
         presenter.loadTerminalBinding()
     }
 
-    override fun showError(result: ErrorResult?) {
+    override fun showError(result: ErrorResult) {
         super.showError(result)
         // A null result still runs the base handling but shows no message.
         if (result != null) {
@@ -87,7 +87,7 @@ class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficBindView, TrafficWeb
             // The token sits after '#', so it stays in the URL fragment read by the page and is
             // not sent in the HTTP request.
             val url = "https://traffic.example/#/home?accessToken=" + token
-            TrafficInWebActivity.Launcher.launch(this, url)
+            TrafficInWebActivity.start(this, url)
             // Returning here skips the failure toast once the web page is opened.
             return
         }

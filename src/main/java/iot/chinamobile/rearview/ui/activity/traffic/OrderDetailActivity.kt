@@ -30,7 +30,7 @@ class OrderDetailActivity : RearviewBaseActivity(), ResultCallback<TrafficDetail
     override fun finish() {
         // type 非0时，关闭后打开我的流量页
         if (intent.getIntExtra("type", 0) != 0) {
-            MyTrafficInfoActivity.start(this)
+            MyTrafficInfoActivity.launch(this)
         }
         super.finish()
     }
@@ -83,7 +83,7 @@ class OrderDetailActivity : RearviewBaseActivity(), ResultCallback<TrafficDetail
             tv_price.text = String.format(getString(R.string.much_),
                     (order.totalFee / 100.0f).toString())
             // Pay time is shown only when positive and the order did not fail checkout.
-            if (order.payTime > 0 && order.payTime.toString().isNotEmpty() && !order.status.contains("CHECKOUT_FAILED")) {
+            if (order.payTime > 0 && order.payTime.toString().isNotEmpty() && !order.status.orEmpty().contains("CHECKOUT_FAILED")) {
                 tv_order_time.showView()
                 // Only the text before the first space of the formatted date is kept, or all of it
                 // if there is none.
@@ -112,7 +112,7 @@ class OrderDetailActivity : RearviewBaseActivity(), ResultCallback<TrafficDetail
 
     override fun onError2(result: ErrorResult?) {
         result?.let {
-            showError(result, this)
+            it.showError(this)
         }
     }
 

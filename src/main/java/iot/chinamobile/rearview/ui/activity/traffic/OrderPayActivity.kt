@@ -142,7 +142,7 @@ class OrderPayActivity : RearviewBaseActivity() {
                     override fun onError2(result: ErrorResult?) {
                         Logger.info("pay_pacaFlower", result?.errorMsg.toString())
                         result?.let {
-                            showError(it, this@OrderPayActivity)
+                            it.showError(this@OrderPayActivity)
                         }
                     }
                 })

@@ -206,7 +206,7 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
         awaitingPayReturn = true
         payStarted = true
         PayTask(this).payInterceptorWithUrl(payUrl, true) {
-            val endUrl = it.endUrl
+            val endUrl = it.returnUrl
             Logger.log("ALIPAY__", "endUrl = $endUrl")
             when {
                 // A non-empty end URL means the flow reached its end page. The result screen is

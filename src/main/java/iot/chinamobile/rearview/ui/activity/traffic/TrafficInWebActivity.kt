@@ -188,7 +188,7 @@ class TrafficInWebActivity : RearviewBaseActivity() {
         awaitingPayReturn = true
         payStarted = true
         PayTask(this).payInterceptorWithUrl(payUrl, true) {
-            val endUrl = it.endUrl
+            val endUrl = it.returnUrl
             Logger.log("ALIPAY__", "endUrl = $endUrl")
             when {
                 TextUtils.isEmpty(endUrl).not() -> {
