@@ -83,8 +83,7 @@ fun adjustLayoutForKeyboard(root: View, buttonRoot: View, button: View) {
 fun adjustWithKeyboard(root: View, buttonRoot: View, button: View) = adjustLayoutForKeyboard(root, buttonRoot, button)
 
 object ViewClickBinder {
-    @JvmName("bindView")
-fun bind(view: View, action: () -> Unit) = view.clickWithDebounce(action)
+    fun bind(view: View, action: () -> Unit) = view.clickWithDebounce(action)
 
     fun bind(root: View, buttonRoot: View, button: View) = adjustLayoutForKeyboard(root, buttonRoot, button)
 }
