@@ -55,14 +55,16 @@ class StartProgram {
             show(activity, ++shown)
         }
         println("server calls: ${server.calls}")
-        server.shutdown()
+        server.stop()
     }
 
     /** The system's permission dialog, answered "allow". */
+    private val answered = mutableSetOf<Any>()
+
     private fun answerPermissionDialog(activity: Activity) {
         val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (!answered.add(request)) return
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-        shadowOf(activity).resetLastRequestedPermission()
         println("system dialog: allowed ${request.requestedPermissions.joinToString()}")
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })

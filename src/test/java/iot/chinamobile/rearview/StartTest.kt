@@ -21,7 +21,7 @@ class StartTest {
     private val server = RearServer().start().applySettings()
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stop()
 
     @Test
     fun firstStartWithoutTokenEndsOnLogin() {

@@ -39,7 +39,7 @@ class RearServer(
         return this
     }
 
-    fun shutdown() = server.shutdown()
+    fun stop() = server.shutdown()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val path = request.path.substringBefore('?')

@@ -40,7 +40,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entity1_Location = schemaBuilder.entity("Location");
         // lastPropertyId repeats the pair of the highest property, userMobile (10).
         entity1_Location.id(1, 514296635260295535L).lastPropertyId(10, 6738608500455271679L);
-        entity1_Location.property("id", 6).id(1, 8880371312455308652L).flags(5);
+        entity1_Location.property("id", 6).id(1, 8880371312455308652L).flags(1);
         entity1_Location.property("address", 9).id(2, 5389027088959023221L);
         entity1_Location.property("detail", 9).id(3, 2125796970957740550L);
         entity1_Location.property("longitude", 8).id(4, 1933611136194802116L).flags(4);
@@ -54,7 +54,7 @@ public class MyObjectBox {
 
         ModelBuilder.EntityBuilder entity2_SystemMessageSQLBean = schemaBuilder.entity("SystemMessageSQLBean");
         entity2_SystemMessageSQLBean.id(2, 1855754057548620383L).lastPropertyId(11, 8738645595954267173L);
-        entity2_SystemMessageSQLBean.property("id", 6).id(1, 2106666094772132215L).flags(5);
+        entity2_SystemMessageSQLBean.property("id", 6).id(1, 2106666094772132215L).flags(1);
         entity2_SystemMessageSQLBean.property("read", 1).id(2, 2734211371594876733L).flags(4);
         entity2_SystemMessageSQLBean.property("title", 9).id(3, 4999364592341989206L);
         entity2_SystemMessageSQLBean.property("description", 9).id(4, 1042704029472528661L);
@@ -69,7 +69,7 @@ public class MyObjectBox {
 
         ModelBuilder.EntityBuilder entity3_User = schemaBuilder.entity("User");
         entity3_User.id(3, 2268024503102307296L).lastPropertyId(16, 1566748479772907833L);
-        entity3_User.property("id", 6).id(1, 1376235971699085170L).flags(5);
+        entity3_User.property("id", 6).id(1, 1376235971699085170L).flags(1);
         entity3_User.property("address", 9).id(2, 4215884390486788589L);
         entity3_User.property("birthday", 6).id(3, 6757551113788904532L).flags(4);
         entity3_User.property("drivingLicense", 9).id(4, 9016207986484846279L);
@@ -90,7 +90,7 @@ public class MyObjectBox {
 
         ModelBuilder.EntityBuilder entity4_UsersTerminal = schemaBuilder.entity("UsersTerminal");
         entity4_UsersTerminal.id(4, 5104947869964187809L).lastPropertyId(3, 1400007312954969465L);
-        entity4_UsersTerminal.property("id", 6).id(1, 4512477803212147406L).flags(5);
+        entity4_UsersTerminal.property("id", 6).id(1, 4512477803212147406L).flags(1);
         entity4_UsersTerminal.property("userMobile", 9).id(2, 7292370346157817688L).flags(2080).indexId(3, 9177076025573620820L);
         entity4_UsersTerminal.property("currentTerminalImei", 9).id(3, 1400007312954969465L);
         entity4_UsersTerminal.entityDone();
@@ -102,7 +102,7 @@ public class MyObjectBox {
         // Here the id property is not first, so property ids follow declaration order rather than
         // the id field.
         entity5_VehicleBrand.property("sortLetters", 9).id(1, 315486305147141804L);
-        entity5_VehicleBrand.property("id", 6).id(2, 4639150916218104652L).flags(5);
+        entity5_VehicleBrand.property("id", 6).id(2, 4639150916218104652L).flags(1);
         entity5_VehicleBrand.property("brandCountryCN", 9).id(3, 9000439821023978919L);
         entity5_VehicleBrand.property("brandCountryEN", 9).id(4, 271787024200357855L);
         entity5_VehicleBrand.property("brandName", 9).id(5, 5336339780532247631L);
