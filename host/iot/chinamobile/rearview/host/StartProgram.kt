@@ -36,6 +36,9 @@ class StartProgram {
     fun start() {
         val server = RearServer().start().applySettings()
         val app = RuntimeEnvironment.getApplication()
+        // a crash is printed before the app's own crash handler takes the process down
+        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> (e as java.lang.Throwable).printStackTrace(); appHandler?.uncaughtException(t, e) }
         println("application: ${app.javaClass.name}; servers at ${server.url()}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val seconds = System.getProperty("start.seconds", "8").toLong()
@@ -49,8 +52,8 @@ class StartProgram {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 answerPermissionDialog(activity)
-                intent = shadowOf(activity).nextStartedActivity
-                    ?: shadowOf(app).nextStartedActivity
+                intent = (shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity)
+                    ?.takeIf { it.component != null || println("system: ${it.action}") != Unit }
             }
             show(activity, ++shown)
         }

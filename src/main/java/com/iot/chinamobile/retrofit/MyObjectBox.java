@@ -32,7 +32,7 @@ public class MyObjectBox {
         entityBuilder.id(1, 5205605323490066251L).lastPropertyId(7, 2613146435230604045L);
         entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 6018377334533902844L)
-                .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+                .flags(PropertyFlags.ID);
         entityBuilder.property("savePath", PropertyType.String).id(2, 8472713319304757479L);
         entityBuilder.property("countLength", PropertyType.Long).id(3, 7853525932925582487L)
                 .flags(PropertyFlags.NOT_NULL);
@@ -49,7 +49,7 @@ public class MyObjectBox {
         entityBuilder.id(2, 8078299139184509314L).lastPropertyId(4, 9035605217115406862L);
         entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
         entityBuilder.property("id", PropertyType.Long).id(1, 7319265300093306377L)
-                .flags(PropertyFlags.ID | PropertyFlags.NOT_NULL);
+                .flags(PropertyFlags.ID);
         entityBuilder.property("key", PropertyType.String).id(2, 5430193771788204554L);
         entityBuilder.property("value", PropertyType.String).id(3, 8320444864587480949L);
         entityBuilder.property("time", PropertyType.Long).id(4, 9035605217115406862L)
