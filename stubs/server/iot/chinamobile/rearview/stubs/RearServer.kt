@@ -4,6 +4,7 @@
 package iot.chinamobile.rearview.stubs
 
 import android.util.Base64
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.mockwebserver.Dispatcher
@@ -11,6 +12,8 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
+import java.util.UUID
+import kotlin.random.Random
 
 class RearServer(
     /** The newest app version this server offers, as the app sends it ("v1.0.0"). */
@@ -24,6 +27,37 @@ class RearServer(
 
     /** Every request seen, as "METHOD /path", oldest first. */
     val calls = mutableListOf<String>()
+
+    /** A phone account; password is null until the user sets one (a first log-in). */
+    class User(val phone: String, var password: String? = null, val uuid: String = UUID.randomUUID().toString())
+
+    /** Accounts by phone number. */
+    val users = mutableMapOf<String, User>()
+
+    /** Tokens handed out at log-in, to the phone number they belong to. */
+    val tokens = mutableMapOf<String, String>()
+
+    /** The last SMS code texted to each phone number (one use). */
+    val smsCodes = mutableMapOf<String, String>()
+
+    /** WeChat: authorization codes WeChat issued, to the WeChat user; WeChat users bound to a phone. */
+    private val wechatCodes = mutableMapOf<String, String>()
+    val wechatBindings = mutableMapOf<String, String>()
+
+    /** A WeChat log-in's wechatUUID, to the WeChat user it stands for until it is bound. */
+    private val wechatPending = mutableMapOf<String, String>()
+
+    /** The latest privacy policy version the app must consent to. */
+    var privacyVersion = 1
+
+    /** Adds an account with a password, as if registered earlier. */
+    fun addUser(phone: String, password: String?) = User(phone, password).also { synchronized(this) { users[phone] = it } }
+
+    /** What WeChat does when its user [wechatUser] agrees: a one-use code for the app to hand this server. */
+    fun wechatAuthCode(wechatUser: String) = synchronized(this) { UUID.randomUUID().toString().also { wechatCodes[it] = wechatUser } }
+
+    /** Ends every session, as when tokens time out. */
+    fun expireTokens() = synchronized(this) { tokens.clear() }
 
     fun start(): RearServer {
         server.dispatcher = this
@@ -46,14 +80,151 @@ class RearServer(
         val call = "${request.method} $path"
         synchronized(calls) { calls += call }
         val body = requestJson(request.body.readUtf8())
-        return when (call) {
-            "POST /api/v0/devices" -> {
-                devices += body.text("deviceUnique")
-                json("{}")
+        val token = request.getHeader("token") ?: ""
+        val segments = path.trim('/').split('/')
+        return synchronized(this) {
+            when {
+                call == "POST /api/v0/devices" -> {
+                    devices += body.text("deviceUnique")
+                    json("{}")
+                }
+                call == "POST /api/v0/version/check" -> versionCheck(body.text("version"))
+                call == "POST /api/v0/sms-verifiction-codes" -> sendSmsCode(body.text("phoneNumber"))
+                call == "POST /api/v0/users/pwd-login" -> {
+                    val user = users[body.text("phoneNumber")]
+                    if (user?.password == null || user.password != body.text("password")) error(400, "80001", "wrong phone number or password")
+                    else logIn(user)
+                }
+                call == "POST /api/v0/users/sms-login" -> withCode(body) { phone ->
+                    logIn(users.getOrPut(phone) { User(phone) })
+                }
+                call == "POST /api/v0/wechat-login" -> wechatLogin(body)
+                call == "POST /api/v0/mobile-exist-bind" -> withCode(body) { phone ->
+                    val user = users[phone] ?: return@withCode error(400, "80002", "no account with this phone number")
+                    bindWechat(body, user)
+                }
+                call == "POST /api/v0/mobile-register-bind" -> withCode(body) { phone ->
+                    if (users.containsKey(phone)) return@withCode error(400, "80003", "this phone number already has an account")
+                    bindWechat(body, User(phone, body.text("password")).also { users[phone] = it })
+                }
+                call == "POST /api/v0/users/reset-password" -> withUser(token) { user ->
+                    when {
+                        body.text("userUUID") != user.uuid -> error(403, "30005", "not this user")
+                        body.text("newPassword") == user.password -> error(400, "80020", "the new password is the old one")
+                        else -> {
+                            user.password = body.text("newPassword")
+                            json("{}")
+                        }
+                    }
+                }
+                call == "POST /api/v0/users/logout" -> {
+                    tokens.remove(token)
+                    json("{}")
+                }
+                call == "GET /api/v0/privacy/latest" -> json(JsonObject().apply {
+                    add("privacyVersion", JsonObject().apply {
+                        addProperty("id", privacyVersion)
+                        addProperty("url", url() + "privacy/$privacyVersion.html")
+                    })
+                }.toString())
+                call.startsWith("GET /privacy/") -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><body><h1>Privacy policy, version $privacyVersion</h1></body></html>")
+                // GET /api/v0/users/{uuid}/bind: the user's smartphones and terminals (none are bound here)
+                request.method == "GET" && segments.size == 5 && segments[2] == "users" && segments[4] == "bind" -> withUser(token) { user ->
+                    if (segments[3] != user.uuid) error(403, "30005", "not this user")
+                    else json(JsonObject().apply {
+                        add("smartphones", JsonArray())
+                        add("terminals", JsonArray())
+                        add("user", userJson(user))
+                    }.toString())
+                }
+                call == "GET /api/v0/pushmessages/count-unread" -> withUser(token) {
+                    // no push messages are kept, so none is unread
+                    json(JsonObject().apply {
+                        add("unReadPushMessageBean", JsonObject().apply {
+                            listOf("etcUnReadCount", "terminalShareUnReadCount", "terminalWarningUnReadCount", "totalUnReadCount")
+                                .forEach { addProperty(it, 0) }
+                        })
+                    }.toString())
+                }
+                // GET /api/v0/terminals/{tuuid}/trackstatistics: no trips are recorded
+                request.method == "GET" && segments.size == 5 && segments[2] == "terminals" && segments[4] == "trackstatistics" ->
+                    withUser(token) { json("""{"totalCount":0,"trackStatisticsList":[]}""") }
+                call == "GET /api/v0/app-chama" -> json(JsonObject().apply {
+                    // the plug-in code switch is closed: the app carries on to its own pages
+                    add("appChamaBean", JsonObject().apply {
+                        addProperty("androidUrl", "")
+                        addProperty("androidVersion", request.requestUrl?.queryParameter("version") ?: "")
+                        addProperty("iosVersion", "")
+                        addProperty("iostUrl", "")
+                        addProperty("open", false)
+                    })
+                }.toString())
+                else -> error(404, "40400", "no such endpoint: $call")
             }
-            "POST /api/v0/version/check" -> versionCheck(body.text("version"))
-            else -> error(404, "40400", "no such endpoint: $call")
         }
+    }
+
+    private fun sendSmsCode(phone: String): MockResponse {
+        if (!Regex("^1[3-9]\\d{9}$").matches(phone)) return error(400, "40001", "phoneNumber Invalid Phone Number")
+        val code = Random.nextInt(0, 1_000_000).toString().padStart(6, '0')
+        smsCodes[phone] = code
+        println("RearServer: SMS to $phone: verification code $code")
+        return json("{}")
+    }
+
+    /** Checks the request's phone number and SMS code (a code is used once), then answers with [then]. */
+    private fun withCode(body: JsonObject, then: (String) -> MockResponse): MockResponse {
+        val phone = body.text("phoneNumber")
+        val code = body.text("verificationCode")
+        if (code.isEmpty() || smsCodes[phone] != code) return error(400, "80034", "wrong verification code")
+        smsCodes.remove(phone)
+        return then(phone)
+    }
+
+    /** Answers with [then] for the user the token belongs to, or refuses an unknown or expired token. */
+    private fun withUser(token: String, then: (User) -> MockResponse): MockResponse {
+        val user = tokens[token]?.let { users[it] } ?: return error(401, "30004", "token expired")
+        return then(user)
+    }
+
+    /** A UserBean: a new token; a user without a password yet logs in for the first time. */
+    private fun logIn(user: User): MockResponse {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        tokens[token] = user.phone
+        return json(JsonObject().apply {
+            addProperty("firstLogin", user.password == null)
+            addProperty("token", token)
+            add("user", userJson(user))
+        }.toString())
+    }
+
+    private fun wechatLogin(body: JsonObject): MockResponse {
+        val wechatUser = wechatCodes.remove(body.text("authorizationCode"))
+            ?: return error(400, "80040", "invalid WeChat authorization code")
+        val phone = wechatBindings[wechatUser]
+        if (phone != null) return logIn(users.getValue(phone))
+        // not bound yet: no token, so the app asks for a phone account to bind under this wechatUUID
+        wechatPending[body.text("wechatUUID")] = wechatUser
+        return json("""{"firstLogin":false,"token":null,"user":null}""")
+    }
+
+    private fun bindWechat(body: JsonObject, user: User): MockResponse {
+        val wechatUser = wechatPending.remove(body.text("wechatUUID"))
+            ?: return error(400, "80041", "no WeChat log-in to bind")
+        wechatBindings[wechatUser] = user.phone
+        return logIn(user)
+    }
+
+    private fun userJson(user: User) = JsonObject().apply {
+        addProperty("birthday", 0)
+        addProperty("masterPermission", 0)
+        addProperty("lastOperateTime", System.currentTimeMillis())
+        addProperty("mobile", user.phone)
+        addProperty("nickName", user.phone)
+        addProperty("statusType", "NORMAL")
+        addProperty("userUUID", user.uuid)
+        add("userHeadImages", JsonArray())
     }
 
     private fun versionCheck(version: String): MockResponse {
