@@ -8,6 +8,8 @@
 package iot.chinamobile.rearview.host
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -16,6 +18,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import iot.chinamobile.rearview.service.HomeFreshService
 import iot.chinamobile.rearview.stubs.RearServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,7 @@ class StartProgram {
         // a crash is printed before the app's own crash handler takes the process down
         val appHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e -> (e as java.lang.Throwable).printStackTrace(); appHandler?.uncaughtException(t, e) }
+        registerServices(app)
         println("application: ${app.javaClass.name}; servers at ${server.url()}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         val seconds = System.getProperty("start.seconds", "8").toLong()
@@ -59,6 +63,19 @@ class StartProgram {
         }
         println("server calls: ${server.calls}")
         server.stop()
+    }
+
+    companion object {
+        /** The permissions the app asks for at its start. */
+        val PERMISSIONS = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
+
+        /** What the phone does for bindService: the app's bound services, created and handing out their binders. */
+        fun registerServices(app: Application) {
+            val service = Robolectric.buildService(HomeFreshService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HomeFreshService::class.java),
+                service.onBind(Intent(app, HomeFreshService::class.java)))
+        }
     }
 
     /** The system's permission dialog, answered "allow". */

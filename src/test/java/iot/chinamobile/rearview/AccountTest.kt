@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import iot.chinamobile.rearview.model.bean.PrivacyVersion
-import iot.chinamobile.rearview.stubs.RearServer
+import iot.chinamobile.rearview.host.StartProgram
 import iot.chinamobile.rearview.ui.activity.EditUserInfoActivity
 import iot.chinamobile.rearview.ui.activity.ForgetPassActivity
 import iot.chinamobile.rearview.ui.activity.HomeActivity
@@ -45,12 +45,7 @@ import java.time.Duration
 
 /** The account jobs, driven through the app's own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    private val server = RearServer().start().applySettings()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun stop() = server.stop()
+class AccountTest : AppTest() {
 
     @Test
     fun passwordLogInShowsTheServersErrorThenReachesHome() {
@@ -69,8 +64,7 @@ class AccountTest {
         server.addUser("13800000002", "Abc12345")
         assertEquals(HomeActivity::class.java.name, smsLogIn("13800000002").component!!.className)
         // a new start with the saved token goes straight to Home
-        shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
+        shadowOf(app).grantPermissions(*StartProgram.PERMISSIONS)
         build(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         await(HomeActivity::class.java)
     }
@@ -180,15 +174,6 @@ class AccountTest {
         return answer!!.takeIf { it.first }?.let { Intent(app, PrivacyActivity::class.java).putExtra("tag_privacy", it.second) }
     }
 
-    private fun logIn(phone: String, password: String): LoginActivity {
-        val login = build(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
-        setText(login, R.id.et_telNumber, phone)
-        setText(login, R.id.et_password, password)
-        click(login, R.id.btn_login)
-        passSlider(login)
-        return login
-    }
-
     /** Logs in on the Login screen and answers the intent it opens Home with. */
     private fun passwordLogIn(phone: String, password: String): Intent {
         logIn(phone, password)
@@ -208,18 +193,6 @@ class AccountTest {
         return await(HomeActivity::class.java, SetPassActivity::class.java)
     }
 
-    /** Slides the check screen's bar to its end, as a user would, and hands its result back. */
-    private fun passSlider(from: Activity) {
-        val started = shadowOf(from).nextStartedActivityForResult
-        assertEquals(LoginCheckActivity::class.java.name, started.intent.component!!.className)
-        val check = build(LoginCheckActivity::class.java, started.intent)
-        val bar = check.findViewById<SeekBar>(R.id.mCheckBar)
-        bar.progress = bar.max
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        assertTrue(check.isFinishing)
-        shadowOf(from).receiveResult(started.intent, shadowOf(check).resultCode, shadowOf(check).resultIntent)
-    }
-
     /** The intent WeChat sends back after its user agreed to log in: a SendAuth answer with [code]. */
     private fun weChatAnswer(code: String): Intent {
         val bundle = Bundle()
@@ -230,53 +203,5 @@ class AccountTest {
             this.bundle = bundle
         })
         return await(WXEntryActivity::class.java).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-    }
-
-    private fun typeCode(activity: Activity, code: String) {
-        val box = all(activity.window.decorView).filterIsInstance<CodeBox>().first { it.isShown }
-        all(box).filterIsInstance<EditText>().first { it.hint != null }.setText(code)
-    }
-
-    private fun <T : Activity> build(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle(200) }
-
-    private fun setText(activity: Activity, id: Int, text: String) =
-        all(activity.window.decorView).filter { it.id == id && it.isShown }.filterIsInstance<TextView>().first().setText(text)
-
-    private fun click(activity: Activity, id: Int) {
-        assertTrue(all(activity.window.decorView).first { it.id == id && it.isShown }.performClick())
-        idle(100)
-    }
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(activity: Activity) = all(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
-
-    /** Waits until the app starts one of [types], skipping the other starts; answers its intent. */
-    private fun await(vararg types: Class<out Activity>): Intent {
-        var found: Intent? = null
-        waitFor {
-            generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { next -> types.any { it.name == next.component?.className } }
-                ?.let { found = it }
-            found != null
-        }
-        return found!!
-    }
-
-    private fun waitFor(seen: () -> Any = { server.calls }, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertNotEquals("timed out; saw ${seen()}", true, System.currentTimeMillis() > end)
-            idle(100)
-        }
-    }
-
-    private fun idle(millis: Long) {
-        repeat((millis / 50).toInt()) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
     }
 }

@@ -47,6 +47,18 @@ class RearServer(
     /** A WeChat log-in's wechatUUID, to the WeChat user it stands for until it is bound. */
     private val wechatPending = mutableMapOf<String, String>()
 
+    /** Terminals by IMEI. */
+    val terminals = mutableMapOf<String, Terminal>()
+
+    /** The areas that answer the other endpoints, each from its own state. */
+    val home = HomeArea(this)
+    val terminalArea = TerminalArea(this)
+    val trips = TripArea(this)
+    val media = MediaArea(this)
+    val traffic = TrafficArea(this)
+    val profile = ProfileArea(this)
+    private val areas = listOf<Area>(home, terminalArea, trips, media, traffic, profile)
+
     /** The latest privacy policy version the app must consent to. */
     var privacyVersion = 1
 
@@ -56,12 +68,20 @@ class RearServer(
     /** What WeChat does when its user [wechatUser] agrees: a one-use code for the app to hand this server. */
     fun wechatAuthCode(wechatUser: String) = synchronized(this) { UUID.randomUUID().toString().also { wechatCodes[it] = wechatUser } }
 
+    /** Adds a terminal of [type] with the functions [funcs] (RecordType names), bound to [owner] if given. */
+    fun addTerminal(imei: String, type: String, funcs: List<String>, owner: String? = null) = Terminal(imei, type, funcs)
+        .also { synchronized(this) { owner?.let { p -> it.members += p }; terminals[imei] = it } }
+
+    /** The terminals bound to [phone]. */
+    fun terminalsOf(phone: String) = terminals.values.filter { phone in it.members }
+
     /** Ends every session, as when tokens time out. */
     fun expireTokens() = synchronized(this) { tokens.clear() }
 
-    fun start(): RearServer {
+    /** Starts on [port]; one port for all, since the app keeps its API clients for the process's life. */
+    fun start(port: Int = 18080): RearServer {
         server.dispatcher = this
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        server.start(InetAddress.getByName("127.0.0.1"), port)
         return this
     }
 
@@ -76,12 +96,14 @@ class RearServer(
     fun stop() = server.shutdown()
 
     override fun dispatch(request: RecordedRequest): MockResponse {
-        val path = request.path.substringBefore('?')
-        val call = "${request.method} $path"
+        val bytes = request.body.readByteArray()
+        val c = Call(request, bytes, requestJson(String(bytes, Charsets.UTF_8)))
+        val path = c.path
+        val call = c.call
         synchronized(calls) { calls += call }
-        val body = requestJson(request.body.readUtf8())
-        val token = request.getHeader("token") ?: ""
-        val segments = path.trim('/').split('/')
+        val body = c.body
+        val token = c.token
+        val segments = c.segments
         return synchronized(this) {
             when {
                 call == "POST /api/v0/devices" -> {
@@ -129,38 +151,16 @@ class RearServer(
                 }.toString())
                 call.startsWith("GET /privacy/") -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><body><h1>Privacy policy, version $privacyVersion</h1></body></html>")
-                // GET /api/v0/users/{uuid}/bind: the user's smartphones and terminals (none are bound here)
+                // GET /api/v0/users/{uuid}/bind: the user's smartphones (none here) and terminals
                 request.method == "GET" && segments.size == 5 && segments[2] == "users" && segments[4] == "bind" -> withUser(token) { user ->
                     if (segments[3] != user.uuid) error(403, "30005", "not this user")
                     else json(JsonObject().apply {
                         add("smartphones", JsonArray())
-                        add("terminals", JsonArray())
+                        add("terminals", JsonArray().apply { terminalsOf(user.phone).forEach { add(it.json(user.phone)) } })
                         add("user", userJson(user))
                     }.toString())
                 }
-                call == "GET /api/v0/pushmessages/count-unread" -> withUser(token) {
-                    // no push messages are kept, so none is unread
-                    json(JsonObject().apply {
-                        add("unReadPushMessageBean", JsonObject().apply {
-                            listOf("etcUnReadCount", "terminalShareUnReadCount", "terminalWarningUnReadCount", "totalUnReadCount")
-                                .forEach { addProperty(it, 0) }
-                        })
-                    }.toString())
-                }
-                // GET /api/v0/terminals/{tuuid}/trackstatistics: no trips are recorded
-                request.method == "GET" && segments.size == 5 && segments[2] == "terminals" && segments[4] == "trackstatistics" ->
-                    withUser(token) { json("""{"totalCount":0,"trackStatisticsList":[]}""") }
-                call == "GET /api/v0/app-chama" -> json(JsonObject().apply {
-                    // the plug-in code switch is closed: the app carries on to its own pages
-                    add("appChamaBean", JsonObject().apply {
-                        addProperty("androidUrl", "")
-                        addProperty("androidVersion", request.requestUrl?.queryParameter("version") ?: "")
-                        addProperty("iosVersion", "")
-                        addProperty("iostUrl", "")
-                        addProperty("open", false)
-                    })
-                }.toString())
-                else -> error(404, "40400", "no such endpoint: $call")
+                else -> areas.firstNotNullOfOrNull { it.answer(c) } ?: error(404, "40400", "no such endpoint: $call")
             }
         }
     }
@@ -183,7 +183,7 @@ class RearServer(
     }
 
     /** Answers with [then] for the user the token belongs to, or refuses an unknown or expired token. */
-    private fun withUser(token: String, then: (User) -> MockResponse): MockResponse {
+    fun withUser(token: String, then: (User) -> MockResponse): MockResponse {
         val user = tokens[token]?.let { users[it] } ?: return error(401, "30004", "token expired")
         return then(user)
     }
@@ -216,7 +216,7 @@ class RearServer(
         return logIn(user)
     }
 
-    private fun userJson(user: User) = JsonObject().apply {
+    fun userJson(user: User) = JsonObject().apply {
         addProperty("birthday", 0)
         addProperty("masterPermission", 0)
         addProperty("lastOperateTime", System.currentTimeMillis())
@@ -251,7 +251,7 @@ class RearServer(
 
     /** The app wraps a request in {data: Base64(json), timestamp, sign}; plain JSON is read as is. */
     private fun requestJson(text: String): JsonObject {
-        if (text.isBlank()) return JsonObject()
+        if (!text.trimStart().startsWith("{")) return JsonObject() // none, or a multipart upload
         val obj = JsonParser().parse(text).asJsonObject
         if (obj.has("data") && obj.has("sign")) {
             val data = String(Base64.decode(obj.get("data").asString, Base64.DEFAULT), Charsets.UTF_8)
@@ -260,10 +260,10 @@ class RearServer(
         return obj
     }
 
-    private fun JsonObject.text(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
+    fun JsonObject.text(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
 
-    private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+    fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
 
-    private fun error(status: Int, code: String, message: String) =
+    fun error(status: Int, code: String, message: String) =
         json("""{"errorCode":"$code","errorMsg":"$message"}""").setResponseCode(status)
 }

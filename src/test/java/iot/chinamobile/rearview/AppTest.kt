@@ -1,0 +1,120 @@
+package iot.chinamobile.rearview
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import iot.chinamobile.rearview.host.StartProgram
+import iot.chinamobile.rearview.stubs.RearServer
+import iot.chinamobile.rearview.ui.activity.HomeActivity
+import iot.chinamobile.rearview.ui.activity.LoginActivity
+import iot.chinamobile.rearview.ui.activity.LoginCheckActivity
+import iot.chinamobile.rearview.ui.activity.SplashActivity
+import iot.chinamobile.rearview.widget.CodeBox
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.UserHelper
+import java.time.Duration
+
+/** What the tests share: the server stand-in, the app, and a user's hands on its screens. */
+abstract class AppTest {
+    protected val server = RearServer().start().applySettings()
+    protected val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.stop()
+
+    /** A fresh install: the app's preferences object outlives a test, as it outlives an activity. */
+    @Before
+    fun freshInstall() = UserHelper.clearCredentials()
+
+    /** Starts the program as a user would (SplashActivity, Login with [phone] and [password]) and answers Home. */
+    protected fun startAtHome(phone: String, password: String = "Abc12345"): HomeActivity {
+        if (server.users[phone] == null) server.addUser(phone, password)
+        StartProgram.registerServices(app)
+        shadowOf(app).grantPermissions(*StartProgram.PERMISSIONS)
+        build(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        await(LoginActivity::class.java)
+        logIn(phone, password)
+        return build(HomeActivity::class.java, await(HomeActivity::class.java))
+    }
+
+    protected fun logIn(phone: String, password: String): LoginActivity {
+        val login = build(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        setText(login, R.id.et_telNumber, phone)
+        setText(login, R.id.et_password, password)
+        click(login, R.id.btn_login)
+        passSlider(login)
+        return login
+    }
+
+    /** Slides the check screen's bar to its end, as a user would, and hands its result back. */
+    protected fun passSlider(from: Activity) {
+        val started = shadowOf(from).nextStartedActivityForResult
+        assertEquals(LoginCheckActivity::class.java.name, started.intent.component!!.className)
+        val check = build(LoginCheckActivity::class.java, started.intent)
+        val bar = check.findViewById<SeekBar>(R.id.mCheckBar)
+        bar.progress = bar.max
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertTrue(check.isFinishing)
+        shadowOf(from).receiveResult(started.intent, shadowOf(check).resultCode, shadowOf(check).resultIntent)
+    }
+
+    protected fun typeCode(activity: Activity, code: String) {
+        val box = all(activity.window.decorView).filterIsInstance<CodeBox>().first { it.isShown }
+        all(box).filterIsInstance<EditText>().first { it.hint != null }.setText(code)
+    }
+
+    protected fun <T : Activity> build(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle(200) }
+
+    protected fun setText(activity: Activity, id: Int, text: String) =
+        all(activity.window.decorView).filter { it.id == id && it.isShown }.filterIsInstance<TextView>().first().setText(text)
+
+    protected fun click(activity: Activity, id: Int) {
+        assertTrue(all(activity.window.decorView).first { it.id == id && it.isShown }.performClick())
+        idle(100)
+    }
+
+    protected fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+
+    protected fun texts(activity: Activity) = all(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Waits until the app starts one of [types], skipping the other starts; answers its intent. */
+    protected fun await(vararg types: Class<out Activity>): Intent {
+        var found: Intent? = null
+        waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { next -> types.any { it.name == next.component?.className } }
+                ?.let { found = it }
+            found != null
+        }
+        return found!!
+    }
+
+    protected fun waitFor(seen: () -> Any = { server.calls }, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertNotEquals("timed out; saw ${seen()}", true, System.currentTimeMillis() > end)
+            idle(100)
+        }
+    }
+
+    protected fun idle(millis: Long) {
+        repeat((millis / 50).toInt()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+}
