@@ -80,7 +80,8 @@ class AccountTest : AppTest() {
 
     @Test
     fun registerWithTheIssuedCodeAndSetAPassword() {
-        val regist = build(RegistActivity::class.java, Intent(app, RegistActivity::class.java))
+        click(startAtLogin(), R.id.tv_regist)
+        val regist = build(RegistActivity::class.java, await(RegistActivity::class.java))
         setText(regist, R.id.et_tele, "13800000004")
         regist.findViewById<CheckBox>(R.id.cb_agreement).isChecked = true
         click(regist, R.id.btn_next)
@@ -97,7 +98,8 @@ class AccountTest : AppTest() {
     @Test
     fun forgotPasswordResetsItAndLogsOut() {
         server.addUser("13800000005", "Old12345")
-        val forget = build(ForgetPassActivity::class.java, Intent(app, ForgetPassActivity::class.java))
+        click(startAtLogin(), R.id.tv_forgetPassword)
+        val forget = build(ForgetPassActivity::class.java, await(ForgetPassActivity::class.java))
         click(forget, R.id.tv_getCode)
         assertEquals(app.getString(R.string.login_mobile_error), ShadowToast.getTextOfLatestToast())
         setText(forget, R.id.et_telNumber, "13800000005")
@@ -114,7 +116,7 @@ class AccountTest : AppTest() {
     @Test
     fun weChatLogInBindsAnAccountThenLogsInDirectly() {
         server.addUser("13800000006", "Abc12345")
-        WeChatApiHolder.getInstance().init(app) // as SplashActivity does
+        click(startAtLogin(), R.id.iv_wx) // WeChat's app answers:
         build(WXEntryActivity::class.java, weChatAnswer(server.wechatAuthCode("wx-user-6")))
         val bind = build(WXBindActivity::class.java, await(WXBindActivity::class.java))
         click(bind, R.id.tv_bind_type) // to an existing account
@@ -131,10 +133,8 @@ class AccountTest : AppTest() {
 
     @Test
     fun privacyConsentIsAskedOnceAndDeclineLogsOut() {
-        server.addUser("13800000007", "Abc12345")
-        passwordLogIn("13800000007", "Abc12345")
-        // what Home does after log-in (HomePresenter.loadPrivacyInfo, HomeActivity.onPrivacyVersion)
-        val accept = build(PrivacyActivity::class.java, privacyToConsent()!!)
+        startAtHome("13800000007")
+        val accept = build(PrivacyActivity::class.java, await(PrivacyActivity::class.java))
         click(accept, R.id.positiveTv)
         assertTrue(accept.isFinishing)
         assertEquals(null, privacyToConsent())
@@ -174,15 +174,9 @@ class AccountTest : AppTest() {
         return answer!!.takeIf { it.first }?.let { Intent(app, PrivacyActivity::class.java).putExtra("tag_privacy", it.second) }
     }
 
-    /** Logs in on the Login screen and answers the intent it opens Home with. */
-    private fun passwordLogIn(phone: String, password: String): Intent {
-        logIn(phone, password)
-        return await(HomeActivity::class.java)
-    }
-
     /** Logs in by SMS code on the Login screen; answers the intent of the next screen (Home or SetPass). */
     private fun smsLogIn(phone: String): Intent {
-        val login = build(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val login = startAtLogin()
         login.findViewById<CheckBox>(R.id.cb_vCode).isChecked = true
         setText(login, R.id.et_telNumber, phone)
         click(login, R.id.tv_getCode)

@@ -38,19 +38,23 @@ abstract class AppTest {
     @Before
     fun freshInstall() = UserHelper.clearCredentials()
 
-    /** Starts the program as a user would (SplashActivity, Login with [phone] and [password]) and answers Home. */
-    protected fun startAtHome(phone: String, password: String = "Abc12345"): HomeActivity {
-        if (server.users[phone] == null) server.addUser(phone, password)
+    /** Starts the program as a user would, on a fresh install: SplashActivity, then Login, which it answers. */
+    protected fun startAtLogin(): LoginActivity {
         StartProgram.registerServices(app)
         shadowOf(app).grantPermissions(*StartProgram.PERMISSIONS)
         build(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        await(LoginActivity::class.java)
+        return build(LoginActivity::class.java, await(LoginActivity::class.java))
+    }
+
+    /** Starts the program and logs in with [phone] and [password] (an account made if the server has none); answers Home. */
+    protected fun startAtHome(phone: String, password: String = "Abc12345"): HomeActivity {
+        if (server.users[phone] == null) server.addUser(phone, password)
         logIn(phone, password)
         return build(HomeActivity::class.java, await(HomeActivity::class.java))
     }
 
     protected fun logIn(phone: String, password: String): LoginActivity {
-        val login = build(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val login = startAtLogin()
         setText(login, R.id.et_telNumber, phone)
         setText(login, R.id.et_password, password)
         click(login, R.id.btn_login)
