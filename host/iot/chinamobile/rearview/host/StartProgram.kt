@@ -2,9 +2,10 @@
 // 127.0.0.1, points the app's settings at it, creates RearviewApplication from the manifest, launches
 // the activity that the manifest's MAIN/LAUNCHER filter names, runs the main looper in real time
 // steps, follows each activity the app starts, and prints each screen that shows (its activity and
-// visible texts), saving a screenshot under target/screens/. It drives nothing else; a system
-// permission dialog is answered "allow", as a user at the phone would.
-// Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=N]
+// visible texts), saving a screenshot under target/screens/. It drives nothing else, but: a system
+// permission dialog is answered "allow", as a user at the phone would; with -Dstart.user=PHONE:PASSWORD
+// the user also logs in at Login (typing, tapping log-in, sliding the check bar).
+// Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.seconds=N] [-Dstart.user=…]
 package iot.chinamobile.rearview.host
 
 import android.app.Activity
@@ -17,7 +18,11 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
+import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.ui.activity.LoginActivity
+import iot.chinamobile.rearview.ui.activity.LoginCheckActivity
 import iot.chinamobile.rearview.service.HomeFreshService
 import iot.chinamobile.rearview.stubs.RearServer
 import org.junit.Test
@@ -52,6 +57,7 @@ class StartProgram {
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
             intent = null
+            if (activity is LoginActivity && user != null) shown = logIn(activity, user!!.also { user = null }, server, shown)
             while (intent == null && System.currentTimeMillis() < end) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -76,6 +82,28 @@ class StartProgram {
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, HomeFreshService::class.java),
                 service.onBind(Intent(app, HomeFreshService::class.java)))
         }
+    }
+
+    /** -Dstart.user=PHONE:PASSWORD: at Login the user logs in with these (the server makes the account if it has none). */
+    private var user: String? = System.getProperty("start.user")
+
+    /** Types the phone number and password, taps log-in, slides the check bar; answers the screens shown so far. */
+    private fun logIn(login: LoginActivity, user: String, server: RearServer, shown: Int): Int {
+        val (phone, password) = user.split(':')
+        if (server.users[phone] == null) server.addUser(phone, password)
+        show(login, shown + 1)
+        login.findViewById<TextView>(R.id.et_telNumber).text = phone
+        login.findViewById<TextView>(R.id.et_password).text = password
+        login.findViewById<View>(R.id.btn_login).performClick()
+        val started = shadowOf(login).nextStartedActivityForResult
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, started.intent).setup().get()
+        val bar = check.findViewById<SeekBar>(R.id.mCheckBar)
+        bar.progress = bar.max
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        show(check, shown + 2)
+        shadowOf(login).receiveResult(started.intent, shadowOf(check).resultCode, shadowOf(check).resultIntent)
+        shadowOf(login).nextStartedActivity // the check screen, already shown
+        return shown + 2
     }
 
     /** The system's permission dialog, answered "allow". */
