@@ -93,7 +93,8 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
     // Inserts a date header (GridBlank) before the first item of each day
     private fun MutableList<Multimedia>?.buildGridList(): MutableList<Multimedia> {
         // A null receiver leaves the previous list untouched. Otherwise the shared mediaList is
-        // refilled and returned itself, so each call replaces what the last emission held.
+        // refilled and a copy returned: the adapter keeps the list it is given, and a later page
+        // must not refill the one it shows.
         if (this == null) return mediaList
         mediaList.clear()
         gridBlanks.clear()
@@ -103,7 +104,7 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
                 val date = index.getDate()
                 // Only the first item of a date gets a header. A date that reappears after another
                 // date gets none.
-                val firstIndex = mediaList.firstOrNull { date == DateUtils.format(Date(it.mTimestamp)) }?.let { mediaList.indexOf(it) } ?: -1
+                val firstIndex = mediaList.firstOrNull { date == DateUtils.formatDate(Date(it.mTimestamp)) }?.let { mediaList.indexOf(it) } ?: -1
                 if (index == firstIndex) {
                     gridBlanks.add(GridBlank(date, index, item.mTimestamp))
                 }
@@ -115,12 +116,12 @@ class CloudMediaPresenter : CoroutinePresenter<CloudMediaView>() {
         gridBlanks.forEachIndexed { position: Int, blank: GridBlank ->
             mediaList.add(blank.insert + position, blank)
         }
-        return mediaList
+        return mediaList.toMutableList()
     }
 
 
     private fun Int.getDate(): String {
-        return DateUtils.format(Date(mediaList[this].mTimestamp))
+        return DateUtils.formatDate(Date(mediaList[this].mTimestamp))
     }
 
 

@@ -39,5 +39,5 @@ interface DeviceTerminalApi {
 
     /** 查询资源列表：GET /v0/resources，查询视频/相册 */
     @GET("/v0/resources")
-    fun queryResources(@QueryMap params: Map<String, Any>): Call<VideoAndAlbumResult>
+    fun queryResources(@QueryMap params: Map<String, @JvmSuppressWildcards Any>): Call<VideoAndAlbumResult>
 }

@@ -13,7 +13,7 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
 
     private var currentPage = 1
     private var pageSize = 10
-    private val baseUrl = "https://ccdcapi.alipay.com/"
+    private val baseUrl = AppConfig.url("cardInfo")
 
     fun loadHistory(tuuid: String) {
         // Does nothing, not even showing loading, unless a connected terminal with a non-null

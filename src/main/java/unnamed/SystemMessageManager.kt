@@ -41,7 +41,7 @@ class SystemMessageManager {
             val count = sysMsgStore.count()
             // Adjusts the page size when the page would run past the stored message count
             val realPageSize = if (limitStart + pageSize > count) {
-                pageSize - (count - limitStart)
+                (count - limitStart).coerceAtLeast(0)
             } else {
                 pageSize
             }

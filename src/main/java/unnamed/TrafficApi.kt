@@ -27,7 +27,7 @@ interface TrafficApi {
      */
     @GET("/validateAndCacheCardInfo.json")
     fun validateCardInfo(
-        @QueryMap params: Map<String, Any>
+        @QueryMap params: @JvmSuppressWildcards Map<String, Any>
     ): Call<EtcCardInfoFromAlipayResult>
 
 }

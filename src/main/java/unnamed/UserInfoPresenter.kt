@@ -11,8 +11,12 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.ModifyUserRequest
 import iot.chinamobile.rearview.model.bean.ModifyUserResult
 import iot.chinamobile.rearview.model.bean.NullRequest
+import iot.chinamobile.rearview.model.bean.UploadImgResult
 import iot.chinamobile.rearview.model.bean.User
 import java.io.File
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -63,7 +67,23 @@ class UserInfoPresenter constructor(val view: BaseResultView2) : BaseRepository(
         view.onRetry()
     }
 
+    /**
+     * Uploads the cropped avatar; the view gets the UploadImgResult, whose serial number the next
+     * modifyUser sends.
+     */
     fun handleFile(file: File) {
+        view.onRequestStart()
+        val type = RequestBody.create(MediaType.parse("text/plain"), "USER_HEAD")
+        val part = MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("image/*"), file))
+        getApiUpFile().uploadImage(type, part).enqueue(object : Callback<UploadImgResult> {
+            override fun onResponse(call: Call<UploadImgResult>, response: Response<UploadImgResult>) {
+                view.doResponse(response)
+            }
+
+            override fun onFailure(call: Call<UploadImgResult>, e: Throwable) {
+                view.doFailure(e)
+            }
+        })
     }
 
     fun cropAvatar(activity: Activity, uri: Uri, mFile: File) {

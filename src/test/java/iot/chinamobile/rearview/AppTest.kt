@@ -22,6 +22,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserHelper
 import java.time.Duration
@@ -31,8 +32,14 @@ abstract class AppTest {
     protected val server = RearServer().start().applySettings()
     protected val app = RuntimeEnvironment.getApplication()
 
+    /** The screens a test built; destroyed after it, as the system would when the task ends. */
+    private val built = mutableListOf<ActivityController<*>>()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        built.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
 
     /** A fresh install: the app's preferences object outlives a test, as it outlives an activity. */
     @Before
@@ -80,7 +87,7 @@ abstract class AppTest {
     }
 
     protected fun <T : Activity> build(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle(200) }
+        Robolectric.buildActivity(type, intent).also { built += it }.setup().get().also { idle(200) }
 
     protected fun setText(activity: Activity, id: Int, text: String) =
         all(activity.window.decorView).filter { it.id == id && it.isShown }.filterIsInstance<TextView>().first().setText(text)

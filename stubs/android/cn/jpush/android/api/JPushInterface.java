@@ -12,6 +12,10 @@ import android.os.Looper;
 public class JPushInterface {
     private static boolean stopped;
 
+    /** What the app set, read by the push stand-in (stubs/server PushCloud) when it delivers a push. */
+    public static String alias;
+    public static BasicPushNotificationBuilder defaultBuilder;
+
     public static void setDebugMode(boolean debug) {
     }
 
@@ -31,9 +35,11 @@ public class JPushInterface {
     }
 
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+        defaultBuilder = builder;
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -89,7 +89,7 @@ class RearServer(
 
     /** Points the app's server settings (read by unnamed.AppConfig) at this server. */
     fun applySettings(): RearServer {
-        listOf("baseUrl", "otaUrl", "trafficUrl").forEach { System.setProperty("rearview.$it", url()) }
+        listOf("baseUrl", "otaUrl", "trafficUrl", "cardInfoUrl").forEach { System.setProperty("rearview.$it", url()) }
         return this
     }
 
@@ -225,6 +225,7 @@ class RearServer(
         addProperty("statusType", "NORMAL")
         addProperty("userUUID", user.uuid)
         add("userHeadImages", JsonArray())
+        profile.fill(user, this)
     }
 
     private fun versionCheck(version: String): MockResponse {

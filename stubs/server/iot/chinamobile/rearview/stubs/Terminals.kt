@@ -12,6 +12,8 @@ class Terminal(val imei: String, val type: String, var funcList: List<String>, v
     var runStatus = "ONLINE"
     var simcard: JsonObject? = null
     var vehicle: JsonObject? = null
+    /** Each member's own note for this terminal, by phone number (shown instead of [nickname]). */
+    val notes = mutableMapOf<String, String>()
 
     /** A VehicleIntelligentTerminal as [phone] sees it. */
     fun json(phone: String) = JsonObject().apply {
@@ -20,7 +22,7 @@ class Terminal(val imei: String, val type: String, var funcList: List<String>, v
         addProperty("masterPermission", if (members.firstOrNull() == phone) 1 else 0)
         addProperty("imei", imei)
         addProperty("model", type)
-        addProperty("nickname", nickname)
+        addProperty("nickname", notes[phone] ?: nickname)
         add("organizations", JsonArray())
         addProperty("runStatus", runStatus)
         addProperty("serialNumber", imei)

@@ -43,7 +43,7 @@ class BaseTitle @JvmOverloads constructor(
         )
         backView.setColorFilter(TEXT_COLOR)
         backView.setPadding(padding, padding, padding, padding)
-        addView(backView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
+        addView(backView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             addRule(ALIGN_PARENT_LEFT)
             addRule(CENTER_VERTICAL)
         })
@@ -61,7 +61,7 @@ class BaseTitle @JvmOverloads constructor(
         settingView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         settingView.gravity = Gravity.CENTER
         settingView.setPadding(padding, 0, padding, 0)
-        addView(settingView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
+        addView(settingView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             addRule(ALIGN_PARENT_RIGHT)
             addRule(CENTER_VERTICAL)
         })

@@ -11,7 +11,8 @@ import java.util.Locale;
 
 /**
  * No address database is here: a reverse geocode answers (code 1000, on the main looper) with an
- * address that names the queried coordinates.
+ * address that names the queried coordinates, or with none for a point outside China (the
+ * service's coverage, taken as its bounding box).
  */
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
@@ -34,7 +35,8 @@ public class GeocodeSearch {
 
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         LatLonPoint p = query.getPoint();
-        final String name = String.format(Locale.US, "%.6f%s, %.6f%s",
+        boolean covered = p.getLatitude() >= 3.8 && p.getLatitude() <= 53.6 && p.getLongitude() >= 73.5 && p.getLongitude() <= 135.1;
+        final String name = !covered ? null : String.format(Locale.US, "%.6f%s, %.6f%s",
                 Math.abs(p.getLatitude()), p.getLatitude() >= 0 ? "N" : "S",
                 Math.abs(p.getLongitude()), p.getLongitude() >= 0 ? "E" : "W");
         handler.post(new Runnable() {

@@ -22,7 +22,8 @@ import unnamed.DownloadManager;
 /**
  * Streams downloads to their savePath with OkHttp, one call per url. A stopped download keeps its
  * readLength and file, and the next start asks the server for the rest through a Range header.
- * Every state change is saved through DownloadManager; listener callbacks run on the main thread.
+ * The record of a running or stopped download is kept through DownloadManager, and dropped when it
+ * finishes or fails; listener callbacks run on the main thread.
  */
 public class HttpDownManager {
 
@@ -151,7 +152,8 @@ public class HttpDownManager {
         }
         info.setCountLength(info.getReadLength());
         info.setState(DownState.FINISH);
-        save(info);
+        // A finished download keeps no record: the file is all there is to it now.
+        DownloadManager.getInstance().delete(info);
         progress(info);
         post(info, () -> {
             info.getListener().onNext(info);
@@ -168,8 +170,10 @@ public class HttpDownManager {
         if (!calls.remove(info.getUrl(), call)) {
             return;
         }
+        // The record goes: a failed download is not running any more, so it must not hold up
+        // others. The DownInfo keeps its readLength, so a new start resumes if the file is kept.
         info.setState(DownState.ERROR);
-        save(info);
+        DownloadManager.getInstance().delete(info);
         post(info, () -> info.getListener().onError(info, e));
     }
 

@@ -106,8 +106,6 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
     fun loadMessagesByType(type: String, refresh: Boolean) {
         val types = MessageCategories.getItemsForType(type)
         val joined = joinTypes(types)
-        // Read before the counter changes below, so the request uses the earlier value.
-        val currentPage = pageStatic.getCount(type)
         val params = TreeMap<String, Any>()
 
         // Advance the page counter for this type, or reset it
@@ -120,6 +118,9 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
                 is DefaultCallback -> pageStatic.reset(type)
             }
         }
+
+        // Read after the change, as loadSystemMessages reads it: the next page, or page 1 on a refresh.
+        val currentPage = pageStatic.getCount(type)
 
         // System messages come from local storage, which reads the counter after the change above.
         if (type == "SYSTEM") {

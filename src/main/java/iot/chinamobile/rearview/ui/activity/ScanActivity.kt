@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 import iot.chinamobile.rearview.R
+import iot.chinamobile.rearview.ui.activity.terminal.TerminalInputIMEIActivity
 import iot.chinamobile.rearview.widget.CustomViewfinderView
 
 import com.journeyapps.barcodescanner.CaptureManager
@@ -53,7 +54,7 @@ class ScanActivity : AppCompatActivity() {
         scanHelper!!.initializeFromIntent(intent, savedInstanceState)
         scanHelper!!.decode()
 
-        findViewById<CustomViewfinderView>(R.id.zxing_viewfinder_view).setInputView(NoOpInputCallback)
+        findViewById<CustomViewfinderView>(R.id.zxing_viewfinder_view).setInputView { startActivityForResult(Intent(this, TerminalInputIMEIActivity::class.java), 101) }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

@@ -95,7 +95,7 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     override fun loadDataIfNeeded() {
     }
 
-    fun reload(fromUser: Boolean) {
+    override fun onLazyLoad(fromUser: Boolean) {
         getSource(false)
     }
 

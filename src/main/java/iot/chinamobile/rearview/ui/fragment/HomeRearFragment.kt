@@ -38,6 +38,7 @@ class HomeRearFragment : HomeFragment(), View.OnClickListener {
 		findCachedView(R.id.cloudAlbumBtn)?.setOnClickListener(this)// 云相册
 		findCachedView(R.id.terminalSettingsBtn)?.setOnClickListener(this)// 记录仪设置
 		findCachedView(R.id.etcBtn)?.setOnClickListener(this)// ETC记录
+		unnamed.TerminalConnectManager.addCallback(RearConnectStatus(findCachedView(R.id.cameraStatusTv) as? android.widget.TextView))// 记录仪连接状态
 	}
 
 	override fun onClick(v: View?) {

@@ -1,5 +1,6 @@
 package iot.chinamobile.rearview.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.widget.Toast
@@ -9,6 +10,7 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.FlowOrder
 import iot.chinamobile.rearview.model.bean.TrafficOrderHistoryResult
 import iot.chinamobile.rearview.model.bean.VehicleIntelligentTerminal
+import iot.chinamobile.rearview.ui.activity.traffic.ActivingActivity
 import iot.chinamobile.rearview.ui.activity.traffic.MyTrafficInfoActivity
 import iot.chinamobile.rearview.ui.activity.traffic.OrderDetailActivity
 import iot.chinamobile.rearview.ui.adapters.TrafficOrderAdapter
@@ -18,6 +20,7 @@ import kotlinx.android.synthetic.main.fragment_traffic_order.*
 import unnamed.Logger
 import unnamed.ResultCallback
 import unnamed.TrafficInfoPresenter
+import unnamed.getTerminalShowName
 import unnamed.goneView
 import unnamed.showView
 
@@ -36,9 +39,9 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
 
     private val orderAdapter by lazy {
         context?.let {
-            // The terminal is passed as a lambda, so the adapter reads it on demand; orders
-            // without a uuid do nothing when clicked.
-            TrafficOrderAdapter(it, { terminal }) { order ->
+            // An order's activate entry opens ActivingActivity with the order and the terminal's
+            // name; orders without a uuid do nothing when clicked.
+            TrafficOrderAdapter(it, { order -> startActivity(Intent(it, ActivingActivity::class.java).putExtra("traffic", order).putExtra("deviceRemarkName", terminal?.getTerminalShowName())) }) { order ->
                 order.uuid?.let { OrderDetailActivity.start(activity as MyTrafficInfoActivity, it) }
             }
         }

@@ -125,7 +125,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
         2 -> MessageCategories.ETC
         3 -> MessageCategories.SHARE
         else -> MessageCategories.SYSTEM
-      }, refresh = true)
+      }, refresh = false)
     })
     //加载更多
     fresh.setOnLoadMoreListener(OnLoadMoreListener {
@@ -135,7 +135,7 @@ class MessageOverViewActivity : CoroutineMvpActivity<MessageView, MessageOverVie
         2 -> MessageCategories.ETC
         3 -> MessageCategories.SHARE
         else -> MessageCategories.SYSTEM
-      }, refresh = false)
+      }, refresh = true)
     })
   }
 

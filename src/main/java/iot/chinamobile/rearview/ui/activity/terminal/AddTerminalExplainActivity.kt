@@ -106,6 +106,8 @@ abstract class AddTerminalExplainActivity<P : CoroutinePresenter<V>, V : Loading
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // ScanActivity hands on the IMEI typed in TerminalInputIMEIActivity with result code 101 (no signature)
+        if (resultCode == 101) data?.getStringExtra("imei")?.let { this.imei = it; bindRequest = null; getTerminalByImei(it) }
         val result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         result?.contents?.let { scanResult ->
             if (scanResult.contains("imei=") && scanResult.contains("sign=") && scanResult.contains("timestamp=")) {

@@ -214,9 +214,9 @@ class TerminalDetailsActivity : RearviewBaseActivity(), IntegerResultView {
                 btnOk.enableClick(R.drawable.btn_common_style)
                 btnOk.text = this.getString(R.string.bind_confim)
                 btnOk.onClick {
-                    // Status 0 needs the optional bind_info extra and a terminal UUID. bindInfo!!
-                    // throws when the caller passed no request.
-                    presenter.bindTerminal(currentTerminal.terminalUUID!!, bindInfo!!)
+                    // Status 0 needs a terminal UUID; a typed IMEI brings no bind_info extra and
+                    // binds unsigned.
+                    presenter.bindTerminal(currentTerminal.terminalUUID!!, bindInfo ?: TerminalBindRequest(System.currentTimeMillis(), ""))
                 }
 
             }

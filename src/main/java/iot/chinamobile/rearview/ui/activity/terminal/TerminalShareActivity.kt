@@ -85,7 +85,7 @@ class TerminalShareActivity : RearviewBaseActivity(), ShareView , ReceiveShareFr
      * 刷新设备列表
      */
     fun refresh(showLoading: Boolean = false) {
-        presenter.loadShares(showLoading)
+        presenter.bindTerminal(showLoading)
     }
 
     private fun setupViewPager() {

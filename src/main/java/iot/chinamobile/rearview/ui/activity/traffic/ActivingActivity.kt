@@ -66,6 +66,7 @@ class ActivingActivity : RearviewBaseActivity(), ResultCallback<NoBodyEntity> {
                     }
                 }
             }
+            updateAction()?.invoke()
         }
     }
 

@@ -12,6 +12,7 @@ import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.TrafficWebResult
 import iot.chinamobile.rearview.ui.adapters.SelectTrafficAdapter
 import kotlinx.android.synthetic.main.activity_my_traffic_select.*
+import unnamed.AppConfig
 import unnamed.Logger
 import unnamed.TrafficBindView
 import unnamed.TrafficWebPresenter
@@ -86,7 +87,7 @@ class MyTrafficSelectActivity : CoroutineMvpActivity<TrafficBindView, TrafficWeb
         if (token != null) {
             // The token sits after '#', so it stays in the URL fragment read by the page and is
             // not sent in the HTTP request.
-            val url = "https://traffic.example/#/home?accessToken=" + token
+            val url = AppConfig.getTrafficUrl() + "#/home?accessToken=" + token
             TrafficInWebActivity.start(this, url)
             // Returning here skips the failure toast once the web page is opened.
             return

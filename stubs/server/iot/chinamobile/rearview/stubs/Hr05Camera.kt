@@ -1,0 +1,163 @@
+// Stand-in for an HR05 camera as the app's camera SDK (com.qihoo.dr) speaks to it on the camera's
+// Wi-Fi: the command ports 7878 and 7880 (frames of a 32-byte {"key":"j511","len":"00000057"} header
+// and a JSON message carrying msg_id and msg_index), the notification port 8787 and the video
+// command port 7879 (held open), and HTTP for its files. Answers from its own state and the request.
+package iot.chinamobile.rearview.stubs
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.io.DataInputStream
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import kotlin.concurrent.thread
+import kotlin.random.Random
+
+/** The HR05 of terminal [imei]; its files are served over HTTP on [httpPort] (the SDK's rearview.cameraPort). */
+class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
+
+    /** Every command seen, as its msg_id, oldest first. */
+    val commands = mutableListOf<Int>()
+
+    /** The session tokens handed out by the handshake (msg_id 257). */
+    val sessions = mutableSetOf<Int>()
+
+    /** A file on the camera's card: [type] is the SDK's list type (normal, event, photo ...). */
+    class CameraFile(val uid: Int, val type: String, val name: String, val time: Long, val bytes: ByteArray)
+
+    val files = mutableListOf<CameraFile>()
+
+    /** Settings by the camera's key, as text. */
+    val settings = linkedMapOf("mic" to "on", "volume" to "5", "datetime" to "")
+
+    private val http = MockWebServer()
+    private val servers = mutableListOf<ServerSocket>()
+    private val sockets = mutableListOf<Socket>()
+
+    fun addFile(type: String, name: String, time: Long, size: Int = 1024) = synchronized(this) {
+        files += CameraFile((files.maxOfOrNull { it.uid } ?: 0) + 1, type, name, time, ByteArray(size) { (it % 251).toByte() })
+    }
+
+    fun start(): Hr05Camera {
+        listOf(7878, 7880).forEach { port -> listen(port) { socket -> serveCommands(socket) } }
+        listOf(7879, 8787).forEach { port -> listen(port) { } }
+        http.dispatcher = this
+        http.start(InetAddress.getByName("127.0.0.1"), httpPort)
+        return this
+    }
+
+    fun stop() {
+        synchronized(sockets) { sockets.forEach { runCatching { it.close() } } }
+        servers.forEach { runCatching { it.close() } }
+        http.shutdown()
+    }
+
+    private fun listen(port: Int, serve: (Socket) -> Unit) {
+        val server = ServerSocket(port, 8, InetAddress.getByName("127.0.0.1")).apply { reuseAddress = true }
+        servers += server
+        thread(isDaemon = true, name = "hr05-$port") {
+            while (!server.isClosed) {
+                val socket = runCatching { server.accept() }.getOrNull() ?: break
+                synchronized(sockets) { sockets += socket }
+                thread(isDaemon = true) { runCatching { serve(socket) } }
+            }
+        }
+    }
+
+    /** Reads framed commands and writes one framed answer to each. */
+    private fun serveCommands(socket: Socket) {
+        val input = DataInputStream(socket.getInputStream())
+        val output = socket.getOutputStream()
+        val header = ByteArray(32)
+        while (true) {
+            input.readFully(header)
+            val length = JsonParser().parse(String(header, 0, 31).trim('\u0000')).asJsonObject.get("len").asString.toInt()
+            val body = ByteArray(length).also { input.readFully(it) }
+            val request = JsonParser().parse(String(body, Charsets.UTF_8)).asJsonObject
+            val answer = synchronized(this) { answer(request) }
+            answer.addProperty("msg_id", request.get("msg_id").asInt)
+            request.get("msg_index")?.let { answer.add("msg_index", it) }
+            write(output, answer.toString())
+        }
+    }
+
+    private fun write(output: OutputStream, json: String) {
+        val content = json.toByteArray(Charsets.UTF_8)
+        val header = ByteArray(32)
+        String.format("{\"key\":\"j511\",\"len\":\"%08d\"}", content.size).toByteArray().copyInto(header)
+        synchronized(output) { output.write(header + content); output.flush() }
+    }
+
+    private fun answer(request: JsonObject): JsonObject {
+        val id = request.get("msg_id").asInt
+        commands += id
+        val token = request.get("token")?.asInt ?: 0
+        return when (id) {
+            11 -> ok().apply { // device info, before the session
+                addProperty("product_ver", "HR05")
+                addProperty("fw_ver", "1.0.0")
+                addProperty("IMEI", imei)
+                addProperty("MAC", "02:00:00:00:05:05")
+            }
+            10007 -> ok() // may this phone connect
+            257 -> ok().apply { // handshake: the session token
+                val session = Random.nextInt(1, 1_000_000)
+                sessions += session
+                addProperty("param", session.toString())
+            }
+            else -> if (token !in sessions) rval(-4) else when (id) {
+                258 -> { sessions -= token; ok() }
+                2 -> { // set a setting
+                    val key = request.get("type")?.asString ?: ""
+                    if (key !in settings) rval(-1) else ok().also { settings[key] = request.get("param")?.asString ?: "" }
+                }
+                3 -> ok().apply { add("param", JsonObject().apply { settings.forEach { (k, v) -> addProperty(k, v) } }) }
+                1282 -> fileList(request.get("type")?.asString ?: "", request.get("start_uid")?.asInt ?: 0, request.get("param")?.asInt ?: 10)
+                1281 -> { // delete one file, or several ("multi", uids joined by "|")
+                    val names = (request.get("param")?.asString ?: "").split('|')
+                    val gone = files.filter { it.name in names || it.uid.toString() in names }
+                    if (gone.isEmpty()) rval(-1) else ok().also { files.removeAll(gone) }
+                }
+                else -> rval(-1)
+            }
+        }
+    }
+
+    /** A page of [type] files after [startUid] (0 = from the start), newest first. */
+    private fun fileList(type: String, startUid: Int, size: Int): JsonObject {
+        val all = files.filter { it.type == type }.sortedByDescending { it.time }
+        val from = if (startUid == 0) 0 else all.indexOfFirst { it.uid == startUid } + 1
+        return ok().apply {
+            addProperty("total_size", all.size)
+            addProperty("prefix", "/files")
+            add("list", JsonArray().apply {
+                all.drop(from).take(size).forEach { f ->
+                    add(JsonObject().apply {
+                        addProperty("name", f.name)
+                        addProperty("prefix", "/files")
+                        addProperty("time", f.time)
+                        addProperty("size", f.bytes.size)
+                        addProperty("uid", f.uid)
+                    })
+                }
+            })
+        }
+    }
+
+    private fun ok() = rval(0)
+    private fun rval(code: Int) = JsonObject().apply { addProperty("rval", code) }
+
+    override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
+        val path = (request.path ?: "").substringBefore('?')
+        files.firstOrNull { "/files/" + it.name == path }
+            ?.let { MockResponse().setBody(Buffer().write(it.bytes)) }
+            ?: MockResponse().setResponseCode(404)
+    }
+}
