@@ -29,9 +29,7 @@ import iot.chinamobile.rearview.widget.ShadowView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +53,7 @@ class HomeTest : AppTest() {
         server.home.addTripToday(second, 3.0)
         server.home.addMessage(phone, "COLLISION_PIC", first)
         networkUp()
-        val home = open(startAtHome(phone))
+        val home = startAtHome(phone)
         waitFor { mileage(home) == 12.5.keep2() }
         assertTrue(texts(home).contains("Car A"))
         assertTrue(button(home, R.id.sendNaviBtn).useful && !button(home, R.id.findMyCarBtn).useful)
@@ -76,7 +74,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun homeWithoutTerminalShowsTheBlankStateToAddOneAndTheMeTab() {
-        val home = open(startAtHome("13900000002"))
+        val home = startAtHome("13900000002")
         waitFor { home.findViewById<View>(R.id.noTerminalRoot).isShown }
         assertFalse(home.findViewById<View>(R.id.hadTerminalRoot).isShown)
         assertFalse(home.findViewById<View>(R.id.terminalSpinner).isShown)
@@ -90,7 +88,7 @@ class HomeTest : AppTest() {
     @Test
     fun openRemoteSwitchSendsTheUserToLogin() {
         server.home.chamaOpen = true
-        open(startAtHome("13900000003"))
+        startAtHome("13900000003")
         await(LoginActivity::class.java)
         assertTrue(server.calls.contains("GET /api/v0/app-chama"))
     }
@@ -99,7 +97,7 @@ class HomeTest : AppTest() {
     fun pushShowsANotificationThatOpensTheMessageCentre() {
         val phone = "13900000004"
         val user = server.addUser(phone, "Abc12345")
-        val home = open(startAtHome(phone))
+        val home = startAtHome(phone)
         val alias = user.uuid.replace("-", "")
         waitFor { JPushInterface.alias == alias && icon(home) == R.mipmap.icon_news }
         val notice = server.home.addMessage(phone, "SYSTEM_MESSAGE")
@@ -109,11 +107,11 @@ class HomeTest : AppTest() {
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(manager).getNotification(id).contentIntent.send()
-        val centre = open(build(MessageOverViewActivity::class.java, await(MessageOverViewActivity::class.java)))
+        val centre = build(MessageOverViewActivity::class.java, await(MessageOverViewActivity::class.java))
         // the notice was kept on the phone and is listed as a system message; opening it marks it read
         waitFor { rows(centre, "SYSTEM_MESSAGE").itemCount == 1 }
         clickRow(centre, "SYSTEM_MESSAGE", 0)
-        open(build(HTMLActivity::class.java, await(HTMLActivity::class.java)))
+        build(HTMLActivity::class.java, await(HTMLActivity::class.java))
         assertTrue(runBlocking { SystemMessageManager.getInstance().loadAllMessage(phone) }.single().read)
     }
 
@@ -126,9 +124,9 @@ class HomeTest : AppTest() {
         val warnings = (0 until 25).map { server.home.addMessage(phone, "COLLISION_PIC", car, now - it * 60_000L) }
         server.home.addMessage(phone, "ETC_TRADE", car)
         server.home.addMessage(phone, "DEVICE_SHARING", car)
-        val home = open(startAtHome(phone))
+        val home = startAtHome(phone)
         click(home, R.id.messageIv)
-        val centre = open(build(MessageOverViewActivity::class.java, await(MessageOverViewActivity::class.java)))
+        val centre = build(MessageOverViewActivity::class.java, await(MessageOverViewActivity::class.java))
         waitFor { rows(centre, "COLLISION_PIC").itemCount == 25 }
         assertEquals(1, rows(centre, "ETC_TRADE").itemCount)
         assertEquals(1, rows(centre, "DEVICE_SHARING").itemCount)
@@ -146,23 +144,13 @@ class HomeTest : AppTest() {
 
         // a warning opens its detail and is marked read on the server
         clickRow(centre, "COLLISION_PIC", 0)
-        open(build(WarmingDetailActivity::class.java, await(WarmingDetailActivity::class.java)))
+        build(WarmingDetailActivity::class.java, await(WarmingDetailActivity::class.java))
         waitFor { warnings[0].read }
         clickRow(centre, "ETC_TRADE", 0)
-        open(build(EtcTradeDetailActivity::class.java, await(EtcTradeDetailActivity::class.java)))
+        build(EtcTradeDetailActivity::class.java, await(EtcTradeDetailActivity::class.java))
         clickRow(centre, "DEVICE_SHARING", 0)
-        open(build(TerminalShareActivity::class.java, await(TerminalShareActivity::class.java)))
+        build(TerminalShareActivity::class.java, await(TerminalShareActivity::class.java))
         waitFor { server.home.messages.count { it.read } == 3 }
-    }
-
-    private val opened = mutableListOf<Activity>()
-
-    private fun <T : Activity> open(activity: T) = activity.also { opened += it }
-
-    /** Leaves the screens this test opened, as the phone does when they go: Home's page fragments are kept for the process. */
-    @After
-    fun leave() = opened.reversed().forEach {
-        InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(it); callActivityOnStop(it); callActivityOnDestroy(it) }
     }
 
     /** The phone's network is up: the sticky connectivity broadcast the app's receiver gets on registering. */

@@ -25,14 +25,12 @@ import iot.chinamobile.rearview.ui.activity.settings.AboutActivity
 import iot.chinamobile.rearview.ui.activity.settings.HelpActivity
 import iot.chinamobile.rearview.ui.activity.settings.SettingHelpActivity
 import iot.chinamobile.rearview.ui.activity.settings.SettingsActivity
-import iot.chinamobile.rearview.ui.fragment.HomeMineFragment
 import iot.chinamobile.rearview.host.StartProgram
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -225,16 +223,6 @@ class ProfileTest : AppTest() {
         val exit = trapExit { dialogClick(R.id.cancelBtn) }
         assertEquals(0, exit)
         assertTrue(splash.isFinishing)
-    }
-
-    /**
-     * The me tab's fragment is one instance for the process (HomeMineFragment.getInstance()); the Home
-     * of an earlier test, never destroyed under Robolectric, lets it go, as its destruction would.
-     */
-    @Before
-    fun releaseMineTab() {
-        val mine = HomeMineFragment.getInstance()
-        mine.fragmentManager?.beginTransaction()?.remove(mine)?.commitNowAllowingStateLoss()
     }
 
     /** Opens the me tab of Home and taps its entry [id]. */
