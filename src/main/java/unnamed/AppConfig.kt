@@ -50,7 +50,7 @@ object AppConfig {
     private fun mediaDir(name: String): String {
         val context = RearviewApplication.context
         val root = context.getExternalFilesDir(null) ?: context.filesDir
-        return File(root, name).absolutePath
+        return File(root, name).apply { mkdirs() }.absolutePath
     }
 
     @get:JvmName("albumDir")

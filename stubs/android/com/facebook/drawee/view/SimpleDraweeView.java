@@ -2,10 +2,12 @@
 package com.facebook.drawee.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** setImageURI(Uri) is ImageView's own: it decodes the file:// image the app passes. */
+/** setImageURI(Uri) decodes the file:// image the app passes as a bitmap; other URIs go to ImageView's own. */
 public class SimpleDraweeView extends ImageView {
     public SimpleDraweeView(Context context) {
         super(context);
@@ -17,5 +19,14 @@ public class SimpleDraweeView extends ImageView {
 
     public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme())) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        } else {
+            super.setImageURI(uri);
+        }
     }
 }

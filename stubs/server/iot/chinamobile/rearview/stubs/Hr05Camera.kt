@@ -41,9 +41,14 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
     private val servers = mutableListOf<ServerSocket>()
     private val sockets = mutableListOf<Socket>()
 
-    fun addFile(type: String, name: String, time: Long, size: Int = 1024) = synchronized(this) {
-        files += CameraFile((files.maxOfOrNull { it.uid } ?: 0) + 1, type, name, time, ByteArray(size) { (it % 251).toByte() })
+    fun addFile(type: String, name: String, time: Long, size: Int = 1024, bytes: ByteArray = ByteArray(size) { (it % 251).toByte() }) = synchronized(this) {
+        files += CameraFile((files.maxOfOrNull { it.uid } ?: 0) + 1, type, name, time, bytes)
     }
+
+    /** A small picture, as the camera's lens would give: an image file the phone can decode. */
+    private fun picture(): ByteArray = java.io.ByteArrayOutputStream().also {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", it)
+    }.toByteArray()
 
     fun start(): Hr05Camera {
         listOf(7878, 7880).forEach { port -> listen(port) { socket -> serveCommands(socket) } }
@@ -119,6 +124,11 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
                     if (key !in settings) rval(-1) else ok().also { settings[key] = request.get("param")?.asString ?: "" }
                 }
                 3 -> ok().apply { add("param", JsonObject().apply { settings.forEach { (k, v) -> addProperty(k, v) } }) }
+                769 -> { // take a photo: a new photo file on the card, named in the answer
+                    val name = "IMG_" + (files.size + 1) + ".jpg"
+                    addFile(request.get("type")?.asString ?: "photo", name, System.currentTimeMillis(), bytes = picture())
+                    ok().apply { addProperty("name", name); addProperty("prefix", "/files") }
+                }
                 1282 -> fileList(request.get("type")?.asString ?: "", request.get("start_uid")?.asInt ?: 0, request.get("param")?.asInt ?: 10)
                 1281 -> { // delete one file, or several ("multi", uids joined by "|")
                     val names = (request.get("param")?.asString ?: "").split('|')

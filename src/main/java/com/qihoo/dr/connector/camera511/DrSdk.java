@@ -450,7 +450,7 @@ public class DrSdk {
     public static AsyncTask takePhoto(TakeCaptureListener listener, String mode) {
         TakeCaptureTask takeCaptureTask = new TakeCaptureTask();
         takeCaptureTask.listener = listener;
-        takeCaptureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mode, "photo");
+        takeCaptureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{mode, "photo"});
         return takeCaptureTask;
     }
 
