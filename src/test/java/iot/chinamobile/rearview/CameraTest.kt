@@ -48,23 +48,6 @@ class CameraTest : AppTest() {
         device?.stop()
     }
 
-    /** The phone joins the hotspot [ssid]: the Wi-Fi state the system reports, and its sticky broadcast. */
-    private fun joinHotspot(ssid: String) {
-        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val info: WifiInfo = ShadowWifiInfo.newInstance()
-        shadowOf(info).setSSID(ssid)
-        shadowOf(wifi).setConnectionInfo(info)
-        // the hotspot's gateway, the camera, is this machine (127.0.0.1, lowest byte first)
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
-        val network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(network)
-        @Suppress("DEPRECATION")
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network)
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network))
-    }
-
     /** Home with a terminal of [type] bound, the phone on its hotspot, on the rear-view tab. */
     private fun homeOnHotspot(type: String, phone: String): Pair<HomeActivity, HomeRearFragment> {
         val imei = "86" + phone
@@ -116,7 +99,7 @@ class CameraTest : AppTest() {
     }
 
     @Test
-    fun aWzfm01SettingIsChangedAndReadBackAfterItsTokenIsRefused() {
+    fun aWzfm01LogsInAndASettingIsChangedAndReadBack() {
         val (_, rear) = homeOnHotspot("WZFM01", "13900000072")
         val dev = device!!
         val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)

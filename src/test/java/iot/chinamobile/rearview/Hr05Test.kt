@@ -54,24 +54,6 @@ class Hr05Test : AppTest() {
         camera?.stop()
     }
 
-    /** The phone joins the hotspot [ssid], as the system reports it, and the network request callbacks hear of it. */
-    private fun joinHotspot(ssid: String) {
-        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val info: WifiInfo = ShadowWifiInfo.newInstance()
-        shadowOf(info).setSSID(ssid)
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED)
-        shadowOf(wifi).setConnectionInfo(info)
-        // the hotspot's gateway, the camera, is this machine (127.0.0.1, lowest byte first)
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
-        val network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(network)
-        @Suppress("DEPRECATION")
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network)
-        @Suppress("DEPRECATION")
-        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network))
-    }
-
     /** The system answers the app's pending network requests with the Wi-Fi network, as a phone does once joined. */
     private fun deliverNetwork() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -13,6 +13,19 @@ class Call(val request: RecordedRequest, val bytes: ByteArray, val body: JsonObj
     val segments = path.trim('/').split('/')
     val token = request.getHeader("token") ?: ""
     fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+
+    /** The parts of a multipart/form-data body, by their names. */
+    fun parts(): Map<String, ByteArray> {
+        // the body's first line is its boundary (the app's interceptor rewrites the Content-Type header)
+        val text = String(bytes, Charsets.ISO_8859_1)
+        val boundary = text.substringBefore("\r\n").removePrefix("--")
+        if (boundary.isEmpty()) return emptyMap()
+        return text.split("--$boundary").mapNotNull { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        }.toMap()
+    }
 }
 
 /** Answers the requests of its area, or null for a request that isn't its. Runs under the server's lock. */

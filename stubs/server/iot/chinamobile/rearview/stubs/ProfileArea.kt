@@ -67,7 +67,7 @@ class ProfileArea(private val server: RearServer) : Area {
                 }
             }
             c.call == "POST /zuul/api/v0/images" -> {
-                val parts = parts(c)
+                val parts = c.parts()
                 if (parts["imageUploadType"]?.let { String(it) } != AVATAR) null
                 else withUser(c.token) {
                     val file = parts["file"]
@@ -119,19 +119,6 @@ class ProfileArea(private val server: RearServer) : Area {
     }
 
     private fun imageUrl(sn: String) = server.url() + "avatars/$sn"
-
-    /** The parts of a multipart/form-data body, by their names. */
-    private fun parts(c: Call): Map<String, ByteArray> {
-        // the body's first line is its boundary (the app's interceptor rewrites the Content-Type header)
-        val text = String(c.bytes, Charsets.ISO_8859_1)
-        val boundary = text.substringBefore("\r\n").removePrefix("--")
-        if (boundary.isEmpty()) return emptyMap()
-        return text.split("--$boundary").mapNotNull { part ->
-            val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
-            name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-        }.toMap()
-    }
 
     companion object {
         /** The image type the app uploads an avatar under. */

@@ -156,7 +156,7 @@ class TerminalArea(private val server: RearServer) : Area {
             }
             // POST /zuul/api/v0/images of type TRAVEL_ID: a vehicle licence photo (avatars are the profile area's)
             c.call == "POST /zuul/api/v0/images" -> {
-                val parts = parts(c)
+                val parts = c.parts()
                 if (parts["imageUploadType"]?.let { String(it) } != TRAVEL_ID) null
                 else withUser(c.token) {
                     val file = parts["file"]
@@ -287,18 +287,6 @@ class TerminalArea(private val server: RearServer) : Area {
     }
 
     private fun imageUrl(sn: String) = server.url() + "vehicle-images/$sn"
-
-    /** The parts of a multipart/form-data body, by their names. */
-    private fun parts(c: Call): Map<String, ByteArray> {
-        val text = String(c.bytes, Charsets.ISO_8859_1)
-        val boundary = text.substringBefore("\r\n").removePrefix("--")
-        if (boundary.isEmpty()) return emptyMap()
-        return text.split("--$boundary").mapNotNull { part ->
-            val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
-            name to part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-        }.toMap()
-    }
 
     companion object {
         const val PENDING = "PENDING"
