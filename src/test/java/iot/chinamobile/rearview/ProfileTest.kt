@@ -77,7 +77,7 @@ class ProfileTest : AppTest() {
         val profile = server.profile.profiles.getValue(phone)
         assertEquals("Rear Fan", profile.nickName)
         assertEquals("FEMALE", profile.gender)
-        assertTrue(server.profile.images.getValue(edit.uploadedImageSn!!).isNotEmpty())
+        assertTrue(server.images.getValue(edit.uploadedImageSn!!).isNotEmpty())
         assertEquals(edit.uploadedImageSn, profile.headImageSN)
         // shown again on the next visit
         val again = openProfile(home)

@@ -154,8 +154,8 @@ class TerminalTest : AppTest() {
         val pick = startedForResult(vehicle) { it.action == Intent.ACTION_PICK }
         val photo = File.createTempFile("licence", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
         shadowOf(vehicle).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { server.terminalArea.images.size == 1 }
-        assertTrue(server.terminalArea.images.values.first().contentEquals(photo.readBytes()))
+        waitFor { server.images.size == 1 }
+        assertTrue(server.images.values.first().contentEquals(photo.readBytes()))
         idle(1000) // the app takes the upload's answer
 
         val seen = server.calls.size
@@ -168,7 +168,7 @@ class TerminalTest : AppTest() {
         assertEquals("大众", saved.get("brandName").asString)
         assertEquals("京A12345", saved.get("plate").asString)
         assertTrue(saved.get("examinedDate").asLong > saved.get("purchaseDate").asLong)
-        assertTrue(saved.get("travelIdUrl").asString.endsWith(server.terminalArea.images.keys.first()))
+        assertTrue(saved.get("travelIdUrl").asString.endsWith(server.images.keys.first()))
         vehicle.finish()
         returnTo(details, vehicle)
         assertEquals("帕萨特", details.findViewById<TextView>(R.id.modelNameTv).text.toString())

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
-import java.util.UUID
 
 class ProfileArea(private val server: RearServer) : Area {
 
@@ -14,9 +13,6 @@ class ProfileArea(private val server: RearServer) : Area {
 
     /** Profiles by phone number. */
     val profiles = mutableMapOf<String, Profile>()
-
-    /** Images uploaded as avatars, by serial number. */
-    val images = mutableMapOf<String, ByteArray>()
 
     /** Feedback received: the sender's phone, the contact given, the text. */
     val feedback = mutableListOf<Triple<String, String, String>>()
@@ -34,7 +30,7 @@ class ProfileArea(private val server: RearServer) : Area {
                 add(JsonObject().apply {
                     addProperty("imageSN", sn)
                     addProperty("imageType", AVATAR)
-                    addProperty("url", imageUrl(sn))
+                    addProperty("url", server.imageUrl(sn))
                     addProperty("width", 200)
                     addProperty("height", 200)
                 })
@@ -66,25 +62,6 @@ class ProfileArea(private val server: RearServer) : Area {
                     json("{}")
                 }
             }
-            c.call == "POST /zuul/api/v0/images" -> {
-                val parts = c.parts()
-                if (parts["imageUploadType"]?.let { String(it) } != AVATAR) null
-                else withUser(c.token) {
-                    val file = parts["file"]
-                    if (file == null || file.isEmpty()) error(400, "40002", "file is empty")
-                    else {
-                        val sn = UUID.randomUUID().toString().replace("-", "")
-                        images[sn] = file
-                        json(JsonObject().apply {
-                            addProperty("imageSN", sn)
-                            addProperty("imageUrl", imageUrl(sn))
-                        }.toString())
-                    }
-                }
-            }
-            c.method == "GET" && s.size == 2 && s[0] == "avatars" -> images[s[1]]
-                ?.let { MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(it)) }
-                ?: error(404, "40400", "no such image")
             // POST /api/v0/users/{uuid}/feedback
             c.method == "POST" && s.size == 5 && s[2] == "users" && s[4] == "feedback" -> withUser(c.token) { user ->
                 when {
@@ -100,7 +77,7 @@ class ProfileArea(private val server: RearServer) : Area {
             c.method == "POST" && s.size == 4 && s[2] == "users" -> withUser(c.token) { user ->
                 if (s[3] != user.uuid) return@withUser error(403, "30005", "not this user")
                 val sn = c.body.text("userHeadImageSN")
-                if (sn.isNotEmpty() && sn !in images) return@withUser error(400, "40004", "no such image")
+                if (sn.isNotEmpty() && sn !in server.images) return@withUser error(400, "40004", "no such image")
                 val profile = profiles.getOrPut(user.phone) { Profile() }
                 c.body.text("nickName").takeIf { it.isNotEmpty() }?.let { profile.nickName = it }
                 c.body.text("gender").takeIf { it.isNotEmpty() }?.let { profile.gender = it }
@@ -117,8 +94,6 @@ class ProfileArea(private val server: RearServer) : Area {
             else -> null
         }
     }
-
-    private fun imageUrl(sn: String) = server.url() + "avatars/$sn"
 
     companion object {
         /** The image type the app uploads an avatar under. */

@@ -11,6 +11,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.net.InetAddress
 import java.util.UUID
 import kotlin.random.Random
@@ -47,6 +48,9 @@ class RearServer(
     /** A WeChat log-in's wechatUUID, to the WeChat user it stands for until it is bound. */
     private val wechatPending = mutableMapOf<String, String>()
 
+    /** Images uploaded (avatars, vehicle licence photos), by serial number. */
+    val images = mutableMapOf<String, ByteArray>()
+
     /** Terminals by IMEI. */
     val terminals = mutableMapOf<String, Terminal>()
 
@@ -74,6 +78,8 @@ class RearServer(
 
     /** The terminals bound to [phone]. */
     fun terminalsOf(phone: String) = terminals.values.filter { phone in it.members }
+
+    fun imageUrl(sn: String) = url() + "images/$sn"
 
     /** Ends every session, as when tokens time out. */
     fun expireTokens() = synchronized(this) { tokens.clear() }
@@ -160,6 +166,26 @@ class RearServer(
                         add("user", userJson(user))
                     }.toString())
                 }
+                // POST /zuul/api/v0/images: an avatar (USER_HEAD) or a vehicle licence photo (TRAVEL_ID)
+                call == "POST /zuul/api/v0/images" -> {
+                    val parts = c.parts()
+                    if (parts["imageUploadType"]?.let { String(it) } !in listOf(ProfileArea.AVATAR, TerminalArea.TRAVEL_ID)) error(404, "40400", "no such endpoint: $call")
+                    else withUser(token) {
+                        val file = parts["file"]
+                        if (file == null || file.isEmpty()) error(400, "40002", "file is empty")
+                        else {
+                            val sn = UUID.randomUUID().toString().replace("-", "")
+                            images[sn] = file
+                            json(JsonObject().apply {
+                                addProperty("imageSN", sn)
+                                addProperty("imageUrl", imageUrl(sn))
+                            }.toString())
+                        }
+                    }
+                }
+                request.method == "GET" && segments.size == 2 && segments[0] == "images" -> images[segments[1]]
+                    ?.let { MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(it)) }
+                    ?: error(404, "40400", "no such image")
                 else -> areas.firstNotNullOfOrNull { it.answer(c) } ?: error(404, "40400", "no such endpoint: $call")
             }
         }

@@ -4,7 +4,6 @@ package iot.chinamobile.rearview.stubs
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 import java.util.UUID
 import kotlin.random.Random
 
@@ -25,8 +24,6 @@ class TerminalArea(private val server: RearServer) : Area {
     /** The verify code a terminal shows on its screen, by terminal uuid (one use). */
     val verifyCodes = mutableMapOf<String, String>()
 
-    /** Vehicle licence photos uploaded, by serial number. */
-    val images = mutableMapOf<String, ByteArray>()
 
     /** The vehicle catalogue: brand (uuid, Chinese name, name) to its models. */
     val brands = linkedMapOf(
@@ -154,26 +151,6 @@ class TerminalArea(private val server: RearServer) : Area {
                     })
                 }.toString())
             }
-            // POST /zuul/api/v0/images of type TRAVEL_ID: a vehicle licence photo (avatars are the profile area's)
-            c.call == "POST /zuul/api/v0/images" -> {
-                val parts = c.parts()
-                if (parts["imageUploadType"]?.let { String(it) } != TRAVEL_ID) null
-                else withUser(c.token) {
-                    val file = parts["file"]
-                    if (file == null || file.isEmpty()) error(400, "40002", "file is empty")
-                    else {
-                        val sn = UUID.randomUUID().toString().replace("-", "")
-                        images[sn] = file
-                        json(JsonObject().apply {
-                            addProperty("imageSN", sn)
-                            addProperty("imageUrl", imageUrl(sn))
-                        }.toString())
-                    }
-                }
-            }
-            get && s.size == 2 && s[0] == "vehicle-images" -> images[s[1]]
-                ?.let { MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(it)) }
-                ?: error(404, "40400", "no such image")
             // POST /api/v0/terminals/{tuuid}/users/{uuid}/master: the code the terminal showed makes the user its owner
             post && s.size == 7 && s[2] == "terminals" && s[4] == "users" && s[6] == "master" -> {
                 val t = byUuid(s[3])
@@ -233,7 +210,7 @@ class TerminalArea(private val server: RearServer) : Area {
                 when {
                     t == null || user.phone !in t.members -> error(404, "30018", "no such terminal")
                     t.members.first() != user.phone -> error(403, "30027", "only the owner sets the vehicle")
-                    sn.isNotEmpty() && sn !in images -> error(400, "30009", "no such image")
+                    sn.isNotEmpty() && sn !in server.images -> error(400, "30009", "no such image")
                     else -> {
                         val old = t.vehicle
                         fun pick(name: String) = c.body.get(name)?.takeIf { !it.isJsonNull } ?: old?.get(name)
@@ -246,7 +223,7 @@ class TerminalArea(private val server: RearServer) : Area {
                             add("vin", pick("vin"))
                             addProperty("purchaseDate", pick("purchaseDate")?.asLong ?: 0L)
                             addProperty("examinedDate", pick("examinedDate")?.asLong ?: 0L)
-                            if (sn.isNotEmpty()) addProperty("travelIdUrl", imageUrl(sn)) else add("travelIdUrl", old?.get("travelIdUrl"))
+                            if (sn.isNotEmpty()) addProperty("travelIdUrl", server.imageUrl(sn)) else add("travelIdUrl", old?.get("travelIdUrl"))
                         }
                         json("{}")
                     }
@@ -285,8 +262,6 @@ class TerminalArea(private val server: RearServer) : Area {
             else -> null
         }
     }
-
-    private fun imageUrl(sn: String) = server.url() + "vehicle-images/$sn"
 
     companion object {
         const val PENDING = "PENDING"
