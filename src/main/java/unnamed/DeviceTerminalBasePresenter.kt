@@ -29,6 +29,7 @@ abstract class DeviceTerminalBasePresenter<V : LoadingView3> : CoroutinePresente
         when (result.errorCode) {
             "10001" -> {
                 launch {
+                    TerminalManager.resetPendingTerminal()
                     TerminalConnectManager.refreshTerminalConnectStatus()
                 }
             }

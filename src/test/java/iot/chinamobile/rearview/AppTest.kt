@@ -144,6 +144,7 @@ abstract class AppTest {
         val info: WifiInfo = ShadowWifiInfo.newInstance()
         shadowOf(info).setSSID(ssid)
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED)
+        shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress())
         shadowOf(wifi).setConnectionInfo(info)
         // the hotspot's gateway, the camera, is this machine (127.0.0.1, lowest byte first)
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })

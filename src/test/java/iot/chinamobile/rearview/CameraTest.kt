@@ -99,12 +99,18 @@ class CameraTest : AppTest() {
     }
 
     @Test
-    fun aWzfm01LogsInAndASettingIsChangedAndReadBack() {
+    fun aWzfm01LogsInAgainWhenItsTokenIsRefusedAndASettingIsChangedAndReadBack() {
         val (_, rear) = homeOnHotspot("WZFM01", "13900000072")
         val dev = device!!
         val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
         waitFor({ dev.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
         assertTrue(dev.calls.contains("POST /v0/login"))
+
+        // the device forgets the phone's token (it restarted): a request it refuses (10001) logs in again
+        dev.tokens.clear()
+        assertTrue(rear.view!!.findViewById<View>(R.id.terminalSettingsBtn).performClick())
+        build(DeviceTerminalSettingsActivity::class.java, await(DeviceTerminalSettingsActivity::class.java)).finish()
+        waitFor({ dev.calls to status.text }) { dev.calls.count { it == "POST /v0/login" } == 2 && status.text == app.getString(R.string.camera_connected) }
 
         assertTrue(rear.view!!.findViewById<View>(R.id.terminalSettingsBtn).performClick())
         val settings = build(DeviceTerminalSettingsActivity::class.java, await(DeviceTerminalSettingsActivity::class.java))

@@ -20,8 +20,11 @@ import java.net.Socket
 import kotlin.concurrent.thread
 import kotlin.random.Random
 
-/** The HR05 of terminal [imei]; its files are served over HTTP on [httpPort] (the SDK's rearview.cameraPort). */
-class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
+/** The HR05 of terminal [imei]; its files are served over HTTP on [httpPort] (the SDK's rearview.cameraPort; 8080 for its model). */
+class Hr05Camera(val imei: String, val httpPort: Int = 8080) : Dispatcher() {
+
+    /** The signature the camera gives for binding it (msg_id 10009), which the server knows it by. */
+    val bindSign = java.util.UUID.randomUUID().toString().replace("-", "")
 
     /** Every command seen, as its msg_id, oldest first. */
     val commands = mutableListOf<Int>()
@@ -34,8 +37,17 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
 
     val files = mutableListOf<CameraFile>()
 
-    /** Settings by the camera's key, as text. */
-    val settings = linkedMapOf("mic" to "on", "volume" to "5", "datetime" to "")
+    /** Settings by the camera's key, as text; "passwd" is "on" while its Wi-Fi has a password. */
+    val settings = linkedMapOf("volume" to "medium", "record_audio" to "on", "event_record_sensitivity" to "medium",
+        "parking_monitor" to "off", "amap_edog" to "edog", "distortion_correction" to "on", "passwd" to "on", "datetime" to "")
+
+    /** The values each setting may take, as its spec (msg_id 3 "options") gives them; "passwd_option": its Wi-Fi password may be changed. */
+    val options = linkedMapOf("volume" to listOf("off", "low", "medium", "high"), "record_audio" to listOf("on", "off"),
+        "event_record_sensitivity" to listOf("high", "medium", "low", "disable"), "parking_monitor" to listOf("off", "8hour", "16hour", "24hour"),
+        "amap_edog" to listOf("off", "edog", "traffic", "edog_traffic"), "distortion_correction" to listOf("on", "off"), "passwd_option" to listOf("on", "off"))
+
+    /** The password of its Wi-Fi hotspot (msg_id 1538 sets it). */
+    var password = "12345678"
 
     private val http = MockWebServer()
     private val servers = mutableListOf<ServerSocket>()
@@ -106,7 +118,7 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
         val token = request.get("token")?.asInt ?: 0
         return when (id) {
             11 -> ok().apply { // device info, before the session
-                addProperty("product_ver", "HR05")
+                addProperty("product_ver", "Y190") // the HR05's model: bind keys and files on HTTP 8080
                 addProperty("fw_ver", "1.0.0")
                 addProperty("IMEI", imei)
                 addProperty("MAC", "02:00:00:00:05:05")
@@ -119,11 +131,36 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
             }
             else -> if (token !in sessions) rval(-4) else when (id) {
                 258 -> { sessions -= token; ok() }
-                2 -> { // set a setting
-                    val key = request.get("type")?.asString ?: ""
-                    if (key !in settings) rval(-1) else ok().also { settings[key] = request.get("param")?.asString ?: "" }
+                10009 -> ok().apply { // the bind key: its IMEI, signed with its key, and the time
+                    addProperty("imei", imei)
+                    addProperty("sign", bindSign)
+                    addProperty("timestamp", System.currentTimeMillis())
                 }
-                3 -> ok().apply { add("param", JsonObject().apply { settings.forEach { (k, v) -> addProperty(k, v) } }) }
+                2 -> { // set a setting, to one of its options if it has them
+                    val key = request.get("type")?.asString ?: ""
+                    val value = request.get("param")?.asString ?: ""
+                    if (key !in settings || options[key]?.contains(value) == false) rval(-1) else ok().also { settings[key] = value }
+                }
+                3 -> when (val type = request.get("type")?.asString) { // the current settings, or the options of each
+                    "settings" -> ok().apply { add("param", JsonObject().apply { settings.forEach { (k, v) -> addProperty(k, v) } }) }
+                    "options" -> ok().apply {
+                        addProperty("type", type)
+                        add("param", JsonObject().apply {
+                            options.forEach { (k, values) ->
+                                add(k, JsonObject().apply {
+                                    addProperty("type", "string")
+                                    addProperty("permission", "settable")
+                                    add("options", JsonArray().apply { values.forEach { add(it) } })
+                                })
+                            }
+                        })
+                    }
+                    else -> rval(-1)
+                }
+                1538 -> { // set its Wi-Fi password
+                    val passwd = request.get("AP_PASSWD")?.asString ?: ""
+                    if (passwd.length !in 8..16) rval(-1) else ok().also { password = passwd; settings["passwd"] = "on" }
+                }
                 769 -> { // take a photo: a new photo file on the card, named in the answer
                     val name = "IMG_" + (files.size + 1) + ".jpg"
                     addFile(request.get("type")?.asString ?: "photo", name, System.currentTimeMillis(), bytes = picture())
@@ -135,6 +172,10 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
                     val gone = files.filter { it.name in names || it.uid.toString() in names }
                     if (gone.isEmpty()) rval(-1) else ok().also { files.removeAll(gone) }
                 }
+                6 -> ok().apply { // the file counts ("total"): videos and photos on the card
+                    addProperty("video_total", files.count { it.type != "photo" })
+                    addProperty("photo_total", files.count { it.type == "photo" })
+                }
                 else -> rval(-1)
             }
         }
@@ -142,7 +183,8 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
 
     /** A page of [type] files after [startUid] (0 = from the start), newest first. */
     private fun fileList(type: String, startUid: Int, size: Int): JsonObject {
-        val all = files.filter { it.type == type }.sortedByDescending { it.time }
+        // the photos it takes (769, type "photo") are the ones its photo list ("bt_photo") holds
+        val all = files.filter { it.type == type || type == "bt_photo" && it.type == "photo" }.sortedByDescending { it.time }
         val from = if (startUid == 0) 0 else all.indexOfFirst { it.uid == startUid } + 1
         return ok().apply {
             addProperty("total_size", all.size)
@@ -152,7 +194,7 @@ class Hr05Camera(val imei: String, val httpPort: Int = 18081) : Dispatcher() {
                     add(JsonObject().apply {
                         addProperty("name", f.name)
                         addProperty("prefix", "/files")
-                        addProperty("time", f.time)
+                        addProperty("ts", java.text.SimpleDateFormat("MM-dd-yyyy HH:mm:ss", java.util.Locale.getDefault()).format(java.util.Date(f.time)))
                         addProperty("size", f.bytes.size)
                         addProperty("uid", f.uid)
                     })

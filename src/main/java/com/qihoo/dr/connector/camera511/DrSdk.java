@@ -386,7 +386,7 @@ public class DrSdk {
                                           RemoteControlAction action) {
         RemoteControlTask remoteControlTask = new RemoteControlTask();
         remoteControlTask.listener = listener;
-        remoteControlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, action);
+        remoteControlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RemoteControlAction[]{action});
         return remoteControlTask;
     }
 

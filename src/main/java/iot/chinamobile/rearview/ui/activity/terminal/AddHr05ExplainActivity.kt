@@ -206,6 +206,7 @@ class AddHr05ExplainActivity :
     }
 
     override fun initView() {
+        super.initView()
         // This screen drives connections itself, so automatic reconnection is turned off until
         // onDestroy turns it back on.
         Hr05Connector.canReconnect = false
