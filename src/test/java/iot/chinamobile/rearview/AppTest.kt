@@ -10,6 +10,8 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +23,7 @@ import iot.chinamobile.rearview.ui.activity.HomeActivity
 import iot.chinamobile.rearview.ui.activity.LoginActivity
 import iot.chinamobile.rearview.ui.activity.LoginCheckActivity
 import iot.chinamobile.rearview.ui.activity.SplashActivity
+import iot.chinamobile.rearview.ui.fragment.HomeRearFragment
 import iot.chinamobile.rearview.widget.CodeBox
 import org.junit.After
 import org.junit.Before
@@ -136,6 +139,23 @@ abstract class AppTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** Home's rear-view tab, shown. */
+    protected fun rearTab(home: HomeActivity): HomeRearFragment {
+        home.findViewById<ViewPager>(R.id.contentVp).currentItem = 1
+        idle(200)
+        return home.supportFragmentManager.fragments.filterIsInstance<HomeRearFragment>().first()
+    }
+
+    /** A drag on the pull-to-refresh view [fresh], down ([direction] 1) to refresh or up (-1) to load more. */
+    protected fun pull(fresh: View, direction: Float) {
+        val x = fresh.width / 2f
+        val y = fresh.height / 2f
+        val dy = direction * 600 * fresh.resources.displayMetrics.density
+        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 4, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)
+            .forEach { (action, at) -> fresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at, 0)) }
+        idle(300)
     }
 
     /** The phone joins the hotspot [ssid], as the system reports it, and the network request callbacks hear of it. */

@@ -55,10 +55,7 @@ class CameraTest : AppTest() {
         device = DeviceServer(imei, type).start()
         joinHotspot("HZX-$type")
         val home = startAtHome(phone)
-        home.findViewById<ViewPager>(R.id.contentVp).currentItem = 1
-        idle(200)
-        val rear = home.supportFragmentManager.fragments.filterIsInstance<HomeRearFragment>().first()
-        return home to rear
+        return home to rearTab(home)
     }
 
     /** The list of the album's [page]: its item views, once the device's files are in. */

@@ -133,11 +133,11 @@ class HomeTest : AppTest() {
 
         // pull-to-refresh shows the first page; load-more adds the next, then the last page adds nothing
         tab(centre, "异常告警")
-        pull(centre, 1f)
+        pull(centre.findViewById(R.id.fresh), 1f)
         waitFor { rows(centre, "COLLISION_PIC").itemCount == 20 }
-        pull(centre, -1f)
+        pull(centre.findViewById(R.id.fresh), -1f)
         waitFor { rows(centre, "COLLISION_PIC").itemCount == 25 }
-        pull(centre, -1f)
+        pull(centre.findViewById(R.id.fresh), -1f)
         idle(500)
         assertEquals(25, rows(centre, "COLLISION_PIC").itemCount)
         assertTrue(server.calls.count { it == "GET /api/v0/pushmessages" } >= 4)
@@ -180,16 +180,6 @@ class HomeTest : AppTest() {
         idle(200)
     }
 
-    /** A drag on the list, down ([direction] 1) to refresh or up (-1) to load more. */
-    private fun pull(centre: Activity, direction: Float) {
-        val fresh = centre.findViewById<View>(R.id.fresh)
-        val x = fresh.width / 2f
-        val y = fresh.height / 2f
-        val dy = direction * 600 * centre.resources.displayMetrics.density
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 4, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)
-            .forEach { (action, at) -> fresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at, 0)) }
-        idle(300)
-    }
 
     /** The message centre's list that holds messages of [type]. */
     private fun rows(centre: Activity, type: String): RecyclerView.Adapter<*> = list(centre, type).adapter!!

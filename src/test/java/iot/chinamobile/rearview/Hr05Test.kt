@@ -99,10 +99,7 @@ abstract class Hr05Test : AppTest() {
         camera = Hr05Camera(imei).start()
         joinHotspot("HZX-HR05")
         val home = startAtHome(phone)
-        home.findViewById<ViewPager>(R.id.contentVp).currentItem = 1
-        idle(200)
-        val rear = home.supportFragmentManager.fragments.filterIsInstance<HomeRearFragment>().first()
-        return home to rear
+        return home to rearTab(home)
     }
 
     /** Home with the HR05 bound and the phone on its hotspot, once the rear-view tab shows it connected. */

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -21,7 +20,6 @@ import iot.chinamobile.rearview.ui.activity.PreViewActivity
 import iot.chinamobile.rearview.ui.activity.RealTimeActivity
 import iot.chinamobile.rearview.ui.activity.VideoActivity
 import iot.chinamobile.rearview.ui.adapters.VideoAdapter
-import iot.chinamobile.rearview.ui.fragment.HomeRearFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -161,9 +159,8 @@ class MediaTest : AppTest() {
 
     /** Goes to Home's rear-view tab, taps the entry [id] and answers the screen it opens. */
     private fun <T : Activity> openFromRearTab(home: HomeActivity, id: Int, type: Class<T>): T {
-        home.findViewById<ViewPager>(R.id.contentVp).currentItem = 1
+        val rear = rearTab(home)
         waitFor { TerminalManager.connectedTerminal != null }
-        val rear = home.supportFragmentManager.fragments.filterIsInstance<HomeRearFragment>().first()
         assertTrue(rear.view!!.findViewById<View>(id).performClick())
         return build(type, await(type))
     }
@@ -225,12 +222,6 @@ class MediaTest : AppTest() {
         // to load more, the user first scrolls to the end of the list
         if (direction < 0) list(activity, page).apply { scrollToPosition(adapter!!.itemCount - 1) }
         idle(200)
-        val fresh = all(list(activity, page).rootView).first { it.id == R.id.mFresh && all(it).contains(list(activity, page)) }
-        val x = fresh.width / 2f
-        val y = fresh.height / 2f
-        val dy = direction * 600 * activity.resources.displayMetrics.density
-        listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 4, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)
-            .forEach { (action, at) -> fresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, at, 0)) }
-        idle(300)
+        pull(all(list(activity, page).rootView).first { it.id == R.id.mFresh && all(it).contains(list(activity, page)) }, direction)
     }
 }

@@ -54,13 +54,7 @@ class TripTest : AppTest() {
         val nav = build(NavigationActivity::class.java, await(NavigationActivity::class.java))
         // by search: the suggestion is kept in the history and comes back to the map
         click(nav, R.id.et_search)
-        val historyIntent = started(nav).intent
-        val history = build(NavigationHistoryActivity::class.java, historyIntent)
-        setText(history, R.id.et_search, "31.230416,121.473701")
-        idle(200)
-        clickItem(history, R.id.rv_same, 0)
-        waitFor { history.isFinishing }
-        shadowOf(nav).receiveResult(historyIntent, shadowOf(history).resultCode, shadowOf(history).resultIntent)
+        searchAndPick(nav, NavigationHistoryActivity::class.java, "31.230416,121.473701")
         sendFromDialog()
         waitFor { server.trips.destinations[car.uuid]?.size == 1 }
         assertEquals(31.23, server.trips.destinations.getValue(car.uuid)[0].latitude, 0.01)
@@ -81,13 +75,7 @@ class TripTest : AppTest() {
         val again = build(NavigationHistoryActivity::class.java, started(nav).intent)
         waitFor { items(again, R.id.rv_history) == 1 }
         click(again, R.id.ic_edit_home)
-        val keyIntent = started(again).intent
-        val key = build(KeyLocationActivity::class.java, keyIntent)
-        setText(key, R.id.et_search, "39.990464,116.481488")
-        idle(200)
-        clickItem(key, R.id.rv_same, 0)
-        waitFor { key.isFinishing }
-        shadowOf(again).receiveResult(keyIntent, shadowOf(key).resultCode, shadowOf(key).resultIntent)
+        searchAndPick(again, KeyLocationActivity::class.java, "39.990464,116.481488")
         click(again, R.id.root_home)
         val home2 = shadowOf(again).resultIntent.getParcelableExtra<Location>("location")
         assertEquals(Location.HOME, home2.type)
@@ -187,6 +175,17 @@ class TripTest : AppTest() {
     private fun otherDay() = CalendarDate().let { CalendarDate(it.year, it.month, if (it.day == 1) 2 else 1) }
 
     private fun started(from: Activity) = shadowOf(from).nextStartedActivityForResult
+
+    /** In the search screen [type] that [from] started: types [text], picks the first place found and hands it back to [from]. */
+    private fun searchAndPick(from: Activity, type: Class<out Activity>, text: String) {
+        val intent = started(from).intent
+        val search = build(type, intent)
+        setText(search, R.id.et_search, text)
+        idle(200)
+        clickItem(search, R.id.rv_same, 0)
+        waitFor { search.isFinishing }
+        shadowOf(from).receiveResult(intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+    }
 
     private fun sendFromDialog() {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
