@@ -21,7 +21,7 @@ class DeviceServer(val imei: String, val type: String) : Dispatcher() {
     private val server = MockWebServer()
 
     /** Every request seen, as "METHOD /path", oldest first. */
-    val calls = mutableListOf<String>()
+    val calls: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Tokens handed out by /v0/login; a WZFM01 answers its other requests only with one of them. */
     val tokens = mutableSetOf<String>()

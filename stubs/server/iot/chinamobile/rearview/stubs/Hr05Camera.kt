@@ -27,7 +27,7 @@ class Hr05Camera(val imei: String, val httpPort: Int = 8080) : Dispatcher() {
     val bindSign = java.util.UUID.randomUUID().toString().replace("-", "")
 
     /** Every command seen, as its msg_id, oldest first. */
-    val commands = mutableListOf<Int>()
+    val commands: MutableList<Int> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** The session tokens handed out by the handshake (msg_id 257). */
     val sessions = mutableSetOf<Int>()

@@ -26,8 +26,8 @@ class RearServer(
     /** Devices that registered through POST /api/v0/devices, by their unique id. */
     val devices = mutableSetOf<String>()
 
-    /** Every request seen, as "METHOD /path", oldest first. */
-    val calls = mutableListOf<String>()
+    /** Every request seen, as "METHOD /path", oldest first (tests read it while requests come in). */
+    val calls: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** A phone account; password is null until the user sets one (a first log-in). */
     class User(val phone: String, var password: String? = null, val uuid: String = UUID.randomUUID().toString())
@@ -106,7 +106,7 @@ class RearServer(
         val c = Call(request, bytes, requestJson(String(bytes, Charsets.UTF_8)))
         val path = c.path
         val call = c.call
-        synchronized(calls) { calls += call }
+        calls += call
         val body = c.body
         val token = c.token
         val segments = c.segments
