@@ -114,7 +114,7 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
         )
     }
 
-    fun setStringValue(name: String, value: String) {
+    private fun setStringValue(name: String, value: String) {
         DrSdk.setCameraValue(name, value, object : SetCameraValueListener {
             override fun onSuccess() {
                 view.settingModifyResponse(name, true)

@@ -15,6 +15,7 @@ import android.view.View
 import iot.chinamobile.rearview.ui.fragment.AlbumFragment
 import iot.chinamobile.rearview.ui.fragment.NormalVideoFragment
 import android.view.ViewGroup
+import android.widget.Switch
 import android.widget.TextView
 import iot.chinamobile.rearview.ui.activity.PreViewActivity
 import iot.chinamobile.rearview.ui.activity.terminal.DeviceTerminalSettingModifyActivity
@@ -122,5 +123,19 @@ class CameraTest : AppTest() {
         setText(modify, R.id.inputEt, "7")
         assertTrue((modify.findViewById<ViewGroup>(R.id.inputTitle).getChildAt(2)).performClick())
         waitFor({ dev.calls }) { dev.settings.first { it.type == "VOLUME" }.value == "7" }
+    }
+
+    @Test
+    fun anHr01SwitchIsSentToTheDashCamAndTheListShowsIt() {
+        val (_, rear) = homeOnHotspot("HR01", "13900000073")
+        val dev = device!!
+        val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
+        waitFor({ dev.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
+        assertTrue(rear.view!!.findViewById<View>(R.id.terminalSettingsBtn).performClick())
+        val settings = build(DeviceTerminalSettingsActivity::class.java, await(DeviceTerminalSettingsActivity::class.java))
+        val sound = { all(settings.window.decorView).filterIsInstance<Switch>().single() }
+        waitFor({ dev.calls }) { texts(settings).contains("Sound recording") && sound().isChecked }
+        sound().performClick()
+        waitFor({ dev.calls }) { dev.settings.first { it.type == "AUDIO" }.value == "off" && !sound().isChecked }
     }
 }

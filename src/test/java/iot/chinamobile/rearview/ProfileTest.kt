@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.getHelpUrl
 import java.io.File
+import java.net.URL
 import java.security.Permission
 
 /** The profile, password, settings, feedback, account, help and self-update jobs, from Home's me tab. */
@@ -178,6 +179,7 @@ class ProfileTest : AppTest() {
         mineEntry(home, R.id.helpRoot)
         val help = await(HTMLActivity::class.java)
         assertEquals(getHelpUrl(), help.getStringExtra("path"))
+        assertTrue(URL(getHelpUrl()).readText().contains("<h1>Help</h1>"))
         assertEquals(app.getString(R.string.text_user_help), help.getStringExtra("title"))
         // the help pages the app ships (these screens have no caller in the app)
         val topics = build(HelpActivity::class.java, Intent(app, HelpActivity::class.java))
@@ -185,6 +187,7 @@ class ProfileTest : AppTest() {
         val page = await(HTMLActivity::class.java)
         assertEquals("file:///android_asset/use_first.html", page.getStringExtra("path"))
         app.assets.open("use_first.html").close()
+        app.assets.open("FM_launches.html").close()
         val settingsHelp = build(SettingHelpActivity::class.java, Intent(app, SettingHelpActivity::class.java))
         val web = all(settingsHelp.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("file:///android_asset/settings.html", shadowOf(web).lastLoadedUrl)

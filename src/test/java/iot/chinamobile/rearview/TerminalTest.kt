@@ -29,7 +29,9 @@ import iot.chinamobile.rearview.ui.activity.terminal.TerminalMembersActivity
 import iot.chinamobile.rearview.ui.activity.terminal.TerminalShareActivity
 import iot.chinamobile.rearview.ui.activity.terminal.WifiSettingActivity
 import iot.chinamobile.rearview.stubs.TerminalArea
-import androidx.test.platform.app.InstrumentationRegistry
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,7 +77,7 @@ class TerminalTest : AppTest() {
 
         // typed IMEI: the scanner's input screen hands its IMEI back through ScanActivity (result 101)
         typeImei(explain, "861000000000002")
-        bind()
+        val homeAgain = bind()
         assertEquals(listOf("13900000001"), server.terminals.getValue("861000000000002").members)
 
         // a terminal bound to someone else is refused
@@ -84,6 +86,13 @@ class TerminalTest : AppTest() {
         click(details, R.id.btnOk)
         waitFor { ShadowToast.getTextOfLatestToast() == "车辆已被绑定" }
         assertEquals(listOf("13900000009"), server.terminals.getValue("861000000000003").members)
+
+        // the Home a bind goes on to, while the first still stands: its tabs show their content
+        val second = build(HomeActivity::class.java, homeAgain)
+        waitFor { all(second.window.decorView).any { it.id == R.id.sendNaviBtn && it.isShown } }
+        second.findViewById<ViewGroup>(R.id.main_Group).getChildAt(2).performClick()
+        idle(200)
+        assertTrue(second.findViewById<View>(R.id.root_my_rearview).isShown)
     }
 
     @Test
@@ -181,8 +190,7 @@ class TerminalTest : AppTest() {
         // an earlier share, of the owner's second terminal, that the second user will ignore
         val other = server.addTerminal("864000000000002", "HR01", hr01, owner = "13900000004")
         server.terminalArea.shares += TerminalArea.Share(other.uuid, "13900000004", "13900000005")
-        val ownerHome = startAtHome("13900000004")
-        val owners = openShares(ownerHome)
+        val owners = openShares(startAtHome("13900000004"))
         val members = build(TerminalMembersActivity::class.java,
             startedForResult(openFirst<Activity>(owners, R.id.rv_myTerminals, click = false), TerminalMembersActivity::class.java))
         val rv = members.findViewById<RecyclerView>(R.id.rv_members)
@@ -198,7 +206,6 @@ class TerminalTest : AppTest() {
         await(PermissionResultActivity::class.java)
 
         // the second user accepts it, then asks for owner rights with the code the terminal shows
-        leave(ownerHome)
         UserHelper.clearCredentials()
         val shared = openShares(startAtHome("13900000005"))
         (shared.findViewById<ViewGroup>(R.id.mTap)).getChildAt(1).performClick()
@@ -225,11 +232,26 @@ class TerminalTest : AppTest() {
         assertEquals(listOf("13900000005", "13900000004"), terminal.members)
     }
 
-    /** Home's tab fragments are kept for the process's life: a Home is destroyed before another user's Home takes them. */
-    private fun leave(home: HomeActivity) = InstrumentationRegistry.getInstrumentation().run {
-        callActivityOnPause(home)
-        callActivityOnStop(home)
-        callActivityOnDestroy(home)
+    @Test
+    fun aMemberSwipesOpenItsDeleteMenuInEditModeOnly() {
+        val terminal = server.addTerminal("865000000000001", "HR01", hr01, owner = "13900000010")
+        server.addUser("13900000011", "Abc12345")
+        terminal.members += "13900000011"
+        val owners = openShares(startAtHome("13900000010"))
+        val members = build(TerminalMembersActivity::class.java,
+            startedForResult(openFirst<Activity>(owners, R.id.rv_myTerminals, click = false), TerminalMembersActivity::class.java))
+        val rv = members.findViewById<SwipeMenuRecyclerView>(R.id.rv_members)
+        waitFor { rv.adapter?.itemCount == 2 }
+        rv.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        val row = { rv.getChildAt(1) as SwipeMenuLayout }
+        assertFalse(row().isSwipeEnable)
+        titleAction(members)
+        // in edit mode a swipe opens the row's delete menu and never dismisses the row
+        assertTrue(row().isSwipeEnable && !rv.isItemViewSwipeEnabled)
+        assertTrue(row().findViewById<View>(R.id.item_remove).performClick())
+        repeat(10) { idle(50); row().computeScroll() }
+        all(row()).filterIsInstance<SwipeMenuView>().first { it.childCount > 0 }.getChildAt(0).performClick()
+        waitFor { terminal.members == listOf("13900000010") }
     }
 
     private fun openMyTerminals(home: HomeActivity): MyTerminalActivity {
@@ -278,13 +300,13 @@ class TerminalTest : AppTest() {
     private fun startedForResult(from: Activity, match: (Intent) -> Boolean): Intent =
         generateSequence { shadowOf(from).nextStartedActivityForResult }.first { match(it.intent) }.intent
 
-    /** Binds the terminal the details screen shows, then goes on to Home from the success screen. */
-    private fun bind() {
+    /** Binds the terminal the details screen shows, then goes on from the success screen; answers the Home it starts. */
+    private fun bind(): Intent {
         val details = open(TerminalDetailsActivity::class.java)
         click(details, R.id.btnOk)
         val success = open(BindVehicleSuccessActivity::class.java)
         click(success, R.id.toUseBtn)
-        await(HomeActivity::class.java)
+        return await(HomeActivity::class.java)
     }
 
     /** No camera here: the scan the explain screen starts returns [text] as ScanActivity would. */

@@ -87,8 +87,8 @@ class ProfileArea(private val server: RearServer) : Area {
             // the update server's package, as versionCheck names it
             c.method == "GET" && s.size == 2 && s[0] == "download" ->
                 MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(updatePackage))
-            // the help address (AppConfig "help" setting, this server's root by default)
-            c.call == "GET /" -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            // the help address (AppConfig "help" setting, which applySettings points here)
+            c.call == "GET /help" -> MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<html><body><h1>Help</h1><p>Bind a rear-view mirror from the mirror tab, then see its trips, " +
                         "media and data plan from Home.</p></body></html>")
             else -> null

@@ -96,6 +96,7 @@ class RearServer(
     /** Points the app's server settings (read by unnamed.AppConfig) at this server. */
     fun applySettings(): RearServer {
         listOf("baseUrl", "otaUrl", "trafficUrl", "cardInfoUrl").forEach { System.setProperty("rearview.$it", url()) }
+        System.setProperty("rearview.helpUrl", url() + "help")
         return this
     }
 

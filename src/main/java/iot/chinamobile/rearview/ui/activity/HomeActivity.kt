@@ -74,9 +74,9 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
      * where the terminal list is hidden and which receives user data.
      */
     private var fragments = arrayListOf<HomeFragment>(
-        HomeCarFragment.getInstance(),
+        HomeCarFragment.newInstance(),
         HomeRearFragment.newInstance(),
-        HomeMineFragment.getInstance()
+        HomeMineFragment.newInstance()
     )
 
     private var tabEntities = ArrayList<CustomTabEntity>()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.User
 import iot.chinamobile.rearview.ui.activity.terminal.TerminalMembersActivity
@@ -61,6 +62,8 @@ class TerminalMemberAdapter(private val mContext: Context,val showRemove:(index:
 		// A masterPermission of 1 shows the master label. Any other value shows the user label.
 		item.findViewById<TextView>(ViewIds.item_type).text = mContext.getString(if(bean.masterPermission == 1) R.string.terminal_master else R.string.terminal_user)
 
+		// The list wraps each row in a SwipeMenuLayout: its delete menu swipes open in edit mode only.
+		(item as? SwipeMenuLayout)?.isSwipeEnable = inEditMode
 		// In edit mode the remove button takes the place of the recent-time text.
 		if(inEditMode){
 			item.findViewById<TextView>(ViewIds.item_recent).goneView()

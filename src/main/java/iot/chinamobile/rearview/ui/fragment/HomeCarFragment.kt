@@ -30,6 +30,8 @@ class HomeCarFragment : HomeFragment(), View.OnClickListener {
 		 * view lifecycle.
 		 */
 		fun getInstance(): HomeCarFragment = HomeCarHolder.sInstance
+
+		fun newInstance(): HomeCarFragment = HomeCarFragment()
 	}
 	
 	private object HomeCarHolder {

@@ -171,6 +171,8 @@ class HomeMineFragment : HomeFragment() {
 
     companion object {
         fun getInstance(): HomeMineFragment = SingletonHolder.getInstance()
+
+        fun newInstance(): HomeMineFragment = HomeMineFragment()
     }
 
 }

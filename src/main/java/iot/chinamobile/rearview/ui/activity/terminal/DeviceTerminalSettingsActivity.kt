@@ -34,7 +34,7 @@ class DeviceTerminalSettingsActivity : CoroutineMvpActivity<DeviceSettingContrac
                     // null.
                     setting.showValue()?.let {
                         val value = "on" == it
-                        settingPresenter.setStringValue(
+                        settingPresenter.modifySetting(
                                 setting.settingType()!!, if (value) "off" else "on")
                     }
                 }

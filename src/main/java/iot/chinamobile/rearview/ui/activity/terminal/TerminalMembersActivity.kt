@@ -59,13 +59,11 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 mTitle.setSettingText(getString(R.string.edit))
                 root_addMember.goneView()
                 adapter.exitEditMode()
-                rv_members.setItemViewSwipeEnabled(false)
                 editMode = false
             } else {
                 mTitle.setSettingText(getString(R.string.complete))
                 root_addMember.showView()
                 adapter.enterEditMode()
-                rv_members.setItemViewSwipeEnabled(true)
                 editMode = true
             }
         })
@@ -91,8 +89,6 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
             }
         })
         rv_members.setAdapter(adapter)
-        // Swiping stays off until edit mode turns it on.
-        rv_members.setItemViewSwipeEnabled(false)
         // Request code 17 must match the check in onActivityResult.
         iv_addMember.setOnClickListener { ShareTerminalActivity.launchForResult(this, tuuid, 17) }
     }
@@ -154,7 +150,6 @@ class TerminalMembersActivity : RearviewBaseActivity(), UserListView {
                 mTitle.setSettingText(getString(R.string.edit))
                 root_addMember.goneView()
                 adapter.exitEditMode()
-                rv_members.setItemViewSwipeEnabled(false)
                 editMode = false
             }
             presenter.getUserFromTerminal(tuuid)
