@@ -49,14 +49,17 @@ class CameraTest : AppTest() {
         device?.stop()
     }
 
-    /** Home with a terminal of [type] bound, the phone on its hotspot, on the rear-view tab. */
+    /** Home with a terminal of [type] bound, the phone on its hotspot, on the rear-view tab, once it shows the camera connected. */
     private fun homeOnHotspot(type: String, phone: String): Pair<HomeActivity, HomeRearFragment> {
         val imei = "86" + phone
         server.addTerminal(imei, type, listOf("DEVICE_PHOTO", "REALTIME_VIDEO"), owner = phone)
         device = DeviceServer(imei, type).start()
         joinHotspot("HZX-$type")
         val home = startAtHome(phone)
-        return home to rearTab(home)
+        val rear = rearTab(home)
+        val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
+        waitFor({ device!!.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
+        return home to rear
     }
 
     /** The list of the album's [page]: its item views, once the device's files are in. */
@@ -76,8 +79,6 @@ class CameraTest : AppTest() {
         val dev = device!!
         dev.record("NORMAL_VIDEO", "n1.mp4", 1_700_000_000_000)
         dev.record("PHOTO", "p1.jpg", 1_700_000_100_000)
-        val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
-        waitFor({ dev.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
 
         assertTrue(rear.view!!.findViewById<View>(R.id.albumBtn).performClick())
         val album = build(MultimediaActivity::class.java, await(MultimediaActivity::class.java))
@@ -101,7 +102,6 @@ class CameraTest : AppTest() {
         val (_, rear) = homeOnHotspot("WZFM01", "13900000072")
         val dev = device!!
         val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
-        waitFor({ dev.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
         assertTrue(dev.calls.contains("POST /v0/login"))
 
         // the device forgets the phone's token (it restarted): a request it refuses (10001) logs in again
@@ -129,8 +129,6 @@ class CameraTest : AppTest() {
     fun anHr01SwitchIsSentToTheDashCamAndTheListShowsIt() {
         val (_, rear) = homeOnHotspot("HR01", "13900000073")
         val dev = device!!
-        val status = rear.view!!.findViewById<TextView>(R.id.cameraStatusTv)
-        waitFor({ dev.calls to status.text }) { status.text == app.getString(R.string.camera_connected) }
         assertTrue(rear.view!!.findViewById<View>(R.id.terminalSettingsBtn).performClick())
         val settings = build(DeviceTerminalSettingsActivity::class.java, await(DeviceTerminalSettingsActivity::class.java))
         val sound = { all(settings.window.decorView).filterIsInstance<Switch>().single() }
