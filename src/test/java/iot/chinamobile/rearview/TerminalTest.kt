@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.UserHelper
@@ -130,7 +131,8 @@ class TerminalTest : AppTest() {
         waitFor { list.findViewById<View>(R.id.iv_add)?.isShown == true }
     }
 
-    @Test
+    // a phone-sized screen: all six brands fit whatever the machine's font metrics
+    @Test @Config(qualifiers = "h640dp")
     fun vehicleInfoWithBrandModelDatesAndPhoto() {
         val terminal = server.addTerminal("863000000000001", "HR01", hr01, owner = "13900000003")
         val details = openFirst<TerminalDetailsActivity>(openMyTerminals(startAtHome("13900000003")), R.id.rv_myTerminals)
