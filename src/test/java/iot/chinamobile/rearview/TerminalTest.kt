@@ -143,7 +143,7 @@ class TerminalTest : AppTest() {
         click(vehicle, R.id.root_car_match)
         val select = build(SelectBrandActivity::class.java, startedForResult(vehicle, SelectBrandActivity::class.java))
         val brands = select.findViewById<RecyclerView>(R.id.rc_brand_list)
-        waitFor { brands.childCount == 6 }
+        waitFor({ "${brands.adapter!!.itemCount} brands, ${brands.childCount} rows; ${server.calls}" }) { brands.childCount == 6 }
         assertEquals(listOf("奥迪", "比亚迪", "本田", "宝马", "大众", "丰田"),
             (0 until brands.childCount).map { brands.getChildAt(it).findViewById<TextView>(R.id.tv_brand_name).text.toString() })
         assertTrue(brands.getChildAt(4).performClick())
