@@ -47,10 +47,12 @@ class MediaTest : AppTest() {
         // the stream URL the server answered reaches the player, which asks the server for the stream
         waitFor { server.calls.contains("GET /live/${car.uuid}/FRONT.flv") }
         waitFor { live.findViewById<View>(R.id.root_option_p).isShown }
-        // the portrait buttons lie on the screen, over the bottom of the player
-        val photo = live.findViewById<View>(R.id.iv_takePhoto_v)
-        val at = IntArray(2).also { photo.getLocationOnScreen(it) }
-        assertTrue(photo.height > 0 && at[1] + photo.height <= live.window.decorView.height)
+        // the portrait buttons, over the bottom of the player, and the camera tabs under it lie on the screen
+        for (id in listOf(R.id.iv_takePhoto_v, R.id.mTap)) {
+            val view = live.findViewById<View>(id)
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            assertTrue(view.height > 0 && at[1] + view.height <= live.window.decorView.height)
+        }
         click(live, R.id.iv_takePhoto_v)
         assertEquals(app.getString(R.string.had_saved_to_ablum), ShadowToast.getTextOfLatestToast())
         assertEquals(1, File(AppConfig.screenShotDir()).listFiles()!!.size)
