@@ -947,10 +947,14 @@ public class CameraAPMonitor extends BroadcastReceiver {
             return false;
         }
         try {
+            if (networkCallback != null) {
+                // A callback from an earlier call is unregistered and dropped.
+                unregisterNetworkCallback();
+                networkCallback = null;
+            }
             if (networkCallback == null) {
-                // The callback object is built only on the first call and then reused, so the ssid
-                // and the flag it captures come from that first call. Later calls only unregister
-                // and register the same object again.
+                // The callback object is built on each call, so the ssid and the flag it captures
+                // come from this call.
                 networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public final void onAvailable(Network network) {
