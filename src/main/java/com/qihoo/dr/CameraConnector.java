@@ -94,16 +94,17 @@ public final class CameraConnector extends CameraAPMonitor {
      * Results go to the caller's handler. With none set, the message is dropped.
      */
     private void postToCallback(int what, Object obj) {
-        if (getCallbackHandler() == null) {
+        Handler handler = getCallbackHandler();
+        if (handler == null) {
             return;
         }
 
-        Message msg = callbackHandler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = obj;
 
         try {
-            callbackHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,8 +790,12 @@ public final class CameraConnector extends CameraAPMonitor {
 
                             cloudCameraAP.setCancelConformDlg(false);
                             connector.isLogging = true;
-                            Object loginResult = connector.loginCamera(cloudCameraAP);
-                            connector.isLogging = false;
+                            Object loginResult;
+                            try {
+                                loginResult = connector.loginCamera(cloudCameraAP);
+                            } finally {
+                                connector.isLogging = false;
+                            }
 
                             if (loginResult instanceof Camera) {
                                 DRLog.e("zzz", "login success, mHandler");
