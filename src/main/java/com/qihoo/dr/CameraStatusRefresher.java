@@ -72,8 +72,10 @@ public final class CameraStatusRefresher extends Thread {
 			// Reschedules only if the refresh ran and this task is still current. An immediate
 			// request replaces refreshTask, which ends the older chain.
 			if(!doRefresh(request.state, request.handler)) return;
-			if(this == refreshTask)
-				scheduleRefresh(false);
+			synchronized(stateLock) {
+				if(this == refreshTask)
+					scheduleRefresh(false);
+			}
 		}
 	}
 	
@@ -107,15 +109,17 @@ public final class CameraStatusRefresher extends Thread {
 	 * the same task after 10000 ms. Returns false until run() has created the handler.
 	 */
 	private boolean scheduleRefresh(boolean immediate) {
-		if(this.handler == null) return false;
-		if(immediate && this.refreshTask != null) {
-			this.handler.removeCallbacks(this.refreshTask);
-			this.refreshTask = null;
+		synchronized(this.stateLock) {
+			if(this.handler == null) return false;
+			if(immediate && this.refreshTask != null) {
+				this.handler.removeCallbacks(this.refreshTask);
+				this.refreshTask = null;
+			}
+			if(this.refreshTask == null) 
+				this.refreshTask = new RefreshTask();
+			return immediate ? this.handler.postDelayed(this.refreshTask, 0) 
+								: this.handler.postDelayed(this.refreshTask, 10 * 1000);
 		}
-		if(this.refreshTask == null) 
-			this.refreshTask = new RefreshTask();
-		return immediate ? this.handler.postDelayed(this.refreshTask, 0) 
-							: this.handler.postDelayed(this.refreshTask, 10 * 1000);
 	}
 	
 	/**
