@@ -116,6 +116,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       watcher.sdkListener = client.newCall(request);
       Response res = watcher.sdkListener.execute();
       if (!res.isSuccessful()) {
+        res.body().close();
         throw new IOException("Unexpected code " + res);
       }
       is = res.body().byteStream();
@@ -138,15 +139,24 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       int readed = 0;
       // Reads exactly Content-Length bytes in chunks of at most 256 KiB, clipping the last read to
       // what is left. For 600000 bytes the reads ask for 262144, 262144 and then 75712. When the
-      // header is missing or not a number, contentLength stays -1, the loop body never runs and
-      // the length check below is skipped.
+      // header is missing or not a number, contentLength stays -1, the body is read until the
+      // stream ends and the length check below is skipped.
       for (int left = contentLength; left > 0; left = contentLength - readed) {
         if (left < bufferSize) {
           bufferSize = left;
         }
         int rc = is.read(b, 0, bufferSize);
+        if (rc == -1) {
+          break;
+        }
         os.write(b, 0, rc);
         readed += rc;
+      }
+      if (contentLength < 0) {
+        for (int rc = is.read(b, 0, bufferSize); rc != -1; rc = is.read(b, 0, bufferSize)) {
+          os.write(b, 0, rc);
+          readed += rc;
+        }
       }
 
       // A short body is raised as SocketException so setErrorResult maps it to "-10005".
@@ -233,7 +243,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         DRLog.e("ConnectorService", "downloadFile " + url + " error. delete " + tmpPath + " success=" + noex);
       } else {
         // An existing destination is removed before the rename. If that delete fails it is only
-        // logged and the rename is still attempted; its result is logged and not returned.
+        // logged and the rename is still attempted; a failed rename is returned as a failure.
         File destFile = new File(dstPath);
         if ((destFile.exists()) &&
             (!destFile.delete())) {
@@ -242,6 +252,9 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
         File tmpFile = new File(tmpPath);
         boolean success = tmpFile.renameTo(destFile);
         DRLog.d("ConnectorService", "downloadFile " + url + " ok. rename " + tmpPath + " success=" + success);
+        if (!success) {
+          e.setResultStatus(Result.Result_Fail);
+        }
       }
       return e;
     } catch (FileNotFoundException ex) {
@@ -249,6 +262,8 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
       File destFile = new File(tmpPath);
       boolean success = destFile.delete();
       DRLog.e("ConnectorService", "downloadFile " + url + " error. delete " + tmpPath + " success=" + success, ex);
+      result = new ResponseBase();
+      setErrorResult(ex, result);
     } finally {
       if (os != null) {
         try {
@@ -288,7 +303,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
 
         // ConnectionConfig.httpPort is static, so this changes the port for every later photoUrl,
         // not just this instance's. It only takes effect if getDeviceState runs before queryState.
-        if (this.model.equals("Y190")){
+        if ("Y190".equals(this.model)){
           ConnectionConfig.httpPort = 8080;
         }
       } else {
@@ -1088,7 +1103,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
             setting.boolValue = (!settingsResponse.param.volume.equals("off"));
           }
           setting.code = settingsResponse.param.volume;
-          switch (setting.code) {
+          if (setting.code != null) switch (setting.code) {
             case "off":
               setting.display = "OFF";
               break;
@@ -1302,19 +1317,10 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           setting = cameraSettingList.new Setting();
           setting.name = "DISPLAY_CHAGNE_PASSWORD";
           setting.type = CameraSettingList.ValueType.TYPE_BOOL;
-          setting.boolValue =settingsResponse.param.passwd.equals("on");
+          setting.boolValue = "on".equals(settingsResponse.param.passwd);
           cameraSettingList.addSetting(setting);
 
           cameraSettingList.setResultStatus(Result.Result_OK);
-
-          if (!TextUtils.isEmpty(settingsResponse.param.autoOffScreen)) {
-            setting = cameraSettingList.new Setting();
-            setting.name = "LCD_TIMEOUT";
-            setting.type = CameraSettingList.ValueType.TYPE_BOOL;
-            setting.boolValue = (!settingsResponse.param.autoOffScreen.equals("off"));
-
-            cameraSettingList.addSetting(setting);
-          }
           return cameraSettingList;
         } catch (Exception ex) {
           DRLog.e("ConnectorService", "getCameraSetting", ex);
@@ -1457,7 +1463,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "amap_edog";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.amapEdog.options) {
+          if (specSettingsResponse.param.amapEdog.options != null) for (String key : specSettingsResponse.param.amapEdog.options) {
             item.supportParam.put(key, key);
           }
           cameraSettingSupport.addItem(item);
@@ -1762,7 +1768,13 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
 
     Gson json = new Gson();
     SignInfo response = new SignInfo();
-    SignedResponse signedResponseStatus = json.fromJson(result, SignedResponse.class);
+    SignedResponse signedResponseStatus;
+    try {
+      signedResponseStatus = json.fromJson(result, SignedResponse.class);
+    } catch (Exception ex) {
+      DRLog.e("ConnectorService", "getNetworkState", ex);
+      signedResponseStatus = null;
+    }
     if (signedResponseStatus != null) {
       if (signedResponseStatus.resultCode == 0) {
         response.setResultStatus(Result.Result_OK);
