@@ -102,10 +102,6 @@ public final class FirmwareUpdater implements IFirmwareUpdate,
                                 }
                             }
                             DRLog.d("CmdChannel", String.format(" %s:%s ", host, port) + "uploadFile getBT and bt_bonding off and burnFW finish model = " + model + " isEDog = " + edogFlag);
-
-                            OnUpdateSuccess(false);
-                        } else {
-                            OnUpdateFail(retval);
                         }
                     }
                     if (retval == 0) {
