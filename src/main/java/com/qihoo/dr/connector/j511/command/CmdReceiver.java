@@ -16,7 +16,7 @@ public final class CmdReceiver implements Runnable {
     private BlockingQueue<String> queue;
     Thread thread;
     private CommandChannel channel;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     public CmdReceiver(CommandChannel commandChannel) {
         // Holds at most 100 unclaimed replies. When full, put() blocks the reader thread.
