@@ -274,16 +274,18 @@ public abstract class CommandChannel {
             final long size,
             final String filename, DataChannel dataChannel,
             IFirmwareUpdateListener iFirmwareUpdateListener) {
-        // The MD5 is computed only when none is given. This reads input to its end before the same
-        // stream is passed to putFile.
+        // The MD5 is computed only when none is given. This reads input to its end, then rewinds it
+        // before the same stream is passed to putFile.
         if (TextUtils.isEmpty(md5)) {
             try {
                 byte[] buffer = new byte[8192];
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 int readed;
+                long startPos = input.getChannel().position();
                 while ((readed = input.read(buffer)) > 0) {
                     digest.update(buffer, 0, readed);
                 }
+                input.getChannel().position(startPos);
                 byte[] bytesOfMessage = digest.digest();
                 //转成对用的16进制
                 StringBuilder buf = new StringBuilder();
@@ -354,8 +356,8 @@ public abstract class CommandChannel {
             msgId = jsonObject.getLong("msg_id");
         } catch (JSONException e) {
             e.printStackTrace();
-            // Unparsable JSON falls back to msgId 0, which then takes the tryLock path.
-            msgId = 0;
+            // Unparsable JSON ends the request with null.
+            return null;
         }
         boolean locked = false;
 
@@ -370,6 +372,7 @@ public abstract class CommandChannel {
                 locked = commandLock.tryLock(1, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             if (!locked) {
                 DRLog.d(TAG, String.format("sendRequest lock 记录仪繁忙 %s ", json));
@@ -402,8 +405,8 @@ public abstract class CommandChannel {
             DRLog.d(TAG, String.format(" %s:%s ", getHost(), getPort()) + "sendRequest " + json
                     + " callback = " + callback);
             // The header carries the length as 8 zero-padded digits; 57 becomes "00000057".
-            byte[] headerBytes = buildHeader(json.length());
             byte[] contentBytes = json.getBytes(StandardCharsets.UTF_8);
+            byte[] headerBytes = buildHeader(contentBytes.length);
             byte[] packageBytes = new byte[headerBytes.length + contentBytes.length];
 
             System.arraycopy(headerBytes, 0, packageBytes, 0, headerBytes.length);
