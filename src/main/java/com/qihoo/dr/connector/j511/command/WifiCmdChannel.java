@@ -48,9 +48,16 @@ public class WifiCmdChannel extends CommandChannel {
         long t1 = SystemClock.elapsedRealtime();
         try {
             if (this.input != null) {
-                // The header is accepted only if a single read returns all 32 bytes. A shorter
-                // read returns null.
-                int n_read = this.input.read(this.buffer, 0, 32);
+                // The header is read until all 32 bytes have arrived. If the stream ends first,
+                // null is returned.
+                int n_read = 0;
+                while (n_read < 32) {
+                    int n = this.input.read(this.buffer, n_read, 32 - n_read);
+                    if (n < 0) {
+                        break;
+                    }
+                    n_read += n;
+                }
                 long t2 = SystemClock.elapsedRealtime();
                 float dt = ((float) (t2 - t1)) / 1000.0f;
                 DRLog.d(this.tag, String.format(" %s:%s ", new Object[]{this.host, Integer.valueOf(this.port)}) + "readFromChannel duration = " + dt);
