@@ -82,8 +82,8 @@ public class Video {
     }
 
     /**
-     * Fills the cache from date on the first call that finds a date; after that, later setDate
-     * calls don't change the result. Returns -1 while date is null and nothing is cached.
+     * Fills the cache from date on the first call that finds a date; setDate and setVideo clear
+     * the cache. Returns -1 while date is null and nothing is cached.
      */
     public long getTime() {
         if (timeMillis < 0 && date != null) {
@@ -112,6 +112,7 @@ public class Video {
 
     public void setDate(Date date) {
         this.date = date;
+        this.timeMillis = -1;
     }
 
     public void setID(String id) {
@@ -161,8 +162,8 @@ public class Video {
     }
 
     /**
-     * Copies every field except timeMillis, so this object keeps whatever time it has already
-     * cached. A null video throws NullPointerException.
+     * Copies every field except timeMillis, which is cleared so getTime follows the copied
+     * date. A null video throws NullPointerException.
      */
     public void setVideo(Video video) {
         this.id = video.id;
@@ -173,6 +174,7 @@ public class Video {
         this.thumbnail = video.thumbnail;
         this.uri = video.uri;
         this.date = video.date;
+        this.timeMillis = -1;
         this.maskDataUrl = video.maskDataUrl;
     }
 
