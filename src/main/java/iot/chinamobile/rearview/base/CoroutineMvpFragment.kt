@@ -13,12 +13,10 @@ import unnamed.LoadingView3
  */
 abstract class CoroutineMvpFragment<V : LoadingView3, P : CoroutinePresenter<V>> : RearJobBaseFragment(), LoadingView3 {
     /**
-     * First access attaches the view, so setView runs twice when onCreate is the first access.
+     * First access creates the presenter; onCreate attaches the view.
      */
     protected val presenter: P by lazy {
-        createPresenter().also {
-            it.attachView(this as V)
-        }
+        createPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
