@@ -1,6 +1,7 @@
 package iot.chinamobile.rearview.helper.widget
 
 import android.graphics.Rect
+import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
@@ -13,6 +14,9 @@ class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View,
                                 parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view) // item position
+        if (spanCount == 0) {
+            spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+        }
         // With spanCount 3 and spacing 30, the left/right offsets are 0/20, 10/10 and 20/0.
         // Neighbours end up 30 apart and the outer edges get no padding.
         val column = position % spanCount
