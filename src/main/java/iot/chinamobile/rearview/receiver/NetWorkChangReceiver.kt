@@ -40,7 +40,10 @@ class NetWorkChangReceiver : BroadcastReceiver {
                                 disconnectHandler(context, TYPE_WIFI)
                             }
                             else->{
-                                disconnectHandler(context,TYPE_MOBILE)
+                                val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                                if (connectivityManager.activeNetworkInfo?.isConnected != true) {
+                                    disconnectHandler(context,TYPE_MOBILE)
+                                }
                             }
                         }
                     }
