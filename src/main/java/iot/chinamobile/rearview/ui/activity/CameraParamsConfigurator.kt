@@ -14,7 +14,7 @@ object CameraParamsConfigurator : CameraParametersCallback {
             "CAMERA_YOUNG",
             params.flatten()
         )
-        params.exposureCompensation = -1000
+        params.exposureCompensation = params.minExposureCompensation
         params.setPictureFormat(ImageFormat.JPEG)
         params.setJpegQuality(100)
         // "iso-values" and "iso" are device-specific keys. get returns null when the device does
