@@ -358,10 +358,10 @@ class EditUserInfoActivity : CoroutineBaseActivity(), BaseResultView2 {
             }else if (requestCode == UCrop.REQUEST_CROP) {
                 val result = data ?: return
                 handleCropResult(result) 
-            } else if (requestCode == UCrop.RESULT_ERROR) {
+            }
+       } else if (resultCode == UCrop.RESULT_ERROR) {
                 val cropError = "未知错误"
                 Toast.makeText(this, cropError, Toast.LENGTH_SHORT).show()
-            }
        }
     }
 
