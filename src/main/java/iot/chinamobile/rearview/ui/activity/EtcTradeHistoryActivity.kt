@@ -43,6 +43,9 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, Et
             tuuid?.let { uuid ->
                 presenter.loadPage(uuid, false)
             }
+            if (tuuid == null) {
+                mFresh.finishRefresh()
+            }
         }
         mFresh.setOnLoadMoreListener {
             tuuid?.let {
