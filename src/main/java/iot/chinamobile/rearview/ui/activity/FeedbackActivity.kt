@@ -136,10 +136,9 @@ class FeedbackActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                                        before: Int, count: Int) {
                 if (!resetText) {
                     // Only inserts of two or more units are checked, which covers a surrogate
-                    // pair. The length guard keeps subSequence in range when selectionEnd from
-                    // before the edit no longer fits.
-                    if (count >= 2 && s!= null && s.length >= selectionEnd + count) {
-                        val data = s.subSequence(selectionEnd, selectionEnd + count)
+                    // pair. The length guard keeps subSequence in range for the inserted span.
+                    if (count >= 2 && s!= null && s.length >= start + count) {
+                        val data = s.subSequence(start, start + count)
                         if(containsUnsupportedChar(data.toString())) {
                             // Set before setText, which re-enters this watcher. beforeTextChanged
                             // then keeps the pre-insert snapshot, and the nested onTextChanged
