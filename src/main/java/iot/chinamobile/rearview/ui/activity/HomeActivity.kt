@@ -194,6 +194,7 @@ class HomeActivity : CoroutineMvpActivity<TrackStaticsCallback, HomePresenter>()
             TerminalManager.connectedTerminal = null
             notifyFragments(false)
             terminalSpinner.goneView()
+            terminalListShow = false
         }
     }
 
