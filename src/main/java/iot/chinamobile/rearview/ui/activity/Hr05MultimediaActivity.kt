@@ -324,10 +324,10 @@ class Hr05MultimediaActivity :
     override fun getLayoutId(): Int = R.layout.activity_hr05_multimedia
 
     /**
-     * Pages 2 and 4 pick the photo texts for the delete dialog, and every other page picks the
+     * Page 4 picks the photo texts for the delete dialog, and every other page picks the
      * video texts.
      */
-    private fun isPhotoMode() = listOf(2, 4).contains(mediaType)
+    private fun isPhotoMode() = listOf(4).contains(mediaType)
 
     companion object Navigator {
         fun start(type: Int, activity: Activity) {
