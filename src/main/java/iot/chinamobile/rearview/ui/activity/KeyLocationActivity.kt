@@ -98,7 +98,7 @@ class KeyLocationActivity : CoroutineBaseActivity(), Inputtips.InputtipsListener
 
         if (tips != null) {
             val list = arrayListOf<Location>()
-            for (p in tips) {
+            for (p in tips.filter { it.point != null }) {
                 val name = p.name
                 // The display address is the district directly followed by the street address,
                 // with no separator.
