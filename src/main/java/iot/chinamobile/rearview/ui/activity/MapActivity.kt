@@ -44,7 +44,6 @@ abstract class MapActivity : RearviewBaseActivity() {
         super.onCreate(savedInstanceState)
         // This must run before configureUiSettings, which reads aMap and its uiSettings.
         mapView.onCreate(savedInstanceState)
-        mapView.onSaveInstanceState(savedInstanceState)
         configureUiSettings()
     }
 
@@ -56,6 +55,11 @@ abstract class MapActivity : RearviewBaseActivity() {
     override fun onPause() {
         super.onPause()
         mapView.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
     }
 
 
