@@ -69,6 +69,13 @@ abstract class MediaStatusActivity : RearviewBaseActivity(), FragmentVisibilityL
 
     }
 
+    override fun onDestroy() {
+        val mInstance = MultimediaDownManager.getInstance()
+        mInstance.onStart = {}
+        mInstance.onFinish = {}
+        super.onDestroy()
+    }
+
 
     override fun finish() {
         // The download check comes first, so a pending download takes priority over a shown
