@@ -33,11 +33,15 @@ import unnamed.showView as show
 
 //视频管理
 class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCallback<BaseResult> {
+    private var downloading = false
+
     override fun onDownloadStarted() {
+        downloading = true
         mTitle.setSettingVisible(false)
     }
 
     override fun onDownloadFinished() {
+        downloading = false
         mTitle.setSettingVisible(true)
     }
 
@@ -45,6 +49,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
      * Settings are available only while no download is running.
      */
     override fun onDownloadStateChanged(isDownLoading: Boolean) {
+        downloading = isDownLoading
         mTitle.setSettingVisible(!isDownLoading)
     }
 
@@ -52,7 +57,8 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
      * Fragment选中
      */
     override fun onFragmentShown(frag: RearBaseFragment) {
-        // Settings stay hidden while a child fragment is shown and come back when it is hidden.
+        // Settings stay hidden while a child fragment is shown and come back when it is hidden,
+        // unless a download is running.
         super.onFragmentShown(frag)
         mTitle.setSettingVisible(false)
     }
@@ -62,7 +68,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
      */
     override fun onFragmentHidden(frag: RearBaseFragment) {
         super.onFragmentHidden(frag)
-        mTitle.setSettingVisible(true)
+        mTitle.setSettingVisible(!downloading)
     }
 
     /**
