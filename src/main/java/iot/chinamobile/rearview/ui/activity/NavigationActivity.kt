@@ -278,10 +278,10 @@ class NavigationActivity: RearviewBaseActivity(), ResultCallback<Boolean>, AMapL
     }
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {
-        // With no listener attached (before activate or after deactivate), every callback falls
-        // through to the failure toast. amapLocation may then be null, so its fields are read
-        // null-safely.
-        if (mListenner != null) {
+        // With no listener attached (before activate or after deactivate), or on a failed fix,
+        // every callback falls through to the failure toast. amapLocation may then be null, so its
+        // fields are read null-safely.
+        if (mListenner != null && amapLocation != null && amapLocation.errorCode == 0) {
             if (amapLocation != null) {
                 mListenner?.onLocationChanged(amapLocation)// 显示系统小蓝点
                 // firstLocation ensures only the first fix sets the selection and drops a pin.
