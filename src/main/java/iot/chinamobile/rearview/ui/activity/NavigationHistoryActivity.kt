@@ -205,13 +205,14 @@ class NavigationHistoryActivity : CoroutineBaseActivity(), Inputtips.InputtipsLi
      */
     override fun onGetInputtips(list: MutableList<Tip>?, rCode: Int) {
         val id =UserHelper.getMobile()
-        if (list != null) {
+        if (list != null && et_search.text.toString().trim().isNotEmpty()) {
             val data = ArrayList<Location>()
             for (tip in list) {
                 val stringBuffer = StringBuffer();
                 val name = tip.getName();
                 val address = tip.getDistrict() + tip.getAddress();
                 val poiID = tip.getAdcode();
+                if (tip.getPoint() == null) continue
                 val longitude = tip.getPoint().getLongitude();
                 val latitude = tip.getPoint().getLatitude();
                 val currentTimeMillis = System.currentTimeMillis()
