@@ -31,6 +31,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_pre_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 
@@ -58,6 +59,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
     private val removeList: MutableList<Multimedia> by lazy { mutableListOf<Multimedia>() }
     private val downList: MutableList<Multimedia> by lazy { mutableListOf<Multimedia>() }
     private val cloudIntent: Intent by lazy { Intent() }
+    private var hideJob: Job? = null
 
     private val mediaPresenter by lazy {
         PhotoDeletePresenter().apply { attachView(this@PreViewActivity) }
@@ -179,7 +181,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
                 }
 
                 DownFileHelper.create().downBitmapAndSave(path.mUrl!!, fileName, AppConfig.getAlbumPath(), {
-                    downList.add(path)
+                    if (it) downList.add(path)
                     val message = if (it) getString(R.string.down_successful) else getString(R.string.down_failed)
                     val owner: Any = this@PreViewActivity
                     val context: Context? = when (owner) {
@@ -224,10 +226,15 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
         mAlbumViewer.currentItem = currentPosition
         updateTitle()
         // Options stay visible for one second after opening, then slide away.
-        GlobalScope.launch(Dispatchers.Main) {
+        hideJob = GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
             hideOptions()
         }
+    }
+
+    override fun onDestroy() {
+        hideJob?.cancel()
+        super.onDestroy()
     }
 
     private fun toggleDeleteRoot() = if (typeTag == 1) deleteRoot.goneView() else deleteRoot.showView()
@@ -315,7 +322,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
 
     private fun updateTitle() {
         val name = currentMedia?.mFilePath?.substringAfterLast("/")
-                ?.substringBefore("_")?.toLong()?.let {
+                ?.substringBefore("_")?.toLongOrNull()?.let {
                     DateUtils.formatDate(Date(it))
                 } ?: currentMedia?.mName
         mTitle.setTitleText(name.orEmpty())
