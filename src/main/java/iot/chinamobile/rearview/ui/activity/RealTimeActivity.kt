@@ -371,6 +371,12 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
             val flag = flags[position]
             if (flag) {
                 mTap.currentTab = position
+                currentTab = position
+                request = when (position) {
+                    1 -> RealTimeRequest.MIDDLE()
+                    2 -> RealTimeRequest.BACK()
+                    else -> RealTimeRequest.FRONT()
+                }
                 break
             }
         }
@@ -556,7 +562,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
                 if (46 > i || 134 < i) {
                     if (136 <= i && 224 >= i) {
                         Logger.instance.log(activity.logTag, "反向竖屏")
-                        if (orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                        if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                             activity.autoRotateIfEnabled {
                                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                                 activity.updateOptionPanels(Orientation.PORTRAIT)
@@ -565,7 +571,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
                     }
                 } else {
                     Logger.instance.log(activity.logTag, "反向横屏")
-                    if (orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                    if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         activity.autoRotateIfEnabled {
                             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                             activity.updateOptionPanels(Orientation.LAND)
@@ -574,7 +580,7 @@ class RealTimeActivity : RearviewBaseActivity(), SaveView {
                 }
             } else {
                 Logger.instance.log(activity.logTag, "设置横屏")
-                if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                if (activity.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     activity.autoRotateIfEnabled {
                         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         activity.updateOptionPanels(Orientation.LAND)
