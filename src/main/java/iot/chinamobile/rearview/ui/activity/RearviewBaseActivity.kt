@@ -43,6 +43,7 @@ abstract class RearviewBaseActivity : BaseActivity() {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back on the loading dialog closes the whole screen, not just the dialog;
                 // returning true consumes the key, so the dialog's own cancel never runs for back.
+                dialog.dismiss()
                 finish()
                 true
             }
@@ -133,12 +134,12 @@ abstract class RearviewBaseActivity : BaseActivity() {
             val configuration = resources.configuration
             if (configuration != null) {
                 configuration.locale = Locale.CHINA
-                // The locale is changed on every call, but updateConfiguration runs only when the
-                // scale differs; a system scale of 1.3 is forced back to 1.0.
+                // The locale and scale are applied on every call; a system scale of 1.3 is forced
+                // back to 1.0.
                 if (configuration.fontScale != 1.0f) {
                     configuration.fontScale = 1.0f
-                    resources.updateConfiguration(configuration, resources.displayMetrics)
                 }
+                resources.updateConfiguration(configuration, resources.displayMetrics)
             }
         }
         return resources
