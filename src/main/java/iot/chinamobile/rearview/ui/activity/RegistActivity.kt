@@ -53,6 +53,7 @@ class RegistActivity : RearviewBaseActivity(), LoadingView2, IndexedValueListene
         supportFragmentManager.beginTransaction().let {
             // All three are added once and later only shown or hidden, so each keeps its input
             // when the user steps back.
+            supportFragmentManager.fragments?.filter { f -> f?.id == R.id.blank }?.forEach { f -> it.remove(f) }
             it.add(R.id.blank, telFragment)
             it.add(R.id.blank, requestCodeFragment)
             it.add(R.id.blank, setPassFragment)
