@@ -26,6 +26,8 @@ class ScanActivity : AppCompatActivity() {
 
     private var barcodeView: DecoratedBarcodeView? = null
 
+    private var lightSensorListener: LightSensorListener? = null
+
     /**
      * Returns the status bar height in pixels, or -1 when the platform does not define the
      * "status_bar_height" dimension.
@@ -73,8 +75,10 @@ class ScanActivity : AppCompatActivity() {
     private fun registerLightSensor() {
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT)
+        val listener = LightSensorListener()
+        lightSensorListener = listener
         sensorManager.registerListener(
-            LightSensorListener(),
+            listener,
             lightSensor,
             SensorManager.SENSOR_DELAY_NORMAL
         )
@@ -117,6 +121,10 @@ class ScanActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         scanHelper!!.onDestroy()
+        lightSensorListener?.let {
+            (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(it)
+        }
+        lightSensorListener = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
