@@ -232,7 +232,7 @@ class SearchMyCarActivity : RearviewBaseActivity(), ResultCallback<TerminalRealT
                     }
                     val bounds = boundsBuilder.build()
                     aMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 15))
-                } else if (result.paths == null) {
+                } else {
                     Toast.makeText(this, getString(R.string.no_result), Toast.LENGTH_SHORT).show()
                 }
             } else {
