@@ -231,14 +231,17 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
     private fun navigateToNext() {
         val mContext = this
         // Without a token, login opens and the splash is finished; with one, Home opens and the
-        // splash is not finished here.
+        // splash is finished as well.
         if (UserHelper.getToken().isNullOrEmpty()) {
             mContext.getActivity()?.let {
                 it.startActivity(Intent(it, LoginActivity::class.java))
                 it.finish()
             }
         } else {
-            mContext.getActivity()?.startActivity(Intent(mContext.getActivity(), HomeActivity::class.java))
+            mContext.getActivity()?.let {
+                it.startActivity(Intent(it, HomeActivity::class.java))
+                it.finish()
+            }
         }
     }
 
