@@ -356,7 +356,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                     val nowMonth = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1
                     val nowYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
                     // The current month loads from its start to today. Any earlier month ends at
-                    // DateUtils.monthStartDate for that month. A month later than now loads
+                    // the last day of that month. A month later than now loads
                     // nothing.
                     if (seedDate.year <= nowYear) {
                         if (seedDate.year == nowYear) {
@@ -368,13 +368,13 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                             } else if (seedDate.month <= nowMonth) {
                                 requirePresenter().loadTrackStatistics(
                                     requirePresenter().buildMonthStart(seedDate.year, seedDate.month),
-                                    DateUtils.formatDate(DateUtils.monthStartDate(seedDate.year, seedDate.month)),
+                                    DateUtils.formatDate(DateUtils.getMonthEndDate(seedDate.year, seedDate.month)),
                                     "DAY")
                             }
                         } else {
                             requirePresenter().loadTrackStatistics(
                                 requirePresenter().buildMonthStart(seedDate.year, seedDate.month),
-                                DateUtils.formatDate(DateUtils.monthStartDate(seedDate.year, seedDate.month)),
+                                DateUtils.formatDate(DateUtils.getMonthEndDate(seedDate.year, seedDate.month)),
                                 "DAY")
 
                         }
