@@ -223,10 +223,12 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
             ContentResolver.SCHEME_CONTENT == scheme -> {
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = contentResolver.query(uri, proj, null, null, null)
-                cursor!!.moveToFirst()
-                val columnIndex = cursor.getColumnIndex(proj[0])
-                imgPath = cursor.getString(columnIndex)
-                cursor.close()
+                try {
+                    val columnIndex = cursor?.getColumnIndex(proj[0]) ?: -1
+                    if (columnIndex >= 0 && cursor!!.moveToFirst()) imgPath = cursor.getString(columnIndex) ?: ""
+                } finally {
+                    cursor?.close()
+                }
             }
             ContentResolver.SCHEME_FILE == scheme -> {
                 imgPath = uri.path
@@ -246,12 +248,15 @@ class VehicleInfoActivity : CoroutineMvpActivity<BindTerminalView, VehiclePresen
         }
         val projs = arrayOf(MediaStore.Images.Media.DATA)
         val mCursor = contentResolver.query(photoUri, projs, null, null, null)
-        mCursor!!.moveToFirst()
-        val columnIndex = mCursor.getColumnIndex(projs[0])
-        // 图片路径
-        val path = mCursor.getString(columnIndex)
-        mCursor.close()
-        uploadImageFromPath(path)
+        var path: String? = null
+        try {
+            val columnIndex = mCursor?.getColumnIndex(projs[0]) ?: -1
+            // 图片路径
+            if (columnIndex >= 0 && mCursor!!.moveToFirst()) path = mCursor.getString(columnIndex)
+        } finally {
+            mCursor?.close()
+        }
+        uploadImageFromPath(path ?: "")
     }
 
     private var photoUri: Uri? = null
