@@ -266,9 +266,10 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
 
 
     private fun toggleOrientation() {
-        // Only exactly SCREEN_ORIENTATION_LANDSCAPE counts as landscape. Any other value,
-        // including the SENSOR_LANDSCAPE set by setLandscapeLayout, switches to landscape.
-        val newOrientation = if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        // SCREEN_ORIENTATION_LANDSCAPE and the SENSOR_LANDSCAPE set by setLandscapeLayout count
+        // as landscape. Any other value switches to landscape.
+        val newOrientation = if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+            requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             setOrientation(Orientation.PORTRAIT)
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
@@ -419,7 +420,7 @@ class VideoActivity : CoroutineMvpActivity<LoadingView4, VideoPresenter>(), Popu
                 "REALTIME_",
                 "setOnErrorListener    il = $il     i2 = $i2"
             )
-            currentPosition = mVideo.currentPosition
+            resumePosition = mVideo.currentPosition
             hasError = true
             mLoading.goneView()
             showPlayError()
