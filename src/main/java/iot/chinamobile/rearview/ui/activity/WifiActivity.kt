@@ -52,8 +52,8 @@ class WifiActivity : CoroutineBaseActivity() {
         override fun handleMessage(msg: Message?) {
             DRLog.d(TAG, "handleMessage")
             msg ?: return
-            val mWifiActivity = activityRef.get()
-            DRLog.d(TAG, "handleMessage WifiActivity = ${mWifiActivity!!}")
+            val mWifiActivity = activityRef.get() ?: return
+            DRLog.d(TAG, "handleMessage WifiActivity = $mWifiActivity")
             // Only the AP-list message is handled here; msg.obj must be a List<CameraAP>.
             if (msg.what == apListWhat) {
                 @Suppress("UNCHECKED_CAST")
@@ -118,8 +118,8 @@ class WifiActivity : CoroutineBaseActivity() {
         (mCameraAPAdapter.getCameraApList() as MutableList<CameraAP>?)?.clear()
         list?.let {
             mCameraAPAdapter.setCameraApList(it as MutableList<CameraAP>)
-            mCameraAPAdapter.notifyDataSetChanged()
         }
+        mCameraAPAdapter.notifyDataSetChanged()
     }
 
     private fun scheduleRefresh() {
@@ -138,6 +138,7 @@ class WifiActivity : CoroutineBaseActivity() {
         val listCameraAP = cameraAPMonitor.availableCameraAPList
         DRLog.d(logTag, "checkAPListFromSysApi listCameraAP = ${listCameraAP!!}")
         if (listCameraAP.size > 0) {
+            dismissLoadingDialog()
             showApList(listCameraAP)
         } else {
             handler.postDelayed({ checkApListFromSys() }, 1000)
@@ -168,6 +169,7 @@ class WifiActivity : CoroutineBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopCameraAPMonitor()
         cancel()
     }
 
