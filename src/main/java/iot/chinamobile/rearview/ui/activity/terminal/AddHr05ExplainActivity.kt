@@ -53,7 +53,8 @@ class AddHr05ExplainActivity :
      * ProgressDialog.show both creates and displays the dialog, so the first access to this lazy
      * value already shows it.
      */
-    private val dialogConnect by lazy { ProgressDialog.show(this, getString(R.string.tip), getString(R.string.terminal_connecting)) }
+    private val dialogConnectLazy = lazy { ProgressDialog.show(this, getString(R.string.tip), getString(R.string.terminal_connecting)) }
+    private val dialogConnect by dialogConnectLazy
 
     /*
     * 连接HR05回调
@@ -278,6 +279,8 @@ class AddHr05ExplainActivity :
     override fun getDeviceImageRes() = R.mipmap.ic_explain_hr05
 
     override fun onDestroy() {
+        if (dialogConnectLazy.isInitialized()) dialogConnect.dismiss()
+        retryDialog?.dismiss()
         super.onDestroy()
         Hr05Connector.canReconnect = true
         Hr05Connector.removeStatusListener(hr05ConnectStatus)
