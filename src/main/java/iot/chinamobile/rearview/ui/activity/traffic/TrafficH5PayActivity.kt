@@ -170,16 +170,17 @@ class TrafficH5PayActivity : RearviewBaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return when {
-            // Back walks the WebView history first. Otherwise the screen finishes and false lets
-            // default key handling run too.
+            // Back walks the WebView history first. Otherwise Back finishes the screen and false
+            // lets default key handling run too. Other keys get default handling.
             keyCode == KeyEvent.KEYCODE_BACK && webTraffic.canGoBack() -> {
                 webTraffic.goBack()
                 true
             }
-            else -> {
+            keyCode == KeyEvent.KEYCODE_BACK -> {
                 finish()
                 false
             }
+            else -> super.onKeyDown(keyCode, event)
         }
     }
 
