@@ -162,10 +162,11 @@ class TrafficInWebActivity : RearviewBaseActivity() {
                 webTraffic.goBack()
                 true
             }
-            else -> {
+            keyCode == KeyEvent.KEYCODE_BACK -> {
                 finish()
                 false
             }
+            else -> super.onKeyDown(keyCode, event)
         }
     }
 
