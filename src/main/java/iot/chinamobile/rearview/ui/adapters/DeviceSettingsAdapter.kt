@@ -46,7 +46,7 @@ class DeviceSettingsAdapter(context: Context, val click: (settingBean: DeviceSet
         } else if (settings[position].isSwitch()) {
             TYPE_SWITCH
         } else {
-            super.getItemViewType(position)
+            TYPE_STRING
         }
     }
 
