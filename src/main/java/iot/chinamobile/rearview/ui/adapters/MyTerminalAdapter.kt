@@ -67,20 +67,18 @@ class MyTerminalAdapter(val context: Context, listenner: (VehicleIntelligentTerm
             } else {
                 itemView.findViewById<TextView>(R.id.tv_share).showView()
             }
-            // With no terminal type or picture URL, neither the image load nor the device type
-            // text is run.
-            terminal.terminalType?.picUrl?.apply {
-                GlideHelper.with(context)
-                        .asBitmap()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .skipMemoryCache(false)
-                        .placeholder(R.mipmap.icon_nopic)
-                        .error(R.mipmap.icon_nopic)
-                        .load(toLargePicUrl())
-                        .centerCrop()
-                        .into(itemView.findViewById<ImageView>(R.id.iv_device))
-                itemView.findViewById<TextView>(R.id.tv_device_type).text = terminal.terminalType?.deviceType
-            }
+            // With no terminal type or picture URL, the image load runs with no model and shows
+            // the fallback picture; the device type text is set either way.
+            GlideHelper.with(context)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .placeholder(R.mipmap.icon_nopic)
+                    .error(R.mipmap.icon_nopic)
+                    .load(terminal.terminalType?.picUrl?.toLargePicUrl())
+                    .centerCrop()
+                    .into(itemView.findViewById<ImageView>(R.id.iv_device))
+            itemView.findViewById<TextView>(R.id.tv_device_type).text = terminal.terminalType?.deviceType
 
         }
     }
