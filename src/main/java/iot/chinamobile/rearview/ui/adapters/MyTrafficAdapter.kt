@@ -21,6 +21,7 @@ class MyTrafficAdapter(private val mContext: Context) : RearAdapter<PackageDetai
 
     override fun bindItem(bean: PackageDetail, position: Int, item: View) {
         item.findViewById<TextView>(R.id.tv_sub_much).text = mContext.getString(R.string.much_).format(bean.price.formatTwoDecimals())
+        item.showView()
         item.findViewById<TextView>(R.id.tv_sub_month_).text = bean.packageType.let {
             when (it) {
                 "MONTH" -> {
