@@ -60,7 +60,7 @@ class SelectCarAdapter(private val context: Context,
     }
 
     fun createSelectHolder(parent: ViewGroup, viewType: Int): SelectHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_car_info, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_car_info, parent, false)
         return SelectHolder(view)
     }
 
