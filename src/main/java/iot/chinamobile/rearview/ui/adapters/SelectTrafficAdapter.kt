@@ -12,6 +12,7 @@ import iot.chinamobile.rearview.ui.activity.traffic.MyTrafficSelectActivity
 
 import kotlinx.android.synthetic.main.item_select_teminal.view.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,6 +70,21 @@ class SelectTrafficAdapter(val context: Context,
     }
 
     inner class TrafficHolder(val item: View) : RecyclerView.ViewHolder(item) {
+        private var loadJob: Job? = null
+        private var boundTerminal: VehicleIntelligentTerminal? = null
+
+        init {
+            item.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    val t = boundTerminal
+                    if (loadJob?.isCancelled == true && t != null) bind(t)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    loadJob?.cancel()
+                }
+            })
+        }
         private fun resolveBrandImageUrl(terminal: VehicleIntelligentTerminal): String {
             var brandImageUrl = terminal.vehicle?.brandImageUrl
             // Falls back to the brand-name lookup when the vehicle has no image URL; an empty
@@ -86,8 +102,10 @@ class SelectTrafficAdapter(val context: Context,
             itemView.setBackgroundResource(R.drawable.root_click_style)
             itemView.setOnClickListener { click(terminal) }
 
+            boundTerminal = terminal
+            loadJob?.cancel()
             terminal.let {
-                MainScope().launch {
+                loadJob = MainScope().launch {
                     // URL resolution runs on Dispatchers.Default; the image load then resumes on
                     // the main thread.
                     val brandImageUrl = withContext(Dispatchers.Default) {
