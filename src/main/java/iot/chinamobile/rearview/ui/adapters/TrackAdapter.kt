@@ -45,7 +45,7 @@ class TrackAdapter(mContext: Context, doClick: (trackStatistics: TrackStatistics
 			// currently shows.
 			findViewById<ConstraintLayout>(ViewIds.root).setOnClickListener { clickCallback(track) }
 
-			if(position == itemCount - 1) findViewById<FrameLayout>(ViewIds.line_bottom).goneView() else findViewById<FrameLayout>(ViewIds.line_bottom).showView()
+			if(position == items.size - 1) findViewById<FrameLayout>(ViewIds.line_bottom).goneView() else findViewById<FrameLayout>(ViewIds.line_bottom).showView()
 		}
 	}
 
