@@ -413,6 +413,10 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
         }
 
         private fun bindCheckBox(b: Multimedia) {
+            // The old listener is removed and the checked state restored before the new listener is
+            // installed. A recycled checkbox therefore never reports a change while being rebound.
+            itemView.findViewById<CheckBox>(ViewIds.mediaCb).setOnCheckedChangeListener(null)
+            itemView.findViewById<CheckBox>(ViewIds.mediaCb).isChecked = selectedItems.contains(b)
             itemView.findViewById<CheckBox>(ViewIds.mediaCb).setOnCheckedChangeListener { _, isChecked ->
                 if (isEditing) {
                     if (isChecked) {
@@ -424,9 +428,6 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
                     }
                 }
             }
-            // The new listener is installed before the checked state is restored. A recycled
-            // checkbox therefore never reports a change against the item it showed before.
-            itemView.findViewById<CheckBox>(ViewIds.mediaCb).isChecked = selectedItems.contains(b)
             if (!isEditing) {//非编辑模式
                 itemView.findViewById<CheckBox>(ViewIds.mediaCb).goneView()//默认隐藏
                 return
@@ -441,7 +442,7 @@ class VideoAdapter(private val context: Context, val type: Int, private val requ
                 if (type == 3 || type == 5) {//云端视频和相片支持下载后继续编辑，所以编辑模式下要显示checkbox
                     itemView.findViewById<CheckBox>(ViewIds.mediaCb).showView()
                 } else {// 如果没下载且不是正在下载的视频显示checkbox
-                    if (!b.isDown && !isDowning(downInfo!!)) {
+                    if (!b.isDown && downInfo?.let { isDowning(it) } != true) {
                         itemView.findViewById<CheckBox>(ViewIds.mediaCb).showView()
                     } else {// （已下载或者正在下载的视频）隐藏checkbox
                         itemView.findViewById<CheckBox>(ViewIds.mediaCb).goneView()
