@@ -285,7 +285,13 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         }
 
         override fun onError(e: Throwable) {
-
+            mFresh?.finishRefresh()
+            mFresh?.finishLoadMore()
+            hideLoadingDialog()
+            if (!isLoadMore) {
+                showEmpty()
+            }
+            isLoadMore = false
         }
 
     }
@@ -301,7 +307,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
         blank?.run {
             this.goneView()
         }
-        mFresh?.setEnableLoadMore(true)
+        mFresh?.setEnableLoadMore(isFromDevice)
     }
 
     open fun showEmpty() {
@@ -414,7 +420,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
 
     open fun setPullEnabled(isEnabled: Boolean) {
         mFresh.setEnableRefresh(isEnabled)
-        mFresh.setEnableLoadMore(isEnabled)
+        mFresh.setEnableLoadMore(isEnabled && isFromDevice)
     }
 
     open fun setLoadMoreEnabled(isEnabled: Boolean) {
@@ -422,7 +428,7 @@ abstract class MultimediaFragment : CoroutineMvpFragment<VideoAlbumContract.Vide
     }
 
     open fun setRefreshEnabled(isEnabled: Boolean) {
-        mFresh.setNoMoreData(isEnabled)
+        mFresh.setEnableRefresh(isEnabled)
     }
 
     companion object {
