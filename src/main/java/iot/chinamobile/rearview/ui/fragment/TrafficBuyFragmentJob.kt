@@ -106,7 +106,7 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
         }
 
         override fun onSuccess(result: FlowPackageResult?) {
-            Logger.info("traffic.. buy ${result?.flowPackages?.forEach {
+            Logger.info("traffic.. buy ${result?.flowPackages?.joinToString {
                 it.toString()
             }}")
             result?.run {
@@ -132,6 +132,7 @@ class TrafficBuyFragmentJob : RearJobBaseFragment() {
      * but with different icon and text.
      */
     private fun renderState(state: Boolean, empty: Boolean) {
+        if (view == null) return
         if (!state || empty) {
             traffic_buy_recycler.goneView()
             root_empty.showView()
