@@ -73,7 +73,7 @@ class TrafficQueryFragmentJob : RearJobBaseFragment() {
 
     private val queryCallback = object : ResultCallback<TrafficQueryResult> {
         override fun onSuccess(result: TrafficQueryResult?) {
-            Logger.info("traffic..   query  " + result?.packageDetails?.forEach { it.toString() })
+            Logger.info("traffic..   query  " + result?.packageDetails?.joinToString { it.toString() })
 
             // An empty list still shows the list. Only a null list falls back to the empty panel.
             if (result?.packageDetails != null) {
