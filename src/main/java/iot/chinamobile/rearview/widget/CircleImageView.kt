@@ -11,6 +11,7 @@ import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
 
@@ -30,7 +31,7 @@ class CircleImageView : ImageView {
     private var borderRadius: Float = 0.toFloat()
 
     /**
-     * Until the three-argument constructor finishes, updateShader only sets pendingSetup. This
+     * Until a constructor finishes, updateShader only sets pendingSetup. This
      * covers setters and image calls made during construction.
      */
     private var setupDone: Boolean = false
@@ -79,7 +80,9 @@ class CircleImageView : ImageView {
         throw IllegalArgumentException(String.format("ScaleType %s not supported.", scaleType))
     }
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        setupDone = true
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0) {}
 
@@ -136,9 +139,15 @@ class CircleImageView : ImageView {
         updateShader()
     }
 
+    override fun setImageURI(uri: Uri?) {
+        super.setImageURI(uri)
+        bitmap = toBitmap(drawable)
+        updateShader()
+    }
+
     /**
      * A ColorDrawable becomes a 1x1 bitmap, which the shader stretches. Other drawables render at
-     * their intrinsic size. Running out of memory yields null.
+     * their intrinsic size. Running out of memory, or a drawable without a usable size, yields null.
      */
     private fun toBitmap(drawable: Drawable?): Bitmap? {
         if (drawable == null) {
@@ -160,6 +169,8 @@ class CircleImageView : ImageView {
             drawable.draw(canvas)
             return bitmap
         } catch (e: OutOfMemoryError) {
+            return null
+        } catch (e: IllegalArgumentException) {
             return null
         }
 
