@@ -20,7 +20,7 @@ import unnamed.ScreenUtils
  * @description 验证码框控件
  */
 class CodeBox : RelativeLayout {
-    constructor(context: Context) : super(context, null)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.CodeBox)
         // Index 0 is the only attribute read; the default is 6 boxes. It must be set before
@@ -29,7 +29,7 @@ class CodeBox : RelativeLayout {
         setView(context)
         array.recycle()
     }
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : this(context, attrs)
 
     /**
      * 根布局
@@ -53,7 +53,7 @@ class CodeBox : RelativeLayout {
         lists.forEach {
             code = code.plus(it.text)
         }
-        if (code.length == 6) {
+        if (code.length == codeLength) {
             Logger.i("RearviewMirror", "验证码输入完成")
             listener?.onCompleted(true, code)
         } else {
@@ -102,8 +102,8 @@ class CodeBox : RelativeLayout {
         // Fully transparent ARGB, so typed digits stay invisible while the boxes beneath show
         // them.
         hintInput.setTextColor(0x00000000)
-        // Typing stops at 6 characters, whatever codeLength is.
-        hintInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(6))
+        // Typing stops at codeLength characters.
+        hintInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(codeLength))
         hintInput.inputType = InputType.TYPE_CLASS_NUMBER
         hintInput.gravity = Gravity.CENTER_VERTICAL
         hintInput.addTextChangedListener(object : TextWatcher {
