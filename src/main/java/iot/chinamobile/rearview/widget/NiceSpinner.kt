@@ -270,6 +270,7 @@ class NiceSpinner : LinearLayout {
             // dismissPopupAnimated, so the arrow always turns back down.
             setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
+                    popupShowing = false
                     if (!arrowHidden) {
                         animateArrow(false)
                     }
