@@ -141,6 +141,6 @@ class ShadowView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         opt.inPurgeable = true
         opt.inInputShareable = true
         val inputStream = getContext().resources.openRawResource(resId)
-        return BitmapFactory.decodeStream(inputStream, null, opt)
+        return inputStream.use { BitmapFactory.decodeStream(it, null, opt) }
     }
 }
