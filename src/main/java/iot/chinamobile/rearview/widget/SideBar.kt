@@ -23,7 +23,7 @@ class SideBar : View {
 
     /**
      * Starting with one entry keeps characters.size above zero. An empty list from
-     * updateCharacters makes the integer division in onDraw throw ArithmeticException.
+     * updateCharacters leaves onDraw with nothing to draw.
      */
     var characters: ArrayList<String> = arrayListOf("")
 
@@ -44,6 +44,7 @@ class SideBar : View {
         Logger.info("RearviewMirror", "draw    height = $height    width = $width")
         // Integer row height. Example: a height of 600 and 26 letters give 23px rows, which leaves
         // 2px unused at the bottom.
+        if (characters.isEmpty()) return
         val singleHeight = height / characters.size
         for (i in 0 until characters.size) {
             with(paint) {
