@@ -22,9 +22,9 @@ class TrafficCircle : View {
     // 依次为已使用流量、附加流量、月流量的颜色
     private val colors: List<Int> by lazy {
         listOf(
-            context.resources.getColor(R.color.gray_used_traffic),
-            context.resources.getColor(R.color.traffic_extra),
-            context.resources.getColor(R.color.traffic_month)
+            usedColor,
+            extraColor,
+            monthColor
         )
     }
 
@@ -53,9 +53,9 @@ class TrafficCircle : View {
         traffic_month = typedArray.getFloat(5, 0.0f)
         traffic_extra = typedArray.getFloat(4, 0.0f)
         traffic_used = typedArray.getFloat(6, 0.0f)
-        usedColor = typedArray.getInteger(2, 0)
-        extraColor = typedArray.getInteger(1, 0)
-        monthColor = typedArray.getInteger(3, 0)
+        usedColor = typedArray.getInteger(2, context.resources.getColor(R.color.gray_used_traffic))
+        extraColor = typedArray.getInteger(1, context.resources.getColor(R.color.traffic_extra))
+        monthColor = typedArray.getInteger(3, context.resources.getColor(R.color.traffic_month))
         strokeWidth = typedArray.getDimension(0, strokeWidth)
         Log.d("PAINT", "traffic_month = $traffic_month  traffic_extra = $traffic_extra   traffic_used = $traffic_used  ")
         typedArray.recycle()
@@ -235,7 +235,7 @@ class TrafficCircle : View {
                 arcBounds.left,
                 arcBounds.bottom -
                     (arcBounds.bottom - traffic_rect.bottom) / 2 -
-                    getTextHeight(textPaint).toInt(),
+                    (getTextHeight(textPaint) / 2).toInt(),
                 arcBounds.right,
                 arcBounds.bottom -
                     (arcBounds.bottom - traffic_rect.bottom) / 2 +
