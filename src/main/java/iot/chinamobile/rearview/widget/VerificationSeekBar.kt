@@ -32,8 +32,8 @@ class VerificationSeekBar:SeekBar {
             }
         }
 
-        if (event.action == MotionEvent.ACTION_MOVE) {
-            // Moves of a rejected gesture are swallowed. The next ACTION_DOWN clears the flag.
+        if (event.action != MotionEvent.ACTION_DOWN) {
+            // Later events of a rejected gesture, release included, are swallowed. The next ACTION_DOWN clears the flag.
             if (!dragAllowed) {
                 return true
             }
