@@ -20,14 +20,19 @@ class AccountPresenter(view: BaseResultView) : LoginPresenter(view) {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>,
                                             response: Response<ResponseBody>?) {
+                        view.onFinish()
                         response?.run {
                             if (isSuccessful) {
                                 view.showBaseResult(ResetPassResult())
                             } else {
-                                // A non-JSON error body throws here. Nothing catches it, unlike in
+                                // A non-JSON error body throws here. It is caught, as in
                                 // logout.
-                                view.onError2(Gson().fromJson<ErrorResult>(errorBody()?.string(), ErrorResult::class.java)
-                                )
+                                try {
+                                    view.onError2(Gson().fromJson<ErrorResult>(errorBody()?.string(), ErrorResult::class.java)
+                                    )
+                                } catch (e: Exception) {
+                                    view.onError2(ErrorResult())
+                                }
                             }
                         }
                     }
