@@ -29,7 +29,7 @@ object BitmapSaver {
         var byteArray = baos.toByteArray()
 
         // 循环降低质量直到满足 KB 要求
-        while (byteArray.size / 1024 > maxSizeKb) {
+        while (byteArray.size / 1024 > maxSizeKb && qualityInt >= 5) {
             baos.reset()
             qualityInt -= 5
             bitmap.compress(Bitmap.CompressFormat.JPEG, qualityInt, baos)
@@ -49,14 +49,17 @@ object BitmapSaver {
                 val stream = baos.toByteArray()
                 fos.write(stream)
                 fos.flush()
-                fos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
+            } finally {
+                fos.close()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
-        // The caller's bitmap is recycled even when writing failed, so it must not be drawn after
+        // The caller's bitmap is recycled once the file is written, so it must not be drawn after
         // this call.
         recycleBitmaps(bitmap)
         return fichier
