@@ -33,7 +33,7 @@ private const val ECCENTRICITY_SQ = 0.00669342162296594323
 fun AMapLocation.formatAddress(): String {
     val aMapLocation = this
     val buffer = StringBuffer()
-    buffer.append(aMapLocation.province + aMapLocation.city + aMapLocation.province + aMapLocation.district + aMapLocation.street + aMapLocation.streetNum)
+    buffer.append(aMapLocation.province + aMapLocation.city + aMapLocation.district + aMapLocation.street + aMapLocation.streetNum)
     Logger.log("RearviewMirror", buffer.toString())
     return buffer.toString()
 }
@@ -143,8 +143,8 @@ private fun offsetCoordinate(lat: Double, lng: Double): LatLonPoint {
 
 private fun transformLat(x: Double, y: Double): Double {
     var ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y
-    // 返回值未参与计算
-    Math.sqrt(Math.abs(x))
+    // 平方根项
+    ret += 0.2 * Math.sqrt(Math.abs(x))
     ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0
     ret += (20.0 * Math.sin(y * PI) + 40.0 * Math.sin(y / 3.0 * PI)) * 2.0 / 3.0
     ret += (160.0 * Math.sin(y / 12.0 * PI) + 320 * Math.sin(y * PI / 30.0)) * 2.0 / 3.0
