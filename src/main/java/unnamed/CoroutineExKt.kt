@@ -1,6 +1,7 @@
 package unnamed
 
 import iot.chinamobile.rearview.model.bean.ErrorResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import retrofit2.Call
 import retrofit2.HttpException
@@ -19,6 +20,7 @@ suspend inline fun <reified T> tryNetWork(crossinline d: suspend () -> T?, cross
         // The result of d is discarded; only failures are reported, through dFail.
         d()
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         (e as java.lang.Throwable).printStackTrace()
         Logger.debug("RearviewMirror", e.message.toString())
         val error = when (e) {
