@@ -93,9 +93,12 @@ class CountDownTimer2 {
     }
 
     /**
-     * Only the cycle runnable is removed here, but running is always cleared.
+     * Both the cycle runnable and the countdown runnable are removed here, and running is always cleared.
      */
     fun cancel() {
+        if (this::downRunnable.isInitialized) {
+            downTimeHandler.removeCallbacks(downRunnable)
+        }
         this.cycleRunnable?.let {
             cycleHandler.removeCallbacks(it)
             cycleRunnable = null
