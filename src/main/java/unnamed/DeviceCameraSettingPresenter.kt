@@ -41,10 +41,10 @@ class DeviceCameraSettingPresenter : DeviceTerminalBasePresenter<DeviceSettingCo
                             view.settingsList(deviceSettings)
                         }
 
-                        // Only a log line is written here. The view gets neither a list nor an
-                        // error.
+                        // The error is logged and shown as a toast. The view gets no list.
                         override fun onError(error: String) {
                             view.hideLoading()
+                            DrToast.showToast(DrConstants.errorCode2StrResID(error))
                             Logger.log(
                                 "HR05_tag",
                                 "getAllSetting onError " + error + ":" + DrConstants.errorCode2StrRes(
