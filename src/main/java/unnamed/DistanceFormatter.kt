@@ -12,13 +12,13 @@ object DistanceFormatter {
     fun toLatLng(latLonPoint: LatLonPoint): LatLng = LatLng(latLonPoint.latitude, latLonPoint.longitude)
 
     /**
-     * Above 500 m the value is shown in km; below 100 m a zero distance is shown as 10 米.
+     * Above 500 m the value is shown in km; below 100 m a distance that rounds to zero is shown as 10 米.
      */
     fun formatDistance(distance: Float): String = when {
         distance > 10000 -> "${(distance / 1000).formatTwoDecimals(false)}km"
         distance > 500 -> "${(distance / 1000).formatTwoDecimals(false)}km"
-        distance > 100 -> "${(distance / 50).run { this * 50 }.formatTwoDecimals(false)}米"
-        else -> "${(distance / 10).run { this * 10 }.run { if (this == 0f) 10f else this }.formatTwoDecimals(false)}米"
+        distance > 100 -> "${(distance / 50).toInt().run { this * 50f }.formatTwoDecimals(false)}米"
+        else -> "${(distance / 10).toInt().run { this * 10f }.run { if (this == 0f) 10f else this }.formatTwoDecimals(false)}米"
     }
 
 
