@@ -56,20 +56,26 @@ class DownFileHelper {
                 file.delete()
                 file = File(parentPath, fileName)
             }
-            val fos = FileOutputStream(file)
             val bis = BufferedInputStream(ins)
-            // The stream is copied in 1024-byte chunks. read returns -1 at end of stream and may
-            // fill less than the buffer, so only len bytes are written.
-            val buffer = ByteArray(1024)
-            var len = bis.read(buffer)
-            while (len != -1) {
-                fos.write(buffer, 0, len)
-                len = bis.read(buffer)
+            try {
+                val fos = FileOutputStream(file)
+                try {
+                    // The stream is copied in 1024-byte chunks. read returns -1 at end of stream and may
+                    // fill less than the buffer, so only len bytes are written.
+                    val buffer = ByteArray(1024)
+                    var len = bis.read(buffer)
+                    while (len != -1) {
+                        fos.write(buffer, 0, len)
+                        len = bis.read(buffer)
+                    }
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
+            } finally {
+                bis.close()
+                ins.close()
             }
-            fos.flush()
-            fos.close()
-            bis.close()
-            ins.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
