@@ -39,14 +39,18 @@ class EtcTradeHistoryPresenter : CoroutinePresenter<EtcCallback>() {
                             }) { d ->
                                     // runs on the presenter's scope, independent of this request
                                     this@EtcTradeHistoryPresenter.launch {
-                                        // Not caught by the surrounding tryNetwork, and
+                                        // Errors are handled here, apart from the surrounding tryNetwork, and
                                         // hideLoading may run before this result arrives.
-                                        getApiWithToken()
-                                            .getEtcTradeHistory(tuuid, d)
-                                            .await()
-                                            .also {
-                                                view.onEtcTradeHistory(it, false)
-                                            }
+                                        tryNetWork({
+                                            getApiWithToken()
+                                                .getEtcTradeHistory(tuuid, d)
+                                                .await()
+                                                .also {
+                                                    view.onEtcTradeHistory(it, false)
+                                                }
+                                        }, {
+                                            view.showError(it)
+                                        })
                                     }
                                 }
 
