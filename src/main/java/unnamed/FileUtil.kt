@@ -147,19 +147,23 @@ class FileUtil {
                 }
 
                 val fileInputStream: FileInputStream = FileInputStream(oldPath)    //读入原文件
-                val fileOutputStream: FileOutputStream = FileOutputStream(newPath)
-                val buffer: ByteArray = ByteArray(1024)
-                var byteRead: Int = fileInputStream.read(buffer)
-                // read() returns -1 at end of file, and only byteRead bytes are written because
-                // the last chunk is usually partial. For example, 2500 bytes are copied as 1024,
-                // 1024 and 452.
-                while (byteRead != -1) {
-                    fileOutputStream.write(buffer, 0, byteRead)
-                    byteRead = fileInputStream.read(buffer)
+                fileInputStream.use {
+                    val fileOutputStream: FileOutputStream = FileOutputStream(newPath)
+                    fileOutputStream.use {
+                        val buffer: ByteArray = ByteArray(1024)
+                        var byteRead: Int = fileInputStream.read(buffer)
+                        // read() returns -1 at end of file, and only byteRead bytes are written because
+                        // the last chunk is usually partial. For example, 2500 bytes are copied as 1024,
+                        // 1024 and 452.
+                        while (byteRead != -1) {
+                            fileOutputStream.write(buffer, 0, byteRead)
+                            byteRead = fileInputStream.read(buffer)
+                        }
+                        fileInputStream.close()
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
+                    }
                 }
-                fileInputStream.close()
-                fileOutputStream.flush()
-                fileOutputStream.close()
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -215,9 +219,11 @@ class FileUtil {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, output)
                     val data = output.toByteArray()
                     val fos = FileOutputStream(file)
-                    fos.write(data)
-                    fos.flush()
-                    fos.close()
+                    fos.use {
+                        fos.write(data)
+                        fos.flush()
+                        fos.close()
+                    }
                 }
             } catch (e: IOException) {
                 Logger.log.e(TAG, "create bitmap file error " + e)
