@@ -223,9 +223,9 @@ object Hr05Connector : CoroutineScope by MainScope() {
                         val inputmanager = currentAct.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         inputmanager.hideSoftInputFromWindow(edittext.windowToken, 0)
                         ap.password = edittext.text.toString().trim()
-                        // Errors from this manual connect are ignored, because the handler is
-                        // empty.
-                        connect.connectManually(ap, {})
+                        // Errors from this manual connect are shown through the connect error
+                        // handler.
+                        connect.connectManually(ap, ConnectFailToast::showConnectError)
                     }
                 }
                 .create()
@@ -268,7 +268,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
             DrSdk.addConnectCallbackList(this)
         }
 
-        private fun isWifiEnabled(): Boolean = ActiveFlags.isLocked
+        private fun isWifiEnabled(): Boolean = (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled
 
         fun checkWifiAndConnect(passError: (CameraAP) -> Unit, connectError: () -> Unit) {
             // With this check false, listeners get the disconnected code and no connect is tried.
@@ -315,6 +315,8 @@ object Hr05Connector : CoroutineScope by MainScope() {
         }
 
         fun connectManually(ap: CameraAP, connectError: () -> Unit) {
+            DrSdk.removeConnectCallbackList(this)
+            DrSdk.addConnectCallbackList(this)
             DrSdk.manualConnect(ap, Runnable { connectError() })
         }
 
@@ -356,7 +358,7 @@ object Hr05Connector : CoroutineScope by MainScope() {
         fun showConnectError() {
             DrToast.showToast("连接出错,请先关闭手机“移动数据网络”，否则可能会导致记录仪连接失败")
             statusListeners.forEach {
-                it.onConnectFail.invoke(CameraConnectListener.CONNECT_SUCCESS, null)
+                it.onConnectFail.invoke(CameraConnectListener.DISCONNECTED, null)
             }
         }
     }
