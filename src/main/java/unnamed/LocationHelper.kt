@@ -69,7 +69,7 @@ class LocationHelper {
     ) {
         supervisorScope {
             launch {
-                val locations = locationBox.all
+                val locations = locationBox.query().equal(Location_.userMobile, UserHelper.getMobile()).build().find()
                 // HOME and WORK reuse the id of an existing entry of that type, so put overwrites
                 // it instead of adding a second one. NOMAL entries keep their own id.
                 when (location.type) {
@@ -85,13 +85,13 @@ class LocationHelper {
 
                     }
                 }
-                // If put fails, onSuccess is skipped and the failure is rethrown with the
-                // location's text.
+                // If put fails, onSuccess is skipped and onError receives the failure's text
+                // along with the location's text.
                 try {
                     locationBox.put(location)
                     onSuccess(location)
                 } catch (e: Exception) {
-                    throw IllegalStateException(location.toString())
+                    onError("$location: $e")
                 }
             }
         }
