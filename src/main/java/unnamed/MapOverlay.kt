@@ -47,9 +47,11 @@ open class MapOverlay(private val mContext: Context) {
         markers.forEach {
             it.remove()
         }
+        markers.clear()
         polylines.forEach {
             it.remove()
         }
+        polylines.clear()
         // The cached bitmaps are also released, so clear ends the overlay's drawing resources as
         // well as its map objects.
         recycleBitmaps()
