@@ -128,22 +128,22 @@ class MultimediaDownManager {
             val downingList = withContext(Dispatchers.IO) {
                 DownloadManager.getInstance().queryAll()
             }
-            // When DownloadManager has records, items are only appended, not started. They run
-            // when advanceQueue reaches them. An item is appended if its url differs from at least
-            // one record, and items without downInfo are skipped.
+            // When DownloadManager has records, items are appended. The head starts now only if
+            // the queue was empty; the rest run when advanceQueue reaches them. An item is appended
+            // only if its url matches no record, and items without downInfo are skipped.
             if (!downingList.isNullOrEmpty()) {
-                downingList.forEach { downInfo ->
-                    d.forEach { multimedia ->
-                        val e = multimedia.downInfo
-                        e?.let {
-                            val isDowningMedia = (downInfo.url == e.url)
-                            if (!isDowningMedia && !pendingList.contains(multimedia)) {
-                                pendingList.add( pendingList.size, multimedia)
-                            }
+                val wasIdle = pendingList.isEmpty()
+                d.forEach { multimedia ->
+                    val e = multimedia.downInfo
+                    e?.let {
+                        val isDowningMedia = downingList.any { downInfo -> downInfo.url == e.url }
+                        if (!isDowningMedia && !pendingList.contains(multimedia)) {
+                            pendingList.add( pendingList.size, multimedia)
                         }
                     }
-
                 }
+                if (wasIdle && pendingList.isNotEmpty())
+                    startDownload(pendingList[0])
             } else {
                 // With no records, the head starts now and the rest follow through advanceQueue.
                 pendingList.addAll(d)
