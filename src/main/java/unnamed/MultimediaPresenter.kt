@@ -1,10 +1,12 @@
 package unnamed
 
 import com.iot.chinamobile.retrofit.download.DownInfo
+import com.qihoo.dr.DrConstants
 import com.qihoo.dr.camera.OnlineMediaFactory
 import com.qihoo.dr.connector.camera511.DrSdk
 import com.qihoo.dr.task.listener.DeleteListener
 import com.qihoo.dr.task.listener.GetCarMediaListListener
+import com.qihoo.dr.utils.DrToast
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -261,10 +263,11 @@ open class MultimediaPresenter :
     }
 
     /**
-     * Works in the shared mediaList and gridBlanks fields and returns mediaList itself, so every
-     * caller copies the result with addAll before the next call clears it. A null list returns
-     * whatever mediaList already holds.
+     * Works in the shared mediaList and gridBlanks fields under the instance lock and returns a
+     * copy of mediaList, so a later call cannot change a result already returned. A null list
+     * returns whatever mediaList already holds.
      */
+    @Synchronized
     private fun insertDateBlanks(type: VideoFileType?, list: List<Multimedia>?): List<Multimedia> {
         list?.let {
             gridBlanks.clear()
@@ -291,7 +294,7 @@ open class MultimediaPresenter :
                 )
             }
         }
-        return mediaList
+        return mediaList.toList()
     }
 
     private fun findBlankInsertIndex(type: VideoFileType?, date: String): Int {
@@ -345,6 +348,7 @@ open class MultimediaPresenter :
                     }
                     deleteFileFromHr05(list, index + 1)
                 } catch (e: Exception) {
+                    DrToast.showToast(DrConstants.errorCode2StrResID(e.message))
                     deleteFileFromHr05(list, index + 1)
                     e.printStackTrace()
                 }
