@@ -18,8 +18,12 @@ public class NoBodyConverterFactory extends Converter.Factory {
             return new Converter<ResponseBody, NoBodyEntity>() {
                 @Override
                 public NoBodyEntity convert(ResponseBody value) throws IOException {
-                    Logger.a("TAG", "contentLength = " +value.contentLength());
-                    return new NoBodyEntity();
+                    try {
+                        Logger.a("TAG", "contentLength = " +value.contentLength());
+                        return new NoBodyEntity();
+                    } finally {
+                        value.close();
+                    }
                 }
             };
         }
