@@ -9,7 +9,7 @@ fun Number.keep2(keepZeros: Boolean = true): String {
     val decimalFormat = DecimalFormat("0.00")
     var result = decimalFormat.format(this)
     if (!keepZeros) {
-        val array = result.split(".")
+        val array = result.split(decimalFormat.decimalFormatSymbols.decimalSeparator)
         if (array[1] == "00") {
             result = array[0]
         }
