@@ -31,6 +31,7 @@ class PostBaseRequestAdapter : TypeAdapter<PostBaseRequest?>() {
                     "data" -> data = it.nextString()
                     "timestamp" -> timestamp = it.nextString()
                     "sign" -> sign = it.nextString()
+                    else -> it.skipValue()
                 }
             }
             it.endObject()
