@@ -42,19 +42,19 @@ object PreferenceStore {
 
     fun getString2(key: String): String {
         val value = sharedPreferences.getString(SignUtil.encodeBase64(key),SignUtil.encodeBase64(""))
-        return decodeValue(value)
+        return decodeValue(value ?: "")
     }
 
     fun getBoolean(key: String): Boolean {
         val value = sharedPreferences.getString(SignUtil.encodeBase64(key),SignUtil.encodeBase64("false"))
         // A missing key gives false, and so does any text other than "true" in any letter case.
-        return decodeValue(value).toBoolean()
+        return decodeValue(value ?: "").toBoolean()
     }
 
     fun getInt(key: String): Int {
         val value = sharedPreferences.getString(SignUtil.encodeBase64(key),SignUtil.encodeBase64("0"))
         // A missing key gives 0. Stored text that is not an integer throws NumberFormatException.
-        return decodeValue(value).toInt()
+        return decodeValue(value ?: "").toInt()
     }
 
     fun clear(){
