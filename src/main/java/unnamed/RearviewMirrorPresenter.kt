@@ -100,9 +100,10 @@ class RearviewMirrorPresenter(private val context: Context,
                 if (currentRealTime % 300 == 0) {
                     if (tipEnable) {
                         Logger.info("RearviewMirror", "currentRealTime = $currentRealTime" + "  currentRealTime % TIPTIME = " + currentRealTime % 300)
-                        // This clears startTimer and the runnable. The repost below still runs,
-                        // but that tick returns at once.
+                        // This clears startTimer and the runnable, and this tick ends without
+                        // a repost.
                         stopAndRelease()
+                        return
                     }
                 }
                 handler.postDelayed(this, 1000)
@@ -281,6 +282,7 @@ class RearviewMirrorPresenter(private val context: Context,
         view.onRequestStart()
         // The timer stops before the request, so no refresh goes out for a session being closed.
         stopTimer()
+        mHandler.removeMessages(MSGWHAT)
 
         getApi().stopMonitor(tuuid, NullRequest()).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
@@ -333,9 +335,12 @@ class RearviewMirrorPresenter(private val context: Context,
                     file.createNewFile()
                 }
                 val outStream = FileOutputStream(file)
-                it.compress(Bitmap.CompressFormat.PNG, 90, outStream)
-                outStream.flush()
-                outStream.close()
+                try {
+                    it.compress(Bitmap.CompressFormat.PNG, 90, outStream)
+                    outStream.flush()
+                } finally {
+                    outStream.close()
+                }
                 filePicture = file
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
