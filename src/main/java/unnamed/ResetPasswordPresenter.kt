@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import iot.chinamobile.rearview.model.bean.ErrorResult
 import iot.chinamobile.rearview.model.bean.ResetPassRequest
@@ -24,7 +25,11 @@ class ResetPasswordPresenter(val view: BooleanView) : BaseRepository() {
                     if (it.isSuccessful) {
                         view.onSuccess(true)
                     } else {
-                        view.onError2(Gson().fromJson(it.errorBody()?.string(), ErrorResult::class.java))
+                        try {
+                            view.onError2(Gson().fromJson(it.errorBody()?.string(), ErrorResult::class.java))
+                        } catch (e: JsonSyntaxException) {
+                            view.doFailure(e)
+                        }
                     }
                 }
             }
