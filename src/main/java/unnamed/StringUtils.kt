@@ -38,7 +38,7 @@ fun trimCitySuffix(city: String?): String = city?.let {
         suffix
     }
 
-    it.substringBefore(suffix)
+    if (suffix.isEmpty()) it else it.substringBefore(suffix)
 } ?: getAppString(R.string.no_address)
 
 /**
