@@ -82,7 +82,16 @@ class TerminalBindPresenter(val view: IntegerResultView) : BaseRepository() {
         if (response!=null)
 
         if (response.errorBody() != null) {
-            val result = Gson().fromJson<ErrorResult>(response.errorBody()?.string(), ErrorResult::class.java)
+            val result = try {
+                Gson().fromJson<ErrorResult>(response.errorBody()?.string(), ErrorResult::class.java)
+            } catch (e: Exception) {
+                view.doFailure(e)
+                return
+            }
+            if (result == null) {
+                view.doFailure(IllegalStateException("Empty error body, HTTP ${response.code()}"))
+                return
+            }
             // A token timeout also broadcasts the relogin action before the error reaches the
             // view.
             if (result.isTokenTimeOUt()) {
