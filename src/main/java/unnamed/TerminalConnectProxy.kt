@@ -166,6 +166,7 @@ class TerminalConnectProxy(val connecting: (VehicleIntelligentTerminal) -> Unit,
      * logs in to the device before reporting it as connected.
      */
     private suspend fun connectFlow(needLogin: Boolean) {
+        val terminal = this.terminal
         try {
             connecting.invoke(terminal)
             val status = api.getDeviceStatus().awaitResponse()
