@@ -1516,7 +1516,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "G_SENSOR";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.eventRecordSensitivity.options) {
+          if (specSettingsResponse.param.eventRecordSensitivity.options != null) for (String key : specSettingsResponse.param.eventRecordSensitivity.options) {
             switch (key) {
               case "high":
                 item.supportParam.put(key, "High");
@@ -1540,7 +1540,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "RESOLUTION";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.videoResolution.options) {
+          if (specSettingsResponse.param.videoResolution.options != null) for (String key : specSettingsResponse.param.videoResolution.options) {
             item.supportParam.put(key ,key);
           }
           cameraSettingSupport.addItem(item);
@@ -1551,7 +1551,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "DURATION";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.recordDuration.options) {
+          if (specSettingsResponse.param.recordDuration.options != null) for (String key : specSettingsResponse.param.recordDuration.options) {
             item.supportParam.put(key ,key);
           }
           cameraSettingSupport.addItem(item);
@@ -1562,7 +1562,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "ADAS_FCW";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.adasFcwSensitivity.options) {
+          if (specSettingsResponse.param.adasFcwSensitivity.options != null) for (String key : specSettingsResponse.param.adasFcwSensitivity.options) {
             item.supportParam.put(key ,key);
           }
           cameraSettingSupport.addItem(item);
@@ -1573,7 +1573,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "ADAS_LDW";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.adasLdwSensitivity.options) {
+          if (specSettingsResponse.param.adasLdwSensitivity.options != null) for (String key : specSettingsResponse.param.adasLdwSensitivity.options) {
             item.supportParam.put(key ,key);
           }
           cameraSettingSupport.addItem(item);
@@ -1584,7 +1584,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "BT_REMOTE";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.btSnapshot.options) {
+          if (specSettingsResponse.param.btSnapshot.options != null) for (String key : specSettingsResponse.param.btSnapshot.options) {
             if ( null != key) {
               // Keys are upper-cased here. getSdCardInfo upper-cases the current BT_REMOTE code
               // the same way so the two match, and getFileDetail lower-cases the value again
@@ -1600,7 +1600,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "time_sync";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.timeSync.options) {
+          if (specSettingsResponse.param.timeSync.options != null) for (String key : specSettingsResponse.param.timeSync.options) {
             if (key != null) {
               item.supportParam.put(key, key);
             }
@@ -1613,7 +1613,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "timelapse";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.timelapse.options) {
+          if (specSettingsResponse.param.timelapse.options != null) for (String key : specSettingsResponse.param.timelapse.options) {
             if (key != null) {
               item.supportParam.put(key, key);
             }
@@ -1626,7 +1626,7 @@ public final class ConnectorService implements CameraConnector, ChannelListener 
           item.name = "PARKING_MONITOR";
           item.paramType = CameraSettingSupport.ParamType.SettingType_String;
           item.supportParam = new LinkedHashMap<>();
-          for (String key : specSettingsResponse.param.parkingMonitor.options) {
+          if (specSettingsResponse.param.parkingMonitor.options != null) for (String key : specSettingsResponse.param.parkingMonitor.options) {
             if (key != null) {
               item.supportParam.put(key, key);
             }
