@@ -442,7 +442,7 @@ internal object AlphaPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         // Alpha is the square root of the remaining visibility, so pages fade slowly near the
         // centre and quickly near the edge. Position 0 gives 1, ±0.75 gives 0.5, and ±1 gives 0.
-        page.alpha = sqrt((1 - Math.abs(position)).toDouble()).toFloat()
+        page.alpha = sqrt(Math.max(0f, 1 - Math.abs(position)).toDouble()).toFloat()
     }
 }
 
