@@ -330,7 +330,7 @@ class CloudVideoActivity : MediaStatusActivity() {
 
     override fun onFragmentHidden(fragment: RearBaseFragment) {
         super.onFragmentHidden(fragment)
-        findViewById<BaseTitle>(R.id.mTitle).setSettingVisible(true)
+        findViewById<BaseTitle>(R.id.mTitle).setSettingVisible(!isDownloading())
     }
 
     override fun onDownloadStateChanged(downloading: Boolean) {

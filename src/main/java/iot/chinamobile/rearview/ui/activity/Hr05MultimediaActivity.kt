@@ -162,7 +162,7 @@ class Hr05MultimediaActivity :
 
     override fun onFragmentHidden(fragment: RearBaseFragment) {
         super.onFragmentHidden(fragment)
-        mTitle.setSettingVisible(true)
+        mTitle.setSettingVisible(!isDownloading())
     }
 
     private fun enterEditMode() {
