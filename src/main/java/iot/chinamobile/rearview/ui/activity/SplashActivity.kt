@@ -85,7 +85,7 @@ class SplashActivity : CoroutineBaseActivity(), ProgressView, AMapLocationListen
      * 获取位置信息
      */
     override fun onLocationChanged(location: AMapLocation?) {
-        if (null != location) {
+        if (null != location && location.errorCode == 0) {
             // Locks on NavigationActivity's class, so this update is serialised with any code
             // synchronized on that same class.
             synchronized(NavigationActivity::class.java) {
