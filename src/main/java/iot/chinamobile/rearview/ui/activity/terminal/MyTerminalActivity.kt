@@ -107,6 +107,7 @@ class MyTerminalActivity : RearviewBaseActivity(), ErrorCodeView {
 
     private fun setupFragments() {
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments?.filter { f -> f?.id == R.id.root_cotent }?.forEach { f -> transaction.remove(f) }
         fragments.forEach { transaction.add(R.id.root_cotent, it) }
         // Set before commit so the fragment has TYPE when it is attached.
         terminalsFragment.arguments = Bundle().apply{putString("TYPE", type)}
