@@ -136,6 +136,7 @@ class TrafficOrderFragmentJob : RearJobBaseFragment() {
     }
 
     private fun updateState(result: Boolean, isEmpty: Boolean) {
+        if (view == null) return
         if (result && !isEmpty) {
             refresh.setEnableLoadMore(true)
             rv_order.showView()

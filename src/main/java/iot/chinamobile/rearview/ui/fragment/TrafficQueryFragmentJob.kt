@@ -117,6 +117,7 @@ class TrafficQueryFragmentJob : RearJobBaseFragment() {
      * when emptyState is true and network-error text otherwise.
      */
     private fun showState(emptyState: Boolean, loading: Boolean) {
+        if (view == null) return
         if (emptyState && !loading) {
             rv_packages.showView()
             root_empty.goneView()
