@@ -36,7 +36,12 @@ class FeedbackPresenter(view: ResultCallback<BaseResult>) : BaseRepository() {
                             } else {
                                 // Gson gives null when there is no error body, so onError2 may
                                 // receive null.
-                                view.onError2(Gson().fromJson(errorBody()?.string(), ErrorResult::class.java))
+                                val parsed: ErrorResult? = try {
+                                    Gson().fromJson(errorBody()?.string(), ErrorResult::class.java)
+                                } catch (e: Exception) {
+                                    null
+                                }
+                                view.onError2(parsed ?: ErrorResult(errorMsg = message()))
                             }
                             view.onFinish()
                         }

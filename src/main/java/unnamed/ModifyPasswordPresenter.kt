@@ -31,12 +31,15 @@ class ModifyPasswordPresenter(val view: BooleanResultView) :
                         view.onSuccess(true)
                     } else {
                         val gson = Gson()
-                        view.onError2(
+                        val parsed: ErrorResult? = try {
                             gson.fromJson(
                                 response.errorBody()?.string(),
                                 ErrorResult::class.java
                             )
-                        )
+                        } catch (e: Exception) {
+                            null
+                        }
+                        view.onError2(parsed ?: ErrorResult(errorMsg = response.message()))
                     }
 
                 }
