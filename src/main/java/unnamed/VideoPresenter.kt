@@ -1,8 +1,10 @@
 package unnamed
 
 import com.iot.chinamobile.retrofit.download.DownInfo
+import com.qihoo.dr.DrConstants
 import com.qihoo.dr.connector.camera511.DrSdk
 import com.qihoo.dr.task.listener.DeleteListener
+import com.qihoo.dr.utils.DrToast
 import iot.chinamobile.rearview.R
 import iot.chinamobile.rearview.model.bean.CloudVideo
 import iot.chinamobile.rearview.model.bean.Multimedia
@@ -130,6 +132,7 @@ class VideoPresenter : CoroutinePresenter<LoadingView4>() {
                     // deleted one at a time.
                     deleteFromIndex(list, i + 1)
                 } catch (e: Exception) {
+                    DrToast.showToast(DrConstants.errorCode2StrResID(e.message))
                     deleteFromIndex(list, i + 1)
                     e.printStackTrace()
                 }
