@@ -130,6 +130,8 @@ class TripTest : AppTest() {
         val events = build(TrackEventActivity::class.java, await(TrackEventActivity::class.java))
         // a heading and today's two trips
         waitFor { items(events, R.id.rv_track) == 3 }
+        // an address without 市 or 自治州 is shown whole
+        assertTrue(texts(events).contains("起点8"))
         // the month's calendar marks the days with trips
         val calendar = events.findViewById<MonthPager>(R.id.monthPager).adapter as CalendarViewAdapter
         assertTrue(calendar.isMarked(CalendarDate()))
