@@ -277,3 +277,14 @@ class Hr05SettingsTest : Hr05Test() {
         await(HomeActivity::class.java)
     }
 }
+
+class Hr05SettingsWithoutVolumeTest : Hr05Test() {
+    @Test
+    fun aCameraThatReportsNoVolumeStillShowsItsOtherSettings() {
+        val (_, rear) = connectedHome("13900000084")
+        camera!!.settings.remove("volume")
+        assertTrue(rear.view!!.findViewById<View>(R.id.terminalSettingsBtn).performClick())
+        val settings = build(DeviceTerminalSettingsActivity::class.java, await(DeviceTerminalSettingsActivity::class.java))
+        waitFor({ camera!!.commands }) { texts(settings).contains("碰撞感应灵敏度") }
+    }
+}
