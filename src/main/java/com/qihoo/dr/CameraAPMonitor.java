@@ -74,9 +74,9 @@ public class CameraAPMonitor extends BroadcastReceiver {
         }
     }
 
-    public static void forget(WifiManager wifiManager, int i) {
-        DRLog.d("CameraAPMonitor", "forget networkId = " + i);
-        wifiManager.removeNetwork(i);
+    public static void forget(WifiManager wifiManager, int networkId) {
+        DRLog.d("CameraAPMonitor", "forget networkId = " + networkId);
+        wifiManager.removeNetwork(networkId);
         wifiManager.saveConfiguration();
     }
 
@@ -84,14 +84,14 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * The comparison is case-insensitive against the quoted SSID. Every matching saved entry is
      * removed and saved. Exceptions are logged and not rethrown.
      */
-    public static void forget(WifiManager wifiManager, String str) {
-        DRLog.d("CameraAPMonitor", "forget ssid = " + str);
+    public static void forget(WifiManager wifiManager, String ssid) {
+        DRLog.d("CameraAPMonitor", "forget ssid = " + ssid);
         try {
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
             if (configuredNetworks != null) {
-                for (WifiConfiguration next : configuredNetworks) {
-                    if (next.SSID.equalsIgnoreCase("\"" + str + "\"")) {
-                        forget(wifiManager, next.networkId);
+                for (WifiConfiguration config : configuredNetworks) {
+                    if (config.SSID.equalsIgnoreCase("\"" + ssid + "\"")) {
+                        forget(wifiManager, config.networkId);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * list means no camera AP was found.
      */
     public static List<CameraAP> getAvailableCameraAPList(Context context2) {
-        String isCameraAPSsid;
+        String connectedSsid;
         WifiManager wifiManager = (WifiManager) context2.getSystemService("wifi");
         if (wifiManager == null) {
             return null;
@@ -115,9 +115,9 @@ public class CameraAPMonitor extends BroadcastReceiver {
         // 1 is ConnectivityManager.TYPE_WIFI.
         NetworkInfo networkInfo = ((ConnectivityManager) context2.getSystemService("connectivity")).getNetworkInfo(1);
         CameraAP cameraAP = null;
-        if (!(networkInfo == null || !networkInfo.isConnected() || connectionInfo == null || connectionInfo.getSSID() == null || (isCameraAPSsid = isCameraAPSsid(connectionInfo.getSSID())) == null)) {
+        if (!(networkInfo == null || !networkInfo.isConnected() || connectionInfo == null || connectionInfo.getSSID() == null || (connectedSsid = isCameraAPSsid(connectionInfo.getSSID())) == null)) {
             cameraAP = new CameraAP();
-            cameraAP.setSSID(isCameraAPSsid);
+            cameraAP.setSSID(connectedSsid);
             cameraAP.setMac(connectionInfo.getBSSID());
             cameraAP.setRssi(connectionInfo.getRssi());
             cameraAP.setType(DrConstants.ApType.U2_AP);
@@ -135,19 +135,19 @@ public class CameraAPMonitor extends BroadcastReceiver {
             for (int i = 0; i < list.size(); i++) {
                 ScanResult scanResult = list.get(i);
                 if (!isInvalidScanResult(scanResult)) {
-                    String isCameraAPSsid2 = isCameraAPSsid(scanResult.SSID);
-                    if (isCameraAPSsid2 != null) {
+                    String scannedSsid = isCameraAPSsid(scanResult.SSID);
+                    if (scannedSsid != null) {
                         // The connected AP is not added a second time. Its scan entry only
                         // supplies the encryption flag, which WifiInfo does not expose.
                         if (cameraAP == null || !scanResult.SSID.equals(cameraAP.getSSID())) {
-                            CameraAP cameraAP2 = new CameraAP();
-                            cameraAP2.setSSID(isCameraAPSsid2);
-                            cameraAP2.setMac(scanResult.BSSID);
-                            cameraAP2.setRssi(scanResult.level);
-                            cameraAP2.setEncrypted(isEncrypted(scanResult.capabilities));
-                            cameraAP2.setType(DrConstants.ApType.U2_AP);
-                            cameraAP2.setState(WIFI_AP_STATE.AVAILABLE);
-                            arrayList.add(cameraAP2);
+                            CameraAP scannedAP = new CameraAP();
+                            scannedAP.setSSID(scannedSsid);
+                            scannedAP.setMac(scanResult.BSSID);
+                            scannedAP.setRssi(scanResult.level);
+                            scannedAP.setEncrypted(isEncrypted(scanResult.capabilities));
+                            scannedAP.setType(DrConstants.ApType.U2_AP);
+                            scannedAP.setState(WIFI_AP_STATE.AVAILABLE);
+                            arrayList.add(scannedAP);
                         } else {
                             cameraAP.setEncrypted(isEncrypted(scanResult.capabilities));
                         }
@@ -187,13 +187,13 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * Returns the normalized SSID when it starts with one of DrSdk.supportedDeviceNames, and null
      * otherwise or when normalizing gives null. Callers use the null result as "not a camera AP".
      */
-    public static String isCameraAPSsid(String str) {
-        String normalizeSsid = SsidUtils.normalizeSsid(str);
+    public static String isCameraAPSsid(String ssid) {
+        String normalizeSsid = SsidUtils.normalizeSsid(ssid);
         if (normalizeSsid == null) {
             return null;
         }
-        for (String startsWith : DrSdk.supportedDeviceNames) {
-            if (normalizeSsid.indexOf(startsWith) == 0) {
+        for (String deviceName : DrSdk.supportedDeviceNames) {
+            if (normalizeSsid.indexOf(deviceName) == 0) {
                 return normalizeSsid;
             }
         }
@@ -202,10 +202,10 @@ public class CameraAPMonitor extends BroadcastReceiver {
 
     /**
      * This is true only when Wi-Fi is on, the supplicant has COMPLETED, and the normalized current
-     * SSID equals str exactly. An association still in progress does not count.
+     * SSID equals ssid exactly. An association still in progress does not count.
      */
-    public static boolean isCurrentConnectedAP(Context context2, String str) {
-        DRLog.d("CameraAPMonitor", "isCurrentConnectedAP ssid = " + str);
+    public static boolean isCurrentConnectedAP(Context context2, String ssid) {
+        DRLog.d("CameraAPMonitor", "isCurrentConnectedAP ssid = " + ssid);
         WifiManager wifiManager = (WifiManager) context2.getSystemService("wifi");
         DRLog.d("CameraAPMonitor", "isCurrentConnectedAP wifiManager = " + wifiManager);
         if (wifiManager == null) {
@@ -216,9 +216,9 @@ public class CameraAPMonitor extends BroadcastReceiver {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             DRLog.d("CameraAPMonitor", "isCurrentConnectedAP wifiInfo = " + connectionInfo);
             if (connectionInfo != null && connectionInfo.getSSID() != null && connectionInfo.getSupplicantState() == SupplicantState.COMPLETED) {
-                String normalizeSsid = SsidUtils.normalizeSsid(connectionInfo.getSSID());
-                DRLog.d("CameraAPMonitor", "isCurrentConnectedAP ssid = " + str + " curSsid = " + normalizeSsid);
-                if (normalizeSsid != null && normalizeSsid.equals(str)) {
+                String currentSsid = SsidUtils.normalizeSsid(connectionInfo.getSSID());
+                DRLog.d("CameraAPMonitor", "isCurrentConnectedAP ssid = " + ssid + " curSsid = " + currentSsid);
+                if (currentSsid != null && currentSsid.equals(ssid)) {
                     return true;
                 }
             }
@@ -233,7 +233,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * WPA_EAP (2) or IEEE8021X (3) means encrypted; otherwise only a WEP key in slot 0 counts.
      * With no match or no list the result is false.
      */
-    public static boolean isEncrypted(WifiManager wifiManager, String str) {
+    public static boolean isEncrypted(WifiManager wifiManager, String ssid) {
         List<WifiConfiguration> list;
         try {
             list = wifiManager.getConfiguredNetworks();
@@ -244,15 +244,15 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (list == null) {
             return false;
         }
-        for (WifiConfiguration next : list) {
-            if (str.equals(SsidUtils.normalizeSsid(next.SSID))) {
-                if (next.allowedKeyManagement.get(1)) {
+        for (WifiConfiguration config : list) {
+            if (ssid.equals(SsidUtils.normalizeSsid(config.SSID))) {
+                if (config.allowedKeyManagement.get(1)) {
                     return true;
                 }
-                if (next.allowedKeyManagement.get(2) || next.allowedKeyManagement.get(3)) {
+                if (config.allowedKeyManagement.get(2) || config.allowedKeyManagement.get(3)) {
                     return true;
                 }
-                return next.wepKeys[0] != null;
+                return config.wepKeys[0] != null;
             }
         }
         return false;
@@ -262,15 +262,15 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * Checks the capabilities string of a scan result, for example "[WPA2-PSK-CCMP][ESS]" gives
      * true. A null string gives false.
      */
-    private static boolean isEncrypted(String str) {
-        return str != null && (str.contains("WEP") || str.contains("WPA") || str.contains("WPA2"));
+    private static boolean isEncrypted(String capabilities) {
+        return capabilities != null && (capabilities.contains("WEP") || capabilities.contains("WPA") || capabilities.contains("WPA2"));
     }
 
     /**
      * Like isEncrypted(WifiManager, String), but it uses the first matching scan result instead of
      * the saved configurations. It gives false when the SSID is not in the scan list.
      */
-    public static boolean isEncrypted2(WifiManager wifiManager, String str) {
+    public static boolean isEncrypted2(WifiManager wifiManager, String ssid) {
         List<ScanResult> list = null;
         try {
             list = wifiManager.getScanResults();
@@ -281,7 +281,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 ScanResult scanResult = list.get(i);
-                if (str.equals(SsidUtils.normalizeSsid(scanResult.SSID))) {
+                if (ssid.equals(SsidUtils.normalizeSsid(scanResult.SSID))) {
                     return isEncrypted(scanResult.capabilities);
                 }
             }
@@ -322,14 +322,14 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (connectionInfo == null) {
             return false;
         }
-        String isCameraAPSsid = isCameraAPSsid(connectionInfo.getSSID());
-        DRLog.d("CameraAPMonitor", "onConnected ssid = " + isCameraAPSsid + " wifiInfo.getSSID() " + connectionInfo.getSSID());
-        if (isCameraAPSsid == null) {
+        String cameraSsid = isCameraAPSsid(connectionInfo.getSSID());
+        DRLog.d("CameraAPMonitor", "onConnected ssid = " + cameraSsid + " wifiInfo.getSSID() " + connectionInfo.getSSID());
+        if (cameraSsid == null) {
             return false;
         }
         // An empty targetSsid accepts any camera SSID. Otherwise only the one being connected
         // counts.
-        if (!TextUtils.isEmpty(targetSsid) && !CameraAP.isSameSsid(isCameraAPSsid, targetSsid)) {
+        if (!TextUtils.isEmpty(targetSsid) && !CameraAP.isSameSsid(cameraSsid, targetSsid)) {
             return false;
         }
         String ip = getIP(connectionInfo.getIpAddress());
@@ -337,16 +337,16 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (ip.equals("0.0.0.0")) {
             return false;
         }
-        int i2 = wifiManager.getDhcpInfo().gateway;
-        DRLog.d("CameraAPMonitor", "onConnected gateway cameraIP = " + i2);
+        int gateway = wifiManager.getDhcpInfo().gateway;
+        DRLog.d("CameraAPMonitor", "onConnected gateway cameraIP = " + gateway);
         CameraAP cameraAP = new CameraAP();
-        cameraAP.setSSID(isCameraAPSsid);
+        cameraAP.setSSID(cameraSsid);
         cameraAP.setMac(connectionInfo.getBSSID());
         cameraAP.setRssi(connectionInfo.getRssi());
-        cameraAP.setEncrypted(isEncrypted(wifiManager, isCameraAPSsid));
+        cameraAP.setEncrypted(isEncrypted(wifiManager, cameraSsid));
         cameraAP.setType(DrConstants.ApType.U2_AP);
         cameraAP.setState(WIFI_AP_STATE.CONNECTED);
-        cameraAP.setIP(ConnectionConfig.host(getIP(i2)));
+        cameraAP.setIP(ConnectionConfig.host(getIP(gateway)));
         DRLog.d("CameraAPMonitor", "onConnected connectedCameraAP.getIp() = " + cameraAP.getIp());
         onAPConnected(cameraAP);
         // A pending password-error task is cancelled because the connect succeeded.
@@ -378,20 +378,20 @@ public class CameraAPMonitor extends BroadcastReceiver {
     protected static void reenableAllWiFi(WifiManager wifiManager) {
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) {
-            for (WifiConfiguration next : configuredNetworks) {
+            for (WifiConfiguration config : configuredNetworks) {
                 // 1 is WifiConfiguration.Status.DISABLED. Networks that were disabled, for example
                 // by enableNetwork(id, true) during a camera connect, become eligible for
                 // auto-join again.
-                if (next.status == 1) {
-                    wifiManager.enableNetwork(next.networkId, false);
+                if (config.status == 1) {
+                    wifiManager.enableNetwork(config.networkId, false);
                 }
             }
         }
     }
 
-    private boolean tryConnectByConfiguration(WifiManager wifiManager, String str) {
-        if (isExsitsConfigured(wifiManager, str)) {
-            return doTryConnectByConfiguration(wifiManager, str);
+    private boolean tryConnectByConfiguration(WifiManager wifiManager, String ssid) {
+        if (isExsitsConfigured(wifiManager, ssid)) {
+            return doTryConnectByConfiguration(wifiManager, ssid);
         }
         return false;
     }
@@ -400,24 +400,24 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * Enables every saved entry with the quoted SSID, ignoring case. An entry that cannot be
      * enabled is removed. The result is that of the last match, or false when there is none.
      */
-    public boolean doTryConnectByConfiguration(WifiManager wifiManager, String str) {
+    public boolean doTryConnectByConfiguration(WifiManager wifiManager, String ssid) {
         try {
             List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
             if (configuredNetworks == null) {
                 return false;
             }
-            boolean z = false;
-            for (WifiConfiguration next : configuredNetworks) {
-                if (next.SSID.equalsIgnoreCase("\"" + str + "\"")) {
-                    z = wifiManager.enableNetwork(next.networkId, true);
-                    DRLog.d("CameraAPMonitor", "tryConnectByConfiguration ret = " + z + ",tmp.SSID = " + next.SSID);
+            boolean enabled = false;
+            for (WifiConfiguration config : configuredNetworks) {
+                if (config.SSID.equalsIgnoreCase("\"" + ssid + "\"")) {
+                    enabled = wifiManager.enableNetwork(config.networkId, true);
+                    DRLog.d("CameraAPMonitor", "tryConnectByConfiguration ret = " + enabled + ",tmp.SSID = " + config.SSID);
                     wifiManager.reassociate();
-                    if (!z) {
-                        forget(wifiManager, next.networkId);
+                    if (!enabled) {
+                        forget(wifiManager, config.networkId);
                     }
                 }
             }
-            return z;
+            return enabled;
         } catch (Exception unused) {
             return false;
         }
@@ -441,9 +441,9 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (wifiInfo == null) {
             return false;
         }
-        boolean z = false;
+        boolean onCameraAP = false;
         if (wifiInfo.getSupplicantState() == SupplicantState.COMPLETED && wifiInfo.getSSID() != null && isCameraAPSsid(wifiInfo.getSSID()) != null) {
-            z = true;
+            onCameraAP = true;
             try {
                 wifiManager.disableNetwork(wifiManager.getConnectionInfo().getNetworkId());
             } catch (Throwable th2) {
@@ -456,7 +456,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
                 wifiManager.saveConfiguration();
             }
         }
-        if (z) {
+        if (onCameraAP) {
             reenableAllWiFi(wifiManager);
             return wifiManager.reassociate();
         }
@@ -464,11 +464,11 @@ public class CameraAPMonitor extends BroadcastReceiver {
     }
 
     /**
-     * Removes every saved entry whose normalized SSID equals str. It returns true even when
+     * Removes every saved entry whose normalized SSID equals ssid. It returns true even when
      * nothing matched. It returns false only for a null SSID or a missing WifiManager.
      */
-    public boolean forgetWifi(String str) {
-        if (str == null) {
+    public boolean forgetWifi(String ssid) {
+        if (ssid == null) {
             return false;
         }
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
@@ -477,7 +477,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
         }
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         for (int i = 0; configuredNetworks != null && i < configuredNetworks.size(); i++) {
-            if (str.equals(SsidUtils.normalizeSsid(configuredNetworks.get(i).SSID))) {
+            if (ssid.equals(SsidUtils.normalizeSsid(configuredNetworks.get(i).SSID))) {
                 wifiManager.removeNetwork(configuredNetworks.get(i).networkId);
                 wifiManager.saveConfiguration();
             }
@@ -497,7 +497,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
         // onConnected compares against targetSsid, so this must be set before any connect or
         // request step can lead to a callback.
         targetSsid = ssid;
-        boolean z = false;
+        boolean connected = false;
         // Both flags are reset for each attempt. Otherwise a previous success would suppress
         // onConnected for this one.
         this.hasConnected = false;
@@ -585,67 +585,67 @@ public class CameraAPMonitor extends BroadcastReceiver {
             wifiConfiguration.allowedPairwiseCiphers.set(1);
             wifiConfiguration.allowedPairwiseCiphers.set(2);
         }
-        int i = -1;
+        int oldNetworkId = -1;
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) {
-            for (int i2 = 0; i2 < configuredNetworks.size(); i2++) {
+            for (int index = 0; index < configuredNetworks.size(); index++) {
                 if (DRLog.isDebug()) {
-                    DRLog.d("CameraAPMonitor", "connectCameraAP wclist = " + configuredNetworks.get(i2));
+                    DRLog.d("CameraAPMonitor", "connectCameraAP wclist = " + configuredNetworks.get(index));
                 }
                 // This is an exact match on the quoted SSID. Every matching entry is removed, and
-                // i keeps the id of the last one.
-                if (wifiConfiguration.SSID.equals(configuredNetworks.get(i2).SSID)) {
-                    i = configuredNetworks.get(i2).networkId;
+                // oldNetworkId keeps the id of the last one.
+                if (wifiConfiguration.SSID.equals(configuredNetworks.get(index).SSID)) {
+                    oldNetworkId = configuredNetworks.get(index).networkId;
                     try {
-                        wifiManager.disableNetwork(i);
+                        wifiManager.disableNetwork(oldNetworkId);
                     } catch (Throwable th2) {
                         DRLog.e("CameraAPMonitor", "connectCameraAP ", th2);
                     }
-                    boolean removeNetwork = wifiManager.removeNetwork(i);
-                    if (removeNetwork) {
+                    boolean removed = wifiManager.removeNetwork(oldNetworkId);
+                    if (removed) {
                         wifiManager.saveConfiguration();
                     }
-                    DRLog.d("CameraAPMonitor", "connectCameraAP removeNetwork netId = " + i + " bRemove = " + removeNetwork);
+                    DRLog.d("CameraAPMonitor", "connectCameraAP removeNetwork netId = " + oldNetworkId + " bRemove = " + removed);
                 }
             }
         }
         if (DRLog.isDebug()) {
             List<WifiConfiguration> configuredNetworks2 = wifiManager.getConfiguredNetworks();
             if (configuredNetworks2 != null) {
-                for (int i3 = 0; i3 < configuredNetworks2.size(); i3++) {
-                    DRLog.d("CameraAPMonitor", "connectCameraAP after remove wclist = " + configuredNetworks2.get(i3));
+                for (int index = 0; index < configuredNetworks2.size(); index++) {
+                    DRLog.d("CameraAPMonitor", "connectCameraAP after remove wclist = " + configuredNetworks2.get(index));
                 }
             }
         }
-        DRLog.d("CameraAPMonitor", "connectCameraAP netId before addNetwork netId = " + i);
-        int addNetwork = wifiManager.addNetwork(wifiConfiguration);
-        if (-1 == addNetwork) {
+        DRLog.d("CameraAPMonitor", "connectCameraAP netId before addNetwork netId = " + oldNetworkId);
+        int newNetworkId = wifiManager.addNetwork(wifiConfiguration);
+        if (-1 == newNetworkId) {
             DRLog.e("CameraAPMonitor", "connectCameraAP, addNetwork ERROR ssid: " + ssid);
             // The configuration has no networkId assigned, so this update only helps where the
             // platform resolves the entry some other way. After that comes the retry loop.
-            addNetwork = wifiManager.updateNetwork(wifiConfiguration);
-            DRLog.e("CameraAPMonitor", "connectCameraAP, updateNetwork newId : " + addNetwork);
-            if (-1 == addNetwork) {
-                int i4 = 0;
+            newNetworkId = wifiManager.updateNetwork(wifiConfiguration);
+            DRLog.e("CameraAPMonitor", "connectCameraAP, updateNetwork newId : " + newNetworkId);
+            if (-1 == newNetworkId) {
+                int attempt = 0;
                 while (true) {
                     // There are at most 5 addNetwork attempts, 1 s apart. cancelled is checked
                     // before each one so a cancel aborts the connect. An interrupt ends the loop
                     // and keeps the -1 result.
-                    if (i4 >= 5) {
+                    if (attempt >= 5) {
                         break;
                     }
                     try {
-                        DRLog.d("CameraAPMonitor", "123retry connectCameraAP addNetwork i = " + i4 + " isCancel = " + this.cancelled);
+                        DRLog.d("CameraAPMonitor", "123retry connectCameraAP addNetwork i = " + attempt + " isCancel = " + this.cancelled);
                         if (this.cancelled) {
                             return false;
                         }
-                        addNetwork = wifiManager.addNetwork(wifiConfiguration);
-                        if (addNetwork == -1) {
-                            DRLog.i("CameraAPMonitor", "retry addNetwork failed time=" + i4);
+                        newNetworkId = wifiManager.addNetwork(wifiConfiguration);
+                        if (newNetworkId == -1) {
+                            DRLog.i("CameraAPMonitor", "retry addNetwork failed time=" + attempt);
                             Thread.sleep(1000);
-                            i4++;
+                            attempt++;
                         } else {
-                            DRLog.i("CameraAPMonitor", "retry addNetwork success time=" + i4);
+                            DRLog.i("CameraAPMonitor", "retry addNetwork success time=" + attempt);
                             break;
                         }
                     } catch (InterruptedException e2) {
@@ -653,28 +653,28 @@ public class CameraAPMonitor extends BroadcastReceiver {
                         break;
                     }
                 }
-                if (addNetwork == -1) {
+                if (newNetworkId == -1) {
                     DRLog.e("CameraAPMonitor", "connectCameraAP, updateNetwork fail and not get id from save list ssid: " + ssid);
                 }
             }
         }
-        if (-1 == addNetwork && i != -1 && cameraAP != null) {
+        if (-1 == newNetworkId && oldNetworkId != -1 && cameraAP != null) {
             cameraAP.connectCameraWifiError = 1;
         }
         // If no new id was obtained, the attempt falls back to the id of the removed old entry, or
         // to -1 if there was none.
-        int i5 = -1 == addNetwork ? i : addNetwork;
+        int networkId = -1 == newNetworkId ? oldNetworkId : newNetworkId;
         long currentTimeMillis = System.currentTimeMillis();
         // This only counts as success when both the enable and the reassociate calls succeed.
         // Passing true to enableNetwork disables all other configured networks.
-        if (wifiManager.enableNetwork(i5, true) && wifiManager.reassociate()) {
-            z = true;
+        if (wifiManager.enableNetwork(networkId, true) && wifiManager.reassociate()) {
+            connected = true;
         }
-        DRLog.d("CameraAPMonitor", "connectCameraAP, do connect, ssid: " + ssid + " netId = " + i5 + " ret = " + z + " tagtag = " + currentTimeMillis);
-        if (z && requestNetWork(cameraAP, ssid, true)) {
+        DRLog.d("CameraAPMonitor", "connectCameraAP, do connect, ssid: " + ssid + " netId = " + networkId + " ret = " + connected + " tagtag = " + currentTimeMillis);
+        if (connected && requestNetWork(cameraAP, ssid, true)) {
             this.networkRequested = true;
         }
-        return z;
+        return connected;
     }
 
     /**
@@ -683,7 +683,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * entry that enables and reassociates.
      */
     protected boolean connectCameraAPUseOldConfiguration(String ssid, CameraAP cameraAP) {
-        boolean z = false;
+        boolean connected = false;
         if (cameraAP != null) {
             cameraAP.isNeedCloseMobileData = false;
         }
@@ -710,42 +710,42 @@ public class CameraAPMonitor extends BroadcastReceiver {
         }
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks != null) {
-            boolean z2 = false;
+            boolean lastConnected = false;
             for (int i = 0; i < configuredNetworks.size(); i++) {
                 DRLog.d("CameraAPMonitor", "connectCameraAPUseOldConfiguration wclist = " + configuredNetworks.get(i));
                 if (SsidUtils.normalizeSsid(ssid).equals(SsidUtils.normalizeSsid(configuredNetworks.get(i).SSID))) {
-                    int i2 = configuredNetworks.get(i).networkId;
-                    boolean enableNetwork = wifiManager.enableNetwork(i2, true);
+                    int networkId = configuredNetworks.get(i).networkId;
+                    boolean enableNetwork = wifiManager.enableNetwork(networkId, true);
                     if (enableNetwork) {
                         enableNetwork = wifiManager.reassociate();
                     }
-                    DRLog.d("CameraAPMonitor", "connectCameraAPUseOldConfiguration, do connect, ssid: " + ssid + " netId = " + i2 + " ret = " + enableNetwork);
+                    DRLog.d("CameraAPMonitor", "connectCameraAPUseOldConfiguration, do connect, ssid: " + ssid + " netId = " + networkId + " ret = " + enableNetwork);
                     if (enableNetwork) {
                         return true;
                     }
-                    z2 = enableNetwork;
+                    lastConnected = enableNetwork;
                 }
             }
-            z = z2;
+            connected = lastConnected;
         }
-        DRLog.i("CameraAPMonitor", "connectCameraAPUseOldConfiguration, return ret =  " + z);
-        return z;
+        DRLog.i("CameraAPMonitor", "connectCameraAPUseOldConfiguration, return ret =  " + connected);
+        return connected;
     }
 
     public List<CameraAP> getAvailableCameraAPList() {
         return getAvailableCameraAPList(context);
     }
 
-    protected String getIP(int i) {
-        return (i & 255) + "." + ((i >> 8) & 255) + "." + ((i >> 16) & 255) + "." + ((i >> 24) & 255);
+    protected String getIP(int address) {
+        return (address & 255) + "." + ((address >> 8) & 255) + "." + ((address >> 16) & 255) + "." + ((address >> 24) & 255);
     }
 
     /**
-     * Compares the normalized current SSID with str exactly. A connecting state counts as well as
+     * Compares the normalized current SSID with ssid exactly. A connecting state counts as well as
      * a connected one. NoWifi covers a missing WifiManager, Wi-Fi not connected or connecting, and
      * an unknown SSID.
      */
-    public WifiConnectionState isCurrentConnectedOrConnectingAP(String str) {
+    public WifiConnectionState isCurrentConnectedOrConnectingAP(String ssid) {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         if (wifiManager == null) {
             return WifiConnectionState.NoWifi;
@@ -755,22 +755,22 @@ public class CameraAPMonitor extends BroadcastReceiver {
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting() || connectionInfo.getSSID() == null) {
             return WifiConnectionState.NoWifi;
         }
-        String normalizeSsid = SsidUtils.normalizeSsid(connectionInfo.getSSID());
-        DRLog.d("CameraAPMonitor", "isCurrentConnectedOrConnectingAP cur=" + normalizeSsid + " target=" + str);
-        return (normalizeSsid == null || !normalizeSsid.equals(str)) ? WifiConnectionState.OtherSSID : WifiConnectionState.RightSSID;
+        String currentSsid = SsidUtils.normalizeSsid(connectionInfo.getSSID());
+        DRLog.d("CameraAPMonitor", "isCurrentConnectedOrConnectingAP cur=" + currentSsid + " target=" + ssid);
+        return (currentSsid == null || !currentSsid.equals(ssid)) ? WifiConnectionState.OtherSSID : WifiConnectionState.RightSSID;
     }
 
     /**
      * This is an exact, case-sensitive match on the quoted SSID. forget() and
      * doTryConnectByConfiguration() ignore case.
      */
-    public boolean isExsitsConfigured(WifiManager wifiManager, String str) {
+    public boolean isExsitsConfigured(WifiManager wifiManager, String ssid) {
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         if (configuredNetworks == null) {
             return false;
         }
-        for (WifiConfiguration next : configuredNetworks) {
-            if (next.SSID.equals("\"" + str + "\"")) {
+        for (WifiConfiguration config : configuredNetworks) {
+            if (config.SSID.equals("\"" + ssid + "\"")) {
                 return true;
             }
         }
@@ -833,16 +833,16 @@ public class CameraAPMonitor extends BroadcastReceiver {
                     if (wifiInfo != null) {
                         // A disconnect is reported only when the last-known SSID is a camera AP.
                         // Other networks are ignored.
-                        String isCameraAPSsid = isCameraAPSsid(wifiInfo.getSSID());
-                        if (isCameraAPSsid != null) {
+                        String cameraSsid = isCameraAPSsid(wifiInfo.getSSID());
+                        if (cameraSsid != null) {
                             CameraAP cameraAP = new CameraAP();
-                            cameraAP.setSSID(isCameraAPSsid);
+                            cameraAP.setSSID(cameraSsid);
                             cameraAP.setMac(wifiInfo.getBSSID());
                             cameraAP.setRssi(wifiInfo.getRssi());
-                            cameraAP.setEncrypted(isEncrypted(wifiManager, isCameraAPSsid));
+                            cameraAP.setEncrypted(isEncrypted(wifiManager, cameraSsid));
                             cameraAP.setType(DrConstants.ApType.U2_AP);
                             cameraAP.setState(WIFI_AP_STATE.DISCONNECTED);
-                            DRLog.e("CameraAPMonitor", "before onAPDisconnected, ssid:" + isCameraAPSsid + " info: " + networkInfo.toString());
+                            DRLog.e("CameraAPMonitor", "before onAPDisconnected, ssid:" + cameraSsid + " info: " + networkInfo.toString());
                             onAPDisconnected(cameraAP);
                         }
                     } else {
@@ -859,20 +859,20 @@ public class CameraAPMonitor extends BroadcastReceiver {
             }
             WifiInfo connectionInfo = wifiManager2.getConnectionInfo();
             if (connectionInfo != null) {
-                String isCameraAPSsid2 = isCameraAPSsid(connectionInfo.getSSID());
-                if (isCameraAPSsid2 != null) {
-                    SupplicantState supplicantState = connectionInfo.getSupplicantState();
-                    SupplicantState supplicantState2 = (SupplicantState) intent.getParcelableExtra("newState");
-                    int intExtra = intent.getIntExtra("supplicantError", -1);
-                    DRLog.d("CameraAPMonitor", "SUPPLICANT_STATE_CHANGED_ACTION state = " + supplicantState2 + " connect = " + supplicantState + " errorCode = " + intExtra);
+                String cameraSsid = isCameraAPSsid(connectionInfo.getSSID());
+                if (cameraSsid != null) {
+                    SupplicantState currentState = connectionInfo.getSupplicantState();
+                    SupplicantState newState = (SupplicantState) intent.getParcelableExtra("newState");
+                    int supplicantError = intent.getIntExtra("supplicantError", -1);
+                    DRLog.d("CameraAPMonitor", "SUPPLICANT_STATE_CHANGED_ACTION state = " + newState + " connect = " + currentState + " errorCode = " + supplicantError);
                     DRLog.d("CameraAPMonitor", connectionInfo.toString());
                     DRLog.d("CameraAPMonitor", intent.toString());
-                    switch (supplicantState2) {
+                    switch (newState) {
                         case DISCONNECTED:
                             // supplicantError 1 is the platform's authentication error (wrong
                             // password). Only one PasswordErrorTask is pending at a time, because
                             // any earlier one is cancelled first.
-                            if (intExtra == 1) {
+                            if (supplicantError == 1) {
                                 if (handler == null) {
                                     // Created lazily on the thread that runs onReceive. Receivers
                                     // registered without a handler run on the main thread.
@@ -880,7 +880,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
                                 } else if (retryTask != null) {
                                     handler.removeCallbacks(retryTask);
                                 }
-                                retryTask = new PasswordErrorTask(wifiManager2, isCameraAPSsid2, connectionInfo.getBSSID(), connectionInfo.getRssi());
+                                retryTask = new PasswordErrorTask(wifiManager2, cameraSsid, connectionInfo.getBSSID(), connectionInfo.getRssi());
                                 // Before API 19 the report waits 10 s, which lets a reconnect in
                                 // progress cancel it. From API 19 on it runs at once.
                                 if (Build.VERSION.SDK_INT < 19) {
@@ -942,7 +942,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
      * available. A SecurityException sets connectCameraWifiError to 2. Any failure returns false,
      * so the caller falls back to the broadcast path.
      */
-    public boolean requestNetWork(CameraAP cameraAP, String str, boolean z) {
+    public boolean requestNetWork(CameraAP cameraAP, String ssid, boolean reportConnected) {
         if (!isSupportNetworkCallback()) {
             return false;
         }
@@ -959,13 +959,13 @@ public class CameraAPMonitor extends BroadcastReceiver {
                     @Override
                     public final void onAvailable(Network network) {
                         super.onAvailable(network);
-                        DRLog.d("CameraAPMonitor", "requestNetwork onAvailable network = " + network + " hasConnected = " + CameraAPMonitor.this.hasConnected + " ssid = " + str + " mContext = " + CameraAPMonitor.this.context);
+                        DRLog.d("CameraAPMonitor", "requestNetwork onAvailable network = " + network + " hasConnected = " + CameraAPMonitor.this.hasConnected + " ssid = " + ssid + " mContext = " + CameraAPMonitor.this.context);
                         // This can fire for any network matching the request, so the current Wi-Fi
                         // SSID is checked before the process is bound to it.
                         if (network != null && CameraAPMonitor.this.context != null && CameraAPMonitor.isSupportNetworkCallback()) {
                             try {
-                                if (CameraAPMonitor.isCurrentConnectedAP(CameraAPMonitor.this.context, str)) {
-                                    DRLog.d("CameraAPMonitor", "requestNetwork " + network.toString() + " ssid = " + str);
+                                if (CameraAPMonitor.isCurrentConnectedAP(CameraAPMonitor.this.context, ssid)) {
+                                    DRLog.d("CameraAPMonitor", "requestNetwork " + network.toString() + " ssid = " + ssid);
                                     if (((ConnectivityManager) CameraAPMonitor.this.context.getSystemService("connectivity")) != null) {
                                         // This binds all of this process's sockets to the camera
                                         // network. Traffic then stays on that network even if it
@@ -976,7 +976,7 @@ public class CameraAPMonitor extends BroadcastReceiver {
                                         DRLog.d("CameraAPMonitor", "requestNetwork setProcessDefaultNetwork sucess");
                                         CameraAPMonitor.this.unregisterNetworkCallback();
                                     }
-                                    if (z) {
+                                    if (reportConnected) {
                                         // This is the network-callback path to onConnected.
                                         // onReceive skips its own call while networkRequested is
                                         // set, so the two paths do not both report the same
@@ -993,8 +993,8 @@ public class CameraAPMonitor extends BroadcastReceiver {
                     }
 
                     @Override
-                    public final void onLosing(Network network, int i) {
-                        super.onLosing(network, i);
+                    public final void onLosing(Network network, int maxMsToLive) {
+                        super.onLosing(network, maxMsToLive);
                         DRLog.d("CameraAPMonitor", "requestNetwork onLosing");
                     }
 
@@ -1043,12 +1043,12 @@ public class CameraAPMonitor extends BroadcastReceiver {
     }
 
     /**
-     * Scan results are received only when z is true. The other three actions are always
+     * Scan results are received only when watchScanResults is true. The other three actions are always
      * registered.
      */
-    public boolean startMonitor(boolean z) {
+    public boolean startMonitor(boolean watchScanResults) {
         IntentFilter intentFilter = new IntentFilter();
-        if (z) {
+        if (watchScanResults) {
             intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
         }
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
@@ -1106,9 +1106,9 @@ public class CameraAPMonitor extends BroadcastReceiver {
         }
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            CameraAP cameraAP = (CameraAP) obj;
-            CameraAP cameraAP2 = (CameraAP) obj2;
+        public final int compare(Object first, Object second) {
+            CameraAP cameraAP = (CameraAP) first;
+            CameraAP cameraAP2 = (CameraAP) second;
             if (cameraAP.getRssi() > cameraAP2.getRssi()) {
                 return -1;
             }
@@ -1126,11 +1126,11 @@ public class CameraAPMonitor extends BroadcastReceiver {
         int rssi;
         String ssid;
 
-        public PasswordErrorTask(WifiManager wifiManager, String str, String str2, int i) {
+        public PasswordErrorTask(WifiManager wifiManager, String ssid, String bssid, int rssi) {
             manager = wifiManager;
-            this.ssid = str;
-            this.bssid = str2;
-            this.rssi = i;
+            this.ssid = ssid;
+            this.bssid = bssid;
+            this.rssi = rssi;
         }
 
         @Override
