@@ -93,7 +93,7 @@ public final class CameraConnector extends CameraAPMonitor {
     /**
      * Results go to the caller's handler. With none set, the message is dropped.
      */
-    private void postToCallback(int what, Object obj) {
+    private void postToCallback(int what, Object payload) {
         Handler handler = getCallbackHandler();
         if (handler == null) {
             return;
@@ -101,7 +101,7 @@ public final class CameraConnector extends CameraAPMonitor {
 
         Message msg = handler.obtainMessage();
         msg.what = what;
-        msg.obj = obj;
+        msg.obj = payload;
 
         try {
             handler.sendMessage(msg);
@@ -529,12 +529,12 @@ public final class CameraConnector extends CameraAPMonitor {
         return cameraStatus;
     }
 
-    private void postToWorker(int what, Object obj) {
+    private void postToWorker(int what, Object payload) {
         synchronized (handlerLock) {
             if (workerHandler != null) {
                 Message msg = workerHandler.obtainMessage();
                 msg.what = what;
-                msg.obj = obj;
+                msg.obj = payload;
 
                 try {
                     workerHandler.sendMessage(msg);
