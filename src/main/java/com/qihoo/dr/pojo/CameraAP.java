@@ -60,7 +60,7 @@ public class CameraAP extends ResultBase implements Serializable {
      * BindState, so the caller's object changes. A null cameraModel leaves only the defaults.
      */
     public CameraAP(CameraModel cameraModel) {
-        boolean z = false;
+        boolean isType2G5 = false;
         this.isNeedCloseMobileData = false;
         this.simStatus = -1;
         this.needLaunchPage = -1;
@@ -90,9 +90,9 @@ public class CameraAP extends ResultBase implements Serializable {
             // is25G is derived from devType only here. Later calls to setDevType and setIs25G do
             // not update each other.
             if (cameraModel.getDevType() == CameraModel.TYPE_2G5) {
-                z = true;
+                isType2G5 = true;
             }
-            setIs25G(z);
+            setIs25G(isType2G5);
             setFwVer(cameraModel.getFwVerInfo());
             setEdogVer(cameraModel.getEdogVerInfo());
             setFwUpgradeSupport(cameraModel.fwUpgradeSupport);
