@@ -24,10 +24,10 @@ public final class DeleteTask extends AsyncTask {
         this.listener = listener;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-        return DoInBackground(p1);
+    protected final Object doInBackground(Object[] params) {
+        return DoInBackground(params);
     }
-    private Object DoInBackground(Object[] p1) {
+    private Object DoInBackground(Object[] params) {
         // When the camera is not connected or has no connector, null is returned, which
         // onPostExecute reports as "-10002".
         if(!DrSdk.isConnect()){
@@ -40,8 +40,8 @@ public final class DeleteTask extends AsyncTask {
         return cameraManager.connector.sendBatchCommand(fileList);
     }
 
-    protected final void onPostExecute(Object p1) {
-        ResponseBase result = (ResponseBase) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        ResponseBase result = (ResponseBase) backgroundResult;
         super.onPostExecute(result);
         if (listener != null){
             // Only a Result_OK status counts as success. Any other status passes the response's

@@ -21,11 +21,11 @@ public final class GetAllSettingTask extends AsyncTask {
         listener = getcamerainfolistener;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-        return loadAllSetting(p1);
+    protected final Object doInBackground(Object[] params) {
+        return loadAllSetting(params);
     }
 
-    private Object loadAllSetting(Object[] p1) {
+    private Object loadAllSetting(Object[] params) {
         if(!DrSdk.isConnect()){
             return null;
         }
@@ -86,8 +86,8 @@ public final class GetAllSettingTask extends AsyncTask {
         return supportRespons;
     }
 
-    protected final void onPostExecute(Object p1) {
-        CameraSettingSupport result = (CameraSettingSupport) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        CameraSettingSupport result = (CameraSettingSupport) backgroundResult;
         super.onPostExecute(result);
 
         // This if has no braces, so the whole if/else chain below is its body and nothing runs

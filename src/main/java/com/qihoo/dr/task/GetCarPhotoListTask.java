@@ -25,18 +25,18 @@ public final class GetCarPhotoListTask extends AsyncTask {
     private int maxCount;
     private String startId;
 
-    public GetCarPhotoListTask(String id, int maxCount2) {
+    public GetCarPhotoListTask(String id, int maxCount) {
         this.startId = id;
         this.startIndex = 1;
         this.isDone = false;
-        this.maxCount = maxCount2;
+        this.maxCount = maxCount;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-       return DoInBackground(p1);
+    protected final Object doInBackground(Object[] params) {
+       return DoInBackground(params);
     }
 
-    private Object DoInBackground(Object[] p1) {
+    private Object DoInBackground(Object[] params) {
         if(!DrSdk.isConnect()){
             return null;
         }
@@ -55,8 +55,8 @@ public final class GetCarPhotoListTask extends AsyncTask {
         return connector.getDeviceInfo(startId, maxCount);
     }
 
-    protected final void onPostExecute(Object p1) {
-        PhotoInfo result = (PhotoInfo) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        PhotoInfo result = (PhotoInfo) backgroundResult;
         if (listener != null) {
             if (result == null) {
                 listener.onError("-10002");

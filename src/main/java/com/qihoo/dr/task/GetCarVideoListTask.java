@@ -35,11 +35,11 @@ public final class GetCarVideoListTask extends AsyncTask {
         this.isDone = false;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-       return Doinbackground(p1);
+    protected final Object doInBackground(Object[] params) {
+       return Doinbackground(params);
     }
 
-    private Object Doinbackground(Object[] p1) {
+    private Object Doinbackground(Object[] params) {
         if(!DrSdk.isConnect()){
             return null;
         }
@@ -80,8 +80,8 @@ public final class GetCarVideoListTask extends AsyncTask {
         return  mCarVideoInfo;
     }
 
-    protected final void onPostExecute(Object p1) {
-        VideoInfo result = (VideoInfo) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        VideoInfo result = (VideoInfo) backgroundResult;
 
         if (listener != null) {
             if (result == null) {

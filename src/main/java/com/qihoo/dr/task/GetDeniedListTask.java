@@ -20,11 +20,11 @@ public final class GetDeniedListTask extends AsyncTask {
         this.listener = listener;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-        return DoInBackground(p1);
+    protected final Object doInBackground(Object[] params) {
+        return DoInBackground(params);
     }
 
-    private Object DoInBackground(Object[] p1) {
+    private Object DoInBackground(Object[] params) {
         // Not connected or no connector gives null, which becomes "-10002" in onPostExecute.
         if(!DrSdk.isConnect()){
             return null;
@@ -36,8 +36,8 @@ public final class GetDeniedListTask extends AsyncTask {
         return cameraManager.connector.getDeviceStatus();
     }
 
-    protected final void onPostExecute(Object p1) {
-        ResponseBase result = (ResponseBase) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        ResponseBase result = (ResponseBase) backgroundResult;
         super.onPostExecute(result);
         if (listener != null){
             // Success needs a response with Result_OK. Otherwise the listener gets "-10002" for no

@@ -20,8 +20,8 @@ public final class MoveTask extends AsyncTask {
     private List<String> fileList;
     private MoveListener listener;
 
-    public MoveTask(List<String> fileList2, MoveListener moveListener) {
-        this.fileList = fileList2;
+    public MoveTask(List<String> fileList, MoveListener moveListener) {
+        this.fileList = fileList;
         this.listener = moveListener;
     }
 
@@ -50,12 +50,12 @@ public final class MoveTask extends AsyncTask {
         return cameraManager.connector.getFileInfos(fileList);
     }
 
-    protected final Object doInBackground(Object[] p1) {
+    protected final Object doInBackground(Object[] params) {
         return moveFiles();
     }
 
-    protected final void onPostExecute(Object p1) {
-        ResponseBase response = (ResponseBase) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        ResponseBase response = (ResponseBase) backgroundResult;
         super.onPostExecute(response);
         if (listener != null) {
             // Success requires Result_OK. Otherwise the listener gets "-10002" for no response, or

@@ -22,11 +22,11 @@ public final class SetPasswordTask extends AsyncTask {
         this.listener = listener;
     }
 
-    protected final Object doInBackground(Object[] p1) {
-           return DoInbackground(p1);
+    protected final Object doInBackground(Object[] params) {
+           return DoInbackground(params);
     }
 
-    private Object DoInbackground(Object[] p1) {
+    private Object DoInbackground(Object[] params) {
         if(!DrSdk.isConnect()){
             return null;
         }
@@ -41,8 +41,8 @@ public final class SetPasswordTask extends AsyncTask {
         return connector.getFileInfo(password);
     }
 
-    protected final void onPostExecute(Object p1) {
-        ResponseBase result = (ResponseBase) p1;
+    protected final void onPostExecute(Object backgroundResult) {
+        ResponseBase result = (ResponseBase) backgroundResult;
         super.onPostExecute(result);
         if (listener != null) {
             boolean flag = false;
