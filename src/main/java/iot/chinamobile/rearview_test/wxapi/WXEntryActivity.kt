@@ -54,19 +54,19 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
         WeChatApiHolder.getInstance().wxApi?.handleIntent(intent, this)
     }
 
-    override fun onReq(p0: BaseReq?) {
+    override fun onReq(req: BaseReq?) {
     }
 
-    override fun onResp(p0: BaseResp?) {
-        // Matching on p0?.errCode against non-null constants means p0 is non-null inside every
-        // branch, so p0.type can be read without a null check.
-        when (p0?.errCode) {
+    override fun onResp(resp: BaseResp?) {
+        // Matching on resp?.errCode against non-null constants means resp is non-null inside every
+        // branch, so resp.type can be read without a null check.
+        when (resp?.errCode) {
             //成功
             BaseResp.ErrCode.ERR_OK -> {
-                if (p0.type == authResultType) {
+                if (resp.type == authResultType) {
                     // The cast is valid only because the type matched authResultType, which is the
                     // auth response type.
-                    val authResp = p0 as SendAuth.Resp
+                    val authResp = resp as SendAuth.Resp
                     //授权成功
                     //登录
                     uuid = UUID.randomUUID().toString()
@@ -84,7 +84,7 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
                             sessionId = uuid
                         )
                     )
-                } else if (p0.type == shareResultType) {
+                } else if (resp.type == shareResultType) {
                     //分享成功
                     finish()
                 }
@@ -99,7 +99,7 @@ class WXEntryActivity : CoroutineBaseActivity(), BaseResultLoadView, IWXAPIEvent
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 //用户取消 进行相应提示
-                if (shareResultType == p0.type) {
+                if (shareResultType == resp.type) {
                     Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show()
