@@ -236,21 +236,21 @@ class Hr05MultimediaActivity :
             }
         })
         contentVp.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
             // The order matters here: the old page index is saved before mediaType takes the new
             // one, so that exitEditModeKeepSelection can reach the page being left.
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 lastSelectedIndex = mediaType
-                mediaType = p0
+                mediaType = position
                 exitEditModeKeepSelection()
-                mTap.setCurrentTab(p0)
+                mTap.setCurrentTab(position)
             }
         })
         moreIv.bind {
