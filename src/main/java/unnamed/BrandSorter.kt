@@ -9,13 +9,13 @@ import java.util.Collections
 internal object BrandSorter : (List<VehicleBrand>) -> Pair<List<VehicleBrand>, ArrayList<String>> {
 
 
-    override fun invoke(p1: List<VehicleBrand>): Pair<List<VehicleBrand>, ArrayList<String>> {
-        return sortBrands(p1)
+    override fun invoke(brands: List<VehicleBrand>): Pair<List<VehicleBrand>, ArrayList<String>> {
+        return sortBrands(brands)
     }
 
-    private fun sortBrands(it: List<VehicleBrand>): Pair<List<VehicleBrand>, ArrayList<String>> {
+    private fun sortBrands(brands: List<VehicleBrand>): Pair<List<VehicleBrand>, ArrayList<String>> {
         val list: MutableList<VehicleBrand> = ArrayList()
-        for (brand in it) {
+        for (brand in brands) {
             // Works on copies so the caller's items keep their own sortLetters.
             val bean = brand.copy()
             // Throws if brandNameCN is null or its pinyin is empty. A first letter outside A–Z
