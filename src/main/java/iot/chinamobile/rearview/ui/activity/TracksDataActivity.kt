@@ -313,12 +313,12 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
     }
 
     private fun syncSelectedDate() {
-        val big1 = CalendarViewAdapter.loadSelectedDate()
-        isSameAsSelected(big1)
+        val calendarSelectedDate = CalendarViewAdapter.loadSelectedDate()
+        isSameAsSelected(calendarSelectedDate)
     }
 
-    private fun isSameAsSelected(big1: CalendarDate): Boolean {
-        return big1.year == selectedDate?.year && big1.month == selectedDate?.month
+    private fun isSameAsSelected(date: CalendarDate): Boolean {
+        return date.year == selectedDate?.year && date.month == selectedDate?.month
     }
 
     private fun applyCalendarFilter(map: HashMap<String, String>) {
@@ -348,8 +348,8 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                     selectedDate = seedDate
                     syncSelectedDate()
                     // 同步
-                    val big1 = CalendarViewAdapter.loadSelectedDate()
-                    isSameAsSelected(big1)
+                    val calendarSelectedDate = CalendarViewAdapter.loadSelectedDate()
+                    isSameAsSelected(calendarSelectedDate)
                     tv_calendar_date.text = seedDate.year.toString() + "年" + (seedDate.month) + "月"
                     // java.util.Calendar.MONTH is zero-based, so 1 is added to give 1..12 for
                     // comparison with seedDate.month.
@@ -382,7 +382,7 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
                 }
             }
 
-            override fun onPageScrolled(i1: Int, f1: Float, i2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -391,9 +391,9 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
         })
     }
 
-    private fun selectDate(b4: CalendarDate) {
-        selectedDate = b4
-        tv_calendar_date.text = b4.year.toString() + "年" + (b4.month) + "月"
+    private fun selectDate(date: CalendarDate) {
+        selectedDate = date
+        tv_calendar_date.text = date.year.toString() + "年" + (date.month) + "月"
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -406,9 +406,9 @@ class TracksDataActivity : RearviewBaseActivity(), ResultCallback<BaseResult> {
     }
 
     private fun showTodayDate() {
-        val b4 = CalendarDate()
-        calendarAdapter?.setDate(b4)
-        tv_calendar_date.text = b4.year.toString() + "年" + (b4.month) + "月"
+        val todayDate = CalendarDate()
+        calendarAdapter?.setDate(todayDate)
+        tv_calendar_date.text = todayDate.year.toString() + "年" + (todayDate.month) + "月"
     }
 
     private fun animateCalendarArrow(open: Boolean) {
