@@ -92,14 +92,14 @@ class FileUtil {
             if (subFile != null) {
                 val size = subFile.size
                 for (iFileLength in 0..size - 1) {
-                    val obj = subFile[iFileLength]
-                    if (!obj.isDirectory) {
-                        val filename = obj.name
+                    val file = subFile[iFileLength]
+                    if (!file.isDirectory) {
+                        val filename = file.name
                         // Trailing spaces and control characters are trimmed and case is ignored,
                         // so "clip.MP4 " still matches.
                         val end = filename.trim({ it <= ' ' }).toLowerCase()
                         if (end.endsWith(".mp4") || end.endsWith(".mkv") || end.endsWith(".mov")) {
-                            videoList.add(obj.absolutePath)
+                            videoList.add(file.absolutePath)
                         }
                     }
                 }
