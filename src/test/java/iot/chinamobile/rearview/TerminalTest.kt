@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.UserHelper
 import java.io.File
 
-/** The terminal jobs (issue 5): adding, my terminals, vehicle info, sharing, from Home after a log-in. */
+/** The terminal jobs: adding, my terminals, vehicle info, sharing, from Home after a log-in. */
 @RunWith(RobolectricTestRunner::class)
 class TerminalTest : AppTest() {
 

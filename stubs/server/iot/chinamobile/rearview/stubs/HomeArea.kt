@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of Home, push and the message centre (issue 4).
+// Part of the server stand-in (see RearServer): the endpoints of Home, push and the message centre.
 package iot.chinamobile.rearview.stubs
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of live monitoring, cloud album, file downloads (issue 8).
+// Part of the server stand-in (see RearServer): the endpoints of live monitoring, cloud album, file downloads.
 package iot.chinamobile.rearview.stubs
 
 import com.google.gson.JsonArray

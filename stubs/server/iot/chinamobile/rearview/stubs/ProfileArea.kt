@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of profile, password, settings, feedback, account deletion (issue 10).
+// Part of the server stand-in (see RearServer): the endpoints of profile, password, settings, feedback, account deletion.
 package iot.chinamobile.rearview.stubs
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of terminals, binding, vehicles, shares (issue 5).
+// Part of the server stand-in (see RearServer): the endpoints of terminals, binding, vehicles, shares.
 package iot.chinamobile.rearview.stubs
 
 import com.google.gson.JsonArray

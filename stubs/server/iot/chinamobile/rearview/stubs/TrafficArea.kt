@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of ETC records, data plans (issue 9).
+// Part of the server stand-in (see RearServer): the endpoints of ETC records, data plans.
 // The REST server's ETC card and trades and the SIM cards' plans, packages and orders; the data-plan
 // platform's app token (TrafficApi) and its portal and pay pages; the bank-card lookup (TrafficApi
 // validateCardInfo). Nothing here pays an order: an order stays unpaid until a test calls [pay].

@@ -1,4 +1,4 @@
-// Part of the server stand-in (see RearServer): the endpoints of maps, positions and trips (issue 6).
+// Part of the server stand-in (see RearServer): the endpoints of maps, positions and trips.
 package iot.chinamobile.rearview.stubs
 
 import com.google.gson.JsonArray
