@@ -159,9 +159,7 @@ class FileUtil {
                             fileOutputStream.write(buffer, 0, byteRead)
                             byteRead = fileInputStream.read(buffer)
                         }
-                        fileInputStream.close()
                         fileOutputStream.flush()
-                        fileOutputStream.close()
                     }
                 }
                 return true
@@ -222,7 +220,6 @@ class FileUtil {
                     fos.use {
                         fos.write(data)
                         fos.flush()
-                        fos.close()
                     }
                 }
             } catch (e: IOException) {
