@@ -33,15 +33,11 @@ import unnamed.showView as show
 
 //视频管理
 class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCallback<BaseResult> {
-    private var downloading = false
-
     override fun onDownloadStarted() {
-        downloading = true
         mTitle.setSettingVisible(false)
     }
 
     override fun onDownloadFinished() {
-        downloading = false
         mTitle.setSettingVisible(true)
     }
 
@@ -49,7 +45,6 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
      * Settings are available only while no download is running.
      */
     override fun onDownloadStateChanged(isDownLoading: Boolean) {
-        downloading = isDownLoading
         mTitle.setSettingVisible(!isDownLoading)
     }
 
@@ -68,7 +63,7 @@ class MultimediaActivity : MediaStatusActivity(), View.OnClickListener, ResultCa
      */
     override fun onFragmentHidden(frag: RearBaseFragment) {
         super.onFragmentHidden(frag)
-        mTitle.setSettingVisible(!downloading)
+        mTitle.setSettingVisible(!isDownloading())
     }
 
     /**
