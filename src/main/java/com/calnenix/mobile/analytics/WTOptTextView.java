@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -214,7 +215,7 @@ public class WTOptTextView extends TextView implements OptimizableView {
 		}
 
 		if (fontName != null && fontName.length() > 0 && spannableText != null) {
-			spannableText.setSpan(TextInfo.getTypeface(fontName), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			spannableText.setSpan(new TypefaceSpan(fontName), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 	}
 
@@ -262,6 +263,10 @@ public class WTOptTextView extends TextView implements OptimizableView {
 			// and the spans cover [2, 5) because setSpan's end is exclusive, hence to+1 below.
 			to = spannableText.toString().length()-1;
 		}
+		if (from > to) {
+			// A range that starts past the text's end has nothing left to span.
+			return;
+		}
 
 		if ((to >= 0 && from >= 0) && (color != 0) && (spannableText != null) && (spannableText.toString().length() != 0) && (to < spannableText.toString().length())) {
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
@@ -280,7 +285,7 @@ public class WTOptTextView extends TextView implements OptimizableView {
 		}
 
 		if ((to >= 0  && from >= 0) && (fontName != null && fontName.length() > 0) && (spannableText != null) && (spannableText.toString().length() != 0) && (to < spannableText.toString().length())) {
-			spannableText.setSpan(TextInfo.getTypeface(fontName), from, to+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableText.setSpan(new TypefaceSpan(fontName), from, to+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
 	}
