@@ -405,9 +405,9 @@ public final class CameraConnector extends CameraAPMonitor {
                 String tryPwd = camera.getEncrypted() ? "" : camera.getPassword();
                 // On "-1", one extra attempt is made in the same round if the alternate password
                 // differs from the one just used: "" for encrypted APs, the stored password for
-                // open ones.
+                // open ones. Login sends no password, so the phone stays on the AP with the one
+                // it joined with, and that one is what a successful retry keeps.
                 bTryOtherPwd = tryPwd.equals(savePwd) ? 0 : 1;
-                savePwd = tryPwd;
             }
 
             if (bTryOtherPwd == 1) {
