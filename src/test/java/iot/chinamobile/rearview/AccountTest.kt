@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.text.method.HideReturnsTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -52,6 +53,9 @@ class AccountTest : AppTest() {
         server.addUser("13800000001", "Abc12345")
         val login = logIn("13800000001", "Wrong1234")
         waitFor({ texts(login) }) { texts(login).contains("账号或密码错误") }
+        // the eye shows the password at the first tap
+        click(login, R.id.iv_passVisible)
+        assertTrue(login.findViewById<EditText>(R.id.et_password).transformationMethod is HideReturnsTransformationMethod)
         setText(login, R.id.et_password, "Abc12345")
         click(login, R.id.btn_login)
         passSlider(login)
@@ -72,6 +76,8 @@ class AccountTest : AppTest() {
     @Test
     fun firstSmsLogInSetsAPassword() {
         val setPass = build(SetPassActivity::class.java, smsLogIn("13800000003"))
+        click(setPass, R.id.iv_passVisible)
+        assertTrue(setPass.findViewById<EditText>(R.id.et_password).transformationMethod is HideReturnsTransformationMethod)
         setText(setPass, R.id.et_password, "Abc12345")
         click(setPass, R.id.btn_resetPass)
         await(EditUserInfoActivity::class.java)

@@ -184,7 +184,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             // Clicks are matched by comparing the clicked view with each looked-up view.
             findViewById<ImageView>(R.id.iv_passVisible) -> {
                 passwordVisible = !passwordVisible
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     findViewById<ImageView>(R.id.iv_passVisible).setImageResource(R.mipmap.icn_notvisible)
                     findViewById<MaterialEditText>(R.id.et_password).transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {

@@ -90,7 +90,7 @@ class SetPassActivity : CoroutineBaseActivity(), BooleanView {
 
     iv_passVisible.setOnClickListener {
       passwordVisible = !passwordVisible
-      if (passwordVisible) {
+      if (!passwordVisible) {
         iv_passVisible.setImageResource(R.mipmap.icn_notvisible)
         et_password.transformationMethod = PasswordTransformationMethod.getInstance()
       } else {

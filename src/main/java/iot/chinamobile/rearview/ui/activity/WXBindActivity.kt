@@ -141,7 +141,7 @@ class WXBindActivity : CoroutineBaseActivity(), BaseResultView {
         }
         iv_passVisible.setOnClickListener {
             passwordVisible = !passwordVisible
-            if (passwordVisible) {
+            if (!passwordVisible) {
                 iv_passVisible.setImageResource(R.mipmap.icn_notvisible)
                 et_password.transformationMethod = PasswordTransformationMethod.getInstance()
             } else {

@@ -127,9 +127,9 @@ class RegistSetPassFragment : RegistFragment(),
 
         iv_passVisible.setOnClickListener {
             passwordVisible = !passwordVisible
-            // When the flag is true, the field is masked. When it is false, the plain text is
-            // shown.
-            if (passwordVisible) {
+            // When the flag is true, the plain text is shown. When it is false, the field is
+            // masked.
+            if (!passwordVisible) {
                 iv_passVisible.setImageResource(R.mipmap.icn_notvisible)
                 et_password.transformationMethod = PasswordTransformationMethod.getInstance()
             } else {
