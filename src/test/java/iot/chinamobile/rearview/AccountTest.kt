@@ -188,6 +188,9 @@ class AccountTest : AppTest() {
         click(login, R.id.tv_getCode)
         waitFor { server.smsCodes.containsKey(phone) }
         typeCode(login, server.smsCodes.getValue(phone))
+        // correcting the number after the code keeps log-in open: no password is asked in this mode
+        setText(login, R.id.et_telNumber, phone)
+        assertTrue(login.findViewById<View>(R.id.btn_login).isClickable)
         click(login, R.id.btn_login)
         passSlider(login)
         return await(HomeActivity::class.java, SetPassActivity::class.java)

@@ -119,6 +119,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
             } else {
                 showPasswordLogin()
             }
+            updateLoginButton(loginInputReady())
         }
 
         // A code is stored only when the box reports it as complete. Any other state disables
@@ -129,6 +130,7 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
                 smsCode = code
             } else {
                 updateLoginButton(false)
+                smsCode = ""
             }
         }
 
@@ -218,11 +220,11 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
         findViewById<MaterialEditText>(R.id.et_telNumber).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
-                    // The login button needs a non-empty phone and a password of at least 8
-                    // characters. Both flags start true, so the button stays disabled until both
-                    // fields are edited.
+                    // The login button needs a non-empty phone and, by mode, a password of at least
+                    // 8 characters or a complete SMS code. Both flags start true, so the button
+                    // stays disabled until both fields are edited.
                     phoneEmpty = s.isEmpty()
-                    updateLoginButton(!phoneEmpty && !passwordShort)
+                    updateLoginButton(loginInputReady())
                     // Get-code is enabled only for a number that passes isChinaMobileNumber.
                     updateGetCodeButton(s.toString().isChinaMobileNumber())
                 }
@@ -253,6 +255,9 @@ class LoginActivity : CoroutineBaseActivity(), View.OnClickListener, BaseResultL
 
     var phoneEmpty: Boolean = true
     var passwordShort: Boolean = true
+
+    private fun loginInputReady() = !phoneEmpty &&
+            if (findViewById<CheckBox>(R.id.cb_vCode).isChecked) smsCode.isNotEmpty() else !passwordShort
 
     private fun updateLoginButton(enable: Boolean) {
         if (enable) {
