@@ -100,11 +100,11 @@ abstract class CloudMediaFragment : CoroutineMvpFragment<CloudMediaView, CloudMe
     }
 
     open fun setRefreshEnabled(enabled: Boolean) {
-        mFresh.setEnableLoadMore(enabled)
+        mFresh.setEnableRefresh(enabled)
     }
 
     open fun setLoadMoreEnabled(enabled: Boolean) {
-        mFresh.setEnableRefresh(enabled)
+        mFresh.setEnableLoadMore(enabled)
     }
 
     open fun setNoMoreData(noMoreData: Boolean) {
