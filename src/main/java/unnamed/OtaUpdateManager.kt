@@ -117,13 +117,10 @@ class OtaUpdateManager : BaseRepository(){
                             Logger.i("RearviewMirror", "重新登录··························")
                             RearviewApplication.context.sendBroadcast(Intent("iot.chinamobile.rearview.relogin"))
                         }
-                        else {
-                            updateListenner.showLoading()
-                            updateListenner.showError(Throwable(errorInfo?.errorMsg))
-                        }
+                        // 重新登录时同样报错，页面据此继续
+                        updateListenner.showError(Throwable(errorInfo?.errorMsg))
                     } catch (e: Exception) {
-                        // 网络异常统一在 finally 中提示
-                    } finally {
+                        // 无法解析的错误内容按网络异常提示
                         updateListenner.showError(NetworkErrorException("网络异常，请检查网络状态"))
                     }
                 } else {
