@@ -112,14 +112,7 @@ public class DirectoryConfig {
                     + Environment.DIRECTORY_DCIM + "/" + getAppName() + "/";
         }
 
-        // Creation runs on a new thread for each call, so the directory may not exist yet when the
-        // path is returned.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                makePathIfNeed(mLocalMediaDir);
-            }
-        }).start();
+        makePathIfNeed(mLocalMediaDir);
 
         return mLocalMediaDir;
     }
@@ -169,12 +162,7 @@ public class DirectoryConfig {
             }
         }
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                makePathIfNeed(mSystemAlbumDir);
-            }
-        }).start();
+        makePathIfNeed(mSystemAlbumDir);
 
         return mSystemAlbumDir;
     }
