@@ -44,7 +44,8 @@ class TrafficTest : AppTest() {
         val car = server.addTerminal("860000000000091", "HR01", listOf("ETC_TRADE"), phone)
         server.traffic.addEtcCard(car.uuid, "6225881234567890", listOf(
             TrafficArea.Trade("G4 Toll Station A", 35.5, "CONSUMPTION", 1_700_000_000_000),
-            TrafficArea.Trade("Service Centre", 200.0, "SAVE_MONEY", 1_700_000_100_000)))
+            TrafficArea.Trade("Service Centre", 200.0, "SAVE_MONEY", 1_700_000_100_000)) +
+            (1..10).map { TrafficArea.Trade("Toll Station $it", 10.0, "CONSUMPTION", 1_600_000_000_000 - it) })
         val home = startAtHome(phone)
         home.findViewById<ViewGroup>(R.id.main_Group).getChildAt(1).performClick()
         idle(200)
@@ -53,6 +54,13 @@ class TrafficTest : AppTest() {
         waitFor({ texts(history) }) { texts(history).containsAll(listOf("招商银行", "-35.5", "+200.0")) }
         assertTrue(texts(history).contains("****  ****  ****  *890"))
         assertTrue(server.calls.contains("GET /validateAndCacheCardInfo.json"))
+        // the first page holds ten trades; pulling up loads the other two
+        val trades = history.findViewById<RecyclerView>(R.id.etcTrades)
+        assertEquals(10, trades.adapter!!.itemCount)
+        trades.scrollToPosition(9)
+        idle(100)
+        pull(history.findViewById(R.id.mFresh), -1f)
+        waitFor { trades.adapter!!.itemCount == 12 }
 
         rowAt(history, R.id.etcTrades, 1).performClick()
         val detail = build(EtcTradeDetailActivity::class.java, await(EtcTradeDetailActivity::class.java))

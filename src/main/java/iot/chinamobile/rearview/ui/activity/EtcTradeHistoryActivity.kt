@@ -37,7 +37,7 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, Et
         visibleCheck.setOnCheckedChangeListener { buttonView, isChecked ->
             updateCardNumber(isChecked)
         }
-        // The first page and pull-to-refresh use loadPage(uuid, false); load-more starts disabled.
+        // Pull-to-refresh uses loadPage(uuid, false); load-more starts disabled until a page arrives.
         mFresh.setEnableLoadMore(false)
         mFresh.setOnRefreshListener {
             tuuid?.let { uuid ->
@@ -175,6 +175,7 @@ class EtcTradeHistoryActivity : CoroutineMvpActivity<EtcContract.EtcCallback, Et
     override fun onEtcTradeHistory(response: EtcTradeHistoryResult, loadMore: Boolean) {
         mFresh?.finishRefresh()
         mFresh?.finishLoadMore()
+        mFresh?.setEnableLoadMore(true)
 
         // A null list leaves the adapter's current rows untouched. loadMore appends, otherwise the
         // rows are replaced.
