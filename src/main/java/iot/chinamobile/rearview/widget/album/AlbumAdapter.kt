@@ -43,6 +43,11 @@ class AlbumAdapter(val activity: Activity, private val glideRequest: GlideReques
         notifyDataSetChanged()
     }
 
+    fun setItems(preImgBeans: List<PreImgBean>) {
+        items.clear()
+        addItems(preImgBeans)
+    }
+
     fun addItems(otherPreImgBeans: List<PreImgBean>) {
         items.addAll(otherPreImgBeans)
         notifyDataSetChanged()

@@ -112,7 +112,7 @@ class AlbumViewer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             preImgBean.bounds = Rect(0, 0, 32, 18)
             preImgBeans.add(preImgBean)
         }
-        submitPreImgBeans(preImgBeans)
+        adapter.setItems(preImgBeans)
     }
 
     fun appendData(source: MutableList<Multimedia>) {
