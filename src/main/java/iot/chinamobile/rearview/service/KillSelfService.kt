@@ -26,7 +26,8 @@ class KillSelfService : Service() {
             // After launching, the service stops itself.
             stopSelf()
         }, delayMillis)
-        return super.onStartCommand(intent, flags, startId)
+        // Not sticky: a restart after the process died would come without the intent's extras.
+        return START_NOT_STICKY
     }
 
     override fun onBind(intent: Intent): IBinder? {
