@@ -237,16 +237,23 @@ class MessageOverViewPresenter : CoroutinePresenter<MessageView>() {
         }
     }
 
+    private val messageListener: (MessageBeanIml) -> Unit = {
+        view.onMessage(it)
+    }
+
     private fun observeMessages() {
-        MessageHandler.addMsgListener {
-            view.onMessage(it)
-        }
+        MessageHandler.addMsgListener(messageListener)
     }
 
     override fun attachView(view: MessageView) {
         super.attachView(view)
         loadMessages()
         observeMessages()
+    }
+
+    override fun detachView(view: MessageView) {
+        super.detachView(view)
+        MessageHandler.removeMsgListener(messageListener)
     }
 
 
