@@ -39,6 +39,12 @@ abstract class CoroutineMvpFragment<V : LoadingView3, P : CoroutinePresenter<V>>
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detached as the activity does, so the presenter's jobs stop with the fragment.
+        presenter.detachView(this as V)
+    }
+
     abstract fun createPresenter(): P
     abstract fun loadDataIfNeeded()
 }

@@ -234,6 +234,7 @@ class PreViewActivity : CoroutineBaseActivity(), AidlInvokeCallback, OnPageChang
 
     override fun onDestroy() {
         hideJob?.cancel()
+        mediaPresenter.detachView(this)
         super.onDestroy()
     }
 
